@@ -1,0 +1,22 @@
+package com.galledor.crazy.panda.account;
+
+import android.view.View;
+
+/**
+ * Debounced listener that passes each click on the login button to onClick.
+ */
+class LoginButtonClickListener extends butterknife.internal.DebouncingOnClickListener {
+
+    final LoginActivity_ViewBinding binding;
+    final LoginActivity activity;
+
+    LoginButtonClickListener(LoginActivity_ViewBinding binding, LoginActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        activity.onClick(view);
+    }
+}

@@ -1,0 +1,22 @@
+package com.galledor.crazy.panda.account;
+
+import android.view.View;
+
+/**
+ * Debounced listener that starts WeChat login.
+ */
+class LoginWeChatClickListener extends butterknife.internal.DebouncingOnClickListener {
+
+    final LoginActivity_ViewBinding binding;
+    final LoginActivity activity;
+
+    LoginWeChatClickListener(LoginActivity_ViewBinding binding, LoginActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        activity.onWeChat();
+    }
+}

@@ -1,0 +1,23 @@
+package com.galledor.crazy.panda.camera;
+
+import com.galledor.crazy.panda.ipc.base.IPCCommand;
+
+/**
+ * On success, marks that a setting changed. On failure, shows the camera's error text.
+ */
+class ToastAndFlagCallback implements IPCCommand.ResultCallback {
+    final CameraSettingActivity activity;
+
+    ToastAndFlagCallback(final CameraSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onIPCReturn(int flag, boolean success, Object result, String error) {
+        if (!success) {
+            activity.showToast(error);
+        } else {
+            activity.resultChanged = true;
+        }
+    }
+}

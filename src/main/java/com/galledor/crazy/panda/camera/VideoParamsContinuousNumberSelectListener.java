@@ -1,0 +1,24 @@
+package com.galledor.crazy.panda.camera;
+
+import com.thirdlib.aigestudio.wheelpicker.WheelPicker;
+
+/**
+ * Sends the capacity at the selected position as the continuous shot count.
+ */
+class VideoParamsContinuousNumberSelectListener implements WheelPicker.OnItemSelectedListener {
+
+    final FragmentCameraVideoParams params;
+
+    VideoParamsContinuousNumberSelectListener(FragmentCameraVideoParams params) {
+        this.params = params;
+    }
+
+    @Override
+    public void onItemSelected(WheelPicker picker, Object data, int position) {
+        // Ignored until the continuous config reply has filled cachedValues.
+        if (params.cachedValues != null) {
+            int number = (Integer) params.cachedValues.get(position);
+            params.activity.setContinuousNumber(params.currentMode, number);
+        }
+    }
+}

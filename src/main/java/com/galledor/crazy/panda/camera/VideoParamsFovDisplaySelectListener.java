@@ -1,0 +1,22 @@
+package com.galledor.crazy.panda.camera;
+
+import com.thirdlib.aigestudio.wheelpicker.WheelPicker;
+
+/**
+ * Converts a display field of view to the camera value and applies it.
+ */
+class VideoParamsFovDisplaySelectListener implements WheelPicker.OnItemSelectedListener {
+
+    final FragmentCameraVideoParams params;
+
+    VideoParamsFovDisplaySelectListener(FragmentCameraVideoParams params) {
+        this.params = params;
+    }
+
+    @Override
+    public void onItemSelected(WheelPicker picker, Object data, int position) {
+        String param = (String) data;
+        String ipcParam = params.paramsConverter.parseIpcFovFromDisplayFov(param);
+        params.activity.setCurrentFov(ipcParam);
+    }
+}

@@ -1,0 +1,7 @@
+package com.galledor.crazy.panda.ipc.base;
+
+/**
+ * Holds no members.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,33 @@
+package com.galledor.crazy.panda.ipc.request;
+
+import okhttp3.ResponseBody;
+
+import rx.Subscriber;
+
+/**
+ * Stores the upload outcome in the owner's result. Both paths record false, and an error carries
+ * its message.
+ */
+class UploadSubscriber extends Subscriber<ResponseBody> {
+
+    final IpcUpgradeTask owner;
+
+    UploadSubscriber(IpcUpgradeTask task) {
+        this.owner = task;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        owner.result = owner.new Result<>(false, null, e.getMessage());
+    }
+
+    @Override
+    public void onNext(ResponseBody responseBody) {
+        owner.result = owner.new Result<>(false, null, "");
+    }
+}

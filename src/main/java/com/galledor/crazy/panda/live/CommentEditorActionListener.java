@@ -1,0 +1,29 @@
+package com.galledor.crazy.panda.live;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * Sends the comment from the keyboard's action key.
+ */
+class CommentEditorActionListener implements TextView.OnEditorActionListener {
+
+    final LiveInfoFragment fragment;
+
+    CommentEditorActionListener(LiveInfoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Only the ENTER release sends, so a press-and-release pair sends once; a null event sends
+        // nothing.
+        if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_UP && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            // send the comment once, when the enter key is released
+            fragment.sendComment();
+        }
+
+        // The action is always reported as consumed.
+        return true;
+    }
+}

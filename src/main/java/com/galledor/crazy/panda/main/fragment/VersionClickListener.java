@@ -1,0 +1,24 @@
+package com.galledor.crazy.panda.main.fragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced binding: a tap on the version view calls FragmentMine.version, and repeat taps in
+ * quick succession are dropped.
+ */
+class VersionClickListener extends DebouncingOnClickListener {
+    final FragmentMine_ViewBinding viewBinding;
+    final FragmentMine target;
+
+    VersionClickListener(FragmentMine_ViewBinding fragmentMine_ViewBinding, FragmentMine fragmentMine) {
+        this.viewBinding = fragmentMine_ViewBinding;
+        this.target = fragmentMine;
+    }
+
+    @Override
+    public void doClick(View v) {
+        this.target.version();
+    }
+}

@@ -1,0 +1,22 @@
+package com.galledor.crazy.panda.square.adapter;
+
+import android.view.View;
+
+import com.galledor.crazy.panda.common.navigation.ActivityNavigator;
+
+class VideoClickListener implements View.OnClickListener {
+
+    final SquareListAdapter adapter;
+
+    final String videoId;
+
+    VideoClickListener(SquareListAdapter adapter, String videoId) {
+        this.adapter = adapter;
+        this.videoId = videoId;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ActivityNavigator.startSquareVideoDetailActivity(adapter.fragment.getActivity(), videoId);
+    }
+}

@@ -1,0 +1,34 @@
+package com.galledor.crazy.panda.square.model;
+
+/**
+ * Author fields of a VideoDetail. It matches UserInfo field for field but is a distinct class.
+ */
+public class AuthorInfo {
+    private String uid;
+    private String name;
+    private String avatar;
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+}

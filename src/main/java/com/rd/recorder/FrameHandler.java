@@ -1,0 +1,29 @@
+package com.rd.recorder;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FrameHandler extends Handler
+{
+
+final FaceRenderer renderer;
+
+FrameHandler(FaceRenderer renderer)
+{
+super();
+this.renderer = renderer;
+}
+
+/**
+ * Advances the player by one frame delay, then schedules the next tick after that same delay.
+ */
+public void handleMessage(Message msg)
+{
+if (msg.what == 6000)
+{
+int delay = (int)renderer.flashPlayer.getFrameDelay();
+renderer.flashPlayer.advance(renderer.flashPlayer.getFrameDelay());
+renderer.handler.postDelayed(renderer.tickRunnable, delay);
+}
+}
+}

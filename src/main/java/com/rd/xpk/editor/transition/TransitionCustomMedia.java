@@ -1,0 +1,88 @@
+package com.rd.xpk.editor.transition;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.rd.xpk.editor.EnhanceVideoEditor;
+import com.rd.xpk.editor.modal.ImageObject;
+import com.rd.xpk.editor.modal.Transition;
+
+/**
+ * 自定义媒体资源的过渡特效
+ */
+public class TransitionCustomMedia extends Transition {
+
+    private String mediaPath;
+
+    protected TransitionCustomMedia() {
+    }
+
+    /**
+     * 构建自定义媒体过渡片段，应用时片段时长不会大于源媒体的时长
+     *
+     * @param path    资源路径
+     * @param source1 过渡片段前的媒体
+     * @param source2 过渡片段后的媒体
+     * @param hintDur 自定义媒体资源播放时长参考值，
+     *                影响到过渡片段的持续时间
+     *                传不大于0的值会获取资源实际播放时长
+     */
+    public TransitionCustomMedia(String path, ImageObject source1, ImageObject source2, int hintDur) {
+        super(source1, source2);
+        // The cast assumes the loaded media is an ImageObject; a null result is rejected next.
+        ImageObject media = (ImageObject) EnhanceVideoEditor.loadMedia(path);
+        if (media == null)
+            throw new IllegalArgumentException("Illegal media path:" + path);
+        // A hint of 0 or less uses the media's own duration; the result is still raised to at
+        // least 300.
+        setDuration(hintDur > 0 ? hintDur : media.getClipDuration());
+
+        setMediaClips(media, null);
+        setupClips(source1, source2);
+        // Stores 1 under the key held in the mediaType field, not under a fixed key.
+        setValue(mediaType, 1L);
+        this.mediaPath = path;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = Math.max(duration, 300);
+    }
+
+    @Override
+    public boolean prepareAndApply(EnhanceVideoEditor editor) {
+        // Either clip may be null; setMediaClips passes null as the second.
+        if (getFirstClip() != null) {
+            getFirstClip().prepareSize(getWidth(), getHeight(), editor);
+            // Range is capped by both the clip length and the transition: clip 2000, transition
+            // 500 gives 0..500.
+            getFirstClip().setRange(0, Math.min(getFirstClip().getClipDuration(), duration));
+        }
+        if (getSecondClip() != null) {
+            getSecondClip().prepareSize(getWidth(), getHeight(), editor);
+            getSecondClip().setRange(0, Math.min(getSecondClip().getClipDuration(), duration));
+        }
+        return true;
+    }
+
+
+    @Override
+    public Transition copyWithClips(ImageObject source1, ImageObject source2) {
+        // Copies the applied clip duration as hint, so the clamp is not re-read from the media.
+        return new TransitionCustomMedia(mediaPath, source1, source2, getClipDuration());
+    }
+
+    public static final Creator<TransitionCustomMedia> CREATOR = new Creator<TransitionCustomMedia>() {
+
+        @Override
+        public TransitionCustomMedia createFromParcel(Parcel in) {
+            TransitionCustomMedia obj = new TransitionCustomMedia();
+            obj.readFromParcel(in);
+            return obj;
+        }
+
+        @Override
+        public TransitionCustomMedia[] newArray(int size) {
+            return new TransitionCustomMedia[size];
+        }
+    };
+}

@@ -1,0 +1,17 @@
+package com.rd.xpkuisdk;
+
+import android.view.View;
+
+class LiveCameraActivity$31 implements View.OnClickListener {
+
+    final LiveCameraActivity activity;
+
+    LiveCameraActivity$31(LiveCameraActivity liveCameraActivity) {
+        this.activity = liveCameraActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        this.activity.onBackPressed();
+    }
+}

@@ -1,0 +1,20 @@
+package com.rd.xpkuisdk;
+
+import android.view.View;
+
+import com.rd.recorder.RecorderManager;
+
+class LiveCameraActivity$48 implements View.OnClickListener {
+
+    final LiveCameraActivity activity;
+
+    LiveCameraActivity$48(LiveCameraActivity liveCameraActivity) {
+        this.activity = liveCameraActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        RecorderManager.enableBeautify(!RecorderManager.isBeautifyEnabled());
+        this.activity.refreshBeautifyUi();
+    }
+}

@@ -1,0 +1,36 @@
+package com.rd.xpkuisdk.fragment;
+
+import android.view.View;
+
+import com.rd.xpkuisdk.R;
+
+class ClearClickListener implements View.OnClickListener
+{
+    final AudioEditFragment fragment;
+
+    ClearClickListener( AudioEditFragment fragment )
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick( View v )
+    {
+        // The pending list is cleared and the callback notified before audioInfos is emptied.
+        if ( fragment.pendingAudios != null )
+        {
+            fragment.pendingAudios.clear();
+        }
+        if ( fragment.callback != null )
+        {
+            fragment.callback.onClear();
+        }
+        fragment.audioInfos.clear();
+        // After clearing, the UI is reset to stopped at time 0.
+        fragment.host.setBusy( true );
+        fragment.host.seekTo( 0 );
+        fragment.playButton.setImageResource( R.drawable.edit_music_play );
+        fragment.updateTimeDisplay( 0 );
+        fragment.updateButtonVisibility();
+    }
+}

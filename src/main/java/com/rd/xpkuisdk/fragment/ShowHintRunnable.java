@@ -1,0 +1,32 @@
+package com.rd.xpkuisdk.fragment;
+
+import com.rd.xpkuisdk.R;
+import com.rd.xpkuisdk.model.EffectModel;
+import com.rd.xpkuisdk.ui.HintPopup;
+import com.rd.xpkuisdk.util.ExportingFlag;
+
+/**
+ * Shows the auto transition hint anchored to the effect path of media item 1, and resets
+ * ExportingFlag when the hint is closed.
+ */
+class ShowHintRunnable implements Runnable {
+
+    final TransitionFragment fragment;
+
+    ShowHintRunnable(TransitionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Item 1 must be an EffectModel or this cast throws ClassCastException.
+        HintPopup.show(((EffectModel) fragment.mediaItems.get(1)).getEffectPath(), false, true, 50, true, -0.5,
+                new HintPopup.HintCallback() {
+                    @Override
+                    public void onHintClosed() {
+                        ExportingFlag.reset();
+                    }
+                }, R.string.auto_transition, 0.5);
+    }
+
+}

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -75,7 +75,7 @@ public class WebMusicActivity extends BaseActivity {
         HistoryStore.getInstance().release();
     }
 
-    private class MusicPagerAdapter extends ao {
+    private class MusicPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
 
         public MusicPagerAdapter(FragmentManager fm) {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.MediaController;
 
 import com.rd.car.utils.Utils;
-import com.rd.car.widget.PreviewFrameLayout;
+import com.rd.lib.ui.PreviewFrameLayout;
 
 /**
  *         通过rstp播放实时视频流

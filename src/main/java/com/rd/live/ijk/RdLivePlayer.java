@@ -48,7 +48,7 @@ public class RdLivePlayer extends LinearLayout {
 		playbackController.setVideoSizeListener(new PlaybackController.VideoSizeListener() {
 
 			@Override
-			public void onSizeChanged(int width, int height) {
+			public void onVideoSizeChanged(int width, int height) {
 				videoWidth = width;
 				videoHeight = height;
 				// A video whose width equals its height counts as wide, which affects the
@@ -162,7 +162,7 @@ public class RdLivePlayer extends LinearLayout {
 	}
 
 	public void stopPlayback() {
-		playbackController.stopPlayback();
+		playbackController.release();
 	}
 
 	public void setOnPreparedListener(IMediaPlayer.OnPreparedListener preparedListener) {
@@ -190,12 +190,12 @@ public class RdLivePlayer extends LinearLayout {
 	}
 
 	public void setMediaBufferingIndicator(View indicator) {
-		playbackController.setMediaBufferingIndicator(indicator);
+		playbackController.setMediaControllerView(indicator);
 	}
 
 	public void setTimeOut(int mTimeOut) {
 		if (playbackController != null) {
-			playbackController.setTimeOut(mTimeOut);
+			playbackController.setTimeout(mTimeOut);
 		}
 	}
 

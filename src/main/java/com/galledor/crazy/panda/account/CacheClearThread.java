@@ -1,13 +1,13 @@
 package com.galledor.crazy.panda.account;
 
-import a.a.a.b;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import android.Manifest;
 import android.os.Message;
 
 import com.bumptech.glide.Glide;
 import com.galledor.crazy.panda.common.application.CPApplication;
-import com.galledor.crazy.panda.util.FileUtils;
+import com.galledor.crazy.panda.util.CacheUtils;
 import com.galledor.crazy.panda.util.IpcPkgUtils;
 
 /**
@@ -26,13 +26,13 @@ class CacheClearThread extends Thread {
 
         // 清除缓存文件
         Glide.get(CPApplication.getApp()).clearDiskCache();
-        FileUtils.cleanAppCache();
+        CacheUtils.cleanAppCache();
 
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Old packages on external storage are only removed when both read and write permissions
         // are granted; otherwise this step is skipped silently.
-        if (b.hasPermissions(CPApplication.getApp(), perms)) {
+        if (EasyPermissions.hasPermissions(CPApplication.getApp(), perms)) {
             IpcPkgUtils.cleanOldIpcPkg();
         }
 

@@ -24,7 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import com.galledor.crazy.panda.account.a.UserInfo;
 import com.galledor.crazy.panda.account.b.LoginApi;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.util.NetworkUtils;
 import com.galledor.crazy.panda.util.ToastUtils;

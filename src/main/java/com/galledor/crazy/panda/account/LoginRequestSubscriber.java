@@ -2,7 +2,7 @@ package com.galledor.crazy.panda.account;
 
 import static android.app.Activity.RESULT_OK;
 
-import com.galledor.crazy.panda.account.bean.LoginUserInfo;
+import com.galledor.crazy.panda.account.a.LoginUserInfo;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.common.http.ApiException;
 import com.galledor.crazy.panda.common.rx.BaseSubscriber;
@@ -36,7 +36,7 @@ class LoginRequestSubscriber extends BaseSubscriber<LoginUserInfo> {
             ToastUtils.showToast(e.getMessage());
         }
 
-        activity.loadingDialog.hide();
+        activity.dismissLoading();
         // On any failure the third-party auth, the stored prefs copy and the in-memory user are
         // all reset together, so no partial login is left behind.
         activity.loginHelper.clearAuth();
@@ -46,7 +46,7 @@ class LoginRequestSubscriber extends BaseSubscriber<LoginUserInfo> {
 
     @Override
     public void onNext(LoginUserInfo info) {
-        activity.loadingDialog.hide();
+        activity.dismissLoading();
         // The user is saved before LoginEvent is posted, so listeners already see the new user.
         AccountUtils.updateLoginUser(info);
 

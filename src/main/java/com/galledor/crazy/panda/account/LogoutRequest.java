@@ -3,7 +3,7 @@ package com.galledor.crazy.panda.account;
 import android.content.Context;
 
 import com.galledor.crazy.panda.common.http.BaseApiService;
-import com.galledor.crazy.panda.common.http.bean.ApiResponse;
+import com.galledor.crazy.panda.common.http.response.ApiResponse;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -30,6 +30,6 @@ public class LogoutRequest extends BaseApiService<LogoutRequest.LogoutApi> {
      * Returns the raw ApiResponse without mapping, so callers must check the result themselves.
      */
     public Observable<ApiResponse<Object>> doRequest(String xieyi) {
-        return api.doRequest(xieyi);
+        return service.doRequest(xieyi);
     }
 }

@@ -19,7 +19,7 @@ import com.galledor.crazy.panda.account.b.ModifyPhoneApi;
 import com.galledor.crazy.panda.account.b.VcodeApi;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.common.widget.HeaderBar;
 
 import java.lang.ref.WeakReference;

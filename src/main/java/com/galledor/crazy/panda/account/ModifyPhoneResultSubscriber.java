@@ -39,6 +39,6 @@ class ModifyPhoneResultSubscriber extends BaseSubscriber<Object> {
     @Override
     public void onNext(Object response) {
         // Updates the in-memory user only; it is not saved to prefs here.
-        CPApplication.getApp().getLoginUserInfo().setPhone(activity.newPhone);
+        CPApplication.getApp().getLoginUserInfo().setPhone(activity.phoneNum);
     }
 }

@@ -22,7 +22,7 @@ import cn.com.galledor.crazy.panda.R;
 import com.galledor.crazy.panda.account.b.RegisterApi;
 import com.galledor.crazy.panda.account.b.VcodeApi;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;

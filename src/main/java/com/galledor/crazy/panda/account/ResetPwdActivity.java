@@ -18,7 +18,7 @@ import com.galledor.crazy.panda.account.b.LoginApi;
 import com.galledor.crazy.panda.account.b.ResetPwdApi;
 import com.galledor.crazy.panda.account.b.VcodeApi;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;

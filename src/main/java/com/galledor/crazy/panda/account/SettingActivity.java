@@ -23,7 +23,7 @@ import cn.sharesdk.framework.ShareSDK;
 import com.bumptech.glide.Glide;
 import com.galledor.crazy.panda.account.a.LoginUserInfo;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
-import com.galledor.crazy.panda.common.rx.SchedulerUtils;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.event.LoginEvent;
 import com.galledor.crazy.panda.util.CacheUtils;
 import com.galledor.crazy.panda.util.SettingsPrefs;
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity {
         // Local login state is already cleared at this point, so a failed request still leaves the
         // user logged out locally.
         logoutRequest.doRequest("100")
-                .compose(SchedulerUtils.NormalHttpRequestSchedulers())
+                .compose(HttpSchedulers.NormalHttpRequestSchedulers())
                 .subscribe(new LogoutSubscriber(SettingActivity.this));
     }
 

@@ -2,11 +2,11 @@ package com.galledor.crazy.panda.account;
 
 import android.content.Context;
 
-import com.galledor.crazy.panda.account.bean.LoginUserInfo;
-import com.galledor.crazy.panda.account.bean.ThirdPartyUserInfo;
+import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.a.UserInfo;
 import com.galledor.crazy.panda.common.http.BaseApiService;
 import com.galledor.crazy.panda.common.http.ResponseMapper;
-import com.galledor.crazy.panda.common.http.bean.ApiResponse;
+import com.galledor.crazy.panda.common.http.response.ApiResponse;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -26,7 +26,7 @@ public class ThirdLoginRequest extends BaseApiService<ThirdLoginRequest.ThirdLog
         @POST("user/authlogin")
         Observable<ApiResponse<LoginUserInfo>> doRequest(@Query("xieyi") String xieyi,
 													  @Query("platform") String platform,
-													  @Body ThirdPartyUserInfo userInfo);
+													  @Body UserInfo userInfo);
     }
 
     public ThirdLoginRequest(Context context) {
@@ -37,7 +37,7 @@ public class ThirdLoginRequest extends BaseApiService<ThirdLoginRequest.ThirdLog
      * ResponseMapper unwraps the ApiResponse so subscribers receive LoginUserInfo directly;
      * server-side failures arrive through onError.
      */
-    public Observable<LoginUserInfo> doRequest(String xieyi, String platform, ThirdPartyUserInfo userInfo) {
-        return api.doRequest(xieyi, platform, userInfo).map(new ResponseMapper<LoginUserInfo>());
+    public Observable<LoginUserInfo> doRequest(String xieyi, String platform, UserInfo userInfo) {
+        return service.doRequest(xieyi, platform, userInfo).map(new ResponseMapper<LoginUserInfo>());
     }
 }

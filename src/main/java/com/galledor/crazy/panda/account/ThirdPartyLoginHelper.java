@@ -9,7 +9,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-import com.galledor.crazy.panda.account.bean.ThirdPartyUserInfo;
+import com.galledor.crazy.panda.account.a.UserInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class ThirdPartyLoginHelper implements Handler.Callback {
     /**
      * A weak reference, so this helper does not keep the listener, usually a screen, alive.
      */
-    private WeakReference<ThirdPartyLoginListener> listenerRef;
+    private WeakReference<LoginListener> listenerRef;
 
     /**
      * Uses the main looper so callbacks from ShareSDK threads reach the listener on the UI thread.
@@ -58,8 +58,8 @@ public class ThirdPartyLoginHelper implements Handler.Callback {
      *
      * @param listener 监听器对象
      */
-    void setListener(ThirdPartyLoginListener listener) {
-        listenerRef = new WeakReference<ThirdPartyLoginListener>(listener);
+    void setListener(LoginListener listener) {
+        listenerRef = new WeakReference<LoginListener>(listener);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ThirdPartyLoginHelper implements Handler.Callback {
     }
 
     private void handleAuthResult(Platform plat, HashMap<String, Object> res) {
-        ThirdPartyUserInfo userInfo = new ThirdPartyUserInfo();
+        UserInfo userInfo = new UserInfo();
         // For QQ the avatar comes from the figureurl_qq_2 key when a result map exists; all other
         // platforms use the stored icon.
         if (res != null && plat.getName().equals(QQ.NAME)) {

@@ -31,7 +31,7 @@ class VCodeRequestSubscriber extends BaseSubscriber<Object> {
         // again.
         activity.mRequestIdentifyCodeTV.setTextColor(Color.parseColor("#333333"));
         activity.mRequestIdentifyCodeTV.setEnabled(true);
-        activity.isRequestingVCode = false;
+        activity.requestSent = false;
         if (e instanceof ApiException) {
 
             // Server code 12016 gets its own message instead of the server's text.
@@ -50,12 +50,12 @@ class VCodeRequestSubscriber extends BaseSubscriber<Object> {
     public void onNext(Object o) {
         // Sets a 60-step countdown, then message 10001 makes the activity's handler begin running
         // it.
-        activity.countdown = 60;
+        activity.requestCountdown = 60;
 
         Message msg = new Message();
         msg.what = 10001;
-        activity.handler.sendMessage(msg);
-        activity.isRequestingVCode = false;
+        activity.countdownHandler.sendMessage(msg);
+        activity.requestSent = false;
 
         activity.showToast(R.string.request_vcode_success);
     }

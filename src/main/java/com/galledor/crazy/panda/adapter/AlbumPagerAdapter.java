@@ -1,14 +1,14 @@
 package com.galledor.crazy.panda.adapter;
 
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 
 import com.galledor.crazy.panda.album.fragment.FragmentPickAlbum;
 
 import java.util.ArrayList;
 
-public class AlbumPagerAdapter extends ao {
+public class AlbumPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<FragmentPickAlbum> fragments;
 

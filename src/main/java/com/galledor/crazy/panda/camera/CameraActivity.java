@@ -27,28 +27,29 @@ import butterknife.OnClick;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.common.activity.BaseIpcActivity;
-import com.galledor.crazy.panda.common.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.galledor.crazy.panda.event.ParamsChangedEvent;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
-import com.galledor.crazy.panda.ipc.request.CameraReadyRequest;
-import com.galledor.crazy.panda.ipc.request.ContinuousNumberRequest;
+import com.galledor.crazy.panda.ipc.base.RetrofitClients;
+import com.galledor.crazy.panda.ipc.request.GetModeCommand;
+import com.galledor.crazy.panda.ipc.request.SetNumberTask;
 import com.galledor.crazy.panda.ipc.request.GetAllRecordsRequest;
 import com.galledor.crazy.panda.ipc.request.GetAllItemsRequest;
 import com.galledor.crazy.panda.ipc.request.GetMediaListRequest;
 import com.galledor.crazy.panda.ipc.request.GetModeRequest;
 import com.galledor.crazy.panda.ipc.request.GetPowerRequest;
 import com.galledor.crazy.panda.ipc.request.GetSettingRequest;
-import com.galledor.crazy.panda.ipc.request.ImageQualityRequest;
-import com.galledor.crazy.panda.ipc.request.ModeExtraRequest;
-import com.galledor.crazy.panda.ipc.request.ModeRequest;
-import com.galledor.crazy.panda.ipc.request.ResolutionRequest;
-import com.galledor.crazy.panda.ipc.request.ShotStateRequest;
-import com.galledor.crazy.panda.ipc.request.StorageRequest;
-import com.galledor.crazy.panda.ipc.request.VideoStartRequest;
+import com.galledor.crazy.panda.ipc.request.SetImageParamTask;
+import com.galledor.crazy.panda.ipc.request.SetRecordParamTask;
+import com.galledor.crazy.panda.ipc.request.SetModeTask;
+import com.galledor.crazy.panda.ipc.request.SetModeWithExtraTask;
+import com.galledor.crazy.panda.ipc.request.TakeShotCommand;
+import com.galledor.crazy.panda.ipc.request.StopCommand;
+import com.galledor.crazy.panda.ipc.request.GetStatusCommand;
 import com.galledor.crazy.panda.ipc.service.bean.BatteryStatus;
 import com.galledor.crazy.panda.ipc.service.bean.CameraInfoList;
 import com.galledor.crazy.panda.ipc.service.bean.IpcVideoBean;
-import com.galledor.crazy.panda.ipc.service.bean.ModeList;
+import com.galledor.crazy.panda.ipc.service.bean.PagedList;
 import com.galledor.crazy.panda.util.IpcParamConverter;
 import com.galledor.crazy.panda.util.MiscUtils;
 import com.rd.car.player.RtspPlayerView;
@@ -107,22 +108,22 @@ public class CameraActivity extends BaseIpcActivity {
     @BindView(R.id.rl_camera_header)
     RelativeLayout mCameraHeaderRL;
 
-    ShotStateRequest shotStateRequest;
+    TakeShotCommand shotStateRequest;
     GetSettingRequest continuousModeRequest;
-    private ImageQualityRequest imageQualityRequest;
-    private ContinuousNumberRequest continuousNumberRequest;
-    private ModeExtraRequest modeExtraRequest;
-    StorageRequest storageRequest;
+    private SetImageParamTask imageQualityRequest;
+    private SetNumberTask continuousNumberRequest;
+    private SetRecordParamTask modeExtraRequest;
+    StopCommand storageRequest;
     GetAllItemsRequest settingsRequest;
-    CameraReadyRequest cameraReadyRequest;
+    GetModeCommand cameraReadyRequest;
     GetModeRequest getModeRequest;
     ImageView shotButton;
     ImageView albumThumb;
 
     private GetAllRecordsRequest statusRequest;
-    private ResolutionRequest resolutionRequest;
-    private ModeRequest modeRequest;
-    private VideoStartRequest videoStartRequest;
+    private SetModeWithExtraTask resolutionRequest;
+    private SetModeTask modeRequest;
+    private GetStatusCommand videoStartRequest;
     private GetPowerRequest powerStatusRequest;
     private GetMediaListRequest mediaListRequest;
     private boolean modeInfoLoaded = false;
@@ -136,7 +137,7 @@ public class CameraActivity extends BaseIpcActivity {
 
     CameraInfoList photoListBean;
 
-    ModeList modeListBean;
+    PagedList modeListBean;
 
     private WifiManager wifiManager;
 
@@ -173,12 +174,12 @@ public class CameraActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int initViews() {
         return R.layout.activity_camera;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews4() {
         overridePendingTransition(R.anim.in_from_bottom, android.R.anim.fade_out);
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         initProgressDialog();
@@ -195,7 +196,7 @@ public class CameraActivity extends BaseIpcActivity {
         progressDialog.setMessage(getString(R.string.opening_camera));
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(true);
-        progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+        progressDialog.setOnCancelListener(new CameraDialogCancelListener(this));
     }
 
     private void showProgressDialog() {
@@ -205,36 +206,36 @@ public class CameraActivity extends BaseIpcActivity {
     }
 
     private void initRequests() {
-        statusRequest = new GetAllRecordsRequest(new StatusCallback(this));
+        statusRequest = new GetAllRecordsRequest(new MediaListCallback(this));
 
-        settingsRequest = new GetAllItemsRequest(new SettingsCallback(this));
+        settingsRequest = new GetAllItemsRequest(new PhotoListCallback(this));
 
-        cameraReadyRequest = new CameraReadyRequest(new CameraReadyCallback(this));
+        cameraReadyRequest = new GetModeCommand(new ModeLoadCallback(this));
 
-        getModeRequest = new GetModeRequest(new SdStatusCallback(this));
+        getModeRequest = new GetModeRequest(new CameraIdCallback(this));
 
-        resolutionRequest = new ResolutionRequest(new ResolutionCallback(this));
+        resolutionRequest = new SetModeWithExtraTask(new ErrorToastCallback(this));
 
-        modeRequest = new ModeRequest(new ModeCallback(this));
+        modeRequest = new SetModeTask(new ModeCallback(this));
 
-        powerStatusRequest = new GetPowerRequest(new PowerStatusCallback(this));
+        powerStatusRequest = new GetPowerRequest(new VideoInfoCallback(this));
 
-        imageQualityRequest = new ImageQualityRequest(new ImageQualityCallback(this));
+        imageQualityRequest = new SetImageParamTask(new IpcFailureToastListener(this));
 
-        continuousModeRequest = new GetSettingRequest(new ContinuousSettingCallback(this));
+        continuousModeRequest = new GetSettingRequest(new FpsStatusCallback(this));
 
-        continuousNumberRequest = new ContinuousNumberRequest(new ContinuousNumberCallback(this));
+        continuousNumberRequest = new SetNumberTask(new CameraSettingReturnListener(this));
 
-        modeExtraRequest = new ModeExtraRequest(new ModeExtraCallback(this));
+        modeExtraRequest = new SetRecordParamTask(new SetParamFailureListener(this));
 
-        shotStateRequest = new ShotStateRequest(new ShotStateCallback(this));
+        shotStateRequest = new TakeShotCommand(new SetSettingFailureListener(this));
 
-        storageRequest = new StorageRequest(new StorageCallback(this));
+        storageRequest = new StopCommand(new NoopIpcCallbackOne(this));
 
-        mediaListRequest = new GetMediaListRequest(new DeviceInfoCallback(this));
+        mediaListRequest = new GetMediaListRequest(new ThumbnailLoadCallback(this));
         mediaListRequest.setParams("", 1);
 
-        videoStartRequest = new VideoStartRequest(new VideoStartCallback(this));
+        videoStartRequest = new GetStatusCommand(new ShotStatusCallback(this));
     }
 
     /**
@@ -284,7 +285,7 @@ public class CameraActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void onPreviewReady() {
+    protected void onIpcIdle() {
         startRecordingIfVideo();
     }
 
@@ -323,8 +324,8 @@ public class CameraActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void showError(String s) {
-        super.showError(s);
+    protected void onIpcConnectFailed(String s) {
+        super.onIpcConnectFailed(s);
         hideProgressDialog();
         mViewError.setVisibility(View.VISIBLE);
         mCameraSettingIV.setEnabled(false);
@@ -338,7 +339,7 @@ public class CameraActivity extends BaseIpcActivity {
         stopPreview();
         mTabHost.setCurrentTab(shotTabIndex + 2);
         // Stops the periodic wifi (what 1) and battery (what 2) refreshes while there is no
-        // connection. onIpcBound starts them again.
+        // connection. onIpcConnected starts them again.
         messageHandler.removeMessages(1);
         messageHandler.removeMessages(2);
         mIvWifi.setImageResource(R.mipmap.ic_camera_wifi_1);
@@ -359,7 +360,7 @@ public class CameraActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void onIpcBound() {
+    protected void onIpcConnected() {
         mCameraInfoIV.setVisibility(View.VISIBLE);
         mViewError.setVisibility(View.GONE);
         mVideoError.setVisibility(View.GONE);
@@ -370,17 +371,17 @@ public class CameraActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void onIpcStateChanged(String s) {
+    protected void onFileCreated(String s) {
         mediaListRequest.request();
     }
 
     @Override
-    protected void onIpcReady() {
+    protected void onModeChanged() {
         requestCameraState();
     }
 
     @Override
-    protected void onIpcDisconnected() {
+    protected void onImageQualityChanged() {
         // The connection is gone, so any change still awaiting its event is dropped. applyModeUi
         // then redraws with the last known mode and returns to the shot tab.
         pendingChangeType = -1;
@@ -393,7 +394,7 @@ public class CameraActivity extends BaseIpcActivity {
         // one is still connecting.
         playerStarted = true;
         long s = System.currentTimeMillis();
-        mRtspPlayerView.setDataSource("rtsp://192.168.62.1/stream1");
+        mRtspPlayerView.setDataSource("rtsp://" + RetrofitClients.getIpcHost() + "/stream1");
         mRtspPlayerView.start();
         Log.e("asdf", "start :" + String.valueOf(System.currentTimeMillis() - s));
     }
@@ -421,15 +422,15 @@ public class CameraActivity extends BaseIpcActivity {
         // is in progress, and clear the flag so that the next resume follows the normal path.
         if (reconnectPending) {
             if (IpcManager.getInstance().isIpcBound()) {
-                onIpcBound();
+                onIpcConnected();
             } else {
-                if (isIpcConnecting())
+                if (IpcManager.getInstance().isBoundStarted())
                     mVideoError.setVisibility(View.GONE);
                 reconnectPending = false;
             }
         } else {
             if (!IpcManager.getInstance().isIpcBound()) {
-                showError("");
+                onIpcConnectFailed("");
             } else {
                 // starPreview 
                 if (!playerStarted && !TextUtils.isEmpty(currentModeName))
@@ -608,11 +609,11 @@ public class CameraActivity extends BaseIpcActivity {
         mRtspPlayerView.setBufferTime(1000);
         mRtspPlayerView.setConnectionTimeout(30000);
         mRtspPlayerView.setVisibility(View.VISIBLE);
-        mRtspPlayerView.setPlayerListener(new PreviewPlayerListener(this));
+        mRtspPlayerView.setPlayerListener(new RtspPlayerListener(this));
         fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
         fadeOutAnimation.setDuration(300);
         fadeOutAnimation.setFillAfter(true);
-        fadeOutAnimation.setAnimationListener(new FadeOutAnimationListener(this));
+        fadeOutAnimation.setAnimationListener(new FlashAnimationListener(this));
     }
 
     private void initTabs() {
@@ -629,7 +630,7 @@ public class CameraActivity extends BaseIpcActivity {
         RelativeLayout albumView = (RelativeLayout) inflater.inflate(R.layout.camera_tab_album, null, false);
         albumThumb = (ImageView) albumView.findViewById(R.id.iv_album_thumb);
         albumThumb.setImageResource(R.mipmap.no_image);
-        // The album tab gets no fragment class; its click is handled by AlbumTabClickListener
+        // The album tab gets no fragment class; its click is handled by AlbumOpenClickListener
         // below.
         mTabHost.addTab(mTabHost.newTabSpec(keys.get(albumTabIndex))
                         .setIndicator(albumView), null, argsAlbum
@@ -693,9 +694,9 @@ public class CameraActivity extends BaseIpcActivity {
             mTabHost.getTabWidget().getChildTabViewAt(i).setOnClickListener(new TabClickListener(this, i));
         }
 
-        mTabHost.getTabWidget().getChildTabViewAt(albumTabIndex).setOnClickListener(new AlbumTabClickListener(this));
+        mTabHost.getTabWidget().getChildTabViewAt(albumTabIndex).setOnClickListener(new AlbumOpenClickListener(this));
 
-        mTabHost.getTabWidget().getChildTabViewAt(shotModeTabIndex + 1).setOnClickListener(new ShotTabClickListener(this));
+        mTabHost.getTabWidget().getChildTabViewAt(shotModeTabIndex + 1).setOnClickListener(new ShootClickListener(this));
     }
 
     final void startRecordingIfVideo() {
@@ -842,7 +843,7 @@ public class CameraActivity extends BaseIpcActivity {
         messageHandler.sendEmptyMessageDelayed(1, 60000);
     }
 
-    private void updatePowerView(BatteryStatus bean) {
+    void updatePowerView(BatteryStatus bean) {
         if (bean.haveOut()) {
             mRlPowerOut.setVisibility(View.VISIBLE);
             mTvPowerValueOut.setText(String.format("%d%s", bean.getVbat_out(), "%"));

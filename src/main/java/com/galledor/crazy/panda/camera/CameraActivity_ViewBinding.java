@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.common.activity.BaseIpcActivity_ViewBinding;
-import com.galledor.crazy.panda.common.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 import com.rd.car.player.RtspPlayerView;
 
 /**

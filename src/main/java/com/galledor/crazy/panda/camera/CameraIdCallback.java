@@ -25,7 +25,7 @@ class CameraIdCallback implements IPCCommand.ResultCallback {
             activity.applyModeUi();
             activity.startRecordingIfVideo();
         } else {
-            activity.showError("");
+            activity.onIpcConnectFailed("");
             // On failure the pending change type is reset to -1.
             activity.pendingChangeType = -1;
         }

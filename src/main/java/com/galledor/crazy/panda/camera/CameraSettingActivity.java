@@ -18,27 +18,27 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.common.activity.BaseIpcActivity;
 import com.galledor.crazy.panda.ipc.request.DeviceInfoRequest;
-import com.galledor.crazy.panda.ipc.request.FormatRequest;
 import com.galledor.crazy.panda.ipc.request.FormatSdCardRequest;
 import com.galledor.crazy.panda.ipc.request.GetFileInfoRequest;
 import com.galledor.crazy.panda.ipc.request.GetFormatRequest;
 import com.galledor.crazy.panda.ipc.request.GetModeRequest;
 import com.galledor.crazy.panda.ipc.request.GetSettingRequest;
 import com.galledor.crazy.panda.ipc.request.ParamsPresenter;
-import com.galledor.crazy.panda.ipc.request.SetAudioRequest;
-import com.galledor.crazy.panda.ipc.request.SetExposureRequest;
-import com.galledor.crazy.panda.ipc.request.SetFlipRequest;
-import com.galledor.crazy.panda.ipc.request.SetFovRequest;
-import com.galledor.crazy.panda.ipc.request.SetFpsRequest;
-import com.galledor.crazy.panda.ipc.request.SetIsoRequest;
-import com.galledor.crazy.panda.ipc.request.SetLanguageRequest;
-import com.galledor.crazy.panda.ipc.request.SetModeRequest;
+import com.galledor.crazy.panda.ipc.request.GetSettingsCommand;
+import com.galledor.crazy.panda.ipc.request.GetDeviceInfoCommand;
+import com.galledor.crazy.panda.ipc.request.SetFieldTask;
+import com.galledor.crazy.panda.ipc.request.GetStateCommand;
+import com.galledor.crazy.panda.ipc.request.SetStringValueTask;
+import com.galledor.crazy.panda.ipc.request.GetStorageCommand;
+import com.galledor.crazy.panda.ipc.request.GetFileInfoCommand;
+import com.galledor.crazy.panda.ipc.request.SetModeTask;
+import com.galledor.crazy.panda.ipc.request.SetNumberTask;
 import com.galledor.crazy.panda.ipc.request.SetParameterRequest;
-import com.galledor.crazy.panda.ipc.request.SetQualityRequest;
-import com.galledor.crazy.panda.ipc.request.SetSizeRequest;
-import com.galledor.crazy.panda.ipc.request.SetStyleRequest;
-import com.galledor.crazy.panda.ipc.request.SetTimelapseRequest;
-import com.galledor.crazy.panda.ipc.request.SetWhiteBalanceRequest;
+import com.galledor.crazy.panda.ipc.request.SetImageParamTask;
+import com.galledor.crazy.panda.ipc.request.SetModeWithExtraTask;
+import com.galledor.crazy.panda.ipc.request.SetStringTask;
+import com.galledor.crazy.panda.ipc.request.SetRecordParamTask;
+import com.galledor.crazy.panda.ipc.request.SetParamTask;
 import com.galledor.crazy.panda.ipc.service.bean.CameraSettings;
 import com.galledor.crazy.panda.ipc.service.bean.IpcVideoBean;
 import com.galledor.crazy.panda.util.AppUtils;
@@ -137,23 +137,23 @@ public class CameraSettingActivity extends BaseIpcActivity {
     boolean resultChanged = false; // 为true时退出界面返回RESULT_OK
 
     FormatSdCardRequest flickerRequest;
-    FormatRequest formatRequest;
-    SetModeRequest modeRequest;
-    SetSizeRequest sizeRequest;
-    SetFpsRequest fpsRequest;
-    SetStyleRequest styleRequest;
-    SetWhiteBalanceRequest whiteBalanceRequest;
-    private SetExposureRequest exposureRequest;
-    private SetIsoRequest isoRequest;
-    private SetFovRequest fovRequest;
-    private SetAudioRequest audioRequest;
-    private SetParameterRequest loopRequest;
-    GetFileInfoRequest fileInfoRequest;
+    SetParameterRequest formatRequest;
+    SetModeTask modeRequest;
+    SetModeWithExtraTask sizeRequest;
+    SetStringValueTask fpsRequest;
+    SetStringTask styleRequest;
+    SetParamTask whiteBalanceRequest;
+    private GetDeviceInfoCommand exposureRequest;
+    private GetStorageCommand isoRequest;
+    private GetStateCommand fovRequest;
+    private GetSettingsCommand audioRequest;
+    private GetFileInfoRequest loopRequest;
+    SetNumberTask continuousRateRequest;
     GetModeRequest bitrateRequest;
-    private SetQualityRequest qualityRequest;     // 设置画质参数
-    SetTimelapseRequest timelapseRequest;    // 设置延时摄影时间
-    private SetLanguageRequest languageRequest;
-    SetFlipRequest flipRequest;
+    private SetImageParamTask qualityRequest;     // 设置画质参数
+    SetRecordParamTask timelapseRequest;    // 设置延时摄影时间
+    private GetFileInfoCommand languageRequest;
+    SetFieldTask flipRequest;
     private ParamsPresenter paramsRequest;
     GetFormatRequest buzzerRequest;
     private DeviceInfoRequest infoRequest;
@@ -162,12 +162,12 @@ public class CameraSettingActivity extends BaseIpcActivity {
     String currentFormat;
 
     @Override
-    protected int getLayoutId() {
+    protected int initViews() {
         return R.layout.activity_camera_setting;
     }
 
     @Override
-    protected void initViews() {
+    protected void initViews4() {
         initProgressDialog();
 
         mTvTitle.setTextColor(Color.WHITE);
@@ -197,11 +197,11 @@ public class CameraSettingActivity extends BaseIpcActivity {
 
         // Listeners are attached after refreshParams has set the initial states.
         mSwitchGPS.setOnCheckedChangeListener(
-                new HParamSwitchListener(this));
+                new WhiteBalanceSwitchListener(this));
         mSwitchFlip.setOnCheckedChangeListener(
-                new JParamSwitchListener(this));
+                new StyleSwitchListener(this));
         mSwitchAudio.setOnCheckedChangeListener(
-                new TParamSwitchListener(this));
+                new TimelapseSwitchListener(this));
 
         mChbStandard.setOnCheckedChangeListener(
                 new StandardCheckedListener(this));
@@ -227,27 +227,27 @@ public class CameraSettingActivity extends BaseIpcActivity {
      */
     private void initRequests() {
         bitrateRequest = new GetModeRequest(new SettingIdReturnCallback(this));
-        modeRequest = new SetModeRequest(new SettingSavedCallback(this));
-        sizeRequest = new SetSizeRequest(new SettingPostCallback(this));
-        exposureRequest = new SetExposureRequest(new GpsStatusCallback(this));
-        whiteBalanceRequest = new SetWhiteBalanceRequest(new ToastAndFlagCallback(this));
-        isoRequest = new SetIsoRequest(new FlipSettingCallback(this));
-        styleRequest = new SetStyleRequest(new FlagOnlyCallback(this));
-        fovRequest = new SetFovRequest(new BuzzerCallback(this));
-        fpsRequest = new SetFpsRequest(new
+        modeRequest = new SetModeTask(new SettingSavedCallback(this));
+        sizeRequest = new SetModeWithExtraTask(new SettingPostCallback(this));
+        exposureRequest = new GetDeviceInfoCommand(new GpsStatusCallback(this));
+        whiteBalanceRequest = new SetParamTask(new ToastAndFlagCallback(this));
+        isoRequest = new GetStorageCommand(new FlipSettingCallback(this));
+        styleRequest = new SetStringTask(new FlagOnlyCallback(this));
+        fovRequest = new GetStateCommand(new BuzzerCallback(this));
+        fpsRequest = new SetStringValueTask(new
                 WriteFlagCallback(this));
-        audioRequest = new SetAudioRequest(new LanguageCallback(this));
-        flipRequest = new SetFlipRequest(new ApplyFlagCallback(this));
+        audioRequest = new GetSettingsCommand(new LanguageCallback(this));
+        flipRequest = new SetFieldTask(new ApplyFlagCallback(this));
         paramsRequest = new ParamsPresenter(new CapabilityCallback(this));
-        qualityRequest = new SetQualityRequest(new DismissSettingCallback(this));
+        qualityRequest = new SetImageParamTask(new DismissSettingCallback(this));
         continuousRequest = new GetSettingRequest(new ContinuousCallback(this));
-        fileInfoRequest = new GetFileInfoRequest(new SettingFailedCallback(this));
-        loopRequest = new SetParameterRequest(new RecordDurationCallback(this));
+        continuousRateRequest = new SetNumberTask(new SettingFailedCallback(this));
+        loopRequest = new GetFileInfoRequest(new RecordDurationCallback(this));
         flickerRequest = new FormatSdCardRequest(new FormatSdCallback(this));
         buzzerRequest = new GetFormatRequest(new SuccessFlagCallback(this));
-        timelapseRequest = new SetTimelapseRequest(new SettingFailedFlagCallback(this));
-        languageRequest = new SetLanguageRequest(new FlickerCallback(this));
-        formatRequest = new FormatRequest(new ApplyResultCallback(this));
+        timelapseRequest = new SetRecordParamTask(new SettingFailedFlagCallback(this));
+        languageRequest = new GetFileInfoCommand(new FlickerCallback(this));
+        formatRequest = new SetParameterRequest(new ApplyResultCallback(this));
         infoRequest = new DeviceInfoRequest(new VersionInfoCallback(this));
     }
 
@@ -366,10 +366,17 @@ public class CameraSettingActivity extends BaseIpcActivity {
     }
 
     /**
-     * Asks the device for its hardware information once, during setup.
+     * Asks the device once, during setup, for its hardware information and for the GPS, flip,
+     * buzzer, language and anti-flicker values; their callbacks fill the rows and pick lists.
      */
     private void requestInfo() {
         infoRequest.request();
+        exposureRequest.request();
+        isoRequest.request();
+        fovRequest.request();
+        audioRequest.request();
+        languageRequest.setParams(currentMode);
+        languageRequest.request();
     }
 
     /**
@@ -381,9 +388,10 @@ public class CameraSettingActivity extends BaseIpcActivity {
         qualityRequest.request();
     }
 
-    @OnClick({2131689649, 2131689652, 2131689665, 2131689655, 2131689688, 2131689668, 2131689675, 2131689684,
-            2131689678, 2131689681, 2131689689, 2131689692, 2131689658, 2131689693, 2131689696, 2131689699,
-            2131689702, 2131689705, 2131689706, 2131689662})
+    @OnClick({R.id.rl_extra1, R.id.rl_extra2, R.id.rl_fps, R.id.rl_fov, R.id.rl_audio, R.id.rl_mode,
+            R.id.rl_resolution, R.id.tv_wifi, R.id.rl_white_balance, R.id.rl_color_style, R.id.rl_iso,
+            R.id.rl_ae, R.id.rl_gps, R.id.tv_sensor, R.id.rl_buzzer, R.id.rl_gravity, R.id.rl_anti_flicker,
+            R.id.rl_language, R.id.tv_format, R.id.tv_reset})
     void onClick(View v) {
         // Drops a second tap that comes too soon, so one tap cannot open two dialogs or
         // activities.
@@ -643,7 +651,7 @@ public class CameraSettingActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void onDeviceDisconnect(String errorMsg) {
+    protected void onIpcConnectFailed(String errorMsg) {
         showToast(getString(R.string.device_disconnect));
         finish();
     }
@@ -657,7 +665,7 @@ public class CameraSettingActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void showRestoreTip() {
+    protected void onRestore() {
         showToast(getString(R.string.restore_desc));
     }
 
@@ -715,7 +723,7 @@ public class CameraSettingActivity extends BaseIpcActivity {
         paramsRequest.cancel();
         qualityRequest.cancel();
         continuousRequest.cancel();
-        fileInfoRequest.cancel();
+        continuousRateRequest.cancel();
         loopRequest.cancel();
         timelapseRequest.cancel();
         flickerRequest.cancel();
@@ -728,7 +736,7 @@ public class CameraSettingActivity extends BaseIpcActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Marks the screen as paused for the base class. It is set after the parent call.
-        isPaused = true;
+        // Marks the screen as paused for the base class; the parent call has already done so.
+        resumed = false;
     }
 }

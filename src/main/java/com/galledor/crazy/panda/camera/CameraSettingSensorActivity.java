@@ -25,12 +25,12 @@ public class CameraSettingSensorActivity extends BaseIpcActivity {
     private GetDataRequest sensorRequest;
 
     @Override
-    protected int getLayoutId() {
+    protected int initViews() {
         return R.layout.activity_camera_setting_sensor;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews4() {
         mDivider.setVisibility(View.GONE);
         mTvTitle.setTextColor(Color.WHITE);
         mTvTitle.setText(R.string.sensor_setting);

@@ -30,7 +30,7 @@ public class CameraSettingTimeActivity extends BaseIpcActivity {
     protected IpcParamConverter delayProvider;
 
     @Override
-    protected int getLayoutId() {
+    protected int initViews() {
         return R.layout.activity_setting_time_picker;
     }
 
@@ -40,7 +40,7 @@ public class CameraSettingTimeActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews4() {
         overridePendingTransition(R.anim.in_from_right, android.R.anim.slide_in_left);
         mDivider.setVisibility(View.GONE);
         // The converter supplies the wheel item lists, so the indexes are only meaningful against
@@ -76,7 +76,7 @@ public class CameraSettingTimeActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void onFailure(String module) {
+    protected void onIpcConnectFailed(String module) {
         // A failed IPC module closes the picker, which still returns the indexes through finish.
         finish();
     }

@@ -16,7 +16,7 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.common.activity.BaseIpcActivity;
 import com.galledor.crazy.panda.ipc.request.GetConfigRequest;
-import com.galledor.crazy.panda.ipc.request.SetConfigRequest;
+import com.galledor.crazy.panda.ipc.request.SetParameterCommand;
 
 /**
  * 摄像头-wifi设置界面
@@ -37,7 +37,7 @@ public class CameraSettingWifiActivity extends BaseIpcActivity {
     @BindView(R.id.vTitleDivider) public View mDivider;  // 分割线
 
     private GetConfigRequest wifiQuery;
-    SetConfigRequest wifiSetter;
+    SetParameterCommand wifiSetter;
     /**
      * Set only when a save is sent, so the setter callback can tell a user save from other config
      * replies.
@@ -46,7 +46,7 @@ public class CameraSettingWifiActivity extends BaseIpcActivity {
     boolean passwordChanged;
 
     @Override
-    protected int getLayoutId() {
+    protected int initViews() {
         return R.layout.activity_setting_wifi;
     }
 
@@ -56,7 +56,7 @@ public class CameraSettingWifiActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews4() {
         // Both flags are reset on each init so state never carries over from an earlier screen
         // instance.
         saveRequested = false;
@@ -67,7 +67,7 @@ public class CameraSettingWifiActivity extends BaseIpcActivity {
         mEdtPass.addTextChangedListener(new WifiPasswordChangeListener(this));
         mChbFrequency.setOnCheckedChangeListener(new WifiFrequencyCheckListener(this));
         wifiQuery = new GetConfigRequest(new WifiInfoReturnListener(this));
-        wifiSetter = new SetConfigRequest(new WifiModifyReturnListener(this));
+        wifiSetter = new SetParameterCommand(new WifiModifyReturnListener(this));
         wifiQuery.request();
         // Moves focus to a neutral layout so the password field does not grab focus and open the
         // keyboard on entry.
@@ -106,7 +106,7 @@ public class CameraSettingWifiActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void onFailure(String module) {
+    protected void onIpcConnectFailed(String module) {
         finish();
     }
 }

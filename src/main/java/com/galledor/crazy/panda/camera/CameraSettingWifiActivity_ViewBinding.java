@@ -35,7 +35,7 @@ public class CameraSettingWifiActivity_ViewBinding<T extends CameraSettingWifiAc
     target.mBtnSave = Utils.castView(view, R.id.btn_save, "field 'mBtnSave'", Button.class);
     saveView = view;
     // The listener holds this binding and the target; it is removed in unbind.
-    view.setOnClickListener(new SavePasswordClickListener(this, target));
+    view.setOnClickListener(new WifiSavePasswordClickListener(this, target));
     target.mDivider = Utils.findRequiredView(source, R.id.vTitleDivider, "field 'mDivider'");
   }
 

@@ -18,30 +18,30 @@ class CapabilityCallback implements IPCCommand.ResultCallback {
 
     @Override
     public void onIPCReturn(int flag, boolean success, Object result, String error) {
-        // The result is stored before success is checked, so deviceInfo can become null after a
+        // The result is stored before success is checked, so cameraSettings can become null after a
         // failure.
-        activity.deviceInfo = (CameraSettings) result;
-        if (success && (activity.deviceInfo != null)) {
+        activity.cameraSettings = (CameraSettings) result;
+        if (success && (activity.cameraSettings != null)) {
             List<String> whiteBalance = activity.parser.getSupportedAwb();
             // The lists become CharSequence arrays, so dialog indices match the order in each
             // list.
             activity.whiteBalanceItems = whiteBalance.toArray(new CharSequence[whiteBalance.size()]);
 
-            List<String> supportIso = activity.parser.parseIntArrayToStringArray(activity.deviceInfo.getIso_capacity());
+            List<String> supportIso = activity.parser.parseIntArrayToStringArray(activity.cameraSettings.getIso_capacity());
             activity.isoItems = supportIso.toArray(new CharSequence[supportIso.size()]);
 
-            List<String> aeArray = activity.parser.parseFloatArrayToStringArray(activity.deviceInfo.getEx_compensation_capacity());
+            List<String> aeArray = activity.parser.parseFloatArrayToStringArray(activity.cameraSettings.getEx_compensation_capacity());
             activity.aeItems = aeArray.toArray(new CharSequence[aeArray.size()]);
 
             List<String> styleArray = activity.parser.getSupportedColorStyle();
             activity.styleItems = styleArray.toArray(new CharSequence[styleArray.size()]);
 
-            activity.mTvWhite.setText(activity.parser.parseAwb(activity.deviceInfo.getAwb()));
-            activity.mTvISO.setText(String.valueOf(activity.deviceInfo.getIso()));
-            activity.mStyle.setText(activity.parser.parseBeanToStyleDisplay(activity.deviceInfo));
+            activity.mTvWhite.setText(activity.parser.parseAwb(activity.cameraSettings.getAwb()));
+            activity.mTvISO.setText(String.valueOf(activity.cameraSettings.getIso()));
+            activity.mStyle.setText(activity.parser.parseBeanToStyleDisplay(activity.cameraSettings));
             // Exposure is shown with one decimal, for example 0.7 shows as "0.7" and 1 shows as
             // "1.0". The format uses the default locale's decimal mark.
-            activity.mTvAe.setText(String.format("%.1f", activity.deviceInfo.getEx_compensation()));
+            activity.mTvAe.setText(String.format("%.1f", activity.cameraSettings.getEx_compensation()));
         }
     }
 }

@@ -20,7 +20,7 @@ class DisplayModeDialogListener implements DialogInterface.OnClickListener {
         // which indexes supportedModes, so that array must match the items the dialog was built
         // from.
         String value = activity.parser.parseDisplayModeToIpcMode(activity.supportedModes[which].toString());
-        activity.selectedMode = value;
+        activity.currentFormat = value;
         activity.modeRequest.setParams(value);
         activity.modeRequest.request();
     }

@@ -28,7 +28,7 @@ class DownloadItemClickListener implements View.OnClickListener {
         if (AppUtils.isFastDoubleClick()) {
             return;
         }
-        if (holder.adapter.listener == null) {
+        if (list.listener == null) {
             return;
         }
         // The view's tag must hold the item's IPCDownLoadBean.
@@ -43,24 +43,24 @@ class DownloadItemClickListener implements View.OnClickListener {
             ipcDownLoadBean.setStatus(1);
             ipcDownLoadBean.setDownloaded(0L);
             // 更新列表显示
-            holder.adapter.notifyItemChanged(position);
+            list.notifyItemChanged(position);
             // 重新发起下载
             ipcDownLoadBean.getCommand().request();
         } else {    // 下载未完成，点击视为取消下载动作
             // 取消下载请求
             ipcDownLoadBean.getCommand().cancel();
             // 从列表中删除
-            holder.adapter.downloadList.remove(position);
+            list.downloadList.remove(position);
             // The count is posted after removal, so it already reflects the smaller list. For
             // example, 3 items drop to 2.
-            EventBus.getDefault().post(new DownloadCountEvent(holder.adapter.downloadList.size()));
-            holder.adapter.notifyItemRemoved(position);
+            EventBus.getDefault().post(new DownloadCountEvent(list.downloadList.size()));
+            list.notifyItemRemoved(position);
 
             // Once the last download is cancelled, the app-wide downloading flag is cleared.
-            if (holder.adapter.downloadList.size() == 0) {
-                ((CPApplication) holder.adapter.context.getApplicationContext()).setDownloading(false);
+            if (list.downloadList.size() == 0) {
+                ((CPApplication) list.context.getApplicationContext()).setDownloading(false);
             }
         }
-        holder.adapter.listener.onOperation(ipcDownLoadBean, downloadCompleted);
+        list.listener.onOperation(ipcDownLoadBean, downloadCompleted);
     }
 }

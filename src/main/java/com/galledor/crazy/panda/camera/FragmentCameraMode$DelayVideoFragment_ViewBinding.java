@@ -25,7 +25,7 @@ public class FragmentCameraMode$DelayVideoFragment_ViewBinding<T extends Fragmen
     view = Utils.findRequiredView(source, R.id.tv_delay_video, "field 'mTvDelay' and method 'setModeDelay'");
     target.mTvDelay = Utils.castView(view, R.id.tv_delay_video, "field 'mTvDelay'", TextView.class);
     delayVideoView = view;
-    view.setOnClickListener(new DelayModeClickListener(this, target));
+    view.setOnClickListener(new DelayVideoModeClickListener(this, target));
   }
 
   @Override

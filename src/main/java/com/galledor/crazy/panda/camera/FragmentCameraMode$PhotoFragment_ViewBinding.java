@@ -26,11 +26,11 @@ public class FragmentCameraMode$PhotoFragment_ViewBinding<T extends FragmentCame
     view = Utils.findRequiredView(source, R.id.tv_normal_photo, "field 'mNormal' and method 'setModeNormal'");
     target.mNormal = Utils.castView(view, R.id.tv_normal_photo, "field 'mNormal'", TextView.class);
     normalPhotoView = view;
-    view.setOnClickListener(new NormalPhotoClickListener(this, target));
+    view.setOnClickListener(new PhotoModeNormalClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_continuous_photo, "field 'mContinuous' and method 'setModeContinuous'");
     target.mContinuous = Utils.castView(view, R.id.tv_continuous_photo, "field 'mContinuous'", TextView.class);
     continuousPhotoView = view;
-    view.setOnClickListener(new ContinuousPhotoClickListener(this, target));
+    view.setOnClickListener(new PhotoModeContinuousClickListener(this, target));
   }
 
   @Override

@@ -26,11 +26,11 @@ public class FragmentCameraMode$VideoFragment_ViewBinding<T extends FragmentCame
     view = Utils.findRequiredView(source, R.id.tv_normal_video, "field 'mNormal' and method 'setModeNormal'");
     target.mNormal = Utils.castView(view, R.id.tv_normal_video, "field 'mNormal'", TextView.class);
     normalVideoView = view;
-    view.setOnClickListener(new NormalVideoClickListener(this, target));
+    view.setOnClickListener(new VideoModeNormalClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_loop_video, "field 'mLoop' and method 'setModeContinuous'");
     target.mLoop = Utils.castView(view, R.id.tv_loop_video, "field 'mLoop'", TextView.class);
     loopVideoView = view;
-    view.setOnClickListener(new LoopVideoClickListener(this, target));
+    view.setOnClickListener(new VideoModeContinuousClickListener(this, target));
   }
 
   @Override

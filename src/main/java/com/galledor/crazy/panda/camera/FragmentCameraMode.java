@@ -105,7 +105,7 @@ public class FragmentCameraMode extends BaseCameraFragment {
      * Keeps fragments and titles in two parallel lists; addFragment adds to both, so index i
      * matches in each.
      */
-    class TabPagerAdapter extends android.support.v4.app.ao {
+    class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
 
         private final List<String> titles = new ArrayList<>();
@@ -154,14 +154,14 @@ public class FragmentCameraMode extends BaseCameraFragment {
         public void initViewByMode(String mode) {
             // Skipped until the page's views are ready, since the bound views are not usable
             // before then.
-            if (isReady) {
+            if (viewReady) {
                 // Both are cleared first so at most one option stays selected.
                 this.mNormal.setSelected(false);
                 this.mContinuous.setSelected(false);
                 if ("normal_photo".equals(mode)) {
                     this.mNormal.setSelected(true);
                     this.mContinuous.setSelected(false);
-                } else if ("continuous_photo".equals(modeProvider.getCurrentMode())) {
+                } else if ("continuous_photo".equals(activity.getCurrentMode())) {
                     this.mContinuous.setSelected(true);
                     this.mNormal.setSelected(false);
                 } else {
@@ -182,7 +182,7 @@ public class FragmentCameraMode extends BaseCameraFragment {
          */
         @OnClick(R.id.tv_normal_photo)
         void setModeNormal() {
-            modeProvider.setCurrentMode("normal_photo");
+            activity.setCurrentMode("normal_photo");
         }
 
         /**
@@ -190,12 +190,12 @@ public class FragmentCameraMode extends BaseCameraFragment {
          */
         @OnClick(R.id.tv_continuous_photo)
         void setModeContinuous() {
-            modeProvider.setCurrentMode("continuous_photo");
+            activity.setCurrentMode("continuous_photo");
         }
     }
 
     /**
-     * Video page with normal and loop options; clicks set the mode through modeProvider.
+     * Video page with normal and loop options; clicks set the mode through the activity.
      */
     public static class VideoFragment extends BaseCameraFragment {
 
@@ -210,11 +210,11 @@ public class FragmentCameraMode extends BaseCameraFragment {
         @Override
         public void initViewByMode(String mode) {
             // Skipped until the views are ready, as in the photo page.
-            if (isReady) {
+            if (viewReady) {
                 if ("normal_video".equals(mode)) {
                     this.mNormal.setSelected(true);
                     this.mLoop.setSelected(false);
-                } else if ("loop_video".equals(modeProvider.getCurrentMode())) {
+                } else if ("loop_video".equals(activity.getCurrentMode())) {
                     this.mLoop.setSelected(true);
                     this.mNormal.setSelected(false);
                 } else {
@@ -235,7 +235,7 @@ public class FragmentCameraMode extends BaseCameraFragment {
          */
         @OnClick(R.id.tv_normal_video)
         void setModeNormal() {
-            modeProvider.setCurrentMode("normal_video");
+            activity.setCurrentMode("normal_video");
         }
 
         /**
@@ -243,7 +243,7 @@ public class FragmentCameraMode extends BaseCameraFragment {
          */
         @OnClick(R.id.tv_loop_video)
         void setModeContinuous() {
-            modeProvider.setCurrentMode("loop_video");
+            activity.setCurrentMode("loop_video");
         }
 
 
@@ -263,7 +263,7 @@ public class FragmentCameraMode extends BaseCameraFragment {
 
         @Override
         public void initViewByMode(String mode) {
-            if (isReady) {
+            if (viewReady) {
                 if ("timelapse_video".equals(mode)) {
                     mTvDelay.setSelected(true);
                 } else {
@@ -282,7 +282,7 @@ public class FragmentCameraMode extends BaseCameraFragment {
          */
         @OnClick(R.id.tv_delay_video)
         void setModeDelay() {
-            modeProvider.setCurrentMode("timelapse_video");
+            activity.setCurrentMode("timelapse_video");
         }
     }
 }

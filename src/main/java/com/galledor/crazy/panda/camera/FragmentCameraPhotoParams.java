@@ -56,7 +56,7 @@ public class FragmentCameraPhotoParams extends BaseCameraFragment implements IPC
     IpcParamConverter paramsConverter;
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         paramsConverter = new IpcParamConverter(getContext(), null);
         mTvFirst.setText(R.string.picmode_white_balance);
         mTvSecond.setText(R.string.picmode_iso);

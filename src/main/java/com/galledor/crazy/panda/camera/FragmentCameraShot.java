@@ -75,7 +75,7 @@ public class FragmentCameraShot extends BaseCameraFragment {
      * Converts captured frames to playback seconds at 30 fps; for example 600 frames at interval 2
      * gives 600 / 2 / 30 = 10. A zero or absent interval yields 0 instead of dividing by zero.
      */
-    private int framesToSeconds(int frames) {
+    int framesToSeconds(int frames) {
         return recordConfig != null && !MiscUtils.isZero(recordConfig.getRecord_interval())
                 ? ((int) ((float) frames
                 / (float) (recordConfig.getRecord_interval()) / 30f))
@@ -98,7 +98,7 @@ public class FragmentCameraShot extends BaseCameraFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         sdStatusPresenter = new GetSdStateRequest(new ShotInfoReturnListener(this));
         timelapsePresenter = new GetFileInfoRequest(new ShotTotalReturnListener(this));
         flashAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -121,10 +121,10 @@ public class FragmentCameraShot extends BaseCameraFragment {
             if (sdInfo.getStatus() != 0) {
                 mTvRemainDesc.setVisibility(View.GONE);
                 mTvRemain.setText(R.string.no_sd);
-                mController.changeToNoSdView();
+                activity.changeToNoSdView();
             } else {
                 mTvRemainDesc.setVisibility(View.VISIBLE);
-                mController.changeToSdView();
+                activity.changeToSdView();
                 if (!TextUtils.isEmpty(currentMode)) {
                     switch (currentMode) {
                         case "continuous_photo":
@@ -150,10 +150,10 @@ public class FragmentCameraShot extends BaseCameraFragment {
      * The isShooting guard makes repeated "recording" status updates start the timers only once.
      */
     public void startShot(int duration) {
-        currentMode = mController.getCurrentMode();
+        currentMode = activity.getCurrentMode();
         if (!isShooting && !TextUtils.isEmpty(currentMode)) {//Not already shooting and a mode is set
             isShooting = true;
-            mController.changeToStartShotView();
+            activity.changeToStartShotView();
             recordDuration = duration;
             mTvValue.setText("");
             mTvValue.clearAnimation();
@@ -163,7 +163,7 @@ public class FragmentCameraShot extends BaseCameraFragment {
                     break;
                 case "continuous_photo":
                     mIvFlash.setVisibility(View.GONE);
-                    shotCount = mController.getContinuousCount();
+                    shotCount = activity.getContinuousCount();
                     if (shotCount != -1) {
                         // Spreads the count evenly over one second, for example 4 shots gives 1000
                         // / 4 = 250 ms; -1 keeps the previous interval. A count of 0 would divide
@@ -201,7 +201,7 @@ public class FragmentCameraShot extends BaseCameraFragment {
         // Without a mode nothing is reset, so isShooting stays as it was.
         if (!TextUtils.isEmpty(currentMode)) {
             isShooting = false;
-            mController.changeToStopShotView();
+            activity.changeToStopShotView();
             recordDuration = 0;
             shotCount = 0;
             handler.removeCallbacks(videoTickTask);

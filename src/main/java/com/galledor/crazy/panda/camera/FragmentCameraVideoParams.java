@@ -32,7 +32,7 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
      * them.
      */
     @Override
-    protected void initRequests() {
+    protected void initViews() {
         // The listener receives this fragment, so a result arriving after the view is gone would
         // touch unbound views unless the request is cancelled first.
         photoRequest = new GetSettingRequest(new VideoParamsContinuousReturnListener(this));
@@ -77,15 +77,15 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
     WheelPicker mWheelFourth;
 
     /**
-     * Does nothing when mode is empty or paramsHelper is null. Any mode string not listed below
+     * Does nothing when mode is empty or helper is null. Any mode string not listed below
      * leaves the views in their previous state.
      */
     @Override
     public void initViewByMode(String mode) {
 
-        // paramsHelper is dereferenced in every branch below, so bailing out here avoids a
+        // helper is dereferenced in every branch below, so bailing out here avoids a
         // NullPointerException.
-        if (TextUtils.isEmpty(mode) || paramsHelper == null) {
+        if (TextUtils.isEmpty(mode) || helper == null) {
             return;
         }
 
@@ -109,12 +109,12 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
 
                 // The data lists are built from currentMode, not from the mode argument, so the
                 // two are assumed to match.
-                mWheelFirst.setData(paramsHelper.getSupportedResolution(currentMode));
-                mWheelSecond.setData(paramsHelper.getSupportedFov(currentMode, paramsManager.getCurrentModeBean()));
+                mWheelFirst.setData(helper.getSupportedResolution(currentMode));
+                mWheelSecond.setData(helper.getSupportedFov(currentMode, activity.getCurrentModeBean()));
                 // indexOf returns -1 when the current value is not in the list. Unlike
                 // onParamsChanged, this method does not clamp -1 to 0.
-                mWheelFirst.setSelectedItemPosition(mWheelFirst.getData().indexOf(paramsManager.getCurrentModeBean().getResolution()));
-                mWheelSecond.setSelectedItemPosition(mWheelSecond.getData().indexOf(paramsHelper.parseIPCFov(paramsManager.getCurrentModeBean().getFov())));
+                mWheelFirst.setSelectedItemPosition(mWheelFirst.getData().indexOf(activity.getCurrentModeBean().getResolution()));
+                mWheelSecond.setSelectedItemPosition(mWheelSecond.getData().indexOf(helper.parseIPCFov(activity.getCurrentModeBean().getFov())));
 
                 mWheelFirst.setOnItemSelectedListener(new VideoParamsResolutionSecondSelectListener(this));
                 mWheelSecond.setOnItemSelectedListener(new VideoParamsFovIpcSelectListener(this));
@@ -132,12 +132,12 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
                 photoRequest.setParams(currentMode);
                 photoRequest.request();
 
-                mWheelFirst.setData(paramsHelper.getSupportedResolution(currentMode));
-                mWheelSecond.setData(paramsHelper.getSupportedContinuousRate());
-                mWheelThird.setData(paramsHelper.getSupportedFov(currentMode, paramsManager.getCurrentModeBean()));
+                mWheelFirst.setData(helper.getSupportedResolution(currentMode));
+                mWheelSecond.setData(helper.getSupportedContinuousRate());
+                mWheelThird.setData(helper.getSupportedFov(currentMode, activity.getCurrentModeBean()));
 
-                mWheelFirst.setSelectedItemPosition(mWheelFirst.getData().indexOf(paramsManager.getCurrentModeBean().getResolution()));
-                mWheelThird.setSelectedItemPosition(mWheelThird.getData().indexOf(paramsHelper.parseIPCFov(paramsManager.getCurrentModeBean().getFov())));
+                mWheelFirst.setSelectedItemPosition(mWheelFirst.getData().indexOf(activity.getCurrentModeBean().getResolution()));
+                mWheelThird.setSelectedItemPosition(mWheelThird.getData().indexOf(helper.parseIPCFov(activity.getCurrentModeBean().getFov())));
 
                 mWheelSecond.setOnItemSelectedListener(new VideoParamsContinuousNumberSelectListener(this));
 
@@ -154,18 +154,18 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
                 mTvSecond.setText(R.string.frame_rate);
                 mTvThird.setText(R.string.fov);
                 mLlDelayText.setVisibility(View.GONE);
-                mWheelFirst.setData(paramsHelper.getSupportedResolution(currentMode));
-                mWheelSecond.setData(paramsHelper.getSupportedFps(currentMode, paramsManager.getCurrentModeBean()));
-                mWheelThird.setData(paramsHelper.getSupportedFov(currentMode, paramsManager.getCurrentModeBean()));
+                mWheelFirst.setData(helper.getSupportedResolution(currentMode));
+                mWheelSecond.setData(helper.getSupportedFps(currentMode, activity.getCurrentModeBean()));
+                mWheelThird.setData(helper.getSupportedFov(currentMode, activity.getCurrentModeBean()));
                 // Video modes match the resolution through parseDisplayResolution of the whole
                 // bean, while photo modes use the raw getResolution value.
-                mWheelFirst.setSelectedItemPosition(mWheelFirst.getData().indexOf(paramsHelper.parseDisplayResolution(paramsManager.getCurrentModeBean())));
+                mWheelFirst.setSelectedItemPosition(mWheelFirst.getData().indexOf(helper.parseDisplayResolution(activity.getCurrentModeBean())));
                 // The fps wheel holds strings, so the int fps value is converted with
                 // String.valueOf before the lookup, for example 30 becomes "30".
-                mWheelSecond.setSelectedItemPosition(mWheelSecond.getData().indexOf(String.valueOf(paramsManager.getCurrentModeBean().getFps())));
-                mWheelThird.setSelectedItemPosition(mWheelThird.getData().indexOf(paramsHelper.parseIPCFov(paramsManager.getCurrentModeBean().getFov())));
-                mWheelFirst.setOnItemSelectedListener(new VideoParamsResolutionVideoSelectListener(this));
-                mWheelSecond.setOnItemSelectedListener(new VideoParamsFpsVideoSelectListener(this));
+                mWheelSecond.setSelectedItemPosition(mWheelSecond.getData().indexOf(String.valueOf(activity.getCurrentModeBean().getFps())));
+                mWheelThird.setSelectedItemPosition(mWheelThird.getData().indexOf(helper.parseIPCFov(activity.getCurrentModeBean().getFov())));
+                mWheelFirst.setOnItemSelectedListener(new ResolutionPickerListener(this));
+                mWheelSecond.setOnItemSelectedListener(new FpsPickerListener(this));
                 mWheelThird.setOnItemSelectedListener(new VideoParamsFovSelectListener(this));
                 break;
             case "loop_video":
@@ -177,18 +177,18 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
                 mTvThird.setText(R.string.clips_duration);
                 mTvFourth.setText(R.string.fov);
 
-                mWheelFirst.setData(paramsHelper.getSupportedResolution(currentMode));
-                mWheelSecond.setData(paramsHelper.getSupportedFps(currentMode, paramsManager.getCurrentModeBean()));
-                mWheelThird.setData(paramsHelper.getSupportedLoopClipsDuration());
-                mWheelFourth.setData(paramsHelper.getSupportedFov(currentMode, paramsManager.getCurrentModeBean()));
+                mWheelFirst.setData(helper.getSupportedResolution(currentMode));
+                mWheelSecond.setData(helper.getSupportedFps(currentMode, activity.getCurrentModeBean()));
+                mWheelThird.setData(helper.getSupportedLoopClipsDuration());
+                mWheelFourth.setData(helper.getSupportedFov(currentMode, activity.getCurrentModeBean()));
                 // Loop mode asks for file info. The clip duration wheel gets no selection here and
                 // waits for that reply.
                 videoRequest.setParams(currentMode);
                 videoRequest.request();
 
-                mWheelFirst.setSelectedItemPosition(mWheelFirst.getData().indexOf(paramsHelper.parseDisplayResolution(paramsManager.getCurrentModeBean())));
-                mWheelSecond.setSelectedItemPosition(mWheelSecond.getData().indexOf(String.valueOf(paramsManager.getCurrentModeBean().getFps())));
-                mWheelFourth.setSelectedItemPosition(mWheelFourth.getData().indexOf(paramsHelper.parseIPCFov(paramsManager.getCurrentModeBean().getFov())));
+                mWheelFirst.setSelectedItemPosition(mWheelFirst.getData().indexOf(helper.parseDisplayResolution(activity.getCurrentModeBean())));
+                mWheelSecond.setSelectedItemPosition(mWheelSecond.getData().indexOf(String.valueOf(activity.getCurrentModeBean().getFps())));
+                mWheelFourth.setSelectedItemPosition(mWheelFourth.getData().indexOf(helper.parseIPCFov(activity.getCurrentModeBean().getFov())));
 
 
                 mWheelFirst.setOnItemSelectedListener(new VideoParamsResolutionSelectListener(this));
@@ -217,13 +217,13 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
                 mTvThird.setText(R.string.photo_interval);
                 mTvFourth.setText(R.string.resolution);
 
-                mWheelFirst.setData(paramsHelper.getSupportedDelayHours());
-                mWheelSecond.setData(paramsHelper.getSupportedDelayMinute());
-                mWheelThird.setData(paramsHelper.getSupportedDelayInterval());
-                mWheelFourth.setData(paramsHelper.getSupportedResolution(currentMode));
+                mWheelFirst.setData(helper.getSupportedDelayHours());
+                mWheelSecond.setData(helper.getSupportedDelayMinute());
+                mWheelThird.setData(helper.getSupportedDelayInterval());
+                mWheelFourth.setData(helper.getSupportedResolution(currentMode));
                 videoRequest.setParams(currentMode);
                 videoRequest.request();
-                mWheelFourth.setSelectedItemPosition(mWheelFourth.getData().indexOf(paramsHelper.parseDisplayResolution(paramsManager.getCurrentModeBean())));
+                mWheelFourth.setSelectedItemPosition(mWheelFourth.getData().indexOf(helper.parseDisplayResolution(activity.getCurrentModeBean())));
 
                 mWheelFirst.setOnItemSelectedListener(new VideoParamsHourWheelSelectListener(this));
                 mWheelSecond.setOnItemSelectedListener(new VideoParamsMinuteWheelSelectListener(this));
@@ -245,12 +245,12 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
     @Override
     public void onParamsChanged(ParamsChangedEvent event) {
         // Any other event type is ignored.
-        if (event.type == 0) {
+        if (event.code == 0) {
             switch (currentMode) {
                 case "normal_video":
-                    mWheelSecond.setData(paramsHelper.getSupportedFps(currentMode, paramsManager.getCurrentModeBean()));
+                    mWheelSecond.setData(helper.getSupportedFps(currentMode, activity.getCurrentModeBean()));
                     int fpsIndexNormalVideo = -1;
-                    fpsIndexNormalVideo = mWheelSecond.getData().indexOf(String.valueOf(paramsManager.getCurrentModeBean().getFps()));
+                    fpsIndexNormalVideo = mWheelSecond.getData().indexOf(String.valueOf(activity.getCurrentModeBean().getFps()));
                     if (fpsIndexNormalVideo < 0) {
                         fpsIndexNormalVideo = 0;
                     }
@@ -262,8 +262,8 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
                         Integer.parseInt((String) mWheelSecond.getData().get(mWheelSecond.getCurrentItemPosition()));
                     }
 
-                    mWheelThird.setData(paramsHelper.getSupportedFov(currentMode, paramsManager.getCurrentModeBean()));
-                    int fovIndex = mWheelThird.getData().indexOf(paramsHelper.parseIPCFov(paramsManager.getCurrentModeBean().getFov()));
+                    mWheelThird.setData(helper.getSupportedFov(currentMode, activity.getCurrentModeBean()));
+                    int fovIndex = mWheelThird.getData().indexOf(helper.parseIPCFov(activity.getCurrentModeBean().getFov()));
                     if (fovIndex < 0) {
                         fovIndex = 0;
                     }
@@ -271,9 +271,9 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
                     break;
 
                 case "loop_video":
-                    mWheelSecond.setData(paramsHelper.getSupportedFps(currentMode, paramsManager.getCurrentModeBean()));
+                    mWheelSecond.setData(helper.getSupportedFps(currentMode, activity.getCurrentModeBean()));
                     int index = -1;
-                    index = mWheelSecond.getData().indexOf(String.valueOf(paramsManager.getCurrentModeBean().getFps()));
+                    index = mWheelSecond.getData().indexOf(String.valueOf(activity.getCurrentModeBean().getFps()));
                     if (index < 0) {
                         index = 0;
                     }
@@ -283,8 +283,8 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
                         Integer.parseInt((String) mWheelSecond.getData().get(mWheelSecond.getCurrentItemPosition()));
                     }
 
-                    mWheelFourth.setData(paramsHelper.getSupportedFov(currentMode, paramsManager.getCurrentModeBean()));
-                    int fovIndex2 = mWheelFourth.getData().indexOf(paramsHelper.parseIPCFov(paramsManager.getCurrentModeBean().getFov()));
+                    mWheelFourth.setData(helper.getSupportedFov(currentMode, activity.getCurrentModeBean()));
+                    int fovIndex2 = mWheelFourth.getData().indexOf(helper.parseIPCFov(activity.getCurrentModeBean().getFov()));
                     if (fovIndex2 < 0) {
                         fovIndex2 = 0;
                     }
@@ -292,16 +292,16 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
                     break;
 
                 case "normal_photo":
-                    mWheelSecond.setData(paramsHelper.getSupportedFov(currentMode, paramsManager.getCurrentModeBean()));
-                    int fovIndex3 = mWheelSecond.getData().indexOf(paramsHelper.parseIPCFov(paramsManager.getCurrentModeBean().getFov()));
+                    mWheelSecond.setData(helper.getSupportedFov(currentMode, activity.getCurrentModeBean()));
+                    int fovIndex3 = mWheelSecond.getData().indexOf(helper.parseIPCFov(activity.getCurrentModeBean().getFov()));
                     if (fovIndex3 < 0) {
                         fovIndex3 = 0;
                     }
                     mWheelSecond.setSelectedItemPosition(fovIndex3);
                     break;
                 case "continuous_photo":
-                    mWheelThird.setData(paramsHelper.getSupportedFov(currentMode, paramsManager.getCurrentModeBean()));
-                    int fovIndex4 = mWheelThird.getData().indexOf(paramsHelper.parseIPCFov(paramsManager.getCurrentModeBean().getFov()));
+                    mWheelThird.setData(helper.getSupportedFov(currentMode, activity.getCurrentModeBean()));
+                    int fovIndex4 = mWheelThird.getData().indexOf(helper.parseIPCFov(activity.getCurrentModeBean().getFov()));
                     if (fovIndex4 < 0) {
                         fovIndex4 = 0;
                     }
@@ -313,22 +313,22 @@ public class FragmentCameraVideoParams extends BaseCameraFragment {
                 default:
                     break;
             }
-        } else if (event.type == 1) {
+        } else if (event.code == 1) {
             switch (currentMode) {
                 case "normal_video":
-                    mWheelThird.setData(paramsHelper.getSupportedFov(currentMode, paramsManager.getCurrentModeBean()));
+                    mWheelThird.setData(helper.getSupportedFov(currentMode, activity.getCurrentModeBean()));
                     int fovIndex = -1;
-                    fovIndex = mWheelThird.getData().indexOf(paramsHelper.parseIPCFov(paramsManager.getCurrentModeBean().getFov()));
+                    fovIndex = mWheelThird.getData().indexOf(helper.parseIPCFov(activity.getCurrentModeBean().getFov()));
                     if (fovIndex < 0) {
                         fovIndex = 0;
                     }
                     mWheelThird.setSelectedItemPosition(fovIndex);
                     break;
                 case "loop_video":
-                    mWheelFourth.setData(paramsHelper.getSupportedFov(currentMode, paramsManager.getCurrentModeBean()));
+                    mWheelFourth.setData(helper.getSupportedFov(currentMode, activity.getCurrentModeBean()));
 
                     int fovIndex2 = -1;
-                    fovIndex2 = mWheelFourth.getData().indexOf(paramsHelper.parseIPCFov(paramsManager.getCurrentModeBean().getFov()));
+                    fovIndex2 = mWheelFourth.getData().indexOf(helper.parseIPCFov(activity.getCurrentModeBean().getFov()));
                     if (fovIndex2 < 0) {
                         fovIndex2 = 0;
                     }

@@ -17,12 +17,12 @@ class HowToConnectHandler implements Handler.Callback {
         // Message 1 acts only while the connecting dialog is still showing, so a repeat after
         // dismissal does nothing.
         if (msg.what == 1) {
-            if (activity.connectingDialog.isShowing()) {
-                activity.connectingDialog.dismiss();
+            if (activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
                 if (IpcManager.getInstance().isIpcBound()) {
                     activity.finish();
                 } else {
-                    activity.onConnectFailed();
+                    activity.handleConnectFailure();
                 }
             }
         }

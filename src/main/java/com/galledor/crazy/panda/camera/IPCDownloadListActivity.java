@@ -12,7 +12,7 @@ import butterknife.BindView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.common.activity.BaseIpcActivity;
-import com.galledor.crazy.panda.common.widget.ListDividerDecoration;
+import com.galledor.crazy.panda.common.widget.DividerItemDecoration;
 import com.galledor.crazy.panda.event.DownloadRemovedEvent;
 import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
 import com.galledor.crazy.panda.ipc.service.bean.IPCDownLoadBean;
@@ -35,7 +35,7 @@ public class IPCDownloadListActivity extends BaseIpcActivity implements AdapterD
     TextView mTvEmpty;
 
     @Override
-    protected int getLayoutId() {
+    protected int initViews() {
         return R.layout.activity_download_list;
     }
 
@@ -45,14 +45,14 @@ public class IPCDownloadListActivity extends BaseIpcActivity implements AdapterD
     }
 
     @Override
-    protected void initViews() {
+    protected void initViews4() {
         rvList.setLayoutManager(new LinearLayoutManager(this));
         // downloadList starts empty and nothing shown here fills it. Event handling indexes into
         // it by position.
         downloadList = new ArrayList<>();
         adapter = new AdapterDownloadList(this, this);
         rvList.setAdapter(adapter);
-        rvList.addItemDecoration(new ListDividerDecoration(this));
+        rvList.addItemDecoration(new DividerItemDecoration(this));
     }
 
     @Override
@@ -62,8 +62,8 @@ public class IPCDownloadListActivity extends BaseIpcActivity implements AdapterD
     }
 
     @Override
-    protected void onError(String message) {
-        super.onError(message);
+    protected void onIpcConnectFailed(String message) {
+        super.onIpcConnectFailed(message);
         finish();
     }
 
@@ -82,33 +82,7 @@ public class IPCDownloadListActivity extends BaseIpcActivity implements AdapterD
      * Bound in onResume and unbound in onPause, so callbacks can only arrive while the activity is
      * in the foreground.
      */
-    private IPCDownLoadAndroidService.DownloadServiceConnection serviceConnection = new IPCDownLoadAndroidService.DownloadServiceConnection() {
-
-        @Override
-        protected void onServiceConnected() {
-
-        }
-
-        @Override
-        public void onDownloadListChanged() {
-        }
-
-
-        @Override
-        public void onNotifyStateChanged(String fileName) {
-
-        }
-
-        @Override
-        protected void onNotifyConnStateChanged(int state) {
-
-        }
-
-        @Override
-        protected void onNotifyProgressChanged(final String fileName, final long writeSize, final long fileSize1) {
-
-        }
-    };
+    private IPCDownLoadAndroidService.DownloadServiceConnection serviceConnection = new DownloadListServiceConnection(this);
 
     @Override
     protected void onResume() {

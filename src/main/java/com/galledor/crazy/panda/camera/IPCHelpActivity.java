@@ -45,7 +45,7 @@ public class IPCHelpActivity extends BaseActivity implements EasyPermissions.Per
         Glide.with(this).load(Integer.valueOf(R.mipmap.camera_state_red)).into(mHelpCamIV);
     }
 
-    @OnClick({R.id.tv_call})
+    @OnClick({R.id.tv_customer_service})
     void call() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.call_service).setCancelable(true).setMessage(R.string.service_phone)
@@ -79,7 +79,7 @@ public class IPCHelpActivity extends BaseActivity implements EasyPermissions.Per
         startActivity(intent);
     }
 
-    @OnClick({R.id.tv_exit})
+    @OnClick({R.id.iv_back})
     void onExit() {
         finish();
     }
@@ -131,7 +131,7 @@ public class IPCHelpActivity extends BaseActivity implements EasyPermissions.Per
      * When bound to the camera, the network is assumed to be the camera's, so the web page is not
      * opened.
      */
-    @OnClick(R.id.ll_question)
+    @OnClick(R.id.tv_question)
     public void onQuestionClick(View view) {
         //判断网络连接状态
         boolean isWifiEnantl = IpcManager.getInstance().isIpcBound();
@@ -147,7 +147,7 @@ public class IPCHelpActivity extends BaseActivity implements EasyPermissions.Per
         }
     }
 
-    @OnClick(R.id.ll_tip)
+    @OnClick(R.id.tv_tip)
     public void onTipClick(View view) {
         boolean isWifiEnantl = IpcManager.getInstance().isIpcBound();
         if (isWifiEnantl) {

@@ -30,10 +30,10 @@ public class IPCHelpActivity_ViewBinding<T extends IPCHelpActivity> implements U
     View view;
     view = Utils.findRequiredView(source, R.id.tv_customer_service, "method 'call'");
     viewCustomerService = view;
-    view.setOnClickListener(new CustomerServiceClickListener(this, target));
+    view.setOnClickListener(new CallClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onExit'");
     viewBack = view;
-    view.setOnClickListener(new BackClickListener(this, target));
+    view.setOnClickListener(new ExitClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_question, "method 'onQuestionClick'");
     viewQuestion = view;
     view.setOnClickListener(new QuestionClickListener(this, target));

@@ -11,6 +11,7 @@ import cn.com.galledor.crazy.panda.R;
 import com.galledor.crazy.panda.common.activity.BaseIpcActivity;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.util.MiscUtils;
+import com.galledor.crazy.panda.util.NetworkUtils;
 
 /**
  * Sends the user to the system Wi-Fi picker. On return it either finishes, because the camera is
@@ -22,7 +23,7 @@ public class IPCHowToConnectActivity extends BaseIpcActivity {
     private boolean waitingForIpc;
 
     @Override
-    protected int getLayoutId() {
+    protected int initViews() {
         return R.layout.activity_how_to_connect_ipc;
     }
 
@@ -32,12 +33,12 @@ public class IPCHowToConnectActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void initialize() {
+    protected void initViews4() {
         overridePendingTransition(R.anim.in_from_bottom, android.R.anim.fade_out);
         connectRequested = false;
         // Timeout message 1 is delivered on the main looper, so its callback may touch the dialog
         // directly.
-        timeoutHandler = new Handler(Looper.getMainLooper(), new ConnectTimeoutCallback(this));
+        timeoutHandler = new Handler(Looper.getMainLooper(), new HowToConnectHandler(this));
         createProgressDialog();
     }
 
@@ -67,7 +68,7 @@ public class IPCHowToConnectActivity extends BaseIpcActivity {
                 finish();
             } else {
                 // Without Wi-Fi there is nothing to wait for, so no timeout or dialog is started.
-                if (isWifiConnected()) {
+                if (NetworkUtils.isWifiConnected(this)) {
                     waitingForIpc = true;
                     timeoutHandler.sendEmptyMessageDelayed(1, 10000L);
                     progressDialog.show();
@@ -93,7 +94,7 @@ public class IPCHowToConnectActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void onExit() {
+    public void onBackPressed() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -109,7 +110,7 @@ public class IPCHowToConnectActivity extends BaseIpcActivity {
     }
 
     @Override
-    protected void onFailure(String action) {
+    protected void onIpcConnectFailed(String action) {
         timeoutHandler.removeMessages(1);
         if ((progressDialog != null) && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -119,7 +120,7 @@ public class IPCHowToConnectActivity extends BaseIpcActivity {
         if (waitingForIpc) {
             handleConnectFailure();
         } else {
-            super.onFailure(action);
+            super.onIpcConnectFailed(action);
         }
     }
 }

@@ -18,7 +18,7 @@ class MediaListCallback implements IPCCommand.ResultCallback {
             // The settings request is sent only after a usable mode list has arrived.
             activity.settingsRequest.request();
         } else {
-            activity.showError("");
+            activity.onIpcConnectFailed("");
         }
 
     }

@@ -28,10 +28,10 @@ class ModeLoadCallback implements IPCCommand.ResultCallback {
             }
 
             // The new mode name is set as the parameter before the SD status request is sent.
-            activity.sdStatusRequest.setParams(activity.currentModeName);
-            activity.sdStatusRequest.request();
+            activity.getModeRequest.setParams(activity.currentModeName);
+            activity.getModeRequest.request();
         } else {
-            activity.showError("");
+            activity.onIpcConnectFailed("");
         }
     }
 }

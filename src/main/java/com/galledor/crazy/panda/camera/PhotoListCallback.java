@@ -22,7 +22,7 @@ class PhotoListCallback implements IPCCommand.ResultCallback {
             activity.ipcHelper.parsePhotoBeanToVideoBean(activity.photoListBean.getList());
             activity.cameraReadyRequest.request();
         } else {
-            activity.showError("");
+            activity.onIpcConnectFailed("");
         }
     }
 }

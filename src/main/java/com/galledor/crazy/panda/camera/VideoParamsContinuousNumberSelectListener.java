@@ -15,9 +15,9 @@ class VideoParamsContinuousNumberSelectListener implements WheelPicker.OnItemSel
 
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
-        // Ignored until the continuous config reply has filled cachedValues.
-        if (params.cachedValues != null) {
-            int number = (Integer) params.cachedValues.get(position);
+        // Ignored until the continuous config reply has filled valueList.
+        if (params.valueList != null) {
+            int number = (Integer) params.valueList.get(position);
             params.activity.setContinuousNumber(params.currentMode, number);
         }
     }

@@ -22,9 +22,9 @@ class VideoParamsContinuousReturnListener implements IPCCommand.ResultCallback {
             return;
         }
         params.mWheelSecond.setSelectedItemPosition(
-                params.paramsConverter.parseContinuousRateToIndex(continuousConfig.getContinuous()));
-        // cachedValues must be set before the number wheel reads it; until then selections are
+                params.helper.parseContinuousRateToIndex(continuousConfig.getContinuous()));
+        // valueList must be set before the number wheel reads it; until then selections are
         // ignored.
-        params.cachedValues = continuousConfig.getContinuous_capacity();
+        params.valueList = continuousConfig.getContinuous_capacity();
     }
 }

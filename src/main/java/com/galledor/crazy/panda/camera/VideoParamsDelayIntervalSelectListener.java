@@ -15,7 +15,7 @@ class VideoParamsDelayIntervalSelectListener implements WheelPicker.OnItemSelect
 
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
-        Float interval = params.paramsConverter.parseDelayIntervalIndexToInterval(position);
+        Float interval = params.helper.parseDelayIntervalIndexToInterval(position);
         params.activity.setModeExtra(4, params.currentMode, interval);
     }
 }

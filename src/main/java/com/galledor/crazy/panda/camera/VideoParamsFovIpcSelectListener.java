@@ -16,7 +16,7 @@ class VideoParamsFovIpcSelectListener implements WheelPicker.OnItemSelectedListe
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
         String param = (String) data;
-        String ipcParam = params.paramsConverter.parseIpcFovFromDisplayFov(param);
+        String ipcParam = params.helper.parseIpcFovFromDisplayFov(param);
         params.activity.setCurrentFov(ipcParam);
     }
 }

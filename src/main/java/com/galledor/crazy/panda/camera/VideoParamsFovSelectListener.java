@@ -16,6 +16,6 @@ class VideoParamsFovSelectListener implements WheelPicker.OnItemSelectedListener
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
         String param = (String) data;
-        params.activity.setCurrentFov(params.paramsConverter.parseIpcFovFromDisplayFov(param));
+        params.activity.setCurrentFov(params.helper.parseIpcFovFromDisplayFov(param));
     }
 }

@@ -21,8 +21,8 @@ class VideoParamsHourWheelSelectListener implements WheelPicker.OnItemSelectedLi
         }
         // Read after the possible move, so the nudged minute index is what gets sent.
         int second = params.mWheelSecond.getCurrentItemPosition();
-        int minuteValue = params.paramsConverter.parseMinIndexToSecond(second);
-        int hourValue = params.paramsConverter.parseHourIndexToSecond(position);
+        int minuteValue = params.helper.parseMinIndexToSecond(second);
+        int hourValue = params.helper.parseHourIndexToSecond(position);
         // Each part is converted separately, so the sent total is their sum.
         params.activity.setModeExtra(3, params.currentMode, minuteValue + hourValue);
     }

@@ -20,8 +20,8 @@ class VideoParamsMinuteWheelSelectListener implements WheelPicker.OnItemSelected
             params.mWheelSecond.setSelectedItemPosition(1);
         }
         int hour = params.mWheelFirst.getCurrentItemPosition();
-        int hourValue = params.paramsConverter.parseHourIndexToSecond(hour);
-        int minuteValue = params.paramsConverter.parseMinIndexToSecond(position);
+        int hourValue = params.helper.parseHourIndexToSecond(hour);
+        int minuteValue = params.helper.parseMinIndexToSecond(position);
         params.activity.setModeExtra(3, params.currentMode, hourValue + minuteValue);
     }
 }

@@ -25,17 +25,17 @@ class VideoParamsModeReturnListener implements IPCCommand.ResultCallback {
                 // The camera split duration is in seconds; e.g. 180 becomes 3 minutes before the
                 // index lookup.
                 int splitTime = videoSettings.getSplit_duration() / 60;
-                params.mWheelThird.setSelectedItemPosition(params.paramsConverter.parseSplitValueToDisplayIndex(splitTime));
+                params.mWheelThird.setSelectedItemPosition(params.helper.parseSplitValueToDisplayIndex(splitTime));
                 break;
             case "timelapse_video":
                 // Record duration is split into hour and minute wheel indices by the converter.
-                int minute = params.paramsConverter.parseSecondToMin(videoSettings.getRecord_duration());
-                int hour = params.paramsConverter.parseSecondToHour(videoSettings.getRecord_duration());
+                int minute = params.helper.parseSecondToMin(videoSettings.getRecord_duration());
+                int hour = params.helper.parseSecondToHour(videoSettings.getRecord_duration());
                 params.mWheelFirst.setSelectedItemPosition(hour);
                 params.mWheelSecond.setSelectedItemPosition(minute);
                 // indexOf gives -1 when the converted interval text is not among the wheel items.
                 params.mWheelThird.setSelectedItemPosition(params.mWheelThird.getData().
-                        indexOf(params.paramsConverter.parseIntervalToDisplay(videoSettings.getRecord_interval())));
+                        indexOf(params.helper.parseIntervalToDisplay(videoSettings.getRecord_interval())));
                 break;
         }
     }

@@ -15,7 +15,7 @@ class VideoParamsSplitSelectListener implements WheelPicker.OnItemSelectedListen
 
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
-        int splitTime = params.paramsConverter.parseDisplayIndexToIpcSplitValue(position);
+        int splitTime = params.helper.parseDisplayIndexToIpcSplitValue(position);
         params.activity.setModeExtra(1, params.currentMode, splitTime);
     }
 }

@@ -8,8 +8,8 @@ import com.galledor.crazy.panda.common.http.ResponseMapper;
 import com.galledor.crazy.panda.common.http.response.ApiResponse;
 import com.galledor.crazy.panda.main.model.SportListData;
 
-import retrofit2.a.f;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -30,7 +30,7 @@ public class CinemaHomeRequest extends BaseApiService<CinemaHomeRequest.HomeApi>
     }
 
     public interface HomeApi {
-        @f("square/sport/homes")
-        Observable<ApiResponse<SportListData>> getHomeData(@t("xieyi") String x, @t("sportid") String s, @t("interest") int eid);
+        @GET("square/sport/homes")
+        Observable<ApiResponse<SportListData>> getHomeData(@Query("xieyi") String x, @Query("sportid") String s, @Query("interest") int eid);
     }
 }

@@ -2,8 +2,8 @@ package com.galledor.crazy.panda.cinema;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ad;
-import android.support.v4.app.ar;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
@@ -16,12 +16,12 @@ import java.util.List;
  * Keeps one prebuilt fragment per sport. getCount() comes from sportInfos, so both lists must stay
  * the same length.
  */
-public class CinemaPagerAdapter extends ar {
+public class CinemaPagerAdapter extends FragmentStatePagerAdapter {
 
     List<Fragment> fragments = new ArrayList<>();
     List<SportItem> sportInfos = new ArrayList<>();
 
-    public CinemaPagerAdapter(ad fm) {
+    public CinemaPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -170,7 +170,7 @@ public class FragmentCinemaPager extends Fragment {
                 if (sportInfo.getRecommend().size() < 2) {
                     mRecommend12LL.setVisibility(View.GONE);
                     PercentRelativeLayout.LayoutParams lp = (PercentRelativeLayout.LayoutParams) mRecommend0RL.getLayoutParams();
-                    lp.getPercentLayoutInfo().b = 0.8f;
+                    lp.getPercentLayoutInfo().heightPercent = 0.8f;
                     // Changing the params object in place does not re-run layout, so requestLayout
                     // is needed for the change to show.
                     mRecommend0RL.requestLayout();

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class CinemaVideoListActivity extends BaseActivity{
 
     private SportVideoListRequest repository;
-    private String pageKey;
+    String pageKey;
     boolean loading;
     boolean noMore;
 

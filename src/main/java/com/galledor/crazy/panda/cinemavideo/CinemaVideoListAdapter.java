@@ -203,7 +203,7 @@ public class CinemaVideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int position = getItemCount() - 1;
         if(null != videos){
             items.addAll(videos);
-            notifyItemRangeChanged(position,videos.size());
+            notifyItemRangeInserted(position + 1,videos.size());
         }
     }
 

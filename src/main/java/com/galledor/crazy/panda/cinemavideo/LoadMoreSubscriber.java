@@ -44,6 +44,10 @@ class LoadMoreSubscriber extends BaseSubscriber<VideoListResponse> {
                 activity.showToast(activity.getString(R.string.no_more_videos));
             }
             activity.adapter.appendVideos(videoListResponse.getVideolist());
+            // The next page starts after the last video of this one.
+            if(videoListResponse.getVideolist() != null && videoListResponse.getVideolist().size() > 0){
+                activity.pageKey = String.valueOf(videoListResponse.getVideolist().get(videoListResponse.getVideolist().size() - 1).getIndex());
+            }
         }
     }
 }

@@ -56,6 +56,10 @@ class RefreshSubscriber extends BaseSubscriber<VideoListResponse> {
                 activity.noMore = true;
             }
             activity.adapter.refreshVideos(list);
+            // The next page starts after the last video of this one.
+            if(list != null && list.size() > 0){
+                activity.pageKey = String.valueOf(list.get(list.size() - 1).getIndex());
+            }
             activity.mRefreshLayout.setRefreshing(false);
         }
     }

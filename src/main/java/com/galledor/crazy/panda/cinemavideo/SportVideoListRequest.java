@@ -2,8 +2,8 @@ package com.galledor.crazy.panda.cinemavideo;
 
 import android.content.Context;
 
-import retrofit2.a.f;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -20,10 +20,10 @@ public class SportVideoListRequest extends BaseApiService<SportVideoListRequest.
 
     interface SportVideoService {
 
-        @f("square/sport/videolist")
-        Observable<ApiResponse<VideoListResponse>> doRequest(@t("xieyi") String xieyi,
-                                                             @t("sportid") String sportid, @t("operation") String operation,
-                                                             @t("pagesize") String pageSize, @t("index") String index);
+        @GET("square/sport/videolist")
+        Observable<ApiResponse<VideoListResponse>> doRequest(@Query("xieyi") String xieyi,
+                                                             @Query("sportid") String sportid, @Query("operation") String operation,
+                                                             @Query("pagesize") String pageSize, @Query("index") String index);
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.galledor.crazy.panda.common.http.BaseApiService;
 import com.galledor.crazy.panda.common.http.ResponseMapper;
-import com.galledor.crazy.panda.common.http.model.ApiResponse;
+import com.galledor.crazy.panda.common.http.response.ApiResponse;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galledor.crazy.panda.common.http.BaseApiService;
 import com.galledor.crazy.panda.common.http.ResponseMapper;
-import com.galledor.crazy.panda.common.http.model.ApiResponse;
+import com.galledor.crazy.panda.common.http.response.ApiResponse;
 import com.galledor.crazy.panda.feedback.model.FeedbackTypeResponse;
 
 import retrofit2.http.GET;

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import cn.com.galledor.crazy.panda.R;
 
 import com.bumptech.glide.Glide;
-import com.galledor.crazy.panda.common.image.CircleCropTransform;
+import com.galledor.crazy.panda.common.transform.CircleCropTransform;
 import com.galledor.crazy.panda.util.DateTimeUtils;
 import com.galledor.crazy.panda.util.DeviceUtils;
 
@@ -134,7 +134,7 @@ public class HomepageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int startPos = getItemCount();
         if (videoList != null) {
             items.addAll(videoList);
-            notifyItemRangeChanged(startPos, videoList.size());
+            notifyItemRangeInserted(startPos, videoList.size());
         }
     }
 
@@ -201,6 +201,8 @@ public class HomepageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public class HomepageVideoItemVH extends RecyclerView.ViewHolder {
+
+        final HomepageListAdapter adapter = HomepageListAdapter.this;
 
         @BindView(R.id.rl_homapage_video_header)
         RelativeLayout nHeaderLayout;

@@ -22,10 +22,10 @@ class VideoItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The activity is started from the adapter's context held by the holder, so that context
         // must be able to start activities.
-        Intent intent = new Intent(holder.adapter.context, SquareVideoDetailActivity.class);
+        Intent intent = new Intent(holder.adapter.activity, SquareVideoDetailActivity.class);
         // The detail screen reads the video id under the key "square_video_id"; both sides must
         // use the same key.
         intent.putExtra("square_video_id", videoItem.getVideoid());
-        holder.adapter.context.startActivity(intent);
+        holder.adapter.activity.startActivity(intent);
     }
 }

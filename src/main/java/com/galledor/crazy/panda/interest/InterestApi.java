@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.galledor.crazy.panda.common.http.BaseApiService;
 import com.galledor.crazy.panda.common.http.ResponseMapper;
-import com.galledor.crazy.panda.common.http.model.ApiResponse;
-import com.galledor.crazy.panda.interest.model.InterestList;
+import com.galledor.crazy.panda.common.http.response.ApiResponse;
+import com.galledor.crazy.panda.interest.bean.InterestList;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;

@@ -2,7 +2,7 @@ package com.galledor.crazy.panda.interest;
 
 import android.view.View;
 
-import com.galledor.crazy.panda.common.subscriber.BaseSubscriber;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.common.http.ApiException;
 import com.galledor.crazy.panda.interest.bean.InterestList;
 import com.galledor.crazy.panda.util.InterestUtils;

@@ -22,7 +22,7 @@ import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.common.widget.HeaderBar;
-import com.galledor.crazy.panda.interest.model.InterestList;
+import com.galledor.crazy.panda.interest.bean.InterestList;
 import com.galledor.crazy.panda.util.InterestUtils;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class MyInterestActivity extends BaseActivity {
         // at least one sport is selected.
         mInterestHeaderbar.disableRightTV();
         mTopInterestRecyclerview.addItemDecoration(new InterestItemDecoration(this));
-        mInterestRefreshLayout.setOnRefreshListener(new InterestRefreshListener(this));
+        mInterestRefreshLayout.setOnRefreshListener(new MyInterestRefreshListener(this));
         // The adapter casts its context to MyInterestActivity, so it must be built with this
         // activity.
         sectionAdapter = new TopInterestAdapter(this);
@@ -161,11 +161,11 @@ public class MyInterestActivity extends BaseActivity {
      */
     final void updateInterests(String interestIds, boolean needFinish) {
         showLoading(getString(R.string.saving), true, false);
-        UpdateInterestApi api = new UpdateInterestApi(this);
+        UpdateInterestService api = new UpdateInterestService(this);
         api.updateMyInterestSports(interestIds)
                 .delay(1, TimeUnit.SECONDS)
                 .compose(HttpSchedulers.NormalHttpRequestSchedulers())
-                .subscribe(new UpdateInterestSubscriber(this, needFinish));
+                .subscribe(new SaveInterestSubscriber(this, needFinish));
     }
 
     /**

@@ -34,7 +34,7 @@ public class MyInterestActivity_ViewBinding<T extends MyInterestActivity> implem
     target.mBlankPageTV = Utils.castView(view, R.id.tv_blank_page, "field 'mBlankPageTV'", TextView.class);
     // Kept so unbind can remove the click listener.
     clickView = view;
-    clickView.setOnClickListener(new BlankPageClickListener(this, target));
+    clickView.setOnClickListener(new ViewBindingClickListener(this, target));
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.galledor.crazy.panda.event.CinemaRefreshEvent;
 import com.galledor.crazy.panda.account.LoginActivity;
-import com.galledor.crazy.panda.common.subscriber.BaseSubscriber;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.common.http.ApiException;
 import com.galledor.crazy.panda.interest.bean.InterestUser;
 import com.galledor.crazy.panda.util.InterestUtils;

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.common.application.CPApplication;
-import com.galledor.crazy.panda.interest.model.InterestList;
+import com.galledor.crazy.panda.interest.bean.InterestList;
 import com.galledor.crazy.panda.util.InterestUtils;
 import com.thirdlib.hhl.flowtag.FlowTagLayout;
 
@@ -82,6 +82,8 @@ public class TopInterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     class TopInterestViewHolder extends RecyclerView.ViewHolder {
+
+        final TopInterestAdapter topAdapter = TopInterestAdapter.this;
 
         @BindView(R.id.flowtaglayout_interest) FlowTagLayout nInterestFlowTag;
 

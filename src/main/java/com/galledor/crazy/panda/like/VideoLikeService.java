@@ -9,7 +9,7 @@ import rx.Observable;
 
 import com.galledor.crazy.panda.common.http.BaseApiService;
 import com.galledor.crazy.panda.common.http.ResponseMapper;
-import com.galledor.crazy.panda.common.http.model.ApiResponse;
+import com.galledor.crazy.panda.common.http.response.ApiResponse;
 
 public class VideoLikeService extends BaseApiService<VideoLikeService.LikeApi> {
 

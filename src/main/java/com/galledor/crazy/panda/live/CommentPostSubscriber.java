@@ -25,7 +25,7 @@ class CommentPostSubscriber extends BaseSubscriber<CommentPostResponse> {
 
     @Override
     public void onError(Throwable e) {
-        fragment.loading.dismissLoading();
+        fragment.activity.dismissLoading();
         if (e instanceof ApiException) {
             // API errors show their message to the user; other errors are only printed.
             ToastUtils.showToast(e.getMessage());
@@ -43,11 +43,11 @@ class CommentPostSubscriber extends BaseSubscriber<CommentPostResponse> {
 
     @Override
     public void onNext(CommentPostResponse commentPostResponse) {
-        fragment.loading.dismissLoading();
+        fragment.activity.dismissLoading();
         // 发表评论后清空输入框
         fragment.mEdtComment.setText("");
         // Clearing the text first leaves the comment box empty once the keypad-closed handling
         // runs.
-        fragment.onKeypadClosed();
+        fragment.hideInput();
     }
 }

@@ -13,6 +13,6 @@ class DelayedHideKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        focusListener.fragment.onKeypadClosed();
+        focusListener.fragment.hideInput();
     }
 }

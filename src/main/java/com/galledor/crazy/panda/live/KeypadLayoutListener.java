@@ -38,10 +38,10 @@ class KeypadLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // 软键盘弹出,忽略
         } else {
             // keyboard has been closed
-            if (fragment.keypadShown) {
+            if (fragment.inputShowing) {
                 // Runs only after a shown keypad, so ordinary layouts do not repeat the close
                 // handling.
-                fragment.onKeypadClosed();
+                fragment.hideInput();
             }
         }
     }

@@ -17,7 +17,7 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.common.stomp.SocketClient;
 import com.galledor.crazy.panda.comment.api.CommentsApi;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
@@ -306,7 +306,7 @@ public class LiveActivity extends BaseActivity {
     /**
      * Pages are returned in the order they were added, and getItem indexes that list directly.
      */
-    class LivePagerAdapter extends android.support.v4.app.ao {
+    class LivePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
 

@@ -32,7 +32,7 @@ public class LiveActivity_ViewBinding<T extends LiveActivity> implements Unbinde
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'mIvBack' and method 'exit'");
     target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     backView = view;
-    view.setOnClickListener(new BackClickListener(this, target));
+    view.setOnClickListener(new ExitClickListener(this, target));
   }
 
   @Override

@@ -30,24 +30,24 @@ class LiveDetailSubscriber extends Subscriber<LiveDetail> {
         activity.liveDetail = null;
         // API code 20001 shows the stopped-play state instead of the generic error view.
         if (e instanceof ApiException && ((ApiException) e).code == 20001) {
-            activity.stateView.stopPlay();
+            activity.player.stopPlay();
         } else {
-            activity.stateView.error();
+            activity.player.error();
         }
     }
 
     @Override
     public void onNext(LiveDetail liveDetail) {
         if (liveDetail == null || TextUtils.isEmpty(liveDetail.getLiveid())) {
-            activity.stateView.error();
+            activity.player.error();
             return;
         }
-        // Order matters: the detail is stored before the pager and info fragment are built from
-        // it, and playback starts last.
+        // Order matters: the detail is stored before the info fragment and the player are updated
+        // from it (updateLiveInfo also starts playback); comments and the socket come after.
         activity.mViewPager.setVisibility(View.VISIBLE);
         activity.liveDetail = liveDetail;
-        activity.initViewPager();
-        activity.initInfoFragment();
-        activity.startPlay();
+        activity.updateLiveInfo();
+        activity.loadComments();
+        activity.connectSocket();
     }
 }

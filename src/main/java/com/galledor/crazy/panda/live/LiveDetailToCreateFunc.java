@@ -31,9 +31,17 @@ class LiveDetailToCreateFunc implements Func1<LiveDetail, Observable<LiveCreateR
             liveCreateResultObservable = liveCreateRepository.createLive(activity.mLiveTitleET.getText().toString().trim(), null);
         }
         else {
-            // This runs on an io thread, yet it starts an activity and finishes this one.
-            ActivityNavigator.startLiveActivity(activity, liveDetail.getLiveid(), true);
-            activity.finish();
+            // This runs on an io thread, so the live page is opened from the main thread; the
+            // empty result lets CreateLiveSubscriber complete without opening the QR page.
+            final String liveId = liveDetail.getLiveid();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ActivityNavigator.startLiveActivity(activity, liveId, true);
+                    activity.finish();
+                }
+            });
+            liveCreateResultObservable = Observable.empty();
         }
 
         return liveCreateResultObservable;

@@ -23,7 +23,7 @@ class LiveFinishSubscriber extends Subscriber<LiveExitResponse> {
     public void onError(Throwable e) {
         // The error is shown only while the activity still exists.
         if (activity != null && !activity.isDestroyed()) {
-            activity.showFinishError();
+            activity.showDeleteFailDialog();
         }
     }
 

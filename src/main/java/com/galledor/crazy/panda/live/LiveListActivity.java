@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.common.activity.BaseActivity;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.common.widget.HeaderBar;
 import com.galledor.crazy.panda.common.widget.RefreshView;
 import com.galledor.crazy.panda.live.adapter.LiveListAdapter;

@@ -14,7 +14,7 @@ import com.galledor.crazy.panda.util.ToastUtils;
 import java.util.List;
 
 /**
- * Applies live list results by activity.loadType: "0" and "1" replace the list, "2" appends a
+ * Applies live list results by activity.requestType: "0" and "1" replace the list, "2" appends a
  * page.
  */
 class LiveListSubscriber extends BaseSubscriber<LiveListResponse> {
@@ -29,7 +29,7 @@ class LiveListSubscriber extends BaseSubscriber<LiveListResponse> {
     public void onCompleted() {
         // Only type "0" drives the refresh view's success state.
         activity.mSwipeRefresh.setRefreshing(false);
-        if ("0".equals(activity.loadType)) {
+        if ("0".equals(activity.requestType)) {
             activity.mRefreshView.success();
         }
     }
@@ -39,14 +39,14 @@ class LiveListSubscriber extends BaseSubscriber<LiveListResponse> {
         // Resetting loading lets the scroll listener start another page load.
         activity.loading = false;
         activity.mSwipeRefresh.setRefreshing(false);
-        if ("0".equals(activity.loadType)) {
+        if ("0".equals(activity.requestType)) {
             activity.mRefreshView.fail();
         }
 
         if (throwable instanceof ApiException) {
             ToastUtils.showToast(throwable.getMessage());
         }
-        if ("2".equals(activity.loadType)) {
+        if ("2".equals(activity.requestType)) {
             // For type "2" the last item, the load-more footer, is removed; this assumes the list
             // is non-empty.
             activity.items.remove(activity.items.size() - 1);
@@ -58,7 +58,7 @@ class LiveListSubscriber extends BaseSubscriber<LiveListResponse> {
     public void onNext(LiveListResponse o) {
         activity.loading = false;
         // The footer is removed before the null check, so it goes even when no response arrives.
-        if ("2".equals(activity.loadType)) {
+        if ("2".equals(activity.requestType)) {
             // 移除LoadMoreFooter
             activity.items.remove(activity.items.size() - 1);
             activity.adapter.notifyDataSetChanged();
@@ -74,7 +74,7 @@ class LiveListSubscriber extends BaseSubscriber<LiveListResponse> {
         // it empties the list.
         if (data == null || data.size() == 0) {
             // 加载更多时,返回空,显示已全部加载完成
-            if ("2".equals(activity.loadType)) {
+            if ("2".equals(activity.requestType)) {
                 Toast.makeText(activity, activity.getString(R.string.loaded_all), Toast.LENGTH_SHORT).show();
             } else {
                 // 下拉刷新,切换时 清空
@@ -84,11 +84,11 @@ class LiveListSubscriber extends BaseSubscriber<LiveListResponse> {
             return;
         }
         // 刷新直播或切换tab时清空数据
-        if ("1".equals(activity.loadType) || "0".equals(activity.loadType)) {
+        if ("1".equals(activity.requestType) || "0".equals(activity.requestType)) {
             activity.items.clear();
             activity.items.addAll(data);
         }
-        if ("2".equals(activity.loadType)) {
+        if ("2".equals(activity.requestType)) {
             activity.items.addAll(data);
         }
 

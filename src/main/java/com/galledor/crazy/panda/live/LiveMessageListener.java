@@ -1,6 +1,6 @@
 package com.galledor.crazy.panda.live;
 
-import com.galledor.crazy.panda.common.socket.SocketClient;
+import com.galledor.crazy.panda.common.stomp.SocketClient;
 import com.galledor.crazy.panda.live.model.LiveMessage;
 
 /**
@@ -27,7 +27,7 @@ class LiveMessageListener implements SocketClient.MessageListener {
                 activity.infoFragment.updateCounter(message.getContent().getCounter().getWatch());
                 break;
             case "comment":
-                activity.infoFragment.addComments(message.getContent().getComment());
+                activity.infoFragment.addComment(message.getContent().getComment());
                 break;
             case "live":
                 break;
@@ -35,9 +35,9 @@ class LiveMessageListener implements SocketClient.MessageListener {
                 // Health code 1 marks the live failed, stops playback and shows the finished
                 // state.
                 if (message.getContent().getHealth().getCode() == 1) {
-                    activity.healthFailed = true;
-                    activity.stateView.stopPlay();
-                    activity.stateView.finish();
+                    activity.serverClosed = true;
+                    activity.player.stopPlay();
+                    activity.player.finish();
                 }
                 break;
             default:

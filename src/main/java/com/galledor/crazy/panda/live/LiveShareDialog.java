@@ -16,7 +16,7 @@ import cn.com.galledor.crazy.panda.R;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.live.api.LiveInfoClient;
 import com.galledor.crazy.panda.share.ShareLauncher;
 import com.galledor.crazy.panda.util.ToastUtils;

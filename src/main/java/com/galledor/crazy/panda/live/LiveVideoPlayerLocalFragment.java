@@ -19,7 +19,7 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.galledor.crazy.panda.common.image.BlurTransformation;
+import com.galledor.crazy.panda.common.transform.BlurTransformation;
 import com.rd.car.player.RtspPlayerView;
 
 /**

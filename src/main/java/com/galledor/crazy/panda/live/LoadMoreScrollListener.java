@@ -32,7 +32,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         // dy > 0 limits loads to downward scrolls; with 20 items, item index 19 visible triggers
         // type "2".
         if (lastVisibleItem >= totalItemCount - 1 && dy > 0) {
-            activity.loadLives("2", "20");
+            activity.loadLiveList("2", "20");
         }
     }
 }

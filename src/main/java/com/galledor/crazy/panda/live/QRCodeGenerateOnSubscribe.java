@@ -8,7 +8,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Builds the QR bitmap from activity.qrString when subscribed, and keeps it in activity.qrBitmap.
+ * Builds the QR bitmap from activity.liveQrString when subscribed, and keeps it in activity.qrBitmap.
  * A null result is still emitted.
  */
 class QRCodeGenerateOnSubscribe implements Observable.OnSubscribe<Bitmap> {
@@ -19,7 +19,7 @@ class QRCodeGenerateOnSubscribe implements Observable.OnSubscribe<Bitmap> {
 
     @Override
     public void call(Subscriber<? super Bitmap> subscriber) {
-        activity.qrBitmap = QrCodeUtils.generateQRCode(activity.qrString);
+        activity.qrBitmap = QrCodeUtils.generateQRCode(activity.liveQrString);
         subscriber.onNext(activity.qrBitmap);
     }
 }

@@ -1,7 +1,7 @@
 package com.galledor.crazy.panda.live;
 
 import com.galledor.crazy.panda.common.navigation.ActivityNavigator;
-import com.galledor.crazy.panda.common.socket.SocketClient;
+import com.galledor.crazy.panda.common.stomp.SocketClient;
 import com.galledor.crazy.panda.event.LiveCloseEvent;
 import com.galledor.crazy.panda.live.model.LiveMessage;
 
@@ -25,13 +25,13 @@ class QRCodeMessageListener implements SocketClient.MessageListener {
             //only handle messages that have a type and carry live content.
             if (liveMessage.getType() != null && liveMessage.getContent().getLive() != null) {
                 //dismiss the socket.
-                activity.socketClient.disconnect();
+                activity.client.disconnect();
 
                 //notify the start live page to close.
                 EventBus.getDefault().post(new LiveCloseEvent());
 
                 //jump to the live page.
-                ActivityNavigator.startLiveActivity(activity, activity.liveId, true);
+                ActivityNavigator.startLiveActivity(activity, activity.livePageId, true);
 
                 //finish self.
                 activity.finish();

@@ -15,6 +15,6 @@ class RefreshListener implements RefreshView.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        activity.loadLives("0", "20");
+        activity.loadLiveList("0", "20");
     }
 }

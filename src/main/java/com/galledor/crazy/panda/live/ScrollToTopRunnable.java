@@ -14,7 +14,7 @@ class ScrollToTopRunnable implements Runnable {
     @Override
     public void run() {
         if (fragment.commentAdapter.getItemCount() > 0) {
-            fragment.commentRecycler.scrollToPosition(0);
+            fragment.mRvComment.scrollToPosition(0);
         }
     }
 }

@@ -13,14 +13,14 @@ class ShowKeyboardRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The keyboard is requested and keypadShown set only if the comment box actually took
+        // The keyboard is requested and inputShowing set only if the comment box actually took
         // focus.
         if (fragment.mEdtComment.requestFocus()) {
             // 显示软键盘
             InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService
                     (Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(fragment.mEdtComment, InputMethodManager.SHOW_IMPLICIT);
-            fragment.keypadShown = true;
+            fragment.inputShowing = true;
         }
     }
 }

@@ -16,7 +16,7 @@ class StopPlayDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        activity.stateView.stopPlay();
-        activity.exitLive();
+        activity.player.stopPlay();
+        activity.deleteLive2();
     }
 }

@@ -15,6 +15,6 @@ class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        activity.loadLives("1", "20");
+        activity.loadLiveList("1", "20");
     }
 }

@@ -210,8 +210,8 @@ public class AlbumVideoShareActivity extends BaseActivity implements PlatformAct
         } else if (shareState == MSG_FINISH) {
 
         }
-        // Throws if called before startUpload has assigned the subscription.
-        if (!uploadSubscription.isUnsubscribed()) {
+        // Null until startUpload has assigned the subscription.
+        if (uploadSubscription != null && !uploadSubscription.isUnsubscribed()) {
             uploadSubscription.unsubscribe();
         }
 

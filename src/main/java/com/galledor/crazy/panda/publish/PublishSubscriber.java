@@ -76,7 +76,7 @@ class PublishSubscriber extends BaseSubscriber<VideoPublishResult> {
             String title = videoPublishResult.getDescription();
             String pictureurl = videoPublishResult.getPictureurl();
             String videoid = videoPublishResult.getVideoid();
-            activity.shareHelper.shareVideo(activity.selectedPlatform, shortURL, mediaTagName, title, pictureurl, videoid, replyText);
+            activity.shareHelper.shareVideo(activity.selectedPlatform, shortURL, title, videoid, pictureurl, mediaTagName, replyText);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.galledor.crazy.panda.publish;
 
-import com.galledor.crazy.panda.common.upload.CancelableTask;
+import com.galledor.crazy.panda.common.task.CancelableTask;
 import com.galledor.crazy.panda.sign.MinePresenter;
 import com.tencent.upload.task.data.FileInfo;
 

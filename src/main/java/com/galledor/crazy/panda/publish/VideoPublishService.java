@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galledor.crazy.panda.common.http.BaseApiService;
 import com.galledor.crazy.panda.common.http.ResponseMapper;
-import com.galledor.crazy.panda.common.http.model.ApiResponse;
+import com.galledor.crazy.panda.common.http.response.ApiResponse;
 
 import rx.Observable;
 
@@ -21,15 +21,15 @@ public class VideoPublishService extends BaseApiService<VideoPublishService.Publ
 
     public Observable<VideoPublishResult> publishVideo(PublishVideoRequest request) {
         // The xieyi query parameter is always sent as "100".
-        return api.publishVideo("100", request).map(new ResponseMapper<VideoPublishResult>());
+        return service.publishVideo("100", request).map(new ResponseMapper<VideoPublishResult>());
     }
 
     /**
      * POSTs to square/video with the request as the body.
      */
     protected interface PublishApi {
-        @retrofit2.a.o("square/video")
-        Observable<ApiResponse<VideoPublishResult>> publishVideo(@retrofit2.a.t("xieyi") String xieyi,
+        @retrofit2.http.POST("square/video")
+        Observable<ApiResponse<VideoPublishResult>> publishVideo(@retrofit2.http.Query("xieyi") String xieyi,
                                                                  @retrofit2.http.Body PublishVideoRequest request);
     }
 }

@@ -9,7 +9,7 @@ import rx.Observable;
 
 import com.galledor.crazy.panda.common.http.BaseApiService;
 import com.galledor.crazy.panda.common.http.ResponseMapper;
-import com.galledor.crazy.panda.common.http.model.ApiResponse;
+import com.galledor.crazy.panda.common.http.response.ApiResponse;
 
 /**
  * Fetches share data, such as the short link and picture, for a video.

@@ -52,7 +52,7 @@ public class SignService extends BaseApiService<SignService.SignApi> {
         Log.e("ddd","tester01 startSign");
         // The mapper unwraps ApiResponse so subscribers receive the MinePresenter payload
         // directly.
-        return mApiService.getSign("100",type).map(new ResponseMapper<MinePresenter>());
+        return service.getSign("100",type).map(new ResponseMapper<MinePresenter>());
     }
 
     public interface SignApi {

@@ -4,8 +4,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
-import com.galledor.crazy.panda.common.http.BaseSubscriber;
-import com.galledor.crazy.panda.splash.bean.AdInfoBean;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
+import com.galledor.crazy.panda.splash.model.AdInfoBean;
 import com.galledor.crazy.panda.util.SettingsPrefs;
 
 /**

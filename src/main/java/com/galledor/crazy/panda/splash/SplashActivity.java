@@ -20,7 +20,7 @@ import cn.com.galledor.crazy.panda.R;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 import com.galledor.crazy.panda.splash.api.SystemBootApi;
 import com.galledor.crazy.panda.util.DateTimeUtils;

@@ -1,6 +1,6 @@
 package com.galledor.crazy.panda.splash;
 
-import com.galledor.crazy.panda.common.http.BaseSubscriber;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.version.CheckUpgradeDataBean;
 
 /**

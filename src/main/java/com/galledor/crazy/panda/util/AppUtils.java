@@ -130,7 +130,7 @@ public class AppUtils {
             sha256_L_HMAC.init(secret_key);
             byte[] array = sha256_L_HMAC.doFinal(bytesValue);
             // The digest bytes are encoded before being turned into a string and upper-cased.
-            array = new org.apache.commons.codec.a.a_2().encode(array);
+            array = new org.apache.commons.codec.binary.Hex().encode(array);
             sha256_HMAC = new String(array);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();

@@ -8,7 +8,7 @@ import com.galledor.crazy.panda.common.application.CPApplication;
 import java.io.File;
 import java.math.BigDecimal;
 
-import a.a.a.b;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 缓存工具类
@@ -26,7 +26,7 @@ public class CacheUtils {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // The package folder lives on external storage, so its size is only counted when both
         // storage permissions are granted.
-        if (b.hasPermissions(CPApplication.getApp(), permissions)) {
+        if (EasyPermissions.hasPermissions(CPApplication.getApp(), permissions)) {
             cacheSize += getOldIpcPkgSize();
         }
         return getFormatSize(cacheSize);

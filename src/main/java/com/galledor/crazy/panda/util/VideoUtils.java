@@ -24,7 +24,7 @@ public class VideoUtils {
             // The retriever is released on every path, and any release error is ignored.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {}
+            } catch (Exception ex) {}
         }
 
         return bitmap;
@@ -53,7 +53,7 @@ public class VideoUtils {
         } catch (IllegalArgumentException ex) {} catch (RuntimeException ex) {} finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {}
+            } catch (Exception ex) {}
         }
 
         return resolution;

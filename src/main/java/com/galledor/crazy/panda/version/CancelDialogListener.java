@@ -3,7 +3,7 @@ package com.galledor.crazy.panda.version;
 import android.content.DialogInterface;
 
 /**
- * Closes upgradeDialog, exactly like DismissDialogListener.
+ * Closes the activity's dialog, exactly like DismissDialogListener.
  */
 class CancelDialogListener implements DialogInterface.OnClickListener {
     final AppVersionActivity activity;
@@ -14,6 +14,6 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.upgradeDialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

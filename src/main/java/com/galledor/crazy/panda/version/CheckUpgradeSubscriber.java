@@ -1,6 +1,6 @@
 package com.galledor.crazy.panda.version;
 
-import com.galledor.crazy.panda.common.subscriber.BaseSubscriber;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 
 /**
  * Routes the upgrade check result. Type 0 means no update, type 1 is an app update, and any other
@@ -28,12 +28,12 @@ class CheckUpgradeSubscriber extends BaseSubscriber<CheckUpgradeDataBean> {
             return;
         }
         if(checkUpgradeDataBean.getType() == 1) {
-            CheckUpgradeDataBean.AppBean appVersionInfo = checkUpgradeDataBean.getApp();
-            activity.showUpgradeInfo(appVersionInfo);
+            CheckUpgradeDataBean.AppUpgradeInfo appVersionInfo = checkUpgradeDataBean.getApp();
+            activity.showAppUpgradeDialog(appVersionInfo);
         }else {
             // IPC 版本
             CheckUpgradeDataBean.IpcBean ipcBean = checkUpgradeDataBean.getIpc();
-            activity.showIPCUpgradeInfo(ipcBean);
+            activity.showIpcUpgradeDialog(ipcBean);
         }
     }
 }

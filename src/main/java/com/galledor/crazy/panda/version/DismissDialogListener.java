@@ -3,7 +3,7 @@ package com.galledor.crazy.panda.version;
 import android.content.DialogInterface;
 
 /**
- * Closes the activity's upgradeDialog, which must be non-null when clicked.
+ * Closes the activity's dialog, which must be non-null when clicked.
  */
 class DismissDialogListener implements DialogInterface.OnClickListener {
     final AppVersionActivity activity;
@@ -14,6 +14,6 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.upgradeDialog.dismiss();
+        activity.dialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.galledor.crazy.panda.version;
 
 import android.util.Log;
 
-import com.galledor.crazy.panda.common.subscriber.BaseSubscriber;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.common.http.ApiException;
 import com.galledor.crazy.panda.util.ToastUtils;
 
@@ -16,18 +16,18 @@ import retrofit2.Response;
  */
 class FileDownloadSubscriber extends BaseSubscriber<Response<ResponseBody>> {
     final FileDownloadAndroidService service;
-    final String fileUrl;
     final String fileSavePath;
     final String fileSaveName;
     final String currCamSoftwareVersion;
+    final String currCamHDtype;
 
-    FileDownloadSubscriber(FileDownloadAndroidService service, String fileUrl, String fileSavePath,
-                          String fileSaveName, String currCamSoftwareVersion) {
+    FileDownloadSubscriber(FileDownloadAndroidService service, String fileSavePath, String fileSaveName,
+                          String currCamSoftwareVersion, String currCamHDtype) {
         this.service = service;
-        this.fileUrl = fileUrl;
         this.fileSavePath = fileSavePath;
         this.fileSaveName = fileSaveName;
         this.currCamSoftwareVersion = currCamSoftwareVersion;
+        this.currCamHDtype = currCamHDtype;
     }
 
     @Override
@@ -50,7 +50,7 @@ class FileDownloadSubscriber extends BaseSubscriber<Response<ResponseBody>> {
             Log.d("FileDownloadService", "server contacted and has file");
 
             // This runs on whatever thread delivers onNext. Writing a large body is blocking I/O.
-            boolean writtenToDisk = service.writeResponseBodyToDisk(responseBodyu.body(), fileUrl, fileSavePath, fileSaveName, currCamSoftwareVersion);
+            boolean writtenToDisk = service.writeResponseToFile(responseBodyu.body(), fileSavePath, fileSaveName, currCamSoftwareVersion, currCamHDtype);
 
             Log.d("FileDownloadService", "file download was a success? " + writtenToDisk);
         } else {

@@ -24,8 +24,8 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.widget.HeaderBar;
-import com.galledor.crazy.panda.event.DownloadEvent;
-import com.galledor.crazy.panda.event.DownloadFailEvent;
+import com.galledor.crazy.panda.event.DownloadProgress;
+import com.galledor.crazy.panda.event.FailFlag;
 import com.galledor.crazy.panda.ipc.base.IPCCommand;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.ipc.request.IpcUpgradeTask;
@@ -269,7 +269,7 @@ public class IPCUpgradeActivity extends BaseActivity implements EasyPermissions.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadEvent(DownloadEvent event){
+    public void onDownloadEvent(DownloadProgress event){
         if(event.isDownloadedAll()) {
             mDownloadTV.setText(getString(R.string.install_new_ipc_pkg));
             state = STATE_DOWNLOADED;
@@ -284,7 +284,7 @@ public class IPCUpgradeActivity extends BaseActivity implements EasyPermissions.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDownloadFail(DownloadFailEvent dn){
+    public void onDownloadFail(FailFlag dn){
         if(dn.isFail()) {
             state = STATE_NOT_DOWNLOADED;
             showToast(getString(R.string.download_error));

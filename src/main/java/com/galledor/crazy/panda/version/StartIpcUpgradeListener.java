@@ -20,7 +20,7 @@ class StartIpcUpgradeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        activity.upgradeDialog.dismiss();
+        activity.dialog.dismiss();
 
         Intent intent = new Intent();
         intent.setClass(activity, IPCUpgradeActivity.class);

@@ -787,7 +787,7 @@ public class AlbumUtils {
             duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // This release is skipped when setDataSource throws.
             retriever.release();
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IOException e) {
             e.printStackTrace();
             Log.e("AlbumUtils", "Duration parse exception: " + e.getMessage());
         }

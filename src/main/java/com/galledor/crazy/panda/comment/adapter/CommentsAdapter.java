@@ -16,7 +16,7 @@ import cn.com.galledor.crazy.panda.R;
 import com.bumptech.glide.Glide;
 import com.galledor.crazy.panda.comment.model.Comment;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
-import com.galledor.crazy.panda.common.text.ReplySpannableUtils;
+import com.galledor.crazy.panda.common.navigation.ActivityNavigator;
 import com.galledor.crazy.panda.common.transform.CircleCropTransform;
 import com.galledor.crazy.panda.util.DateTimeUtils;
 
@@ -66,7 +66,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 commentViewHolder.mCommentReplyTV.setVisibility(View.GONE);
             }else {
                 commentViewHolder.mCommentReplyTV.setVisibility(View.VISIBLE);
-                ReplySpannableUtils.setReplySpannable(activity, comment.getReply().getName(), comment.getReply().getText(), commentViewHolder.mCommentReplyTV);
+                ActivityNavigator.setReplySpannable(activity, comment.getReply().getName(), comment.getReply().getText(), commentViewHolder.mCommentReplyTV);
             }
 
             // Replaced on every bind, so a recycled holder never replies to the comment it showed

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galledor.crazy.panda.comment.model.CommentPostResponse;
 import com.galledor.crazy.panda.common.http.BaseApiService;
 import com.galledor.crazy.panda.common.http.ResponseMapper;
-import com.galledor.crazy.panda.common.http.model.ApiResponse;
+import com.galledor.crazy.panda.common.http.response.ApiResponse;
 
 import retrofit2.http.POST;
 import retrofit2.http.Query;

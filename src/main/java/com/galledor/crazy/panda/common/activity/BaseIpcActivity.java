@@ -292,7 +292,22 @@ public abstract class BaseIpcActivity extends BaseActivity {
     protected void connectIpc() {
         if (bindToWifiIpc()) {
             progressDialog = ProgressDialog.show(this, getString(R.string.connect), getString(R.string.connecting), true);
+            startTimeout();
         }
+    }
+
+    /**
+     * Called once binding has started and the connecting dialog shows; subclasses that wait for
+     * the camera arm their timeout here.
+     */
+    protected void startTimeout() {
+    }
+
+    /**
+     * A connection attempt did not bind the camera: offers to try again.
+     */
+    public void handleConnectFailure() {
+        showReconnectDialog();
     }
 
     /**
@@ -310,6 +325,13 @@ public abstract class BaseIpcActivity extends BaseActivity {
         super.onResume();
         resumed = true;
         ZhugeSDK.getInstance().init(getApplicationContext());
+        onResumeHook();
+    }
+
+    /**
+     * Runs at the end of onResume.
+     */
+    protected void onResumeHook() {
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import com.galledor.crazy.panda.R;
+import cn.com.galledor.crazy.panda.R;
 import com.galledor.crazy.panda.util.DragHelper;
 
 /**

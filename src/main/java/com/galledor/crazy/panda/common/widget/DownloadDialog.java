@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import cn.com.galledor.crazy.panda.R;
 
-import com.galledor.crazy.panda.common.callback.DownloadCancelListener;
+import com.galledor.crazy.panda.common.listener.DownloadCancelListener;
 
 /**
  * Full-screen-themed dialog showing a file tip and a percent progress. Tapping the cancel icon is

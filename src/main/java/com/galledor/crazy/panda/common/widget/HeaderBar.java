@@ -41,7 +41,7 @@ public class HeaderBar extends RelativeLayout {
         centerTextView = (TextView) view.findViewById(R.id.tv_headerbar_center);
 
         // headerbar 属性下标：0 左图，1 中图，2 右图，3 左文字，4 右文字，5 中文字
-        TypedArray headerArr = context.obtainStyledAttributes(attrs, com.galledor.crazy.panda.R.styleable.headerbar);
+        TypedArray headerArr = context.obtainStyledAttributes(attrs, cn.com.galledor.crazy.panda.R.styleable.headerbar);
         leftText = headerArr.getString(3);
         rightText = headerArr.getString(4);
         centerText = headerArr.getString(5);

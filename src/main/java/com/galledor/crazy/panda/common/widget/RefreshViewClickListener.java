@@ -14,11 +14,11 @@ class RefreshViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (refreshView.onRefreshListener != null) {
+        if (refreshView.refreshListener != null) {
             // Refresh only starts when a listener is set, so a click with no listener leaves the
             // view idle and calls nothing.
             refreshView.start();
-            refreshView.onRefreshListener.onRefresh();
+            refreshView.refreshListener.onRefresh();
         }
     }
 }

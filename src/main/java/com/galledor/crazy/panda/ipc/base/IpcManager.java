@@ -395,8 +395,8 @@ public class IpcManager {
             final EventSubscribeService subscribeService = RetrofitClients.createV1Service(EventSubscribeService.class);
 
             // An empty pushPort falls back to the default http port.
-            Call<ResponseBody> call = subscribeService.start(TextUtils.isEmpty(pushPort) ? "Http://192.168.62.1/sub/event"
-                    : "Http://192.168.62.1:" + pushPort + "/sub/event");
+            Call<ResponseBody> call = subscribeService.start(TextUtils.isEmpty(pushPort) ? "Http://" + RetrofitClients.getIpcHost() + "/sub/event"
+                    : "Http://" + RetrofitClients.getIpcHostName() + ":" + pushPort + "/sub/event");
             Response<ResponseBody> response;
             try {
                 // push stream

@@ -12,10 +12,28 @@ import retrofit2.converter.fastjson.FastJsonConverterFactory;
 public class RetrofitClients {
 
     /**
+     * The camera's address, "host" or "host:port". The only place it is read: every url of the
+     * camera (api, push stream, media, thumbs, rtsp) is built from here. The camera answers on
+     * 192.168.62.1; the system property ipc.host points the app at another device.
+     */
+    public static String getIpcHost() {
+        return System.getProperty("ipc.host", "192.168.62.1");
+    }
+
+    /**
+     * The host part of getIpcHost(), for urls that carry a port of their own.
+     */
+    public static String getIpcHostName() {
+        String host = getIpcHost();
+        int colon = host.indexOf(':');
+        return colon < 0 ? host : host.substring(0, colon);
+    }
+
+    /**
      * Only this builder carries the client with 30 second timeouts and body logging.
      */
     private static Retrofit.Builder v1Client = new Retrofit.Builder()
-            .baseUrl("http://192.168.62.1/api/")
+            .baseUrl("http://" + getIpcHost() + "/api/")
             .client(buildHttpClient())
             .addConverterFactory(FastJsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
@@ -23,7 +41,7 @@ public class RetrofitClients {
      * Uses the default OkHttp client, with none of the settings above.
      */
     private static Retrofit.Builder v2Client = new Retrofit.Builder()
-            .baseUrl("http://192.168.62.1/api/")
+            .baseUrl("http://" + getIpcHost() + "/api/")
             .addConverterFactory(FastJsonConverterFactory.create())
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create());
 

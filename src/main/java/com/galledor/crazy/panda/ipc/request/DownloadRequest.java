@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.galledor.crazy.panda.ipc.base.IPCCommand;
-import com.galledor.crazy.panda.ipc.service.DownloadService;
+import com.galledor.crazy.panda.ipc.service.IPCRemoteService;
 import com.galledor.crazy.panda.ipc.service.bean.IPCDownLoadBean;
 import com.galledor.crazy.panda.util.FileUtils;
 
@@ -26,13 +26,13 @@ import rx.Subscription;
  * The bean passed to setParams drives the whole download. Progress and finish messages go to
  * DownloadHandler with what 1 and 2.
  */
-public class DownloadRequest extends IPCCommand<DownloadService> {
+public class DownloadRequest extends IPCCommand<IPCRemoteService> {
 
     IPCDownLoadBean bean;
 
     private Handler handler = new DownloadHandler(this);
 
-    public DownloadRequest(Class<DownloadService> clazz, ResultCallback callback) {
+    public DownloadRequest(Class<IPCRemoteService> clazz, ResultCallback callback) {
         super(0, callback, clazz, false);
     }
 
@@ -229,14 +229,14 @@ public class DownloadRequest extends IPCCommand<DownloadService> {
         public void onError(Throwable e) {
             bean.setStatus(3);
             bean.setErrorCode(-1);
-            result = new Result<>(false, bean, e.getMessage());
+            result = new CommandResult<>(false, bean, e.getMessage());
             Log.e("IPCDownloadCommand", e.getMessage());
         }
 
         @Override
         public void onNext(Response<ResponseBody> response) {
             if (response.isSuccessful()) {
-                result = new DownloadRequest.Result<>(false, bean, "");
+                result = new CommandResult<>(false, bean, "");
                 saveBody(response.body());
             } else {
                 try {
@@ -244,7 +244,7 @@ public class DownloadRequest extends IPCCommand<DownloadService> {
                     bean.setErrorCode(-2);
                     // The error body text becomes the result message. If reading it fails, result
                     // is left unchanged.
-                    result = new DownloadRequest.Result<>(false, bean, response.errorBody().string());
+                    result = new CommandResult<>(false, bean, response.errorBody().string());
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("IPCDownloadCommand", e.getMessage());

@@ -3,16 +3,16 @@ package com.galledor.crazy.panda.ipc.request;
 import rx.Subscription;
 
 import com.galledor.crazy.panda.ipc.base.IPCCommand;
-import com.galledor.crazy.panda.ipc.service.DeviceInfoService;
+import com.galledor.crazy.panda.ipc.service.TimeService;
 
 /**
  * Sends command 39 for device info; the response goes through DataExtractor, and setParams does
  * nothing.
  */
-public class GetDeviceInfoRequest extends IPCCommand<DeviceInfoService> {
+public class GetDeviceInfoRequest extends IPCCommand<TimeService> {
 
     public GetDeviceInfoRequest(ResultCallback resultCallback) {
-        super(39, resultCallback, DeviceInfoService.class);
+        super(39, resultCallback, TimeService.class);
     }
 
     @Override

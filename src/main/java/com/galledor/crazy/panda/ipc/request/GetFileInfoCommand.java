@@ -1,16 +1,16 @@
 package com.galledor.crazy.panda.ipc.request;
 
 import com.galledor.crazy.panda.ipc.base.IPCCommand;
-import com.galledor.crazy.panda.ipc.service.FileInfoService;
+import com.galledor.crazy.panda.ipc.service.ParameterService;
 
 import rx.Subscription;
 
-public class GetFileInfoCommand extends IPCCommand<FileInfoService> {
+public class GetFileInfoCommand extends IPCCommand<ParameterService> {
 
     private String key;
 
     public GetFileInfoCommand(ResultCallback callback) {
-        super(32, callback, FileInfoService.class);
+        super(32, callback, ParameterService.class);
     }
 
     @Override

@@ -23,11 +23,11 @@ class UploadSubscriber extends Subscriber<ResponseBody> {
 
     @Override
     public void onError(Throwable e) {
-        owner.result = owner.new Result<>(false, null, e.getMessage());
+        owner.result = owner.new CommandResult<>(false, null, e.getMessage());
     }
 
     @Override
     public void onNext(ResponseBody responseBody) {
-        owner.result = owner.new Result<>(false, null, "");
+        owner.result = owner.new CommandResult<>(false, null, "");
     }
 }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import cn.com.galledor.crazy.panda.R;
 
 import com.bumptech.glide.Glide;
-import com.galledor.crazy.panda.common.image.CircleCropTransform;
+import com.galledor.crazy.panda.common.transform.CircleCropTransform;
 import com.galledor.crazy.panda.live.LiveListActivity;
 import com.galledor.crazy.panda.live.model.LiveItem;
 import com.galledor.crazy.panda.util.DeviceUtils;

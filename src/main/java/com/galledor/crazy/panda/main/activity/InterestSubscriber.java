@@ -1,7 +1,7 @@
 package com.galledor.crazy.panda.main.activity;
 
 import com.galledor.crazy.panda.event.UserChangedEvent;
-import com.galledor.crazy.panda.common.subscriber.BaseSubscriber;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.common.http.ApiException;
 import com.galledor.crazy.panda.interest.bean.InterestUser;
 import com.galledor.crazy.panda.util.InterestUtils;

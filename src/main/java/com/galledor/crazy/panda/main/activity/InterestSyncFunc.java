@@ -1,6 +1,6 @@
 package com.galledor.crazy.panda.main.activity;
 
-import com.galledor.crazy.panda.interest.UpdateInterestApi;
+import com.galledor.crazy.panda.interest.UpdateInterestService;
 import com.galledor.crazy.panda.interest.bean.InterestSportList;
 import com.galledor.crazy.panda.interest.bean.InterestUser;
 import com.galledor.crazy.panda.util.InterestUtils;
@@ -29,7 +29,7 @@ class InterestSyncFunc implements
 		} else { // 服务器没数据-》同步服务器
 			// 本地有数据-》使用本地更新服务器、完成选择
 			if (InterestUtils.isLocalInterestSelected()) { // 保存服务器数据,更新兴趣,完成兴趣选择
-				interestUserObservable = new UpdateInterestApi(activity)
+				interestUserObservable = new UpdateInterestService(activity)
 						.updateMyInterestSports(InterestUtils
 								.getLocalInterestIds());
 			}

@@ -20,7 +20,7 @@ import com.galledor.crazy.panda.main.fragment.FragmentCinema;
 import com.galledor.crazy.panda.main.fragment.FragmentDevice;
 import com.galledor.crazy.panda.main.fragment.FragmentMine;
 import com.galledor.crazy.panda.main.fragment.FragmentSquare;
-import com.google.widget.FragmentTabHost;
+import android.support.v4.app.FragmentTabHost;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

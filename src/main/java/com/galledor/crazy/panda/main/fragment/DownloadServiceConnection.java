@@ -6,7 +6,7 @@ import android.os.IBinder;
 import com.galledor.crazy.panda.event.DownloadCountEvent;
 import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
 
-class DownloadServiceConnection extends IPCDownLoadAndroidService.Connection {
+class DownloadServiceConnection extends IPCDownLoadAndroidService.DownloadServiceConnection {
   final FragmentAlbum album;
 
   DownloadServiceConnection(FragmentAlbum album) {

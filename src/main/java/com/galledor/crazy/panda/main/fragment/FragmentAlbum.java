@@ -40,7 +40,7 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
-import com.galledor.crazy.panda.account.model.LoginUserInfo;
+import com.galledor.crazy.panda.account.a.LoginUserInfo;
 import com.galledor.crazy.panda.album.constant.AlbumConstants;
 import com.galledor.crazy.panda.album.bean.MediaInfo;
 import com.galledor.crazy.panda.album.util.AlbumUtils;
@@ -75,7 +75,7 @@ import com.galledor.crazy.panda.ipc.service.bean.ResponseBean;
 import com.galledor.crazy.panda.ipc.service.bean.StringListBean;
 import com.galledor.crazy.panda.main.adapter.AlbumListAdapter;
 import com.galledor.crazy.panda.player.GalledorPlayerView;
-import com.galledor.crazy.panda.player.core.VideoPlayer;
+import com.galledor.crazy.panda.player.media.VideoPlayer;
 import com.galledor.crazy.panda.publish.AlbumVideoShareActivity;
 import com.galledor.crazy.panda.util.AppUtils;
 import com.galledor.crazy.panda.util.FileUtils;
@@ -104,7 +104,7 @@ import lib.permission.runtime.PermissionHelper;
  * STATE_CHOOSE is multi-select (checkedIndices). Most actions read the target item(s) from
  * whichever of these two selections matches the state.
  */
-public class FragmentAlbum extends Fragment implements PermissionHelper.PermissionCallbacks, DownloadCancelListener, AlbumViewer.ReachBottomListener, IPCCommand.ResultCallback, VideoPlayer.OnPreparedListener, VideoPlayer.OnErrorListener, VideoPlayer.OnCompletionListener, VideoPlayer.OnInfoListener {
+public class FragmentAlbum extends Fragment implements PermissionHelper.PermissionCallbacks, DownloadCancelListener, AlbumViewer.ScrollEdgeListener, IPCCommand.ResultCallback, VideoPlayer.OnPreparedListener, VideoPlayer.OnErrorListener, VideoPlayer.OnCompletionListener, VideoPlayer.OnInfoListener {
     @BindView(R.id.headerbar_album)
     HeaderBar mAlbumHeaderBar;
     @BindView(R.id.rl_fragment_album_header_wrapper)
@@ -204,7 +204,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
     private String videoDir;
     private int pendingMediaAction;
     private DownloadRequest downloadRequest;
-    IPCDownLoadAndroidService.DownloadServiceConnection downloadConnection = new AlbumDownloadConnection(this);
+    IPCDownLoadAndroidService.DownloadServiceConnection downloadConnection = new DownloadServiceConnection(this);
     private List<Integer> highlightMarks;
     private int videoDurationMs;
     private static double videoBitRate = (double) 2.5;
@@ -1384,7 +1384,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
      * Formats milliseconds as minutes and seconds through a Date, so 75000 becomes "01:15". The
      * minutes wrap at 60.
      */
-    private String formatTime(long time) {
+    String formatTime(long time) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
         String timeString = dateFormat.format(new Date(time));
         return timeString;
@@ -1488,7 +1488,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
         }
     }
 
-    private void playVideo(IPCMediaBean mediaBean) {
+    void playVideo(IPCMediaBean mediaBean) {
         if (mediaBean != null) {
             if (albumType == AlbumConstants.AlbumType.CAMERA) {
                 // Camera videos stream from the micro-video URL, while local videos play from

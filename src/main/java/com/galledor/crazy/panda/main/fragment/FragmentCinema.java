@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,18 +23,16 @@ import cn.com.galledor.crazy.panda.R;
 import com.galledor.crazy.panda.cinema.CinemaHomeRequest;
 import com.galledor.crazy.panda.cinema.CinemaPagerAdapter;
 import com.galledor.crazy.panda.common.application.CPApplication;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.common.widget.HeaderBar;
 import com.galledor.crazy.panda.common.widget.LockableTabStripView;
 import com.galledor.crazy.panda.event.CategorySelectEvent;
 import com.galledor.crazy.panda.event.CinemaRefreshEvent;
 import com.galledor.crazy.panda.event.LoginEvent;
 import com.galledor.crazy.panda.event.UserChangedEvent;
+import com.galledor.crazy.panda.main.model.SportListData;
 import com.galledor.crazy.panda.util.InterestUtils;
 import com.thirdlib.transformer.ScaleInTransformer;
-
-import io.reactivex.annotations.NonNull;
-import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -243,12 +240,7 @@ public class FragmentCinema extends Fragment {
 	private void setupViews() {
 		//HeaderBar
 		mSquareHeaderBar.setCenterText(getString(R.string.my_interest));
-		mSquareHeaderBar.setOnCenterClickListener(new HeaderBar.OnCenterClickListener() {
-			@Override
-			public void onCenterClick(View v) {
-				((FragmentMain) getParentFragment()).getDrawerLayout().openDrawer(GravityCompat.START);
-			}
-		});
+		mSquareHeaderBar.setOnCenterClickListener(new CenterClickListener(this));
 
 		//ViewPager
 		pagerAdapter = new CinemaPagerAdapter(getChildFragmentManager());
@@ -295,70 +287,14 @@ public class FragmentCinema extends Fragment {
 				type = 1;
 			}
 		}
-		final int requestType = type;
+		// Only the interest-based list (no category picked) is cached for offline use.
+		int useCache = TextUtils.isEmpty(categoryId) ? 1 : 0;
 
 		//获取数据
 		new CinemaHomeRequest(getContext())
 				.getHomeList(categoryIds, type)
-				.compose(HttpSchedulers.<CinemaHomeRequest.ServerData>NormalHttpRequestSchedulers())
-				.subscribe(new io.reactivex.Observer<CinemaHomeRequest.ServerData>() {
-
-					// Holds the last item from onNext; a stream that completes without emitting
-					// leaves it null.
-					CinemaHomeRequest.ServerData obj;
-
-					@Override
-					public void onSubscribe(@NonNull Disposable d) {
-					}
-
-					@Override
-					public void onNext(@NonNull CinemaHomeRequest.ServerData serverData) {
-						obj = serverData;
-					}
-
-					@Override
-					public void onError(@NonNull Throwable e) {
-						//隐藏Loadings
-						mBlankPageLL.setVisibility(View.VISIBLE);
-						mBlankPageProgressbar.setVisibility(View.GONE);
-
-						mBlankPageTV.setVisibility(View.VISIBLE);
-						mBlankPageTV.setText(getString(R.string.block_page_network_error));
-					}
-
-					@Override
-					public void onComplete() {
-						//隐藏Loadings
-						mBlankPageLL.setVisibility(View.GONE);
-						mBlankPageProgressbar.setVisibility(View.GONE);
-
-						//显示列表
-						boolean isNull = obj == null;//默认就无效
-						// A reply with an empty motto counts as invalid even when categories are
-						// present.
-						boolean isTypeInvalid = obj != null && TextUtils.isEmpty(obj.motto);//分类无效性判断
-						int size = 0;
-						if (obj != null && obj.categories != null) {
-							size = obj.categories.size();
-						}
-
-						// A null reply, an invalid one, or zero categories all show the empty
-						// message. Type 1 gets the signed-in text; types 0 and 2 get the
-						// signed-out text.
-						if (isNull || isTypeInvalid || size == 0) {
-							mBlankPageLL.setVisibility(View.VISIBLE);
-							mBlankPageProgressbar.setVisibility(View.GONE);
-							mBlankPageTV.setVisibility(View.VISIBLE);
-							mBlankPageTV.setText(getString(requestType == 1 ? R.string.block_page_content_empty_for_logined : R.string.block_page_content_empty_for_not_login));
-							return;
-						}
-
-						// The adapter is updated only on a valid reply, so an empty result keeps
-						// the previous pages behind the blank page.
-						pagerAdapter.updateData(obj);
-						pagerAdapter.notifyDataSetChanged();
-					}
-				});
+				.compose(HttpSchedulers.<SportListData>NormalHttpRequestSchedulers())
+				.subscribe(new HomeListSubscriber(this, useCache));
 	}
 
 	/**

@@ -37,7 +37,7 @@ import com.galledor.crazy.panda.camera.CameraActivity;
 import com.galledor.crazy.panda.camera.IPCHelpActivity;
 import com.galledor.crazy.panda.camera.IPCHowToConnectActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.ipc.base.IPCStatus;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.live.StartLiveActivity;
@@ -53,12 +53,14 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 /**
  * Device tab: shows whether a camera is bound, offers the camera's firmware upgrade, and offers to
  * resume a live stream found on the server. One alertDialog is shared by the upgrade and live
  * prompts, so each prompt dismisses and refills it before showing.
  */
-public class FragmentDevice extends Fragment implements a.a.a.b.a_2 {
+public class FragmentDevice extends Fragment implements EasyPermissions.PermissionCallbacks {
     private MainActivity mainActivity;
 
     @BindView(R.id.tv_tip)
@@ -107,15 +109,9 @@ public class FragmentDevice extends Fragment implements a.a.a.b.a_2 {
         EventBus.getDefault().register(this);
         wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
         initProgressDialog();
-        // Any message closes the connecting dialog. It is used as a 10 second timeout when the
-        // bind result never arrives.
-        handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
-            @Override
-            public boolean handleMessage(Message msg) {
-                progressDialog.dismiss();
-                return false;
-            }
-        });
+        // Message 1 closes the connecting dialog (a 10 second timeout when the bind result never
+        // arrives); 2 and 3 come from ReachabilityCheckTask (see DeviceHandlerCallback).
+        handler = new Handler(Looper.getMainLooper(), new DeviceHandlerCallback(this));
         // Without storage permission the upgrade check waits for onPermissionsGranted with request
         // code 100.
         if (checkStoragePermission()) loadUpgradeInfo();
@@ -154,18 +150,7 @@ public class FragmentDevice extends Fragment implements a.a.a.b.a_2 {
                 alertDialog.setTitle(getString(R.string.ipc_upgrade_title_tips));
                 alertDialog.setMessage(ipcBean.getDescription());
 
-                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, btText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        FragmentManager fm = getActivity().getSupportFragmentManager();
-                        FragmentTransaction transaction = fm.beginTransaction();
-                        Bundle bundle = new Bundle();
-                        bundle.putSerializable("upgrade_ipc", ipcBean);
-                        UpgradeIpcDialogFragment upgradeIpcDlgFragment = UpgradeIpcDialogFragment.newInstance(bundle);
-                        upgradeIpcDlgFragment.setCancelable(false);
-                        upgradeIpcDlgFragment.show(transaction, "upgrade_ipc");
-                    }
-                });
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, btText, new UpgradeConfirmListener(this, ipcBean));
                 // A forced upgrade gets no "later" button and cannot be cancelled. Otherwise back
                 // cancels it, but a touch outside does not.
                 if (ipcBean.getIsforce() == 1) {
@@ -175,11 +160,7 @@ public class FragmentDevice extends Fragment implements a.a.a.b.a_2 {
                     alertDialog.setCancelable(false);
                     alertDialog.setCanceledOnTouchOutside(false);
                 } else {
-                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.upgrade_later), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    });
+                    alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.upgrade_later), new IgnoreUpgradeListener(this));
                     alertDialog.show();
                     alertDialog.setCancelable(true);
                     alertDialog.setCanceledOnTouchOutside(false);
@@ -190,12 +171,12 @@ public class FragmentDevice extends Fragment implements a.a.a.b.a_2 {
 
     private boolean checkStoragePermission() {
         String[] pms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (a.a.a.b.hasPermissions(getContext(), pms)) {
+        if (EasyPermissions.hasPermissions(getContext(), pms)) {
             FileUtils.createIPCPkgPath();
             return true;
         } else {
             // Request code 100 must match the check in onPermissionsGranted.
-            a.a.a.b.requestPermissions(this, getString(R.string.grant_external_store_permission), 100, pms);
+            EasyPermissions.requestPermissions(this, getString(R.string.grant_external_store_permission), 100, pms);
             return false;
         }
     }
@@ -216,29 +197,14 @@ public class FragmentDevice extends Fragment implements a.a.a.b.a_2 {
     private void loadLiveDetail() {
         LiveApi api = new LiveApi(getActivity());
         api.getLiveDetailData().compose(HttpSchedulers.NormalHttpRequestSchedulers())
-                .subscribe(new HttpRequestSubscriber<LiveDetailBean>() {
-                    @Override
-                    protected void onErrorCode(ResponseError error) {
-
-                    }
-
-                    @Override
-                    protected void onNormalNext(LiveDetailBean data) {
-                        ssid = data.getSsid();
-                        // The prompt needs both a non-zero stream state and a network name to
-                        // reconnect to. Errors from the request are ignored.
-                        if (data.getStreamState() != 0 && !TextUtils.isEmpty(ssid)) {
-                            showLiveHintDialog(ssid);
-                        }
-                    }
-                });
+                .subscribe(new LiveCreateSubscriber(this));
     }
 
     /**
-     * Offers to rejoin the live stream's Wi-Fi. "Terminate" only closes the dialog, and the dialog
-     * cannot be dismissed any other way.
+     * Offers to resume the user's running live, whose camera answers at liveHost. "Terminate"
+     * deletes the live (DeleteLiveClickListener), and the dialog cannot be dismissed any other way.
      */
-    final void showLiveHintDialog(final String ssid) {
+    final void showLiveHintDialog(final String liveHost) {
         if (null == alertDialog) {
             alertDialog = new AlertDialog.Builder(getContext()).create();
         }
@@ -247,18 +213,9 @@ public class FragmentDevice extends Fragment implements a.a.a.b.a_2 {
         }
         alertDialog.setTitle(getString(R.string.hint));
         alertDialog.setMessage(getString(R.string.live_hint_msg));
-        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.proceed_live), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                startLiveAsync(ssid);
-            }
-        });
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.proceed_live), new DeviceDialogConfirmListener(this, liveHost));
 
-        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.terminate_live), new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-            }
-        });
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.terminate_live), new DeleteLiveClickListener(this));
 
         alertDialog.show();
         alertDialog.setCancelable(false);
@@ -266,32 +223,12 @@ public class FragmentDevice extends Fragment implements a.a.a.b.a_2 {
     }
 
     /**
-     * Runs off the main thread. It looks up the saved network whose SSID is the quoted name, e.g.
-     * "cam1" is matched as "\"cam1\"", enables it, and opens the live screen with request code 1.
+     * Runs off the main thread. ReachabilityCheckTask probes liveHost and posts 3 (answers) or 2
+     * (does not) to handler, whose DeviceHandlerCallback opens the live screen for the live id in
+     * ssid, as anchor only when the camera answered.
      */
-    final void startLiveAsync(String ssid) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                WifiConfiguration wifiConfiguration;
-                int networkId;
-
-                List<WifiConfiguration> wifiConfigurationList = wifiManager.getConfiguredNetworks();
-                for (WifiConfiguration config : wifiConfigurationList) {
-                    if (TextUtils.equals(config.SSID, "\"" + ssid + "\"")) {
-                        wifiConfiguration = config;
-                        networkId = config.networkId;
-                        wifiManager.enableNetwork(networkId, true);
-                        Intent it = new Intent(getActivity(), IpcLiveActivity.class);
-                        // The saved key is stored in quotes, so the first and last characters are
-                        // removed: "\"secret\"" becomes "secret".
-                        it.putExtra(StartLiveActivity.KEY_WIFI_PW, wifiConfiguration.preSharedKey.substring(1, wifiConfiguration.preSharedKey.length() - 1));
-                        startActivityForResult(it, 1);
-                        break;
-                    }
-                }
-            }
-        }).start();
+    final void startLiveAsync(String liveHost) {
+        new Thread(new ReachabilityCheckTask(this, liveHost)).start();
     }
 
     private void initProgressDialog() {

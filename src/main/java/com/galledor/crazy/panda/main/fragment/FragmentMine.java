@@ -29,13 +29,13 @@ import cn.com.galledor.crazy.panda.R;
 import com.bumptech.glide.Glide;
 import com.galledor.crazy.panda.account.LoginActivity;
 import com.galledor.crazy.panda.account.SettingActivity;
-import com.galledor.crazy.panda.account.model.LoginUserInfo;
-import com.galledor.crazy.panda.account.service.TokenProvider;
-import com.galledor.crazy.panda.account.service.UserUpdateService;
+import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.b.TokenProvider;
+import com.galledor.crazy.panda.account.b.UserUpdateService;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
-import com.galledor.crazy.panda.common.image.CircleCropTransform;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
+import com.galledor.crazy.panda.common.transform.CircleCropTransform;
 import com.galledor.crazy.panda.common.navigation.ActivityNavigator;
 import com.galledor.crazy.panda.common.widget.PublishSelectPicPopupWindow;
 import com.galledor.crazy.panda.event.LoginEvent;
@@ -292,8 +292,8 @@ public class FragmentMine extends Fragment implements EasyPermissions.Permission
             // 昵称长度限制
             editText.setFilters(new InputFilter[]{new ChineseLengthFilter(16)});
 
-            builder.setPositiveButton(R.string.modify, new NicknameConfirmListener(this, editText));
-            builder.setNegativeButton(getString(com.rd.xpkuisdk.R.string.cancel), new NicknameCancelListener(this));
+            builder.setPositiveButton(R.string.modify, new NickNameDialogListener(this, editText));
+            builder.setNegativeButton(getString(com.rd.xpkuisdk.R.string.cancel), new CancelDialogListener(this));
             builder.show();
         }
     }
@@ -450,7 +450,7 @@ public class FragmentMine extends Fragment implements EasyPermissions.Permission
         userUpdateService.updateName(nickName)
                 .delay(1, TimeUnit.SECONDS)
                 .compose(HttpSchedulers.NormalHttpRequestSchedulers())
-                .subscribe(new NicknameUpdateSubscriber(this));
+                .subscribe(new UpdateNameSubscriber(this));
     }
 
     /**
@@ -464,13 +464,13 @@ public class FragmentMine extends Fragment implements EasyPermissions.Permission
         tokenProvider.getMyToken()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .flatMap(new AvatarTokenFunc(this))
+                .flatMap(new SignVidFunc(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap(new AvatarUploadFunc(this, fileName))
+                .flatMap(new UploadPicFunc(this, fileName))
                 .observeOn(Schedulers.io())
-                .flatMap(new AvatarProfileFunc(this))
+                .flatMap(new UploadAvatarFunc(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new AvatarUpdateSubscriber(this));
+                .subscribe(new UpdateAvatarSubscriber(this));
     }
 
     @Deprecated

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 
 import cn.com.galledor.crazy.panda.R;
 
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.common.widget.RefreshView;
 import com.galledor.crazy.panda.event.PublishSuccessEvent;
 import com.galledor.crazy.panda.event.VideoPublishEvent;
@@ -170,7 +170,7 @@ public class FragmentSquare extends Fragment {
         loading = true;
         squareApi.getSquareVideoList(type, pageSize, nextPos).delay(1, TimeUnit.SECONDS)
                 .compose(HttpSchedulers.NormalHttpRequestSchedulers())
-                .subscribe(new SquareVideoListSubscriber(this));
+                .subscribe(new SquareListSubscriber(this));
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.tencent.upload.task.data.FileInfo;
 import rx.Observable;
 import rx.functions.Func1;
 
-import com.galledor.crazy.panda.common.upload.CancelableTask;
+import com.galledor.crazy.panda.common.task.CancelableTask;
 import com.galledor.crazy.panda.sign.MinePresenter;
 
 /**

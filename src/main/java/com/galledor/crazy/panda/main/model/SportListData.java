@@ -1,6 +1,6 @@
 package com.galledor.crazy.panda.main.model;
 
-import com.galledor.crazy.panda.videodetail.model.RecommendItem;
+import com.galledor.crazy.panda.videodetail.bean.RecommendItem;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.galledor.crazy.panda.square.activity;
 
 import android.widget.Toast;
 
-import com.galledor.crazy.panda.common.subscriber.BaseSubscriber;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.common.http.ApiException;
 import com.galledor.crazy.panda.share.ShareInfo;
 

@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import cn.com.galledor.crazy.panda.R;
 
-import com.galledor.crazy.panda.comment.bean.CommentList;
-import com.galledor.crazy.panda.comment.bean.Comment;
-import com.galledor.crazy.panda.common.subscriber.BaseSubscriber;
+import com.galledor.crazy.panda.comment.model.CommentList;
+import com.galledor.crazy.panda.comment.model.Comment;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.common.http.ApiException;
 import com.galledor.crazy.panda.util.LogUtils;
 

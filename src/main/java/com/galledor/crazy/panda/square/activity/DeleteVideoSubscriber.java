@@ -6,17 +6,17 @@ import android.widget.Toast;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.account.LoginActivity;
-import com.galledor.crazy.panda.common.subscriber.BaseSubscriber;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.common.http.ApiException;
 import com.galledor.crazy.panda.event.VideoPublishEvent;
-import com.galledor.crazy.panda.square.bean.DeleteVideoResult;
+import com.galledor.crazy.panda.square.model.VideoRef;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Result of deleting the user's own video: on success notifies listeners and closes the screen.
  */
-class DeleteVideoSubscriber extends BaseSubscriber<DeleteVideoResult> {
+class DeleteVideoSubscriber extends BaseSubscriber<VideoRef> {
 
     final SquareVideoDetailActivity activity;
 
@@ -44,7 +44,7 @@ class DeleteVideoSubscriber extends BaseSubscriber<DeleteVideoResult> {
     }
 
     @Override
-    public void onNext(DeleteVideoResult deleteVideoResult) {
+    public void onNext(VideoRef deleteVideoResult) {
         Toast.makeText(activity, activity.getString(R.string.str_delete_video_success), Toast.LENGTH_SHORT).show();
         // Posts a VideoPublishEvent so other screens can reload their lists without this video.
         EventBus.getDefault().post(new VideoPublishEvent());

@@ -32,15 +32,15 @@ import butterknife.ButterKnife;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.account.LoginActivity;
-import com.galledor.crazy.panda.account.model.LoginUserInfo;
+import com.galledor.crazy.panda.account.a.LoginUserInfo;
 import com.galledor.crazy.panda.comment.adapter.CommentsAdapter;
 import com.galledor.crazy.panda.comment.api.CommentPostApi;
 import com.galledor.crazy.panda.comment.api.CommentsApi;
-import com.galledor.crazy.panda.comment.bean.Comment;
+import com.galledor.crazy.panda.comment.model.Comment;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
-import com.galledor.crazy.panda.common.http.HttpSchedulers;
-import com.galledor.crazy.panda.common.util.ActivityNavigator;
+import com.galledor.crazy.panda.common.rx.HttpSchedulers;
+import com.galledor.crazy.panda.common.navigation.ActivityNavigator;
 import com.galledor.crazy.panda.common.widget.HeaderBar;
 import com.galledor.crazy.panda.common.widget.RefreshView;
 import com.galledor.crazy.panda.event.LoginEvent;
@@ -208,7 +208,7 @@ public class SquareVideoDetailActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void likeVideo(int like) { // 点赞或取消赞
+    void likeVideo(int like) { // 点赞或取消赞
         VideoLikeService mLikeService = new VideoLikeService(this);
         mLikeService.like(like, squareVideoId)
                 .compose(HttpSchedulers.NormalHttpRequestSchedulers())
@@ -308,7 +308,7 @@ public class SquareVideoDetailActivity extends BaseActivity implements View.OnCl
         super.onSaveInstanceState(outState);
     }
 
-    private void showContinueDialog(String time) {
+    void showContinueDialog(String time) {
         dialog = new AlertDialog.Builder(this).create();
         dialog.setTitle(getString(R.string.dialog_tip));
         dialog.setMessage(time);
@@ -545,7 +545,7 @@ public class SquareVideoDetailActivity extends BaseActivity implements View.OnCl
     }
 
     // 播放的时间转化格式,毫秒转化成：分，秒
-    private String formatTime(long msec) {
+    String formatTime(long msec) {
         // The format is minutes and seconds in UTC, so the local time zone offset does not shift
         // the value. For example, 125000 ms gives "02:05". Hours are not shown, so 3725000 ms also
         // gives "02:05".
@@ -764,7 +764,7 @@ public class SquareVideoDetailActivity extends BaseActivity implements View.OnCl
     }
 
 
-    private void shareVideo(ShareInfo info) {
+    void shareVideo(ShareInfo info) {
         // The share title always includes the owner's nickname. The default introduction is used
         // only when the server gives none.
         info.setTitle(getString(R.string.share_ones_vid_default_title, nickname));
@@ -778,7 +778,7 @@ public class SquareVideoDetailActivity extends BaseActivity implements View.OnCl
         if (event != null) {
             loginUserInfo = CPApplication.getApp().getLoginUserInfo();
             // The delete action is shown only when the logged-in user owns the video.
-            if (loginUserInfo.getUid().equals(ownerUid)) {
+            if (loginUserInfo != null && loginUserInfo.getUid().equals(ownerUid)) {
                 mHeaderBar.showRightDrawable();
                 mHeaderBar.setRightDrawable(R.mipmap.ic_delete);
                 mHeaderBar.setOnRightClickListener(new ActionClickListener(this));

@@ -7,10 +7,10 @@ import android.view.View;
 import cn.com.galledor.crazy.panda.R;
 
 import com.bumptech.glide.Glide;
-import com.galledor.crazy.panda.common.glide.CircleCropTransform;
+import com.galledor.crazy.panda.common.transform.CircleCropTransform;
 import com.galledor.crazy.panda.common.http.ApiException;
-import com.galledor.crazy.panda.common.subscriber.BaseSubscriber;
-import com.galledor.crazy.panda.square.bean.SquareVideoDetail;
+import com.galledor.crazy.panda.common.rx.BaseSubscriber;
+import com.galledor.crazy.panda.square.model.VideoDetail;
 import com.galledor.crazy.panda.util.DateTimeUtils;
 import com.galledor.crazy.panda.util.NetworkUtils;
 import com.galledor.crazy.panda.util.SettingsPrefs;
@@ -19,7 +19,7 @@ import com.galledor.crazy.panda.util.SettingsPrefs;
  * Fills the video detail screen from one detail response and decides whether playback starts now
  * or waits for a mobile-network prompt.
  */
-class VideoDetailSubscriber extends BaseSubscriber<SquareVideoDetail> {
+class VideoDetailSubscriber extends BaseSubscriber<VideoDetail> {
 
     final SquareVideoDetailActivity activity;
 
@@ -53,7 +53,7 @@ class VideoDetailSubscriber extends BaseSubscriber<SquareVideoDetail> {
     }
 
     @Override
-    public void onNext(SquareVideoDetail result) {
+    public void onNext(VideoDetail result) {
         // A null result changes nothing on screen, and comments are not requested.
         if (result != null) {
             // Comments load from cursor "0" with size "20", the same values the comment

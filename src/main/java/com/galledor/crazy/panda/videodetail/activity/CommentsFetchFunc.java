@@ -5,7 +5,7 @@ import rx.functions.Func1;
 
 import com.galledor.crazy.panda.comment.api.CommentsApi;
 import com.galledor.crazy.panda.comment.model.CommentList;
-import com.galledor.crazy.panda.videodetail.model.VideoDetailInfo;
+import com.galledor.crazy.panda.videodetail.bean.VideoDetailInfo;
 
 /**
  * The second step of the detail chain. It records the server's comment count, then requests the

@@ -37,7 +37,7 @@ class ShareInfoSubscriber extends BaseSubscriber<ShareInfo> {
     public void onNext(ShareInfo shareInfo) {
         if (shareInfo != null) {
             // 分享内容
-            activity.doShare(shareInfo);
+            activity.showShareDialog(shareInfo);
         }
     }
 }

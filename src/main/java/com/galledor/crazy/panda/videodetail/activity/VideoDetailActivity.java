@@ -252,7 +252,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * Reuses the single dialog built in initViews; each call replaces both buttons. Cancel leaves
      * the screen, continue restarts playback.
      */
-    private void showConfirmDialog(String content) {
+    void showConfirmDialog(String content) {
 
         dialog.setTitle(getString(R.string.dialog_tip));
         dialog.setMessage(content);
@@ -309,7 +309,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 );
     }
 
-    private void showShareDialog(ShareInfo info) {
+    void showShareDialog(ShareInfo info) {
         // The app name is appended to the title in place on the passed object.
         info.setTitle(info.getTitle() + " | " + getString(R.string.app_name));
         new ShareDialog(this, info).show();
@@ -345,7 +345,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         mVideoDetailRV.setLayoutManager(manager);
         // Span size is decided per item by SpanSizeLookup over this two-column grid.
-        manager.setSpanSizeLookup(new SpanSizeLookup(this));
+        manager.setSpanSizeLookup(new HeaderSpanSizeLookup(this));
 
 
         mTvNetworkError.setOnClickListener(this);

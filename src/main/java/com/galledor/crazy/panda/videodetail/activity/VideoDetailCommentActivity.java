@@ -189,7 +189,7 @@ public class VideoDetailCommentActivity extends BaseActivity implements RefreshV
                 return;
             }
             CommentPostApi api = new CommentPostApi(this);
-            api.postComment(videoId, "1", "", replyId)
+            api.postComment(videoId, "1", replyId, commentStr)
                     .compose(HttpSchedulers.NormalHttpRequestSchedulers())
                     .subscribe(new PostCommentSubscriber(this));
 

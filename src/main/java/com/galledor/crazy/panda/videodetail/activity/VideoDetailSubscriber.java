@@ -10,7 +10,7 @@ import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.common.transform.BlurTransformation;
 import com.galledor.crazy.panda.util.NetworkUtils;
 import com.galledor.crazy.panda.util.SettingsPrefs;
-import com.galledor.crazy.panda.videodetail.model.VideoDetailInfo;
+import com.galledor.crazy.panda.videodetail.bean.VideoDetailInfo;
 
 /**
  * 视频详情信息订阅者

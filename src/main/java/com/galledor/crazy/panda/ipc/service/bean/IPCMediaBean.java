@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.galledor.crazy.panda.album.constant.AlbumConstants;
+import com.galledor.crazy.panda.ipc.base.RetrofitClients;
 
 import java.io.File;
 import java.io.Serializable;
@@ -388,8 +389,8 @@ public class IPCMediaBean implements Serializable {
      * 媒体url
      */
     public String getMediaUrl(){
-        // The device address is fixed here; path is appended as is, with no leading '/'.
-        return String.format("%s%s", "http://192.168.62.1/", path);
+        // The device address comes from RetrofitClients.getIpcHost(); path is appended as is, with no leading '/'.
+        return String.format("%s%s", "http://" + RetrofitClients.getIpcHost() + "/", path);
     }
 
     /**
@@ -397,7 +398,7 @@ public class IPCMediaBean implements Serializable {
      */
     public String getThumbUrl(){
         // A '/' is added before path in the query, unlike getMediaUrl.
-        return String.format("%sthumb?path=/%s", "http://192.168.62.1/api/", path);
+        return String.format("%sthumb?path=/%s", "http://" + RetrofitClients.getIpcHost() + "/api/", path);
     }
 
     /***
@@ -405,6 +406,6 @@ public class IPCMediaBean implements Serializable {
      */
     public String getMicroVideoUrl(){
         // The same URL as getMediaUrl with extend=1 added.
-        return String.format("%s%s?extend=1", "http://192.168.62.1/", path);
+        return String.format("%s%s?extend=1", "http://" + RetrofitClients.getIpcHost() + "/", path);
     }
 }

@@ -34,10 +34,10 @@ public class SdCardStatus {
 
 
     /**
-     * This is an inner, non-static class, so each instance is tied to an SdCardStatus. The units
-     * of the int capacity fields are not defined here.
+     * Static, so the JSON parser can build it without an enclosing SdCardStatus. The units of the
+     * int capacity fields are not defined here.
      */
-    public class SdCardCapacity {
+    public static class SdCardCapacity {
         /**
          * sd卡总容量
          */

@@ -111,10 +111,10 @@ public class VideoSettings {
     }
 
     /**
-     * This class is private and non-static, so code outside VideoSettings cannot name or build it,
-     * and each instance is tied to an enclosing VideoSettings.
+     * This class is private, so code outside VideoSettings cannot name or build it. It is static so
+     * that the JSON parser can build it without an enclosing VideoSettings.
      */
-    private class DurationRange {
+    private static class DurationRange {
         private int min_duration;
         private int max_duration;
 

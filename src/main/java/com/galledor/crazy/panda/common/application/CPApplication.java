@@ -1,0 +1,69 @@
+package com.galledor.crazy.panda.common.application;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.util.SettingsPrefs;
+
+/**
+ * The application: holds the one instance that Retrofit, SettingsPrefs, the database helper and
+ * the toasts reach through getApp(), and the logged-in user restored from SettingsPrefs.
+ */
+public class CPApplication extends Application {
+
+    private static CPApplication app;
+
+    private LoginUserInfo loginUserInfo;
+
+    private boolean downloading;
+
+    public static CPApplication getApp() {
+        return app;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        String userInfo = SettingsPrefs.getLoginUserInfo();
+        if (!TextUtils.isEmpty(userInfo)) {
+            loginUserInfo = JSON.parseObject(userInfo, LoginUserInfo.class);
+        }
+    }
+
+    public LoginUserInfo getLoginUserInfo() {
+        return loginUserInfo;
+    }
+
+    public void setLoginUserInfo(LoginUserInfo loginUserInfo) {
+        this.loginUserInfo = loginUserInfo;
+    }
+
+    public boolean isLogin() {
+        return loginUserInfo != null;
+    }
+
+    /**
+     * "" when nobody is logged in.
+     */
+    public String getCurrentUID() {
+        return loginUserInfo == null || loginUserInfo.getUid() == null ? "" : loginUserInfo.getUid();
+    }
+
+    public boolean isDownloading() {
+        return downloading;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
+    }
+
+    /**
+     * Called when the user leaves the main screen for good.
+     */
+    public void onExit() {
+        System.exit(0);
+    }
+}

@@ -1,0 +1,143 @@
+// The editor's entry point: registers the app's callback, hands the key to RdAuth (whose licence check stays in force) and starts the editor screens.
+package com.rd.xpkuisdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.rd.auth.RdAuth;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Entry point of the video editor SDK. init registers the app's callback and hands the app key and
+ * secret to RdAuth, whose licence decides which editor modules are enabled. The editor screens are
+ * started by class name; the media to edit go to them as file paths.
+ */
+public class XpkSdk {
+    /**
+     * Broadcast the trim screen waits for, with the chosen export type as an int extra.
+     */
+    static final String ACTION_TRIM_TYPE = "返回截取类型的广播";
+    static final String EXTRA_TRIM_TYPE = "返回截取的类型";
+    /**
+     * Broadcast the edit screens wait for when they use the app's album, with the chosen paths.
+     */
+    static final String ACTION_CUSTOM_ALBUM = "自定义相册";
+    static final String EXTRA_CUSTOM_ALBUM_PATHS = "媒体地址列表";
+
+    private static final String VIDEO_EDIT_ACTIVITY = "com.rd.xpkuisdk.VideoEditActivity";
+    private static final String TRIM_MEDIA_ACTIVITY = "com.rd.xpkuisdk.TrimMediaActivity";
+
+    private static Context appContext;
+    static ISdkCallBack sdkCallBack;
+    private static boolean initialized;
+    /**
+     * Export bit rate in Mbps; -1 until the app sets one.
+     */
+    static double videoBitrate = -1;
+    /**
+     * 1 when the app asked for its own editor UI (16:9 only), else 0.
+     */
+    static int customUI;
+
+    public static void init(Context context, String appKey, String appSecret, ISdkCallBack callBack) {
+        appContext = context.getApplicationContext();
+        sdkCallBack = callBack;
+        RdAuth.init(appContext, appKey, appSecret);
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void exitApp(Context context) {
+        initialized = false;
+        sdkCallBack = null;
+        appContext = null;
+    }
+
+    public static void setVideoEncodingBitRate(double mbps) {
+        videoBitrate = mbps;
+    }
+
+    /**
+     * Opens the editor on the given videos.
+     *
+     * @param mediaPaths      the files to edit
+     * @param savePath        the folder the exported video goes to
+     * @param useDefaultAlbum false when adding media goes through the app's album (getPhoto/getVideo)
+     * @param orientationType the editor's orientation type
+     * @param trailer         the picture shown at the end of the export, or null
+     * @param customUi        true for the app's own 16:9 editor UI
+     */
+    public static void onXpkEdit(Activity activity, ArrayList<String> mediaPaths, String savePath, boolean useDefaultAlbum,
+                                 int orientationType, VideoTrailer trailer, boolean customUi) {
+        customUI = customUi ? 1 : 0;
+        Intent intent = new Intent();
+        intent.setClassName(activity, VIDEO_EDIT_ACTIVITY);
+        intent.putStringArrayListExtra("extra_media_path_list", mediaPaths);
+        intent.putExtra("media_save_path", savePath);
+        intent.putExtra("use_default_album", useDefaultAlbum);
+        intent.putExtra("orientation_type", orientationType);
+        intent.putExtra("extra_trailer_object", trailer);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the trim screen on one video. shotSeconds and longSeconds are its two preset lengths.
+     * Confirming asks the app for the export type (ISdkCallBack.getVideoTrim).
+     */
+    public static void onXpkTrimVideo(Activity activity, String mediaPath, String savePath, String title,
+                                      int titleBarColor, String cancelText, String confirmText, int buttonColor,
+                                      int shotSeconds, int longSeconds) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, TRIM_MEDIA_ACTIVITY);
+        intent.putExtra("intercept_media_path", mediaPath);
+        intent.putExtra("intercept_save_path", savePath);
+        intent.putExtra("intercept_title", title);
+        intent.putExtra("intercept_title_bar_color", titleBarColor);
+        intent.putExtra("intercept_cancel_button", cancelText);
+        intent.putExtra("intercept_confirm_button", confirmText);
+        intent.putExtra("intercept_button_color", buttonColor);
+        intent.putExtra("intercept_return_type", 1);
+        intent.putExtra("trim_video_shot", shotSeconds);
+        intent.putExtra("trim_video_long", longSeconds);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * The app's answer to getVideoTrim: 0 exports the trimmed video, 1 returns only the range.
+     */
+    public static void onVideoTrim(Context context, int type) {
+        Intent intent = new Intent(ACTION_TRIM_TYPE);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(EXTRA_TRIM_TYPE, type);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * The app's answer to getPhoto/getVideo: the paths the user picked in its album.
+     */
+    public static void onCustomizeAlbum(Context context, ArrayList<String> mediaPaths) {
+        Intent intent = new Intent(ACTION_CUSTOM_ALBUM);
+        intent.setPackage(context.getPackageName());
+        intent.putStringArrayListExtra(EXTRA_CUSTOM_ALBUM_PATHS, mediaPaths);
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * A picture appended to the end of an exported video for trailerDuration ms.
+     */
+    public static class VideoTrailer implements Serializable {
+        public String trailerPath;
+        public int trailerDuration;
+
+        public VideoTrailer(String trailerPath, int trailerDuration) {
+            this.trailerPath = trailerPath;
+            this.trailerDuration = trailerDuration;
+        }
+    }
+}

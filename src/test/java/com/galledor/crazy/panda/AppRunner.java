@@ -12,6 +12,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubs.server.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -20,7 +22,20 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRunner {
 
+    private static BackendServer backend;
+
     private AppRunner() {
+    }
+
+    /**
+     * The backend replacement on the port the app's base_url names, started once and left running
+     * for the whole test run (a restarted server would leave the app's pooled connections stale).
+     */
+    public static synchronized BackendServer backend() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start(8765);
+        }
+        return backend;
     }
 
     public static Activity launch() throws Exception {

@@ -7,15 +7,13 @@ import android.support.v4.app.FragmentTabHost;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 import com.galledor.crazy.panda.splash.SplashActivity;
+import com.galledor.crazy.panda.util.SettingsPrefs;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,16 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private static BackendServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = BackendServer.start(8765);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Before
+    public void startServer() throws Exception {
+        AppRunner.backend();
     }
 
     @Test
@@ -46,6 +37,9 @@ public class AppStartTest {
         assertTrue(AppRunner.runUntil(10, () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        // system/boot's ad and marquee are kept apart for the next start
+        assertTrue(AppRunner.runUntil(10, () -> SettingsPrefs.getAdUrl().startsWith("http://127.0.0.1:8765/")));
+        assertTrue(SettingsPrefs.getMarquee().startsWith("Welcome"));
 
         Activity main = AppRunner.start(next[0]);
         FragmentTabHost tabHost = (FragmentTabHost) main.findViewById(android.R.id.tabhost);

@@ -17,8 +17,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.server.BackendServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,8 +31,8 @@ public class StartProgram {
 
     @Test
     public void run() throws Exception {
-        BackendServer server = BackendServer.start(8765);
-        try {
+        AppRunner.backend();
+        {
             final Activity splash = AppRunner.launch();
             show(splash);
             final Intent[] next = new Intent[1];
@@ -51,8 +49,6 @@ public class StartProgram {
                 }
                 show(opened == null ? main : AppRunner.start(opened));
             }
-        } finally {
-            server.stop();
         }
     }
 

@@ -120,9 +120,7 @@ public class SettingsPrefs {
      * 获取广告的URL
      */
     public static String getAdUrl() {
-        // Reads the same "marquee" key as getMarquee(), so the marquee text and the ad URL share
-        // one stored value.
-        return getDefaultPrefs().getString("marquee", "");
+        return getDefaultPrefs().getString("ad_url", "");
     }
 
     /**
@@ -131,8 +129,7 @@ public class SettingsPrefs {
      * @param url
      */
     public static void setAdUrl(String url) {
-        // Writes the "marquee" key, overwriting whatever setMarquee() stored, and vice versa.
-        getDefaultPrefs().edit().putString("marquee", url).apply();
+        getDefaultPrefs().edit().putString("ad_url", url).apply();
     }
 
     /**

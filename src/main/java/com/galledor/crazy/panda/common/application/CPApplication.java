@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.util.SettingsPrefs;
 
 /**
@@ -61,9 +62,13 @@ public class CPApplication extends Application {
     }
 
     /**
-     * Called when the user leaves the main screen for good.
+     * Called when the user leaves the main screen for good: drops the camera link, leaving a
+     * fresh manager for the next start.
      */
     public void onExit() {
-        System.exit(0);
+        if (IpcManager.getInstance() != null) {
+            IpcManager.getInstance().destroy();
+        }
+        IpcManager.initManager();
     }
 }

@@ -4,6 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import cn.com.galledor.crazy.panda.R;
+
+import com.galledor.crazy.panda.account.LoginActivity;
+import com.galledor.crazy.panda.common.application.CPApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +62,19 @@ public final class AppRunner {
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : start(intent);
+    }
+
+    /** Logs in through the app's own login screen, as a person would. */
+    public static Activity login(String phone, String password) throws Exception {
+        backend();
+        Activity login = start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        if (!runUntil(10, () -> CPApplication.getApp().isLogin())) {
+            throw new AssertionError("login failed for " + phone);
+        }
+        return login;
     }
 
     public static void idle() {

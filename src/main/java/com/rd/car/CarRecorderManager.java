@@ -16,6 +16,7 @@ import com.rd.car.modal.CarRecoderConfig;
 import com.rd.car.utils.FileLog;
 import com.rd.car.utils.PathUtils;
 import com.rd.car.utils.Utils;
+import com.rd.recorder.RecorderMessageReceiver;
 
 /**
  * Static entry point for the recorder service. boundBundler is set as soon as the service
@@ -47,14 +48,14 @@ public final class CarRecorderManager {
 
 	/**
 	 * The small icon is taken from the host app, and tapping the notification fires the broadcast
-	 * from CarRecorderMessageReceiver.a().
+	 * from RecorderMessageReceiver.createQueryIntent().
 	 */
 	private static void buildRecordingNotification(Context context) throws PackageManager.NameNotFoundException {
 		PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 		String appPackage = info.packageName;
 		ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(appPackage, 0);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				CarRecorderMessageReceiver.a(), 0);
+				RecorderMessageReceiver.createQueryIntent(), PendingIntent.FLAG_IMMUTABLE);
 
 		recordingNotification = new Notification.Builder(context).setContentTitle("\u540e\u53f0\u5f55\u50cf\u4e2d...")
 				.setContentText("").setContentIntent(pendingIntent).setSmallIcon(appInfo.icon)
@@ -110,7 +111,7 @@ public final class CarRecorderManager {
 	public static void updateLiveConfiguration(CarRecoderConfig config) throws RecorderStateException {
 		if (CarRecorderManager.activeBundler != null) {
 			try {
-				if (CarRecorderManager.isRTSPLiving()) {
+				if (CarRecorderManager.activeBundler.isRTSPLiving()) {
 					throw new RecorderStateException("Can`t set configuration while living!");
 				}
 				configuration.applyLiveChange(config);
@@ -378,14 +379,14 @@ public final class CarRecorderManager {
 		// carries result 1 and goes out only while bound. A success for the live type also makes
 		// the bound binder active. A null exception with no binding sends nothing.
 		if (ex != null) {
-			Intent intent = CarRecorderMessageReceiver.b();
+			Intent intent = RecorderMessageReceiver.createStartIntent();
 			intent.putExtra("recorderSourceType", type);
 			intent.putExtra("result", ex.getResult());
 			intent.putExtra("result_info", ex.getMessage());
 			context.sendBroadcast(intent);
 		} else if (ex == null && boundBundler != null) {
 
-			Intent intent = CarRecorderMessageReceiver.b();
+			Intent intent = RecorderMessageReceiver.createStartIntent();
 			intent.putExtra("recorderSourceType", type);
 			intent.putExtra("result", 1);
 			if (type == RECORDING_TYPE_LIVE)

@@ -18,7 +18,7 @@ import com.rd.car.utils.FileLog;
 /**
  * RecorderService {@link Context#bindService(android.content.Intent,
  * android.content.ServiceConnection, int)} 和
- * {@link com.rd.car.CarRecorderMessageReceiver CarRecorderMessageReceiver} 之间通信和管理;
+ * {@link com.rd.recorder.RecorderMessageReceiver RecorderMessageReceiver} 之间通信和管理;
  */
 public final class CarRecorderService extends Service implements Handler.Callback {
 
@@ -231,11 +231,12 @@ public final class CarRecorderService extends Service implements Handler.Callbac
 
 		if (sourceType == CarRecorderManager.RECORDING_TYPE_LIVE && this.liveRecorder == null)
 			try {
-				this.liveRecorder = new LiveCarRecorder(this.getApplicationContext(), sourceType, 1, handler);
 				this.handler = new Handler(this);
+				this.liveRecorder = new LiveCarRecorder(this.getApplicationContext(), sourceType, 1, handler);
 				// 2: RTSP recorder started
 				this.handler.obtainMessage(2).sendToTarget();
-			} catch (PackageManager.NameNotFoundException e) {
+			} catch (Exception e) {
+				// CarRecorderManager.initilize passes on a NameNotFoundException undeclared.
 				e.printStackTrace();
 			}
 	}

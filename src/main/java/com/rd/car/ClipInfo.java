@@ -1,23 +1,23 @@
 package com.rd.car;
 
-class ClipInfo {
+public class ClipInfo {
 
     /**
-     * Mode defaults to 0 when only start, end and path are given.
+     * Maps a native error number to the app's result and message; line defaults to 0.
      */
     public ClipInfo(int s, int e, String p) {
         this(s, e, p, 0);
     }
 
     public ClipInfo(int s, int e, String p, int m) {
-        start = s;
-        end = e;
-        path = p;
-        mode = m;
+        errorNo = s;
+        appResult = e;
+        message = p;
+        line = m;
     }
 
-    public int start;
-    public int end;
-    public String path;
-    public int mode;
+    public int errorNo;
+    public int appResult;
+    public String message;
+    public int line;
 }

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.rd.car.utils.PathUtils;
+import com.rd.recorder.RecorderMessageReceiver;
 import com.rd.car.utils.Utils;
 
 /**
@@ -67,7 +68,7 @@ class LiveCarRecorder implements Handler.Callback {
     private boolean stopping;
 
     private Intent liveIntent;
-    private SparseArray<RangeRecordInfo> rangeRecords;
+    private SparseArray<Object> rangeRecords;
 
     LiveCarRecorder(Context context, int channel, int recordType, Handler handler) {
         liveIntent = null;
@@ -80,7 +81,7 @@ class LiveCarRecorder implements Handler.Callback {
         this.recordType = recordType;
         this.callbackHandler = handler;
 
-        rangeRecords = new SparseArray<RangeRecordInfo>();
+        rangeRecords = new SparseArray<Object>();
 
         CarRecorderManager.initilize(context);
 
@@ -268,7 +269,7 @@ class LiveCarRecorder implements Handler.Callback {
             }
         }
 
-        context.sendBroadcast(CarRecorderMessageReceiver.startResultIntent(channel, recordType, nErrorNo, strErrorMsg));
+        context.sendBroadcast(RecorderMessageReceiver.startResultIntent(channel, recordType, nErrorNo, strErrorMsg));
 
         if (CarRecorderManager.isDebugable()) {
             Log.d("LiveCarRecorder", "onStartRecord called");
@@ -326,7 +327,7 @@ class LiveCarRecorder implements Handler.Callback {
                 nErrorNo = 1;
             }
 
-            context.sendBroadcast(CarRecorderMessageReceiver.stopResultIntent(channel, recordType, nErrorNo, strErrorMsg));
+            context.sendBroadcast(RecorderMessageReceiver.createRecordResultIntent(channel, recordType, nErrorNo, strErrorMsg));
         }
 
         synchronized (this) {
@@ -364,7 +365,7 @@ class LiveCarRecorder implements Handler.Callback {
             onStopRecord(true);
             notifyStatus(result);
 
-            Intent intent = CarRecorderMessageReceiver.recordResultIntent(channel, recordType);
+            Intent intent = RecorderMessageReceiver.recordResultIntent(channel, recordType);
 
             intent.putExtra("result", result);
             intent.putExtra("result_info", strErrorMsg);
@@ -374,7 +375,7 @@ class LiveCarRecorder implements Handler.Callback {
         } else {
             if (recordType == 1) {
                 if (liveIntent == null)
-                    liveIntent = CarRecorderMessageReceiver.liveTimeIntent(getLiveUploadedTime());
+                    liveIntent = RecorderMessageReceiver.liveTimeIntent(getLiveUploadedTime());
                 else
                     liveIntent.putExtra("result", getLiveUploadedTime());
 
@@ -552,7 +553,7 @@ class LiveCarRecorder implements Handler.Callback {
 
     private void sendSplitBroadcast(int recordType, String strErrorMsg, String newFile) {
         // The recordType parameter hides the field; getSplitVideoPath passes 10.
-        Intent intent = CarRecorderMessageReceiver.splitIntent(recordType);
+        Intent intent = RecorderMessageReceiver.splitIntent(recordType);
 
         intent.putExtra("recordType", recordType);
         intent.putExtra("result_info", strErrorMsg);

@@ -329,7 +329,7 @@ class Recorder implements Handler.Callback{
 			preparing = false;
 		}
 		Log.d("Recorder", "onStartRecord called");
-		context.sendBroadcast(RecorderMessageReceiver.createStartIntent(recorderId, recordType, result, info));
+		context.sendBroadcast(RecorderMessageReceiver.startResultIntent(recorderId, recordType, result, info));
 	}
 	
 	/**
@@ -389,7 +389,7 @@ class Recorder implements Handler.Callback{
 					nativeResult = nativeError.appResult;
 				}
 			}
-			context.sendBroadcast(RecorderMessageReceiver.createStopIntent(recorderId, recordType, nativeResult, info));
+			context.sendBroadcast(RecorderMessageReceiver.createRecordResultIntent(recorderId, recordType, nativeResult, info));
 		}
 
 		synchronized (this)
@@ -504,7 +504,7 @@ class Recorder implements Handler.Callback{
 			// A mapped result of 0 leaves code at -1 and is only logged.
 			if (result == 0)
 			{
-				com.rd.recorder.util.LogUtil.writeLog("recorder.handleVideoEncodeOrNotify->" + result + "--" + info);
+				com.rd.recorder.util.LogUtils.write("recorder.handleVideoEncodeOrNotify->" + result + "--" + info);
 				Log.e("recorder.handleVideoEncodeOrNotify->", result + "--" + info);
 			}
 			else
@@ -515,7 +515,7 @@ class Recorder implements Handler.Callback{
 			stopRecording(true);
 			notifyResult(code);
 
-			Intent intent = RecorderMessageReceiver.createResultIntent(0, recordType);
+			Intent intent = RecorderMessageReceiver.recordResultIntent(0, recordType);
 			intent.putExtra("result", code);
 			intent.putExtra("result_info", info);
 			context.sendBroadcast(intent);

@@ -11,7 +11,7 @@ import com.rd.recorder.util.LogUtils;
  * Receiver for recorder broadcasts. It dispatches on the message type extra, and the static
  * helpers build the matching intents.
  */
-abstract class RecorderMessageReceiver extends BroadcastReceiver {
+public abstract class RecorderMessageReceiver extends BroadcastReceiver {
 
     private final static String TAG = RecorderMessageReceiver.class.getSimpleName();
 
@@ -126,12 +126,12 @@ abstract class RecorderMessageReceiver extends BroadcastReceiver {
         return intent;
     }
 
-    static Intent createStartIntent() {
+    public static Intent createStartIntent() {
         Intent intent = buildIntent(MESSAGE_TYPE_START);
         return intent;
     }
 
-    static Intent createSourceIntent(int recorderSourceType, int recordType) {
+    public static Intent createSourceIntent(int recorderSourceType, int recordType) {
         // Despite the name, createSourceIntent builds a type-3 message, which onReceive routes to
         // onLiveStart or onVideoStart.
         Intent intent = buildIntent(MESSAGE_TYPE_START_FAILED);
@@ -140,14 +140,14 @@ abstract class RecorderMessageReceiver extends BroadcastReceiver {
         return intent;
     }
 
-    static Intent createMessageIntent(int result, String msg) {
+    public static Intent createMessageIntent(int result, String msg) {
         Intent intent = buildIntent(9);
         intent.putExtra("result", result);
         intent.putExtra("result_info", msg);
         return intent;
     }
 
-    static Intent createRecordResultIntent(int recorderSourceType, int recordType, int result, String msg) {
+    public static Intent createRecordResultIntent(int recorderSourceType, int recordType, int result, String msg) {
         Intent intent = buildIntent(6);
         intent.putExtra("recorderSourceType", recorderSourceType);
         intent.putExtra("recordType", recordType);
@@ -156,7 +156,7 @@ abstract class RecorderMessageReceiver extends BroadcastReceiver {
         return intent;
     }
 
-    static Intent createRecordErrorIntent(int recorderSourceType, int recordType, int result, String msg) {
+    public static Intent createRecordErrorIntent(int recorderSourceType, int recordType, int result, String msg) {
         Intent intent = buildIntent(7);
         intent.putExtra("recorderSourceType", recorderSourceType);
         intent.putExtra("recordType", recordType);
@@ -168,25 +168,71 @@ abstract class RecorderMessageReceiver extends BroadcastReceiver {
     /**
      * Failure intents always carry result -2, warnings -23 and notices 2.
      */
-    static Intent createFailureIntent(String msg) {
+    public static Intent createFailureIntent(String msg) {
         Intent intent = buildIntent(10);
         intent.putExtra("result", -2);
         intent.putExtra("result_info", msg);
         return intent;
     }
 
-    static Intent createWarningIntent(String msg) {
+    public static Intent createWarningIntent(String msg) {
         Intent intent = buildIntent(13);
         intent.putExtra("result", -23);
         intent.putExtra("result_info", msg);
         return intent;
     }
 
-    static Intent createNoticeIntent(String msg) {
+    public static Intent createNoticeIntent(String msg) {
         Intent intent = buildIntent(14);
         intent.putExtra("result", 2);
         intent.putExtra("result_info", msg);
         return intent;
+    }
+
+    /**
+     * The result of a start: type 3, routed by recordType to onLiveStart or onVideoStart.
+     */
+    public static Intent startResultIntent(int recorderSourceType, int recordType, int result, String msg) {
+        Intent intent = createSourceIntent(recorderSourceType, recordType);
+        intent.putExtra("result", result);
+        intent.putExtra("result_info", msg);
+        return intent;
+    }
+
+    /**
+     * A recording that failed while running: type 7; the caller adds result and result_info.
+     */
+    public static Intent recordResultIntent(int recorderSourceType, int recordType) {
+        Intent intent = buildIntent(7);
+        intent.putExtra("recorderSourceType", recorderSourceType);
+        intent.putExtra("recordType", recordType);
+        return intent;
+    }
+
+    /**
+     * The live time uploaded so far, as a status (type 12) whose result is the time.
+     */
+    public static Intent liveTimeIntent(int uploadedTime) {
+        Intent intent = buildIntent(12);
+        intent.putExtra("result", uploadedTime);
+        return intent;
+    }
+
+    /**
+     * A local recording moved on to its next file: a notice (type 14); the caller adds the
+     * extras.
+     */
+    public static Intent splitIntent(int recordType) {
+        Intent intent = buildIntent(14);
+        intent.putExtra("recordType", recordType);
+        return intent;
+    }
+
+    /**
+     * Sent when the user taps the recording notification: a query (type 15).
+     */
+    public static Intent createQueryIntent() {
+        return buildIntent(15);
     }
 
     public abstract void onInit(Context context);

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.rd.auth.RdAuth;
+import com.rd.xpk.editor.EnhanceVideoEditor;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -45,6 +47,9 @@ public class XpkSdk {
     public static void init(Context context, String appKey, String appSecret, ISdkCallBack callBack) {
         appContext = context.getApplicationContext();
         sdkCallBack = callBack;
+        // The editor engine (loads its native library) before the licence check, which is native.
+        EnhanceVideoEditor.init(appContext, new File(appContext.getFilesDir(), "adb").getPath(), "svg",
+                new File(appContext.getFilesDir(), "skeleton").getPath(), "/system/fonts");
         RdAuth.init(appContext, appKey, appSecret);
         initialized = true;
     }

@@ -262,7 +262,7 @@ public final class FilterPlaybackView extends FilterVideoEditor implements Media
         // Texture id 0 queues a draw on the GL thread that advances the frame but yields no
         // matrix. A render is requested in every case.
         if (textureId == 0) {
-            runMediaEdit("cycle video open frame data ready cmd:" + textureId);
+            debugLog("cycle video open frame data ready cmd:" + textureId);
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
@@ -332,7 +332,7 @@ public final class FilterPlaybackView extends FilterVideoEditor implements Media
         return 0;
     }
 
-    static void runMediaEdit(String info) {
+    static void debugLog(String info) {
         if (CarRecorderManager.isDebugable()) {
             Log.d(TAG, info);
         }

@@ -12,7 +12,7 @@ import com.rd.car.CarRecorderManager;
 import com.rd.car.modal.AudioConfiguration;
 import com.rd.car.modal.VideoConfiguration;
 import com.rd.car.utils.PathUtils;
-import com.rd.car.utils.ThreadPoolUtils;
+import com.rd.lib.utils.ThreadPoolUtils;
 
 import java.io.File;
 import java.io.InputStream;

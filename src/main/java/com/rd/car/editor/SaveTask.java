@@ -2,7 +2,7 @@ package com.rd.car.editor;
 
 import android.util.Log;
 
-import com.rd.car.utils.ThreadPoolUtils;
+import com.rd.lib.utils.ThreadPoolUtils;
 
 class SaveTask extends ThreadPoolUtils.ThreadPoolRunnable {
     final FilterVideoEditor editor;

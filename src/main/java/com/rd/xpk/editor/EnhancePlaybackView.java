@@ -135,7 +135,7 @@ public class EnhancePlaybackView extends GL2ViewBase {
 				}
 			});
 
-			editor.setSizeListener(new EnhanceVideoEditor.SizeListener() {
+			editor.setInfoListener(new EnhanceVideoEditor.SizeListener() {
 				@Override
 				public void onSizeChanged(EnhanceVideoEditor editor, int width, int height) {
 					videoWidth = width;
@@ -173,7 +173,7 @@ public class EnhancePlaybackView extends GL2ViewBase {
 			}
 
 			for (AudioObject obj : audioList) {
-				editor.addAudio(obj);
+				editor.addAudio(obj, false);
 			}
 
 			editor.setRenderer(renderer);
@@ -223,7 +223,7 @@ public class EnhancePlaybackView extends GL2ViewBase {
 
 	public int getPosition() {
 		if (attached && editor != null) {
-			return editor.getPosition();
+			return editor.getCurrentPosition();
 		}
 		return 0;
 	}

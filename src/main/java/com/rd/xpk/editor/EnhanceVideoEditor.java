@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.ExifInterface;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
@@ -110,11 +111,11 @@ public final class EnhanceVideoEditor {
      */
     public interface FinishListener {
         /**
-         * Callback to let the user know that EnhanceVideoEditor is prepared
+         * Callback to let the user know that EnhanceVideoEditor has played to the end
          *
          * @param editor
          */
-        void onPrepared(EnhanceVideoEditor editor);
+        void onFinish(EnhanceVideoEditor editor);
     }
 
     /**
@@ -298,6 +299,14 @@ public final class EnhanceVideoEditor {
 
     private MediaInfo mediaInfo = new MediaInfo();
 
+    private int streamType = AudioManager.STREAM_MUSIC;
+
+    private boolean muted;
+
+    private float volume;
+
+    private int fps = 15;
+
     private int videoWidth = 640;
 
     private int videoHeight = 360;
@@ -369,7 +378,7 @@ public final class EnhanceVideoEditor {
                 MediaObject item = objects.get(i);
                 if (item instanceof MediaObjectGroup) {
                     MediaObjectGroup group = (MediaObjectGroup)item;
-                    for (int j = 0; j < group.getChildCount(); j++) {
+                    for (int j = 0; j < group.getCount(); j++) {
                         // This break leaves only the group. Once the ratio is 1, every later call
                         // also returns false, so the result stays 1.
                         if (!updateAspectState(group.getChild(j), state)) {
@@ -667,9 +676,9 @@ public final class EnhanceVideoEditor {
     }
 
     /**
-     * Set load finished listener
+     * Set playback finished listener
      */
-    public void setPreparedListener(FinishListener preparedListener) {
+    public void setFinishListener(FinishListener preparedListener) {
         this.preparedListener = preparedListener;
     }
     /**
@@ -718,12 +727,57 @@ public final class EnhanceVideoEditor {
     }
 
     /**
+     * Audio stream type of the playback (AudioManager.STREAM_*).
+     */
+    public void setStreamType(int streamType) {
+        this.streamType = streamType;
+    }
+
+    /**
+     * Mute, volume (0 keeps the media's own) and the frame rate the next prepare uses.
+     */
+    public void setAudioOptions(boolean muted, float volume, int fps) {
+        this.muted = muted;
+        this.volume = volume;
+        this.fps = fps;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    /**
+     * Stops playing where it is, like pause.
+     */
+    public void stopPlayback() {
+        native_pause();
+    }
+
+    /**
+     * Takes the media at index out of the editor's list.
+     */
+    public boolean removeMedia(int index) {
+        if (index < 0 || index >= mediaList.size()) {
+            return false;
+        }
+        mediaList.remove(index);
+        return true;
+    }
+
+    /**
+     * Puts a list that is about to be added item by item into play order (by sort weight).
+     */
+    static void setMediaList(MediaList list) {
+        sortMediaList(list);
+    }
+
+    /**
      * Add media asset
      */
     public boolean addMedia(MediaObject item) {
         // Null items and duplicate ids are rejected. An item reaches native only after the list
         // accepts it, so the two stay in step.
-        if (item != null && mediaList.getById(item.getObjectId()) == null
+        if (item != null && mediaList.getById(item.getId()) == null
                 && mediaList.addItem(item)) {
             native_addDataSource(item);
             return true;
@@ -832,7 +886,7 @@ public final class EnhanceVideoEditor {
                 if ((media instanceof ImageObject)
                         && !(media instanceof SubtitleEffectsObject)
                         && !(media instanceof BlendVideoObject)) {
-                    ((ImageObject)media).setImageDuration(imageDuration);
+                    ((ImageObject)media).setTotalDuration(imageDuration);
                 }
             }
             return true;
@@ -904,7 +958,7 @@ public final class EnhanceVideoEditor {
         videoHeight = size.height;
         for (int i = 0; i < mediaList.size(); i++) {
             MediaObject item = mediaList.get(i);
-            item.applyLayout(videoWidth, videoHeight, this);
+            item.prepare(videoWidth, videoHeight, this);
         }
     }
 
@@ -1107,14 +1161,16 @@ public final class EnhanceVideoEditor {
                         break;
 
                     case 1:
-                        if (preparedListener != null) {
-                            preparedListener.onPrepared(editor);
+                        // prepared: the editor can start playing
+                        if (startListener != null) {
+                            startListener.onStart(editor);
                         }
                         break;
 
                     case 2:
-                        if (startListener != null) {
-                            startListener.onStart(editor);
+                        // playback reached the end
+                        if (preparedListener != null) {
+                            preparedListener.onFinish(editor);
                         }
                         break;
 
@@ -1245,11 +1301,11 @@ public final class EnhanceVideoEditor {
 
         public boolean addItem(MediaObject object) {
             boolean result = false;
-            if (mediaById.get(object.getObjectId()) == null &&
+            if (mediaById.get(object.getId()) == null &&
                     super.add(object)) {
                 // A new item with an unset weight gets its 1-based position; for example, the
                 // fourth item gets 4.
-                mediaById.append(object.getObjectId(), object);
+                mediaById.append(object.getId(), object);
                 if (object.isSortWeightUnset()) {
                     object.setSortWeight(size());
                 }
@@ -1279,9 +1335,9 @@ public final class EnhanceVideoEditor {
             for (MediaObject o: collection) {
                 // Ids are registered during the scan, so later duplicates within the same
                 // collection are dropped too.
-                if (mediaById.get(o.getObjectId()) == null) {
+                if (mediaById.get(o.getId()) == null) {
                     newItems.add(o);
-                    mediaById.append(o.getObjectId(), o);
+                    mediaById.append(o.getId(), o);
                 }
             }
             for (int i = 0; i < newItems.size(); i++) {
@@ -1294,6 +1350,22 @@ public final class EnhanceVideoEditor {
             }
 
             return super.addAll(newItems);
+        }
+
+        @Override
+        public MediaObject remove(int index) {
+            MediaObject object = super.remove(index);
+            mediaById.remove(object.getId());
+            return object;
+        }
+
+        /**
+         * Frees every object's native store; the list keeps the objects.
+         */
+        public void release() {
+            for (MediaObject object : this) {
+                object.release();
+            }
         }
 
         @Override

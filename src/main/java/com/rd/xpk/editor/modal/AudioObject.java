@@ -15,7 +15,7 @@ public class AudioObject extends MediaObject {
      */
     public AudioObject(String assetFile, int duration) {
         setTotalDuration(duration);
-        setSourcePath(assetFile);
+        setPath(assetFile);
     }
 
     public AudioObject(AudioObject info) {
@@ -44,16 +44,16 @@ public class AudioObject extends MediaObject {
     }
 
     @Override
-    public boolean setTimeline(int start, int end) {
-        return super.setTimeline(start, end);
+    public boolean setRange(int start, int end) {
+        return super.setRange(start, end);
     }
 
     /**
      * Also sets the native object id to the current hash code on every call.
      */
     @Override
-    protected int getMediaType() {
-        setNativeObjectId(hashCode());
+    protected int getObjectType() {
+        setHandleKey(hashCode());
         return 3;
     }
 

@@ -38,7 +38,7 @@ public class BlendVideoObject extends ImageObject {
         // The colour constructors use filter mode 65537, which setTimelineChecked rejects.
         setFilterMode(65537);
         setFilterTypes(filterTypes);
-        setTimeline(trackStart, trimStart);
+        setRange(trackStart, trimStart);
         setTrackIndex(0);
         setTrackSlot(0);
     }
@@ -58,9 +58,9 @@ public class BlendVideoObject extends ImageObject {
         setTrackIndex(trackIndex);
         setTrackSlot(trackSlot);
         setFilterMode(filterMode);
-        setSourcePath(filePath);
+        setPath(filePath);
         // Stores the extra texture path in data slot 1 and may be null.
-        setData(1, 0L, pngOrComposeTex);
+        setEntry(1, 0L, pngOrComposeTex);
     }
 
     public BlendVideoObject(BlendVideoObject info) {
@@ -76,8 +76,8 @@ public class BlendVideoObject extends ImageObject {
     }
 
     @Override
-    protected int getMediaType() {
-        setNativeObjectId(hashCode());
+    protected int getObjectType() {
+        setHandleKey(hashCode());
         return 6;
     }
 
@@ -92,7 +92,7 @@ public class BlendVideoObject extends ImageObject {
      * @param filterMode -
      */
     private void setFilterMode(int filterMode) {
-        setData(0, (long) filterMode);
+        setSlotValue(0, (long) filterMode);
     }
 
     /**
@@ -130,13 +130,13 @@ public class BlendVideoObject extends ImageObject {
      * @return -
      */
     @Override
-    public boolean setTimeline(int trackStart, int trimStart) {
+    public boolean setRange(int trackStart, int trimStart) {
         // Checked only when both values are positive, so zero or negative values skip the check.
         if (trimStart > 0 && trackStart > 0)
             if (trimStart - trackStart < 0)
                 throw new IllegalArgumentException("Timeline range invalid!");
 
-        return super.setTimeline(trackStart, trimStart);
+        return super.setRange(trackStart, trimStart);
     }
 
     /**
@@ -146,12 +146,12 @@ public class BlendVideoObject extends ImageObject {
      * @param end   -
      */
     @Override
-    public boolean setTimelineChecked(int start, int end) {
+    public boolean setClipRange(int start, int end) {
         if (getFilterMode() == 65536 || getFilterMode() == 65537) {
             throw new IllegalArgumentException("Not supported!");
 
         } else {
-            return super.setTimeline(start, end);
+            return super.setClipRange(start, end);
         }
     }
 

@@ -28,7 +28,7 @@ public class ImageObject extends MediaObject {
         setTrackSlot(trackSlot);
         setTotalDuration(duration);
 
-        setSourcePath(file);
+        setPath(file);
         setFillScreen(true);
         // Portrait aspect or a non-empty clip rect selects layout mode 1. Otherwise the field
         // default of 2 remains.
@@ -70,8 +70,8 @@ public class ImageObject extends MediaObject {
     }
 
     @Override
-    protected int getMediaType() {
-        setNativeObjectId(hashCode());
+    protected int getObjectType() {
+        setHandleKey(hashCode());
         return 0;
     }
 
@@ -81,7 +81,7 @@ public class ImageObject extends MediaObject {
     }
 
     public void setFilePath(String file) {
-        setData(1, 0L, file);
+        setEntry(1, 0L, file);
     }
 
     /**
@@ -100,14 +100,14 @@ public class ImageObject extends MediaObject {
     }
 
     public void setLocked(boolean locked) {
-        setData(0, locked ? 1L : 0L);
+        setSlotValue(0, locked ? 1L : 0L);
     }
 
     public void setImageData(byte[] image, int width, int height) {
         // Null or empty data is ignored. Otherwise the source path is cleared and width and height
         // go into the track index and slot.
         if (image != null && image.length > 0) {
-            setSourcePath((String) null);
+            setPath((String) null);
             setTrackIndex(width);
             setTrackSlot(height);
             native_setData(0, image);
@@ -122,12 +122,12 @@ public class ImageObject extends MediaObject {
      */
     public void setClipRect(Rect clipRect, Rect outRect) {
 
-        native_setData(16, clipRect != null ? toNativeRect(clipRect) : 0l);
+        native_setData(16, clipRect != null ? packRect(clipRect) : 0l);
         // Only with a scale type set does a non-empty clip rect become the output rect when
         // outRect is null or empty.
         if (getScaleType() > 0 && clipRect != null && !clipRect.isEmpty() && (outRect == null || outRect.isEmpty()))
             outRect = new Rect(clipRect);
-        native_setData(17, outRect != null ? toNativeRect(outRect) : 0l);
+        native_setData(17, outRect != null ? packRect(outRect) : 0l);
         if (getAspectRatio() < 1.0f || !getBounds().isEmpty())
             layoutMode = 1;
         else
@@ -143,22 +143,22 @@ public class ImageObject extends MediaObject {
      * @param trimStart   -
      */
     public void setRects(Rect strInBitmap, Rect dstRect, int trackStart, int trimStart) {
-        native_setData(14, strInBitmap != null ? toNativeRect(strInBitmap) : 0l);
-        native_setData(15, dstRect != null ? toNativeRect(dstRect) : 0l);
+        native_setData(14, strInBitmap != null ? packRect(strInBitmap) : 0l);
+        native_setData(15, dstRect != null ? packRect(dstRect) : 0l);
 
         // Track values are changed only when both are positive.
         if (trackStart > 0 && trimStart > 0) {
-            setTrackIndexOf(trackStart);
-            setTrackSlotOf(trimStart);
+            setSecondaryTrackIndex(trackStart);
+            setSecondaryTrackSlot(trimStart);
         }
     }
 
     public void setRects(RectF strInBitmap, RectF dstRect, int trackStart, int trimStart) {
-        native_setData(14, strInBitmap != null ? toNativeRectF(strInBitmap) : 0l);
-        native_setData(15, dstRect != null ? toNativeRectF(dstRect) : 0l);
+        native_setData(14, strInBitmap != null ? packRect(strInBitmap) : 0l);
+        native_setData(15, dstRect != null ? packRect(dstRect) : 0l);
         if (trackStart > 0 && trimStart > 0) {
-            setTrackIndexOf(trackStart);
-            setTrackSlotOf(trimStart);
+            setSecondaryTrackIndex(trackStart);
+            setSecondaryTrackSlot(trimStart);
         }
     }
 
@@ -232,15 +232,15 @@ public class ImageObject extends MediaObject {
     }
 
     public Rect getClipRect() {
-        return getRectFromNative(native_getLong(16));
+        return unpackRect(native_getLong(16));
     }
 
     public Rect getSourceRect() {
-        return getRectFromNative(native_getLong(14));
+        return unpackRect(native_getLong(14));
     }
 
     public Rect getDestRect() {
-        return getRectFromNative(native_getLong(15));
+        return unpackRect(native_getLong(15));
     }
 
     public int getFlipMode() {
@@ -248,18 +248,18 @@ public class ImageObject extends MediaObject {
     }
 
     @Override
-    public void prepareLayout(int width, int height, EnhanceVideoEditor editor) {
+    public void prepare(int width, int height, EnhanceVideoEditor editor) {
         Rect rect = new Rect(0, 0, width, height);
         float aspectRatio = getAspectRatio();
-        float sceneRatio = computeFitRatio(aspectRatio);
+        float sceneRatio = roundToTwoDecimals(aspectRatio);
         int layoutMode = getLayoutMode();
         if (layoutMode == 0) {
             rect = null;// 不用处理
-        } else if (sceneRatio != computeFitRatio((float) width / height)) {
+        } else if (sceneRatio != roundToTwoDecimals((float) width / height)) {
 
             switch (layoutMode) {
                 case 2:
-                    applyFitRect(sceneRatio, width, height, rect);
+                    computeCenterRect(sceneRatio, width, height, rect);
                     break;
                 default:
                     // Pillarbox when the view is wide enough, otherwise letterbox. For example,
@@ -310,7 +310,7 @@ public class ImageObject extends MediaObject {
      * @param out -
      */
     void setTransitionOut(Transition out) {
-        native_setData(12, out.getNativeId());
+        native_setData(12, out.getId());
     }
 
     int getTransitionOutId() {
@@ -321,11 +321,37 @@ public class ImageObject extends MediaObject {
      * @param intro -
      */
     void setTransitionIn(Transition intro) {
-        native_setData(11, intro.getNativeId());
+        native_setData(11, intro.getId());
     }
 
     int getTransitionInId() {
         return native_getInteger(11);
+    }
+
+    /**
+     * The picture as raw pixels: data of a width-by-height picture (a single pixel for the blink
+     * transitions' solid colour).
+     */
+    public void setPixelData(byte[] data, int width, int height) {
+        setImageData(data, width, height);
+    }
+
+    /**
+     * 1 for a video clip, 0 for a picture.
+     */
+    public void setKind(int kind) {
+        native_setData(INDEX_KIND, kind);
+    }
+
+    /**
+     * false lets the clip be stretched to its display rect.
+     */
+    public void setKeepAspect(boolean keep) {
+        native_setData(INDEX_KEEP_ASPECT, keep ? 1 : 0);
+    }
+
+    public void setMuted(boolean muted) {
+        native_setData(INDEX_MUTED, muted ? 1 : 0);
     }
 
     public int getLayoutMode() {
@@ -337,6 +363,12 @@ public class ImageObject extends MediaObject {
     }
 
     protected int layoutMode = 2;
+
+    // Store slots of the values above; 11-17, 20 and 21 hold the transitions, rects, scale type,
+    // rotation and flip.
+    private static final int INDEX_KIND = 23;
+    private static final int INDEX_KEEP_ASPECT = 24;
+    private static final int INDEX_MUTED = 25;
 
     @Override
     public int getTrackSlot() {

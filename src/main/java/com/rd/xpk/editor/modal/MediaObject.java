@@ -37,6 +37,11 @@ public abstract class MediaObject implements Parcelable {
     // Strings of the entry array are stored at this offset plus the entry index
     protected static final int INDEX_STRING_BASE = 100;
     private int sortWeight = Integer.MIN_VALUE;
+    /**
+     * How the object's picture is given: 0 raw pixel data (setPixelData), 1 a video. It is also
+     * the slot a custom-media transition marks itself in.
+     */
+    protected int mediaType;
     protected long m_lNativeHandle;
 
 
@@ -190,6 +195,10 @@ public abstract class MediaObject implements Parcelable {
     /**
      * @return id of object
      */
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
     public int getId() {
         return native_getInteger(INDEX_ID);
     }
@@ -338,7 +347,7 @@ public abstract class MediaObject implements Parcelable {
      * @param timelineEnd   end on timeline
      * @return always true
      */
-    protected boolean setRange(int timelineStart, int timelineEnd) {
+    public boolean setRange(int timelineStart, int timelineEnd) {
         native_setData(INDEX_RANGE_START, timelineStart);
         native_setData(INDEX_RANGE_END, timelineEnd);
         return true;

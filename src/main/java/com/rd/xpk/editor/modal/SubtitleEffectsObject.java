@@ -14,7 +14,7 @@ public class SubtitleEffectsObject extends ImageObject {
     public SubtitleEffectsObject(int trackIndex, int trackSlot) {
         setTrackIndex(trackIndex);
         setTrackSlot(trackSlot);
-        this.sortWeight = 0;
+        setSortWeight(0);
         setEffectType(-1);
         setSecondarySlot(-1);
     }

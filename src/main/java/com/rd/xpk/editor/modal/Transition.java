@@ -33,7 +33,7 @@ public abstract class Transition extends MediaObject {
             }
 
             if (fromClip != null && timeline != null) {
-                ImageObject poppedClip = (ImageObject) timeline.findMediaObject(fromClip.getId());
+                ImageObject poppedClip = (ImageObject) timeline.getMediaObject(fromClip.getId());
                 if (poppedClip != null) {
                     return poppedClip;
                 }
@@ -57,7 +57,7 @@ public abstract class Transition extends MediaObject {
             }
 
             if (toClip != null && timeline != null) {
-                ImageObject poppedClip = (ImageObject) timeline.findMediaObject(toClip.getId());
+                ImageObject poppedClip = (ImageObject) timeline.getMediaObject(toClip.getId());
                 if (poppedClip != null) {
                     return poppedClip;
                 }
@@ -136,7 +136,7 @@ public abstract class Transition extends MediaObject {
         if (fromClip != null) {
             ImageObject op = resolveFrom(true, timeline);
 
-            Transition in = ((Transition) timeline.findMediaObject(op.getTransitionInId()));
+            Transition in = ((Transition) timeline.getMediaObject(op.getTransitionInId()));
             int fadeIn = in != null ? in.getClipDuration() : 0;
             int clipEndTime = fromClip.getClipEnd();
             int absoluteMaxDuration = op.computeClipDuration(true) - 300 - fadeIn;
@@ -147,7 +147,7 @@ public abstract class Transition extends MediaObject {
         if (toClip != null) {
             ImageObject op = resolveTo(true, timeline);
 
-            Transition out = (Transition) timeline.findMediaObject(op.getTransitionOutId());
+            Transition out = (Transition) timeline.getMediaObject(op.getTransitionOutId());
             int fadeOut = 0;
             if (out != null) {
                 fadeOut = out.getClipDuration();
@@ -190,8 +190,8 @@ public abstract class Transition extends MediaObject {
     }
 
     protected void bindClips(ImageObject before, ImageObject after) {
-        before.setTransition(this);
-        after.refreshIds(this);
+        before.setTransitionOut(this);
+        after.setTransitionIn(this);
     }
 
     protected void setClips(ImageObject fromClip, ImageObject toClip, boolean justReference) {

@@ -57,10 +57,10 @@ public class VideoObject extends ImageObject {
     }
 
     @Override
-    protected int getMediaType() {
+    protected int getObjectType() {
         // The identity is refreshed from hashCode on every media type query, so it follows this
         // instance and not its content.
-        setIdentity(hashCode());
+        setHandleKey(hashCode());
         return 1;
     }
 
@@ -76,7 +76,7 @@ public class VideoObject extends ImageObject {
     public void addKeyframe(Rect target, int duration) {
         // Rects and durations live in two parallel arrays, appended at -1; both must always be
         // added together or indices drift apart.
-        native_setArrayData(0, -1, encodeRect(target));
+        native_setArrayData(0, -1, packRect(target));
         native_setArrayData(1, -1, duration);
     }
 
@@ -86,7 +86,7 @@ public class VideoObject extends ImageObject {
 
     public ArrayEntry getKeyframe(int index) {
         ArrayEntry kf = new ArrayEntry();
-        kf.rect = decodeRect(native_getArrayData(0, index));
+        kf.rect = unpackRect(native_getArrayData(0, index));
         // Durations are stored as long and cast back, so values beyond int range are truncated.
         kf.value = (int) native_getArrayData(1, index);
         return kf;
@@ -150,7 +150,7 @@ public class VideoObject extends ImageObject {
      * @param b auto looping or not
      */
     public void setLooping(boolean b) {
-        setValue(1, b ? 1L : 0L);
+        setSlotValue(1, b ? 1L : 0L);
     }
 
     @Override

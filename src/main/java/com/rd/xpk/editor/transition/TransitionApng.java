@@ -40,50 +40,50 @@ public class TransitionApng extends Transition {
             throw new InvalidParameterException("Apng file path is null or not exists!");
         setDuration(duration);
         assignClips(source1, source2);
-        setupClips(source1, source2);
+        bindClips(source1, source2);
         this.apngPath = apngPath;
     }
 
     public void setDuration(int duration) {
         // Durations are clamped to at least 300; 100 becomes 300.
-        this.duration = Math.max(duration, 300);
+        this.transitionDuration = Math.max(duration, 300);
     }
 
     @Override
-    protected boolean prepareAndApply(EnhanceVideoEditor editor) {
-        getFirstClip().setScaleType(0);
-        Rect render = findClip(true).getDisplayRect();
+    protected boolean apply(EnhanceVideoEditor editor) {
+        getFromClip().setScaleType(0);
+        Rect render = resolveFrom(true).getDestRect();
         // Note that set() on the rect below changes whatever object the getter returned.
         if (render.isEmpty()) { // 如果展示区域为空，则尝试从源通道中获取
-            render = findClip(true).getSourceRect();
+            render = resolveFrom(true).getSourceRect();
         }
         if (render.isEmpty()) { // 展示区域与源通道区域都为空，则使用渲染区域
-            render.set(0, 0, getWidth(), getHeight());
+            render.set(0, 0, getTrackIndex(), getTrackSlot());
         }
-        getFirstClip().setDisplayOffset(0, 0);
-        getFirstClip().setFrame(render, null, getWidth(), getHeight());
+        getFromClip().setDisplayOffset(0, 0);
+        getFromClip().setRects(render, null, getTrackIndex(), getTrackSlot());
 
-        getSecondClip().setScaleType(0);
+        getToClip().setScaleType(0);
         // The second clip plays the animation file, not the next source clip.
-        getSecondClip().setSourcePath(apngPath);
-        render = findOtherClip(true).getSourceRect();
+        getToClip().setPath(apngPath);
+        render = resolveTo(true).getSourceRect();
         if (render.isEmpty()) {
-            render.set(0, 0, getWidth(), getHeight());
+            render.set(0, 0, getTrackIndex(), getTrackSlot());
         }
-        getSecondClip().setFrame(render, null, getWidth(), getHeight());
+        getToClip().setRects(render, null, getTrackIndex(), getTrackSlot());
         // Offset is applied after setFrame here, unlike the first clip.
-        getSecondClip().setDisplayOffset(0, 0);
+        getToClip().setDisplayOffset(0, 0);
         return true;
     }
 
     @Override
-    public Transition copyWithClips(ImageObject p1, ImageObject p2) {
+    public Transition createTransition(ImageObject p1, ImageObject p2) {
         // Goes through the checking constructor, so the file must still exist when copying.
-        return new TransitionApng(p1, p2, apngPath, duration);
+        return new TransitionApng(p1, p2, apngPath, transitionDuration);
     }
 
     @Override
-    protected void readFromParcel(Parcel in) {
+    public void readFromParcel(Parcel in) {
         super.readFromParcel(in);
         apngPath = in.readString();
     }

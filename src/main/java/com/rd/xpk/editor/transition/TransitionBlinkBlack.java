@@ -27,9 +27,9 @@ public class TransitionBlinkBlack extends TransitionBlinkWhite {
     }
 
     @Override
-    public Transition copyWithClips(ImageObject clip1, ImageObject clip2) {
+    public Transition createTransition(ImageObject clip1, ImageObject clip2) {
         // Rebuilds with the current clamped duration and black color.
-        return new TransitionBlinkBlack(clip1, clip2, duration);
+        return new TransitionBlinkBlack(clip1, clip2, transitionDuration);
     }
 
     public static final Parcelable.Creator<TransitionBlinkBlack> CREATOR = new Parcelable.Creator<TransitionBlinkBlack>() {

@@ -27,7 +27,7 @@ public class TransitionBlinkWhite extends Transition {
     protected TransitionBlinkWhite(ImageObject source1, ImageObject source2, int duration, int color) {
         super(source1, source2);
         setDuration(duration);
-        prepareClips(source1, source2, true);
+        setClips(source1, source2, true);
 
         ByteBuffer buf = ByteBuffer.allocate(4);
         // The int is written little-endian, so byte order is reversed relative to Java's default:
@@ -38,45 +38,45 @@ public class TransitionBlinkWhite extends Transition {
         byte[] arr = buf.array();
 
         // Media type 0 is set before pixel data, as pixel input is not accepted by video clips.
-        getFirstClip().setMediaType(0);
+        getFromClip().setMediaType(0);
         // A single pixel with pitch 1 and bpp 1 is shared by both clips.
-        getFirstClip().setPixelData(arr, 1, 1);
+        getFromClip().setPixelData(arr, 1, 1);
 
-        getSecondClip().setMediaType(0);
-        getSecondClip().setPixelData(arr, 1, 1);
+        getToClip().setMediaType(0);
+        getToClip().setPixelData(arr, 1, 1);
 
         // Clip ids are refreshed after the clips change media type.
         refreshClipIds();
-        setupClips(source1, source2);
+        bindClips(source1, source2);
     }
 
     public void setDuration(int duration) {
-        this.duration = Math.max(duration, 300);
+        this.transitionDuration = Math.max(duration, 300);
     }
 
     @Override
-    public boolean prepareAndApply(EnhanceVideoEditor editor) {
-        Rect render = new Rect(0, 0, getWidth(), getHeight());
-        getFirstClip().setScaleType(0);
+    public boolean apply(EnhanceVideoEditor editor) {
+        Rect render = new Rect(0, 0, getTrackIndex(), getTrackSlot());
+        getFromClip().setScaleType(0);
         // The first clip's offset is its full duration on one side, the second's on the other, so
         // the color pair splits the transition time.
-        getFirstClip().setDisplayOffset(getFirstClip().getClipDuration(), 0);
-        getFirstClip().setFrame(render, null, getWidth(), getHeight());
-        getFirstClip().setFrameRects(null, null);
+        getFromClip().setDisplayOffset(getFromClip().getClipDuration(), 0);
+        getFromClip().setRects(render, null, getTrackIndex(), getTrackSlot());
+        getFromClip().setClipRect(null, null);
         // Media type is set to 0 again in case it changed after construction.
-        getFirstClip().setMediaType(0);
+        getFromClip().setMediaType(0);
 
-        getSecondClip().setScaleType(0);
-        getSecondClip().setFrame(render, null, getWidth(), getHeight());
-        getSecondClip().setDisplayOffset(0, getSecondClip().getClipDuration());
-        getSecondClip().setMediaType(0);
-        getSecondClip().setFrameRects(null, null);
+        getToClip().setScaleType(0);
+        getToClip().setRects(render, null, getTrackIndex(), getTrackSlot());
+        getToClip().setDisplayOffset(0, getToClip().getClipDuration());
+        getToClip().setMediaType(0);
+        getToClip().setClipRect(null, null);
         return true;
     }
 
     @Override
-    public Transition copyWithClips(ImageObject clip1, ImageObject clip2) {
-        return new TransitionBlinkWhite(clip1, clip2, duration);
+    public Transition createTransition(ImageObject clip1, ImageObject clip2) {
+        return new TransitionBlinkWhite(clip1, clip2, transitionDuration);
     }
 
     public static final Parcelable.Creator<TransitionBlinkWhite> CREATOR = new Parcelable.Creator<TransitionBlinkWhite>() {

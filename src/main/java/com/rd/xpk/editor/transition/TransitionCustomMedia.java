@@ -30,43 +30,43 @@ public class TransitionCustomMedia extends Transition {
     public TransitionCustomMedia(String path, ImageObject source1, ImageObject source2, int hintDur) {
         super(source1, source2);
         // The cast assumes the loaded media is an ImageObject; a null result is rejected next.
-        ImageObject media = (ImageObject) EnhanceVideoEditor.loadMedia(path);
+        ImageObject media = (ImageObject) EnhanceVideoEditor.createMediaObject(path);
         if (media == null)
             throw new IllegalArgumentException("Illegal media path:" + path);
         // A hint of 0 or less uses the media's own duration; the result is still raised to at
         // least 300.
         setDuration(hintDur > 0 ? hintDur : media.getClipDuration());
 
-        setMediaClips(media, null);
-        setupClips(source1, source2);
+        setClipsDirect(media, null);
+        bindClips(source1, source2);
         // Stores 1 under the key held in the mediaType field, not under a fixed key.
-        setValue(mediaType, 1L);
+        setSlotValue(mediaType, 1L);
         this.mediaPath = path;
     }
 
     public void setDuration(int duration) {
-        this.duration = Math.max(duration, 300);
+        this.transitionDuration = Math.max(duration, 300);
     }
 
     @Override
-    public boolean prepareAndApply(EnhanceVideoEditor editor) {
+    public boolean apply(EnhanceVideoEditor editor) {
         // Either clip may be null; setMediaClips passes null as the second.
-        if (getFirstClip() != null) {
-            getFirstClip().prepareSize(getWidth(), getHeight(), editor);
+        if (getFromClip() != null) {
+            getFromClip().prepare(getTrackIndex(), getTrackSlot(), editor);
             // Range is capped by both the clip length and the transition: clip 2000, transition
             // 500 gives 0..500.
-            getFirstClip().setRange(0, Math.min(getFirstClip().getClipDuration(), duration));
+            getFromClip().setRange(0, Math.min(getFromClip().getClipDuration(), transitionDuration));
         }
-        if (getSecondClip() != null) {
-            getSecondClip().prepareSize(getWidth(), getHeight(), editor);
-            getSecondClip().setRange(0, Math.min(getSecondClip().getClipDuration(), duration));
+        if (getToClip() != null) {
+            getToClip().prepare(getTrackIndex(), getTrackSlot(), editor);
+            getToClip().setRange(0, Math.min(getToClip().getClipDuration(), transitionDuration));
         }
         return true;
     }
 
 
     @Override
-    public Transition copyWithClips(ImageObject source1, ImageObject source2) {
+    public Transition createTransition(ImageObject source1, ImageObject source2) {
         // Copies the applied clip duration as hint, so the clamp is not re-read from the media.
         return new TransitionCustomMedia(mediaPath, source1, source2, getClipDuration());
     }

@@ -25,7 +25,7 @@ public class TransitionDown extends Transition {
         super(source1, source2);
         setDuration(duration);
         assignClips(source1, source2);
-        setupClips(source1, source2);
+        bindClips(source1, source2);
     }
 
     /**
@@ -35,51 +35,51 @@ public class TransitionDown extends Transition {
     }
 
     public void setDuration(int duration) {
-        this.duration = Math.max(duration, 300);
+        this.transitionDuration = Math.max(duration, 300);
     }
 
 
     @Override
-    public boolean prepareAndApply(EnhanceVideoEditor editor) {
-        getFirstClip().setScaleType(1);
+    public boolean apply(EnhanceVideoEditor editor) {
+        getFromClip().setScaleType(1);
 
         Rect start;
-        ImageObject source = findClip(true);
-        start = source.getDisplayRect();
+        ImageObject source = resolveFrom(true);
+        start = source.getDestRect();
 
         // Falls back from display rect to source rect to the full canvas.
         if (start.isEmpty()) {
             start = source.getSourceRect();
             if (start.isEmpty()) {
-                start.set(0, 0, getWidth(), getHeight());
+                start.set(0, 0, getTrackIndex(), getTrackSlot());
             }
         }
         // The top edge is kept so both clips travel the same distance.
         int offset = start.top;
         Rect end = new Rect(start);
         // Ends one canvas height lower, minus the top: top 100, height 720 shifts by 620.
-        end.offset(0, getHeight() - offset);
-        getFirstClip().setFrame(start, end, getWidth(), getHeight());
+        end.offset(0, getTrackSlot() - offset);
+        getFromClip().setRects(start, end, getTrackIndex(), getTrackSlot());
 
-        getSecondClip().setScaleType(1);
-        source = findOtherClip(true);
+        getToClip().setScaleType(1);
+        source = resolveTo(true);
         start = source.getSourceRect();
 
         if (start.isEmpty()) {
-            end = new Rect(0, 0, getWidth(), getHeight());
+            end = new Rect(0, 0, getTrackIndex(), getTrackSlot());
             start = new Rect(end);
         } else {
             end = new Rect(start);
         }
         // The second clip starts above its end by the same shift the first clip moves.
-        start.offset(0, offset - getHeight());
-        getSecondClip().setFrame(start, end, getWidth(), getHeight());
+        start.offset(0, offset - getTrackSlot());
+        getToClip().setRects(start, end, getTrackIndex(), getTrackSlot());
         return true;
     }
 
     @Override
-    public Transition copyWithClips(ImageObject source1, ImageObject source2) {
-        return new TransitionDown(source1, source2, duration);
+    public Transition createTransition(ImageObject source1, ImageObject source2) {
+        return new TransitionDown(source1, source2, transitionDuration);
     }
 
     public static final Parcelable.Creator<TransitionDown> CREATOR = new Parcelable.Creator<TransitionDown>() {

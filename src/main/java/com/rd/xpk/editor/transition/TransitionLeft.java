@@ -25,7 +25,7 @@ public class TransitionLeft extends Transition {
         super(source1, source2);
         setDuration(duration);
         assignClips(source1, source2);
-        setupClips(source1, source2);
+        bindClips(source1, source2);
     }
 
     /**
@@ -35,62 +35,62 @@ public class TransitionLeft extends Transition {
     }
 
     public void setDuration(int duration) {
-        this.duration = Math.max(duration, 300);
+        this.transitionDuration = Math.max(duration, 300);
     }
 
 
     @Override
-    protected boolean prepareAndApply(EnhanceVideoEditor editor) {
-        getFirstClip().setScaleType(1);
+    protected boolean apply(EnhanceVideoEditor editor) {
+        getFromClip().setScaleType(1);
 
-        ImageObject clip = findClip(true);
-        Rect render = clip.getDisplayRect();
+        ImageObject clip = resolveFrom(true);
+        Rect render = clip.getDestRect();
         // Falls back from display rect to source rect to the full canvas.
         if (render.isEmpty()) {
             render = clip.getSourceRect();
             if (render.isEmpty()) {
-                render.set(0, 0, getWidth(), getHeight());
+                render.set(0, 0, getTrackIndex(), getTrackSlot());
             }
         }
 
         Rect kf1 = new Rect(render);
         // The first clip slides out by exactly one canvas width to the left.
-        kf1.offset(-getWidth(), 0);
-        getFirstClip().setFrame(render, kf1, getWidth(), getHeight());
+        kf1.offset(-getTrackIndex(), 0);
+        getFromClip().setRects(render, kf1, getTrackIndex(), getTrackSlot());
 
-        getSecondClip().setScaleType(1);
+        getToClip().setScaleType(1);
 
-        clip = findOtherClip(true);
+        clip = resolveTo(true);
         render = clip.getSourceRect();
 
         // if the clip has no clip rect and its source covers the canvas,
         // fit it to the canvas first
         if (clip.getClipRect().isEmpty()
-                && render.contains(new Rect(0, 0, getWidth(), getHeight()))) {
+                && render.contains(new Rect(0, 0, getTrackIndex(), getTrackSlot()))) {
             // A source covering the canvas is fitted and fixed as its frame rects, then emptied so
             // the full canvas path below is used.
-            fitRect(clip.getWidth(), clip.getHeight()
-                    , getWidth(), getHeight(), render);
-            getSecondClip().setFrameRects(render, render);
+            computeCropRectRatio(clip.getTrackIndex(), clip.getTrackSlot()
+                    , getTrackIndex(), getTrackSlot(), render);
+            getToClip().setClipRect(render, render);
             render.setEmpty();
         }
         Rect kf2;
         if (render.isEmpty()) {
             // Starts one width to the right: width 1280 starts at 1280..2560 and ends at 0..1280.
-            render.set(getWidth(), 0, getWidth() * 2, getHeight());
-            kf2 = new Rect(0, 0, getWidth(), getHeight());
+            render.set(getTrackIndex(), 0, getTrackIndex() * 2, getTrackSlot());
+            kf2 = new Rect(0, 0, getTrackIndex(), getTrackSlot());
         } else {
             kf2 = new Rect(render);
             // Otherwise it starts one width right of its source rect and ends on it.
-            render.offset(getWidth(), 0);
+            render.offset(getTrackIndex(), 0);
         }
-        getSecondClip().setFrame(render, kf2, getWidth(), getHeight());
+        getToClip().setRects(render, kf2, getTrackIndex(), getTrackSlot());
         return true;
     }
 
     @Override
-    public Transition copyWithClips(ImageObject source1, ImageObject source2) {
-        return new TransitionLeft(source1, source2, duration);
+    public Transition createTransition(ImageObject source1, ImageObject source2) {
+        return new TransitionLeft(source1, source2, transitionDuration);
     }
 
 

@@ -24,7 +24,7 @@ public class TransitionOverlap extends Transition {
         super(source1, source2);
         setDuration(duration);
         assignClips(source1, source2);
-        setupClips(source1, source2);
+        bindClips(source1, source2);
     }
 
     /**
@@ -34,41 +34,41 @@ public class TransitionOverlap extends Transition {
     }
 
     public void setDuration(int duration) {
-        this.duration = Math.max(duration, 300);
+        this.transitionDuration = Math.max(duration, 300);
     }
 
 
     @Override
-    protected boolean prepareAndApply(EnhanceVideoEditor editor) {
-        getFirstClip().setScaleType(0);
-        Rect render = findClip(true).getDisplayRect();
+    protected boolean apply(EnhanceVideoEditor editor) {
+        getFromClip().setScaleType(0);
+        Rect render = resolveFrom(true).getDestRect();
         if (render.isEmpty()) {
             // Falls back to the source rect, then the canvas.
-            render = findClip(true).getSourceRect();
+            render = resolveFrom(true).getSourceRect();
         }
         if (render.isEmpty()) {
-            render.set(0, 0, getWidth(), getHeight());
+            render.set(0, 0, getTrackIndex(), getTrackSlot());
         }
 
         // The first and second offsets mirror each other so both clips overlap for the full
         // duration.
-        getFirstClip().setDisplayOffset(0, getFirstClip().getClipDuration());
-        getFirstClip().setFrame(render, null, getWidth(), getHeight());
+        getFromClip().setDisplayOffset(0, getFromClip().getClipDuration());
+        getFromClip().setRects(render, null, getTrackIndex(), getTrackSlot());
 
-        getSecondClip().setScaleType(0);
-        render = findOtherClip(true).getSourceRect();
+        getToClip().setScaleType(0);
+        render = resolveTo(true).getSourceRect();
         if (render.isEmpty()) {
-            render.set(0, 0, getWidth(), getHeight());
+            render.set(0, 0, getTrackIndex(), getTrackSlot());
         }
-        getSecondClip().setFrame(render, null, getWidth(), getHeight());
+        getToClip().setRects(render, null, getTrackIndex(), getTrackSlot());
         // Offset set after the frame, as in TransitionApng.
-        getSecondClip().setDisplayOffset(getSecondClip().getClipDuration(), 0);
+        getToClip().setDisplayOffset(getToClip().getClipDuration(), 0);
         return true;
     }
 
     @Override
-    public Transition copyWithClips(ImageObject source1, ImageObject source2) {
-        return new TransitionOverlap(source1, source2, duration);
+    public Transition createTransition(ImageObject source1, ImageObject source2) {
+        return new TransitionOverlap(source1, source2, transitionDuration);
     }
 
     public static final Parcelable.Creator<TransitionOverlap> CREATOR = new Parcelable.Creator<TransitionOverlap>() {

@@ -24,7 +24,7 @@ public class TransitionRight extends Transition {
         super(source1, source2);
         setDuration(duration);
         assignClips(source1, source2);
-        setupClips(source1, source2);
+        bindClips(source1, source2);
     }
 
     /**
@@ -34,62 +34,62 @@ public class TransitionRight extends Transition {
     }
 
     public void setDuration(int duration) {
-        this.duration = Math.max(duration, 300);
+        this.transitionDuration = Math.max(duration, 300);
     }
 
 
     @Override
-    protected boolean prepareAndApply(EnhanceVideoEditor editor) {
-        getFirstClip().setScaleType(1);
+    protected boolean apply(EnhanceVideoEditor editor) {
+        getFromClip().setScaleType(1);
 
-        ImageObject clip = findClip(true);
+        ImageObject clip = resolveFrom(true);
         // Display rect, then source rect, then the full canvas.
-        Rect render = clip.getDisplayRect(), kf1 = new Rect();
+        Rect render = clip.getDestRect(), kf1 = new Rect();
         if (render.isEmpty()) {
             render = clip.getSourceRect();
             if (render.isEmpty()) {
-                render.set(0, 0, getWidth(), getHeight());
+                render.set(0, 0, getTrackIndex(), getTrackSlot());
             }
         }
         kf1.set(render);
         // The first clip ends one width to the right of where it starts.
-        kf1.offset(getWidth(), 0);
-        getFirstClip().setFrame(render, kf1, getWidth(), getHeight());
+        kf1.offset(getTrackIndex(), 0);
+        getFromClip().setRects(render, kf1, getTrackIndex(), getTrackSlot());
 
-        getSecondClip().setScaleType(1);
+        getToClip().setScaleType(1);
 
-        clip = findOtherClip(true);
+        clip = resolveTo(true);
         render = clip.getSourceRect();
 
         // if the clip has no clip rect and its source covers the canvas,
         // fit it to the canvas first
         if (clip.getClipRect().isEmpty()
-                && render.contains(new Rect(0, 0, getWidth(), getHeight()))) {
+                && render.contains(new Rect(0, 0, getTrackIndex(), getTrackSlot()))) {
             // A canvas-covering source is fitted and stored as frame rects, then emptied to use
             // the canvas path.
-            fitRect(clip.getWidth(), clip.getHeight()
-                    , getWidth(), getHeight(), render);
-            getSecondClip().setFrameRects(render, render);
+            computeCropRectRatio(clip.getTrackIndex(), clip.getTrackSlot()
+                    , getTrackIndex(), getTrackSlot(), render);
+            getToClip().setClipRect(render, render);
             render.setEmpty();
         }
 
         Rect kf2;
         if (render.isEmpty()) {
-            kf2 = new Rect(0, 0, getWidth(), getHeight());
+            kf2 = new Rect(0, 0, getTrackIndex(), getTrackSlot());
             render.set(kf2);
         } else {
             kf2 = new Rect(render);
         }
 
         // Both paths start one width left of the end rect: width 1280 starts at -1280..0.
-        render.offset(-getWidth(), 0);
-        getSecondClip().setFrame(render, kf2, getWidth(), getHeight());
+        render.offset(-getTrackIndex(), 0);
+        getToClip().setRects(render, kf2, getTrackIndex(), getTrackSlot());
         return true;
     }
 
     @Override
-    public Transition copyWithClips(ImageObject source1, ImageObject source2) {
-        return new TransitionRight(source1, source2, duration);
+    public Transition createTransition(ImageObject source1, ImageObject source2) {
+        return new TransitionRight(source1, source2, transitionDuration);
     }
 
 

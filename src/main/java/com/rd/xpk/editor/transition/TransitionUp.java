@@ -25,7 +25,7 @@ public class TransitionUp extends Transition {
         super(source1, source2);
         setDuration(duration);
         assignClips(source1, source2);
-        setupClips(source1, source2);
+        bindClips(source1, source2);
     }
 
     /**
@@ -35,48 +35,48 @@ public class TransitionUp extends Transition {
     }
 
     public void setDuration(int duration) {
-        this.duration = Math.max(duration, 300);
+        this.transitionDuration = Math.max(duration, 300);
     }
 
     @Override
-    protected boolean prepareAndApply(EnhanceVideoEditor editor) {
-        getFirstClip().setScaleType(1);
+    protected boolean apply(EnhanceVideoEditor editor) {
+        getFromClip().setScaleType(1);
 
-        ImageObject source = findClip(true);
+        ImageObject source = resolveFrom(true);
 
-        Rect start = source.getDisplayRect();
+        Rect start = source.getDestRect();
         if (start.isEmpty()) {
             start = source.getSourceRect();
             // Unlike TransitionDown, this fallback uses the source size, not the canvas size.
             if (start.isEmpty()) {
-                start.set(0, 0, source.getWidth(), source.getHeight());
+                start.set(0, 0, source.getTrackIndex(), source.getTrackSlot());
             }
         }
         // The top edge is kept so both clips share the same shift.
         int offset = start.top;
         Rect end = new Rect(start);
         // Moves up by height minus top: top 100, height 720 shifts by -620.
-        end.offset(0, -getHeight() + offset);
-        getFirstClip().setFrame(start, end, getWidth(), getHeight());
+        end.offset(0, -getTrackSlot() + offset);
+        getFromClip().setRects(start, end, getTrackIndex(), getTrackSlot());
 
-        getSecondClip().setScaleType(1);
-        source = findOtherClip(true);
+        getToClip().setScaleType(1);
+        source = resolveTo(true);
         start = source.getSourceRect();
         if (start.isEmpty()) {
-            end = new Rect(0, 0, getWidth(), getHeight());
+            end = new Rect(0, 0, getTrackIndex(), getTrackSlot());
             start = new Rect(end);
         } else {
             end = new Rect(start);
         }
         // The second clip starts below its end by the same distance the first moves up.
-        start.offset(0, getHeight() - offset);
-        getSecondClip().setFrame(start, end, getWidth(), getHeight());
+        start.offset(0, getTrackSlot() - offset);
+        getToClip().setRects(start, end, getTrackIndex(), getTrackSlot());
         return true;
     }
 
     @Override
-    public Transition copyWithClips(ImageObject source1, ImageObject source2) {
-        return new TransitionUp(source1, source2, duration);
+    public Transition createTransition(ImageObject source1, ImageObject source2) {
+        return new TransitionUp(source1, source2, transitionDuration);
     }
 
 

@@ -30,6 +30,33 @@ public class DeviceUtils {
 		return index != -1 ? fileName.substring(index + 1).toLowerCase(Locale.US) : null;
 	}
 
+	/**
+	 * Maker and model, e.g. "Google Pixel 7".
+	 */
+	public static String getDeviceName(Context context) {
+		String model = Build.MODEL != null ? Build.MODEL : "";
+		String manufacturer = Build.MANUFACTURER != null ? Build.MANUFACTURER : "";
+		return model.startsWith(manufacturer) ? model : manufacturer + " " + model;
+	}
+
+	/**
+	 * StatFs has the long block getters from API 18.
+	 */
+	public static boolean hasLongBlockCount() {
+		return isJellyBeanMr2OrLater();
+	}
+
+	/**
+	 * Hardware (MediaCodec) encoding from a surface needs API 18.
+	 */
+	public static boolean supportHardwareCodec() {
+		return isJellyBeanMr2OrLater();
+	}
+
+	public static boolean isHardwareSupported() {
+		return supportHardwareCodec();
+	}
+
 	public static String getMimeType(String path) {
 		File file = new File(path);
 		String ext = getFileExtension(file);
@@ -110,7 +137,7 @@ public class DeviceUtils {
 		return logPathProvider != null ? logPathProvider.getFileLogPath() : null;
 	}
 
-	static boolean isDebuggable() {
+	public static boolean isDebuggable() {
 		return debuggable;
 	}
 }

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.galledor.crazy.panda.account.a.LoginUserInfo;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.util.SettingsPrefs;
+import com.rd.car.CarRecorderManager;
 
 /**
  * The application: holds the one instance that Retrofit, SettingsPrefs, the database helper and
@@ -28,6 +29,9 @@ public class CPApplication extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // The recording/playing engine: loads its native libraries (the camera preview player's
+        // too) and reads the app's debug flag.
+        CarRecorderManager.initilize(this);
         String userInfo = SettingsPrefs.getLoginUserInfo();
         if (!TextUtils.isEmpty(userInfo)) {
             loginUserInfo = JSON.parseObject(userInfo, LoginUserInfo.class);

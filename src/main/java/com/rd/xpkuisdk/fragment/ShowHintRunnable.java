@@ -23,7 +23,7 @@ class ShowHintRunnable implements Runnable {
         HintPopup.show(((EffectModel) fragment.mediaItems.get(1)).getEffectPath(), false, true, 50, true, -0.5,
                 new HintPopup.HintCallback() {
                     @Override
-                    public void onHintClosed() {
+                    public void onHintDismissed() {
                         ExportingFlag.reset();
                     }
                 }, R.string.auto_transition, 0.5);

@@ -167,13 +167,13 @@ public class VideoSelectFragment extends BaseV4Fragment {
                 // is told only when the entry is actually added or removed.
                 if (selectedImages.get(item.id) == null) {
                     selectedImages.append(item.id, item.image);
-                    listener.onSelected(item);
+                    listener.onItemSelected(item);
                     gridAdapter.notifyDataSetChanged();
                 }
             } else {
                 if (selectedImages.get(item.id) != null) {
                     selectedImages.remove(item.id);
-                    listener.onUnselected(item);
+                    listener.onItemRemoved(item);
                     listener.onSelectionChanged();
                     gridAdapter.notifyDataSetChanged();
                 }
@@ -312,7 +312,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
                         // and the activity is told it opened; in portrait it drops down from the
                         // anchor and the arrow flips.
                         popupWindow.showAtLocation(anchorView, Gravity.START | Gravity.BOTTOM, CoreUtils.dpToPixel(70), CoreUtils.dpToPixel(70));
-                        listener.onPopupStateChanged(true, false);
+                        listener.onBucketPopupToggled(true, false);
                     } else {
                         popupWindow.showAsDropDown(anchorView);
                         bucketArrow.setImageResource(R.drawable.select_bucket_dropup);
@@ -420,7 +420,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
 
             public void onDismiss() {
                 if (isLandscape) {
-                    listener.onPopupStateChanged(false, false);
+                    listener.onBucketPopupToggled(false, false);
                 } else {
                     bucketArrow.setImageResource(R.drawable.select_bucket_dropdown);
                 }

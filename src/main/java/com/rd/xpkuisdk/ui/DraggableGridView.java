@@ -65,15 +65,33 @@ public class DraggableGridView extends ViewGroup {
      * in.
      */
     protected ArrayList<Integer> originalPositions = new ArrayList<>();
+    /**
+     * Drag callbacks. The grid reports onDragStart and onDragStop; the storyboard strip
+     * (DraggableAddGridView) reports onTouchIndex instead. Implementers override the ones they use.
+     */
     public interface GridDragListener {
-        void onDragStart(int position, View dragView);
-        void onDragEnd();
+        default void onDragStart(int position, View dragView) {
+        }
+
+        default void onDragStop() {
+        }
+
+        default void onTouchIndex(int index) {
+        }
     }
 
     private GridDragListener dragListener;
 
     public void setDragListener(GridDragListener dragListener) {
         this.dragListener = dragListener;
+    }
+
+    public void setGridDragListener(GridDragListener dragListener) {
+        setDragListener(dragListener);
+    }
+
+    GridDragListener getDragListener() {
+        return dragListener;
     }
 
     public DraggableGridView(Context context, AttributeSet attrs) {
@@ -371,7 +389,7 @@ public class DraggableGridView extends ViewGroup {
     protected boolean startDrag() {
         // longPressArmed is cleared once the touch scrolls more than 2 px, so a scroll can't turn
         // into a drag.
-        if (this.longPressArmed) {
+        if (this.longPressArmed && dragEnabled) {
             int index = this.getTouchIndex();
             if (index != -1) {
                 this.dragPosition = index;
@@ -423,7 +441,7 @@ public class DraggableGridView extends ViewGroup {
                 // the order is not committed.
                 if (longPressed) {
                     if (dragListener != null) {
-                        dragListener.onDragEnd();
+                        dragListener.onDragStop();
                     }
                 } else {
                     // A click fires only if the finger never crossed the move threshold.
@@ -779,6 +797,44 @@ public class DraggableGridView extends ViewGroup {
         itemClickListener = listener;
     }
 
+    public void setItemClickListener(AdapterView.OnItemClickListener listener) {
+        setOnItemClickListener(listener);
+    }
+
+    /**
+     * Attaches the adapter again, rebuilding every cell (after the caller changed its items).
+     */
+    public void bindAdapter(DragAdapter adapter) {
+        setAdapter(adapter);
+    }
+
+    private boolean dragEnabled = true;
+
+    /**
+     * Whether a long press picks a cell up.
+     */
+    public void setDragEnabled(boolean enabled) {
+        dragEnabled = enabled;
+    }
+
+    /**
+     * 0 lays the cells out in one horizontal row, 1 in a vertical grid.
+     */
+    public void setDragMode(int mode) {
+        setOrientation(mode);
+        requestLayout();
+    }
+
+    /**
+     * Moves the picked-up cell to a finger position given in screen coordinates, e.g. reported by
+     * the DraggedView that shows the floating copy.
+     */
+    public void onDragMove(int rawX, int rawY) {
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        moveDrag(rawX - location[0], rawY - location[1]);
+    }
+
     public void finishDrag() {
         endDrag(true);
     }
@@ -829,6 +885,10 @@ public class DraggableGridView extends ViewGroup {
 
     public void setItems(ArrayList<AddItem> items) {
         this.items = items;
+    }
+
+    public void setAddItems(ArrayList<AddItem> items) {
+        setItems(items);
     }
 
     public void setOrientation(int orientation) {

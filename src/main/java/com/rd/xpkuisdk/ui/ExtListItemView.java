@@ -101,6 +101,13 @@ public class ExtListItemView extends View {
     }
 
     /**
+     * The thumbnail passed to setBitmap (null while none is loaded).
+     */
+    public Bitmap getPreviewImage() {
+        return bitmap;
+    }
+
+    /**
      * Returns the rendered drawing cache, not the bitmap passed to setBitmap.
      */
     public Bitmap getBitmap() {

@@ -1,0 +1,19 @@
+package com.rd.xpkuisdk.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Switch;
+
+/**
+ * The on/off switch of the editor panels (e.g. the original sound): the platform Switch.
+ */
+public class SwitchButton extends Switch {
+
+    public SwitchButton(Context context) {
+        super(context);
+    }
+
+    public SwitchButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

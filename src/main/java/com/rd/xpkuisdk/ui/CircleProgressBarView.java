@@ -36,9 +36,6 @@ public class CircleProgressBarView extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -45,7 +45,8 @@ public class GalleryImageFetcher extends ImageWorker {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ignored) {
+            } catch (Exception ignored) {
+                // release() declares IOException from API 29 on.
             }
         }
         if (art == null) {

@@ -326,7 +326,11 @@ public class PreviewCallback extends BaseAdapter implements DraggableGridView.Dr
                             MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     return scale(frame);
                 } finally {
-                    retriever.release();
+                    try {
+                        retriever.release();
+                    } catch (Exception ignored) {
+                        // release() declares IOException from API 29 on.
+                    }
                 }
             }
             BitmapFactory.Options opts = new BitmapFactory.Options();

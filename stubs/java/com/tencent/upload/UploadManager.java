@@ -138,7 +138,7 @@ public class UploadManager {
             } else {
                 fail(task, code == 0 ? ERROR_NETWORK : code, reply.optString("msg", "HTTP " + status));
             }
-        } catch (IOException | JSONException e) {
+        } catch (IOException | JSONException | RuntimeException e) {
             if (task.getTaskState() != ITask.TaskState.CANCEL) {
                 fail(task, ERROR_NETWORK, String.valueOf(e));
             }

@@ -42,9 +42,8 @@ public class VideoUtils {
             String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
             if (!TextUtils.isEmpty(widthStr) && !TextUtils.isEmpty(heightStr)) {
-                // Compares the strings, not the numbers: "720" against "1280" picks "1280",
-                // because '7' sorts after '1'.
-                if (widthStr.compareTo(heightStr) <= 0) {
+                // The smaller side names the resolution, so 1280x720 gives "720".
+                if (Integer.parseInt(widthStr) <= Integer.parseInt(heightStr)) {
                     resolution = widthStr;
                 } else {
                     resolution = heightStr;

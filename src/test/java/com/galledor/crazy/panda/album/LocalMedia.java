@@ -1,5 +1,6 @@
 package com.galledor.crazy.panda.album;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.galledor.crazy.panda.ipc.db.MediaRecordDao;
@@ -15,6 +16,14 @@ import java.io.IOException;
 /** Puts media on the phone as the download code leaves them: a small file under .CrazyPanda/ and its ORMLite record. */
 final class LocalMedia {
     private LocalMedia() {
+    }
+
+    /** Empties the album database, which the app keeps open for the whole run. */
+    static void clear() {
+        MediaRecordDao dao = new MediaRecordDao();
+        for (AlbumRecord r : dao.getAll()) {
+            dao.delete(r.getStoreID());
+        }
     }
 
     static File dir() {
@@ -40,7 +49,11 @@ final class LocalMedia {
         r.setStoreID(storeId);
         File f = new File(dir(), storeId);
         FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[2048]);
+        if (cameraPath.endsWith("jpg")) {
+            Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } else {
+            out.write(new byte[2048]);
+        }
         out.close();
         r.setSize(f.length());
         new MediaRecordDao().add(r);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,9 +29,10 @@ import android.widget.Toast;
 import com.rd.lib.ui.ExtButton;
 import com.rd.lib.ui.PreviewFrameLayout;
 import com.rd.lib.utils.CoreUtils;
+import com.rd.lib.utils.ThreadPoolUtils;
 import com.rd.xpk.editor.EnhancePlaybackView;
 import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.ExportConfig;
+import com.rd.xpk.editor.modal.MediaInfo;
 import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.VideoObject;
@@ -46,7 +48,6 @@ import com.rd.xpkuisdk.util.AppPaths;
 import com.rd.xpkuisdk.util.DialogUtils;
 import com.rd.xpkuisdk.util.ErrorLogger;
 import com.rd.xpkuisdk.util.ExportingFlag;
-import com.rd.xpkuisdk.util.TaskExecutor;
 import com.rd.xpkuisdk.util.TimeFormatter;
 import com.rd.xpkuisdk.util.ViewFader;
 
@@ -105,7 +106,7 @@ public class InterceptMediaActivity extends BaseActivity {
             // pressedHand 1 means the start handle is being dragged. distanceFromStart is an
             // offset from where the drag began, so the new start is trimStart plus that offset, in
             // speed-scaled milliseconds.
-            if (rangeSeekBar.pressedHand == 1) {
+            if (rangeSeekBar.selectedHand == 1) {
                 // firstSeek makes the value before the drag get captured only once per gesture, so
                 // oldTimeView keeps showing the original start while the handle moves. onScrollEnd
                 // sets it back to true.
@@ -145,7 +146,7 @@ public class InterceptMediaActivity extends BaseActivity {
                     addTime = "+" + addTime;
                 }
                 addTimeView.setText(addTime);
-                rangeSeekBar.setStartPosition(newProgress);
+                rangeSeekBar.setRangeStart(newProgress);
                 // The player timeline begins at trimStart, so the seek uses the offset relative to
                 // trimStart, not the absolute newProgress.
                 playbackView.seekTo(playerProgress);
@@ -163,7 +164,7 @@ public class InterceptMediaActivity extends BaseActivity {
                         remainDurationView.setText(formatTime((int) (rangeSeekBar
                                 .getRangeEnd() - rangeSeekBar.getRangeStart())));
                 }
-            } else if (rangeSeekBar.pressedHand == 2) {
+            } else if (rangeSeekBar.selectedHand == 2) {
                 // pressedHand 2 means the end handle is being dragged. The same clamping applies,
                 // using trimEnd as the base.
                 addTimeLayout.setVisibility(View.VISIBLE);
@@ -227,7 +228,7 @@ public class InterceptMediaActivity extends BaseActivity {
             addTimeLayout.setVisibility(View.INVISIBLE);
             firstSeek = true;
             progressView.setInteractive(true);
-            if (rangeSeekBar.pressedHand == 1 || rangeSeekBar.pressedHand == 2) {
+            if (rangeSeekBar.selectedHand == 1 || rangeSeekBar.selectedHand == 2) {
                 if (imageObject != null && trimmedVideo != null) {
                     trimmedVideo.trimStart = (int) rangeSeekBar
                             .getRangeStart();
@@ -241,7 +242,7 @@ public class InterceptMediaActivity extends BaseActivity {
                     // both scaled offsets.
                     int startTime = trimmedVideo.scaledStart + trimmedVideo.sourceStart;
                     int endTime = trimmedVideo.scaledEnd + trimmedVideo.sourceStart;
-                    trimmedVideo.videoObject.setClipRange(startTime, endTime);
+                    trimmedVideo.media.setClipRange(startTime, endTime);
                     // The player still holds the old clip range. needsReload makes resumePlayback
                     // reset the media before playing again.
                     needsReload = true;
@@ -261,11 +262,11 @@ public class InterceptMediaActivity extends BaseActivity {
         public void onProgressChanged(final int progress) {
             // Only plain scrubbing (no handle pressed) drives a seek here. During a handle drag,
             // onScroll does the seeking.
-            if (rangeSeekBar.pressedHand == 0) {
+            if (rangeSeekBar.selectedHand == 0) {
                 playbackView.seekTo(progress);
                 if (imageObject != null && imageObject instanceof VideoObject) {
                     if (trimmedVideo != null)
-                        rangeSeekBar.setCurrentPosition(trimmedVideo.trimStart + progress);
+                        rangeSeekBar.updateSelectedRect(trimmedVideo.trimStart + progress);
                 }
             }
         }
@@ -297,7 +298,7 @@ public class InterceptMediaActivity extends BaseActivity {
                     // Half the screen width is added as a right margin so the strip can scroll
                     // until its last frame reaches mid-screen.
                     final int addW = dm.widthPixels / 2;
-                    int[] rc = thumbnailView.measureFrames(false, editor, 0,
+                    int[] rc = thumbnailView.prepareFrames(false, editor, 0,
                             (VideoObject) trimmedMedia);
                     LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                             rc[0], rc[1]);
@@ -308,14 +309,14 @@ public class InterceptMediaActivity extends BaseActivity {
                             llp.width + llp.leftMargin + llp.rightMargin,
                             llp.height);
                     flp.setMargins(0, 10, 0, 0);
-                    thumbnailView.loadFrames();
+                    thumbnailView.layoutThumbs();
                     rangeSeekBar.setVisibility(View.VISIBLE);
                     // The range bar duration is the source length on the speed-scaled timeline,
                     // matching the units of trimStart and trimEnd.
                     int duration = (int) ((trimmedVideo.sourceEnd - trimmedVideo.sourceStart)/trimmedVideo.getSpeed());
-                    rangeSeekBar.setDuration(duration);
+                    rangeSeekBar.setMaxValue(duration);
                     rangeSeekBar.setRange(trimmedVideo.trimStart, trimmedVideo.trimEnd);
-                    rangeSeekBar.setCurrentPosition(trimmedVideo.trimStart);
+                    rangeSeekBar.updateSelectedRect(trimmedVideo.trimStart);
                 }
                 break;
                 // Sent after an export is cancelled. A non-cancelable "canceling" dialog is shown
@@ -368,7 +369,12 @@ public class InterceptMediaActivity extends BaseActivity {
         }
         // The receiver must be registered here and unregistered in onDestroy. The two calls are
         // paired.
-        registerReceiver(returnReceiver, new IntentFilter("返回截取类型的广播"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(returnReceiver, new IntentFilter("返回截取类型的广播"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(returnReceiver, new IntentFilter("返回截取类型的广播"));
+        }
         initViews();
         // readIntent runs after initViews because it calls playbackView.setMedia, and playbackView
         // is assigned in initViews.
@@ -401,7 +407,7 @@ public class InterceptMediaActivity extends BaseActivity {
                     trimmedVideo = new VideoOb(clipStart, clipEnd, clipStart, clipEnd, clipStart, clipEnd, imageObject, 1.0f, 0, null, 0);
                 }
             }
-            playbackView.setMedia(imageObject);
+            playbackView.addMedia(imageObject);
         }
     }
 
@@ -447,7 +453,7 @@ public class InterceptMediaActivity extends BaseActivity {
             if (customTitle != null) {
                 titleView.setText(customTitle);
             } else {
-                titleView.setText(title);
+                titleView.setText(pageName);
             }
 
             // 设置标题栏颜色
@@ -531,7 +537,7 @@ public class InterceptMediaActivity extends BaseActivity {
                     if (p2 != null) {
                         int[] sizes = (int[]) p2;
                         if (rangeInitPending) {
-                            rangeSeekBar.setFrameSizes(sizes);
+                            rangeSeekBar.setTickPositions(sizes);
                             rangeInitPending = false;
                         }
                     }
@@ -542,11 +548,11 @@ public class InterceptMediaActivity extends BaseActivity {
     };
     private EnhancePlaybackView.PlaybackListener playbackListener = new EnhancePlaybackView.PlaybackListener() {
         @Override
-        public void onPrepared(EnhancePlaybackView playbackView) {
+        public void onStart(EnhancePlaybackView playbackView) {
             // The thumbnail editor is created only on the first prepare. Later prepares after
             // needsReload or resumes must not rebuild the strip.
             if (firstLoad) {
-                TaskExecutor.execute(new Runnable() {
+                ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         EnhanceVideoEditor editor = new EnhanceVideoEditor(
@@ -554,10 +560,10 @@ public class InterceptMediaActivity extends BaseActivity {
 
                         // A copy is used so that setting the full source range for thumbnails does
                         // not change the trimmed clip range on the shared videoObject.
-                        trimmedMedia = trimmedVideo.videoObject.copy();
+                        trimmedMedia = trimmedVideo.media.copy();
                         trimmedMedia.setClipRange(trimmedVideo.sourceStart, trimmedVideo.sourceEnd);
 
-                        editor.setMedia(trimmedMedia);
+                        editor.addMedia(trimmedMedia);
                         // Preparing is done on a background thread. The result goes back through
                         // the handler, because views may only be touched on the UI thread.
                         editor.prepare(true);
@@ -604,11 +610,11 @@ public class InterceptMediaActivity extends BaseActivity {
         }
 
         @Override
-        public void onCompletion(EnhancePlaybackView playbackView) {
+        public void onStop(EnhancePlaybackView playbackView) {
             playbackView.seekTo(0);
             playStateView.setImageResource(R.drawable.btn_play);
             playStateView.setVisibility(View.VISIBLE);
-            rangeSeekBar.setCurrentPosition(rangeSeekBar.getRangeStart());
+            rangeSeekBar.updateSelectedRect(rangeSeekBar.getRangeStart());
         }
 
         @Override
@@ -619,28 +625,28 @@ public class InterceptMediaActivity extends BaseActivity {
             if (countFrames && progress > 0) {
                 frameCount++;
                 if (frameCount > 1) {
-                    playbackView.pause();
+                    playbackView.stop();
                     frameCount = 0;
                 }
             }
             // If useTrimmedSeek is set, progress is already on the trimmed timeline. Otherwise it
             // is relative to trimStart and must be offset.
             if (useTrimmedSeek) {
-                rangeSeekBar.setCurrentPosition(progress);
+                rangeSeekBar.updateSelectedRect(progress);
                 progressView.setProgress(progress);
             } else {
                 if (trimmedVideo != null) {
-                    rangeSeekBar.setCurrentPosition(trimmedVideo.trimStart + progress);
+                    rangeSeekBar.updateSelectedRect(trimmedVideo.trimStart + progress);
                 }
                 progressView.setProgress(progress);
             }
         }
     };
-    private EnhanceVideoEditor.ExportListener exportListener = new EnhanceVideoEditor.ExportListener() {
+    private EnhanceVideoEditor.OnSaveListener exportListener = new EnhanceVideoEditor.OnSaveListener() {
         private ExportProgressDialog progressDialog = null;
 
         @Override
-        public void onProgress(EnhanceVideoEditor editor, int p1, int s2) {
+        public void onSaveProgress(EnhanceVideoEditor editor, int p1, int s2) {
             if (progressDialog != null) {
                 progressDialog.setProgress(p1);
                 progressDialog.setTotal(s2);
@@ -648,7 +654,7 @@ public class InterceptMediaActivity extends BaseActivity {
         }
 
         @Override
-        public void onStart(EnhanceVideoEditor editor) {
+        public void onSaveStart(EnhanceVideoEditor editor) {
             if (progressDialog == null) {
                 progressDialog = DialogUtils.showExportDialog(
                         InterceptMediaActivity.this,
@@ -658,7 +664,7 @@ public class InterceptMediaActivity extends BaseActivity {
                             public void onCancel(DialogInterface dialog) {
                                 // Cancel goes to the activity's export editor, not to the editor
                                 // passed to the listener.
-                                InterceptMediaActivity.this.editor.cancel();
+                                InterceptMediaActivity.this.editor.cancelSave();
                                 progressDialog = null;
                                 handler.obtainMessage(msgShowCancel)
                                         .sendToTarget();
@@ -670,7 +676,7 @@ public class InterceptMediaActivity extends BaseActivity {
         }
 
         @Override
-        public void onFinish(EnhanceVideoEditor editor, final int result) {
+        public void onSaveEnd(EnhanceVideoEditor editor, final int result) {
             // The global exporting flag is cleared first, so a retry in startExport sees no export
             // in progress.
             ExportingFlag.setExporting(false);
@@ -817,10 +823,10 @@ public class InterceptMediaActivity extends BaseActivity {
                         trimmedVideo.scaledStart = (int) ((float) trimmedVideo.trimStart * trimmedVideo.getSpeed());
                         int startTime = trimmedVideo.scaledStart + trimmedVideo.sourceStart;
                         int endTime = trimmedVideo.scaledEnd + trimmedVideo.sourceStart;
-                        trimmedVideo.videoObject.setClipRange(startTime, endTime);
+                        trimmedVideo.media.setClipRange(startTime, endTime);
                         // imageObject now points at the trimmed video object, so the next reload
                         // and the confirm result use the new clip range.
-                        imageObject = (ImageObject) trimmedVideo.videoObject;
+                        imageObject = (ImageObject) trimmedVideo.media;
                         needsReload = true;
                         startTimeView.setText(formatTime(trimmedVideo.trimStart));
                         endTimeView.setText(formatTime(trimmedVideo.trimEnd));
@@ -890,9 +896,8 @@ public class InterceptMediaActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
-        // suspend runs before the null check below, so playbackView must not be null here.
-        playbackView.suspend();
         if (playbackView != null) {
+            playbackView.onViewPause();
             pausePlayback();
         }
     }
@@ -930,7 +935,7 @@ public class InterceptMediaActivity extends BaseActivity {
         // again before playing.
         if (needsReload) {
             playbackView.clearMedia();
-            playbackView.setMedia(imageObject);
+            playbackView.addMedia(imageObject);
             needsReload = false;
         }
         DialogUtils.dismissLoading();
@@ -941,7 +946,7 @@ public class InterceptMediaActivity extends BaseActivity {
 
     final void pausePlayback() {
         if (playbackView.isPlaying())
-            playbackView.pause();
+            playbackView.stop();
         playStateView.setImageResource(R.drawable.btn_play);
         playStateView.setVisibility(View.VISIBLE);
     }
@@ -951,8 +956,8 @@ public class InterceptMediaActivity extends BaseActivity {
      */
     final void startExport() {
         editor = new EnhanceVideoEditor(getApplicationContext());
-        editor.setMedia(imageObject);
-        ExportConfig ec = new ExportConfig();
+        editor.addMedia(imageObject);
+        MediaInfo ec = new MediaInfo();
         // -1 means no duration limit. Otherwise the SDK value in seconds is converted to
         // microseconds, e.g. 15 becomes 15000000.
         if (XpkSdk.getExportDuration() != -1) {
@@ -975,7 +980,7 @@ public class InterceptMediaActivity extends BaseActivity {
             outputPath = AppPaths.createPath(this.savePath,
                     "VIDEO", "mp4");
         }
-        editor.export(outputPath, ec, null, exportListener,
+        editor.save(outputPath, ec, null, exportListener,
                 0f);
     }
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,9 +26,10 @@ import android.widget.TextView;
 import com.rd.lib.ui.ExtButton;
 import com.rd.lib.ui.PreviewFrameLayout;
 import com.rd.lib.utils.CoreUtils;
+import com.rd.lib.utils.ThreadPoolUtils;
 import com.rd.xpk.editor.EnhancePlaybackView;
 import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpk.editor.modal.ExportConfig;
+import com.rd.xpk.editor.modal.MediaInfo;
 import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.VideoObject;
@@ -42,7 +44,6 @@ import com.rd.xpkuisdk.util.AppPaths;
 import com.rd.xpkuisdk.util.DialogUtils;
 import com.rd.xpkuisdk.util.ErrorLogger;
 import com.rd.xpkuisdk.util.ExportingFlag;
-import com.rd.xpkuisdk.util.TaskExecutor;
 import com.rd.xpkuisdk.util.TimeFormatter;
 import com.rd.xpkuisdk.util.ViewFader;
 
@@ -103,7 +104,7 @@ public class TrimMediaActivity extends BaseActivity {
 
                     int margin = CoreUtils.getMetrics().widthPixels / 2;
                     EnhanceVideoEditor thumbEditor = (EnhanceVideoEditor) msg.obj;
-                    int[] size = thumbnailView.initThumbnails(true, thumbEditor, 0,
+                    int[] size = thumbnailView.prepareFrames(true, thumbEditor, 0,
                             (VideoObject) previewMedia);
                     LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
                             size[0], size[1]);
@@ -112,7 +113,7 @@ public class TrimMediaActivity extends BaseActivity {
                     FrameLayout.LayoutParams framLlp = new FrameLayout.LayoutParams(
                             p.width + p.leftMargin + p.rightMargin, p.height);
                     framLlp.setMargins(0, 10, 0, 0);
-                    thumbnailView.startLoad();
+                    thumbnailView.layoutThumbs();
                     menuGroup.check(R.id.trim_shot);
                     if (videoObject != null) {
                         // Played length is the source span divided by speed, capped at the short
@@ -121,7 +122,7 @@ public class TrimMediaActivity extends BaseActivity {
                         int duration = (int) ((videoObject.sourceEnd - videoObject.sourceStart) / videoObject.getSpeed());
                         if (duration >= shotLimitMs)
                             duration = shotLimitMs;
-                        rangeSeekBar.setMaxRange(duration);
+                        rangeSeekBar.setMinRange(duration);
                     }
                     longRadio.setBackgroundResource(0);
                     shotRadio.setBackgroundResource(R.drawable.menu_item_checked);
@@ -188,7 +189,7 @@ public class TrimMediaActivity extends BaseActivity {
                 // rangePending is static and is read from the intent in loadIntent. It makes the
                 // thumbnail info go to the seek bar only once per load.
                 if (rangePending) {
-                    rangeSeekBar.setThumbnailInfo(res);
+                    rangeSeekBar.setTickPositions(res);
                     rangePending = false;
                 }
             }
@@ -209,18 +210,18 @@ public class TrimMediaActivity extends BaseActivity {
      */
     private EnhancePlaybackView.PlaybackListener playbackView_playbackListener = new EnhancePlaybackView.PlaybackListener() {
         @Override
-        public void onPrepared(EnhancePlaybackView glVideoView) {
+        public void onStart(EnhancePlaybackView glVideoView) {
             // Thumbnails are built only on the first prepare, on a worker thread. The editor is
             // then handed to the handler so the views are touched on the main thread.
             if (firstLoad) {
-                TaskExecutor.execute(new Runnable() {
+                ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         EnhanceVideoEditor thumbEditor = new EnhanceVideoEditor(TrimMediaActivity.this);
-                        previewMedia = videoObject.imageObject.copy();
-                        previewMedia.setTimeRange(videoObject.sourceStart, videoObject.sourceEnd);
+                        previewMedia = videoObject.media.copy();
+                        previewMedia.setClipRange(videoObject.sourceStart, videoObject.sourceEnd);
                         thumbEditor.addMedia(previewMedia);
-                        thumbEditor.loadThumbnails(true);// 加载缩略图
+                        thumbEditor.prepare(true);// 加载缩略图
                         handler.sendMessage(handler.obtainMessage(msgPreviewReady,
                                 thumbEditor));
                     }
@@ -246,9 +247,9 @@ public class TrimMediaActivity extends BaseActivity {
             if (videoObject != null) {
                 // The seek bar works in played time, which is the source span divided by speed.
                 int videoDuration = (int) ((videoObject.sourceEnd - videoObject.sourceStart) / videoObject.getSpeed());
-                rangeSeekBar.setDuration((long) videoDuration);
-                rangeSeekBar.setSelectedRange(videoObject.trimStart, videoObject.trimEnd);
-                rangeSeekBar.setProgress(videoObject.trimStart);
+                rangeSeekBar.setMaxValue((long) videoDuration);
+                rangeSeekBar.setRange(videoObject.trimStart, videoObject.trimEnd);
+                rangeSeekBar.updateSelectedRect(videoObject.trimStart);
                 progressView.setDuration(videoObject.trimEnd - videoObject.trimStart);
                 progressView.setProgress(0);
             }
@@ -282,13 +283,13 @@ public class TrimMediaActivity extends BaseActivity {
         }
 
         @Override
-        public void onCompletion(EnhancePlaybackView glVideoView) {
+        public void onStop(EnhancePlaybackView glVideoView) {
             // On completion the player rewinds and the seek bar cursor returns to the selection
             // start.
             glVideoView.seekTo(0);
             playStateView.setImageResource(R.drawable.btn_play);
             playStateView.setVisibility(View.VISIBLE);
-            rangeSeekBar.setProgress(rangeSeekBar.getSelectedStart());
+            rangeSeekBar.updateSelectedRect(rangeSeekBar.getRangeStart());
         }
 
         @Override
@@ -298,28 +299,28 @@ public class TrimMediaActivity extends BaseActivity {
             if (pauseOnProgress && ms > 0) {
                 progressTicks++;
                 if (progressTicks > 1) {
-                    glVideoView.pause();
+                    glVideoView.stop();
                     progressTicks = 0;
                 }
             }
             // While seeking, ms is passed on as it is. Otherwise it is offset from the playback
             // start, so trimStart is added for the seek bar.
             if (seeking) {
-                rangeSeekBar.setProgress(ms);
+                rangeSeekBar.updateSelectedRect(ms);
                 progressView.setProgress(ms);
             } else {
                 if (videoObject != null)
-                    rangeSeekBar.setProgress(videoObject.trimStart + ms);
+                    rangeSeekBar.updateSelectedRect(videoObject.trimStart + ms);
                 progressView.setProgress(ms);
             }
 
         }
     };
-    private EnhanceVideoEditor.ExportListener exportListener = new EnhanceVideoEditor.ExportListener() {
+    private EnhanceVideoEditor.OnSaveListener exportListener = new EnhanceVideoEditor.OnSaveListener() {
         ExportProgressDialog exportDialog;
 
         @Override
-        public void onExporting(EnhanceVideoEditor exportTask, int progress,
+        public void onSaveProgress(EnhanceVideoEditor exportTask, int progress,
                                 int max) {
             if (exportDialog != null) {
                 exportDialog.setProgress(progress);
@@ -328,7 +329,7 @@ public class TrimMediaActivity extends BaseActivity {
         }
 
         @Override
-        public void onExportEnd(EnhanceVideoEditor exportTask,
+        public void onSaveEnd(EnhanceVideoEditor exportTask,
                                 final int resultCode) {
 
             // The export editor is released before the result is handled, so a retry below can
@@ -381,7 +382,7 @@ public class TrimMediaActivity extends BaseActivity {
         }
 
         @Override
-        public void onExportStart(EnhanceVideoEditor exportTask) {
+        public void onSaveStart(EnhanceVideoEditor exportTask) {
             if (exportDialog == null) {
                 exportDialog = DialogUtils.showExportProgress(TrimMediaActivity.this,
                         getString(R.string.exporting), false, true,
@@ -392,7 +393,7 @@ public class TrimMediaActivity extends BaseActivity {
 
                                 // Cancelling from the progress dialog asks the editor to stop and
                                 // then shows the cancelling dialog through the handler.
-                                editor.cancelExport();
+                                editor.cancelSave();
                                 exportDialog = null;
                                 handler.obtainMessage(msgCancelTimeout)
                                         .sendToTarget();
@@ -430,8 +431,8 @@ public class TrimMediaActivity extends BaseActivity {
                     .getSpeed());
             int startMs = videoObject.scaledStart + videoObject.sourceStart;
             int endMs = videoObject.scaledEnd + videoObject.sourceStart;
-            videoObject.imageObject.setTimeRange(startMs, endMs);
-            interceptMedia = (ImageObject) videoObject.imageObject;
+            videoObject.media.setClipRange(startMs, endMs);
+            interceptMedia = (ImageObject) videoObject.media;
             // Makes the next resumePlayback clear and reload the media, so the player picks up the
             // new time range.
             needsReload = true;
@@ -464,7 +465,7 @@ public class TrimMediaActivity extends BaseActivity {
         }
 
         @Override
-        public void onSeekTo(int currentTime) {
+        public void onPositionChanged(int currentTime) {
             pausePlayback();
             updateProgress(currentTime);
         }
@@ -476,7 +477,7 @@ public class TrimMediaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageTitle = getString(R.string.preview_intercept);
+        pageName = getString(R.string.preview_intercept);
         setContentView(R.layout.activity_trim_meida);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;
@@ -503,7 +504,12 @@ public class TrimMediaActivity extends BaseActivity {
         originalMedia = interceptMedia.copy();
 
         // The receiver is unregistered in onDestroy.
-        registerReceiver(resultReceiver, new IntentFilter("返回截取类型的广播"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(resultReceiver, new IntentFilter("返回截取类型的广播"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(resultReceiver, new IntentFilter("返回截取类型的广播"));
+        }
 
         initViews();
         loadIntent();
@@ -535,7 +541,7 @@ public class TrimMediaActivity extends BaseActivity {
 
         }
 
-        playbackView.setMedia(interceptMedia);// 设置参数
+        playbackView.addMedia(interceptMedia);// 设置参数
 
     }
 
@@ -568,7 +574,7 @@ public class TrimMediaActivity extends BaseActivity {
             if (exportTitle != null) {
                 titleView.setText(exportTitle);
             } else {
-                titleView.setText(pageTitle);
+                titleView.setText(pageName);
             }
             if (titlebarBackground != 0) {
                 findViewById(R.id.titlebar_layout).setBackgroundColor(
@@ -611,7 +617,7 @@ public class TrimMediaActivity extends BaseActivity {
                                 int duration = (int) ((videoObject.sourceEnd - videoObject.sourceStart) / videoObject.getSpeed());
                                 if (duration >= shotLimitMs)
                                     duration = shotLimitMs;
-                                rangeSeekBar.setMaxRange(duration);
+                                rangeSeekBar.setMinRange(duration);
                             }
                             longRadio.setBackgroundResource(0);
                             shotRadio
@@ -622,7 +628,7 @@ public class TrimMediaActivity extends BaseActivity {
                                 int duration = (int) ((videoObject.sourceEnd - videoObject.sourceStart) / videoObject.getSpeed());
                                 if (duration >= longLimitMs)
                                     duration = longLimitMs;
-                                rangeSeekBar.setMaxRange(duration);
+                                rangeSeekBar.setMinRange(duration);
                             }
                             shotRadio.setBackgroundResource(0);
                             longRadio
@@ -637,8 +643,8 @@ public class TrimMediaActivity extends BaseActivity {
 
         rangeSeekBar = (ExtRangeSeekbarPlus) findViewById(R.id.m_extRangeSeekBar);
         rangeSeekBar.setHorizontalFadingEdgeEnabled(false);
-        rangeSeekBar.setRangeChangeListener(onRangeSeekBarChangeListener);
-        rangeSeekBar.setSeekable(false);
+        rangeSeekBar.setListener(onRangeSeekBarChangeListener);
+        rangeSeekBar.setRangeMode(false);
 
         rangeSeekBar.setVisibility(View.INVISIBLE);
 
@@ -661,8 +667,8 @@ public class TrimMediaActivity extends BaseActivity {
      * match a new maximum range.
      */
     final void notifyRangeChanged() {
-        long min = rangeSeekBar.getSelectedStart();
-        long max = rangeSeekBar.getSelectedEnd();
+        long min = rangeSeekBar.getRangeStart();
+        long max = rangeSeekBar.getRangeEnd();
         onRangeSeekBarChangeListener.onRangeChanged(min, max);
     }
 
@@ -722,8 +728,8 @@ public class TrimMediaActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        playbackView.onPause();
         if (playbackView != null) {
+            playbackView.onViewPause();
             pausePlayback();
         }
     }
@@ -754,7 +760,7 @@ public class TrimMediaActivity extends BaseActivity {
     final void resumePlayback() {
         if (needsReload) {
             playbackView.clearMedia();
-            playbackView.setMedia(interceptMedia);
+            playbackView.addMedia(interceptMedia);
             needsReload = false;
         }
         playbackView.play();
@@ -764,7 +770,7 @@ public class TrimMediaActivity extends BaseActivity {
 
     final void pausePlayback() {
         if (playbackView.isPlaying()) {
-            playbackView.pause();
+            playbackView.stop();
         }
         playStateView.setImageResource(R.drawable.btn_play);
         playStateView.setVisibility(View.VISIBLE);
@@ -792,7 +798,7 @@ public class TrimMediaActivity extends BaseActivity {
         editor = new EnhanceVideoEditor(getApplicationContext());
         EnhanceVideoEditor exportEditor = editor;
         exportEditor.addMedia(interceptMedia);
-        ExportConfig config = new ExportConfig();
+        MediaInfo config = new MediaInfo();
         // The SDK bitrate is in megabits per second, and -1 means it is not set. For example, 4
         // becomes 4000000.
         if (XpkSdk.getVideoBitrate() != -1) {
@@ -802,7 +808,7 @@ public class TrimMediaActivity extends BaseActivity {
 
         // A null save path exports to the temporary video path. Otherwise the directory is created
         // and a new mp4 name is made inside it.
-        if (savePath == null && TextUtils.isEmpty(savePath)) {
+        if (savePath == null || TextUtils.isEmpty(savePath)) {
             outputPath = AppPaths.getTempVideoPath();
         } else {
             AppPaths.ensureDir(new File(savePath));
@@ -811,7 +817,7 @@ public class TrimMediaActivity extends BaseActivity {
 
         config.setHardwareEncode(hardwareEncode);
         config.setHardwareDecode(hardwareEncode);
-        exportEditor.export(outputPath, config, null,
+        exportEditor.save(outputPath, config, null,
                 exportListener, 0f);
 
     }

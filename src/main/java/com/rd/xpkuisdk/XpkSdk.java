@@ -1,4 +1,3 @@
-// The editor's entry point: registers the app's callback, hands the key to RdAuth (whose licence check stays in force) and starts the editor screens.
 package com.rd.xpkuisdk;
 
 import android.app.Activity;
@@ -6,16 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.rd.auth.RdAuth;
+import com.rd.xpk.editor.modal.MediaObject;
+import com.rd.xpkuisdk.util.AppPaths;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Entry point of the video editor SDK. init registers the app's callback and hands the app key and
- * secret to RdAuth, whose licence decides which editor modules are enabled. The editor screens are
- * started by class name; the media to edit go to them as file paths.
+ * secret to RdAuth, whose licence decides which editor modules are enabled. The media to edit are
+ * handed to the editor screens as media objects built from the given paths.
  */
 public class XpkSdk {
+    /**
+     * The editor screens are named, not referenced, so this entry point builds even while a
+     * screen is left out of the build.
+     */
+    private static final String VIDEO_EDIT_ACTIVITY = "com.rd.xpkuisdk.VideoEditActivity";
+    private static final String TRIM_MEDIA_ACTIVITY = "com.rd.xpkuisdk.TrimMediaActivity";
     /**
      * Broadcast the trim screen waits for, with the chosen export type as an int extra.
      */
@@ -27,9 +34,6 @@ public class XpkSdk {
     static final String ACTION_CUSTOM_ALBUM = "自定义相册";
     static final String EXTRA_CUSTOM_ALBUM_PATHS = "媒体地址列表";
 
-    private static final String VIDEO_EDIT_ACTIVITY = "com.rd.xpkuisdk.VideoEditActivity";
-    private static final String TRIM_MEDIA_ACTIVITY = "com.rd.xpkuisdk.TrimMediaActivity";
-
     private static Context appContext;
     static ISdkCallBack sdkCallBack;
     private static boolean initialized;
@@ -38,6 +42,10 @@ public class XpkSdk {
      */
     static double videoBitrate = -1;
     /**
+     * Longest export in seconds; -1 for no limit.
+     */
+    static double exportDuration = -1;
+    /**
      * 1 when the app asked for its own editor UI (16:9 only), else 0.
      */
     static int customUI;
@@ -45,6 +53,7 @@ public class XpkSdk {
     public static void init(Context context, String appKey, String appSecret, ISdkCallBack callBack) {
         appContext = context.getApplicationContext();
         sdkCallBack = callBack;
+        AppPaths.init(appContext);
         RdAuth.init(appContext, appKey, appSecret);
         initialized = true;
     }
@@ -64,6 +73,27 @@ public class XpkSdk {
     }
 
     /**
+     * Export bit rate in Mbps, or -1 when the app set none.
+     */
+    public static double getVideoBitrate() {
+        return videoBitrate;
+    }
+
+    /**
+     * Longest export in seconds, or -1 for no limit.
+     */
+    public static double getExportDuration() {
+        return exportDuration;
+    }
+
+    /**
+     * 1 when the editor runs with the app's own 16:9 UI, else 0.
+     */
+    public static int getCustomUI() {
+        return customUI;
+    }
+
+    /**
      * Opens the editor on the given videos.
      *
      * @param mediaPaths      the files to edit
@@ -76,9 +106,16 @@ public class XpkSdk {
     public static void onXpkEdit(Activity activity, ArrayList<String> mediaPaths, String savePath, boolean useDefaultAlbum,
                                  int orientationType, VideoTrailer trailer, boolean customUi) {
         customUI = customUi ? 1 : 0;
+        ArrayList<MediaObject> mediaObjects = new ArrayList<MediaObject>();
+        for (String path : mediaPaths) {
+            MediaObject media = MediaObjectFactory.getMediaObject(path);
+            if (media != null) {
+                mediaObjects.add(media);
+            }
+        }
         Intent intent = new Intent();
         intent.setClassName(activity, VIDEO_EDIT_ACTIVITY);
-        intent.putStringArrayListExtra("extra_media_path_list", mediaPaths);
+        intent.putParcelableArrayListExtra("extra_media_list", mediaObjects);
         intent.putExtra("media_save_path", savePath);
         intent.putExtra("use_default_album", useDefaultAlbum);
         intent.putExtra("orientation_type", orientationType);
@@ -95,7 +132,7 @@ public class XpkSdk {
                                       int shotSeconds, int longSeconds) {
         Intent intent = new Intent();
         intent.setClassName(activity, TRIM_MEDIA_ACTIVITY);
-        intent.putExtra("intercept_media_path", mediaPath);
+        intent.putExtra("intercept_media_objects", MediaObjectFactory.getVideoObject(mediaPath));
         intent.putExtra("intercept_save_path", savePath);
         intent.putExtra("intercept_title", title);
         intent.putExtra("intercept_title_bar_color", titleBarColor);
@@ -129,11 +166,14 @@ public class XpkSdk {
     }
 
     /**
-     * A picture appended to the end of an exported video for trailerDuration ms.
+     * A picture appended to the end of an exported video for trailerDuration ms, faded in over
+     * fadeDuration ms over the video blurred for blurDuration ms.
      */
     public static class VideoTrailer implements Serializable {
         public String trailerPath;
         public int trailerDuration;
+        public int fadeDuration;
+        public int blurDuration;
 
         public VideoTrailer(String trailerPath, int trailerDuration) {
             this.trailerPath = trailerPath;

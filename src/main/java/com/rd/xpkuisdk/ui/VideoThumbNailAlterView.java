@@ -71,7 +71,7 @@ public class VideoThumbNailAlterView extends View {
         for (Map.Entry<Integer, CachedThumb> e : this.cachedThumbs.entrySet()) {
             CachedThumb cachedThumb = e.getValue();
             if (cachedThumb != null && cachedThumb.bitmap != null && !cachedThumb.bitmap.isRecycled()) {
-                canvas.drawBitmap(cachedThumb.bitmap, null, cachedThumb.dst, null);
+                canvas.drawBitmap(cachedThumb.bitmap, null, cachedThumb.targetRect, null);
             }
         }
     }

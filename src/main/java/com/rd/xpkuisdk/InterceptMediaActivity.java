@@ -358,7 +358,7 @@ public class InterceptMediaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        title = getString(R.string.preview_intercept);
+        pageName = getString(R.string.preview_intercept);
         setContentView(R.layout.activity_intercept_meida);
         // Orientation is read before initViews because the layout choices there depend on
         // isLandscape.

@@ -830,7 +830,7 @@ public class TrimMediaActivity extends BaseActivity {
      */
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
-        interceptMedia.setTimeRange(originalMedia.getClipStart(),
+        interceptMedia.setClipRange(originalMedia.getClipStart(),
                 originalMedia
                         .getClipEnd()
         );

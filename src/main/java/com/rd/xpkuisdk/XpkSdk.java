@@ -5,24 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.rd.auth.RdAuth;
-import com.rd.xpk.editor.modal.MediaObject;
-import com.rd.xpkuisdk.util.AppPaths;
+import com.rd.xpk.editor.EnhanceVideoEditor;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import com.rd.xpk.editor.modal.MediaObject;
+import com.rd.xpkuisdk.util.AppPaths;
+
 /**
  * Entry point of the video editor SDK. init registers the app's callback and hands the app key and
- * secret to RdAuth, whose licence decides which editor modules are enabled. The media to edit are
- * handed to the editor screens as media objects built from the given paths.
+ * secret to RdAuth, whose licence decides which editor modules are enabled. The editor screens are
+ * started by class name (so this entry point builds while a screen is left out); the media to edit
+ * go to them as media objects built from the given paths.
  */
 public class XpkSdk {
-    /**
-     * The editor screens are named, not referenced, so this entry point builds even while a
-     * screen is left out of the build.
-     */
-    private static final String VIDEO_EDIT_ACTIVITY = "com.rd.xpkuisdk.VideoEditActivity";
-    private static final String TRIM_MEDIA_ACTIVITY = "com.rd.xpkuisdk.TrimMediaActivity";
     /**
      * Broadcast the trim screen waits for, with the chosen export type as an int extra.
      */
@@ -33,6 +31,9 @@ public class XpkSdk {
      */
     static final String ACTION_CUSTOM_ALBUM = "自定义相册";
     static final String EXTRA_CUSTOM_ALBUM_PATHS = "媒体地址列表";
+
+    private static final String VIDEO_EDIT_ACTIVITY = "com.rd.xpkuisdk.VideoEditActivity";
+    private static final String TRIM_MEDIA_ACTIVITY = "com.rd.xpkuisdk.TrimMediaActivity";
 
     private static Context appContext;
     static ISdkCallBack sdkCallBack;
@@ -53,9 +54,12 @@ public class XpkSdk {
     public static void init(Context context, String appKey, String appSecret, ISdkCallBack callBack) {
         appContext = context.getApplicationContext();
         sdkCallBack = callBack;
-        AppPaths.init(appContext);
+        // The editor engine (loads its native library) before the licence check, which is native.
+        EnhanceVideoEditor.init(appContext, new File(appContext.getFilesDir(), "adb").getPath(), "svg",
+                new File(appContext.getFilesDir(), "skeleton").getPath(), "/system/fonts");
         RdAuth.init(appContext, appKey, appSecret);
         initialized = true;
+        AppPaths.init(appContext);
     }
 
     public static boolean isInitialized() {

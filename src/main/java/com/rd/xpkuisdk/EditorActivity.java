@@ -1,0 +1,77 @@
+package com.rd.xpkuisdk;
+
+import android.graphics.RectF;
+
+import com.rd.xpk.editor.EnhanceVideoEditor;
+import com.rd.xpk.editor.modal.ImageObject;
+import com.rd.xpk.editor.modal.MediaObject;
+
+import java.util.List;
+
+/**
+ * What the edit panels (themes, music, voice-over, subtitles, effects, doodles, transitions) ask of
+ * the editor screen hosting them (VideoEditActivity): its preview player, the media being edited
+ * and the listeners told about playback.
+ */
+public interface EditorActivity {
+
+    /**
+     * Told about the host's playback; implementers override what they need.
+     */
+    interface PlaybackListener {
+        default void onPrepared(EnhanceVideoEditor editor) {
+        }
+
+        default void onStart() {
+        }
+
+        default void onProgress(int position, int duration) {
+        }
+
+        default void onStop() {
+        }
+
+        default void onComplete() {
+        }
+    }
+
+    /**
+     * A touch on the preview while the theme panel is open: whether it hit the theme title, and
+     * where.
+     */
+    interface ThemeTouchHandler {
+        void onThemeTouch(boolean hit, RectF area);
+    }
+
+    void reloadMedia(boolean clearOldAudio, List<MediaObject> newList);
+
+    void refreshPlayer(boolean updateMusic);
+
+    void startPlay();
+
+    void showPausedState();
+
+    void seekTo(int position);
+
+    int getPlaybackPosition();
+
+    void stopPlayback();
+
+    boolean isPlaying();
+
+    void setFilter(int filterId);
+
+    int getDuration();
+
+    void addPlaybackListener(PlaybackListener listener);
+
+    void removePlaybackListener(PlaybackListener listener);
+
+    List<ImageObject> getImageObjects();
+
+    EnhanceVideoEditor getEditor();
+
+    void dismissLoading();
+
+    void updatePreviewRect(boolean crop, RectF sourceRect);
+}

@@ -144,7 +144,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
                         // and no path, so the receiver is not left waiting.
                         synchronized (CameraCoderView.this) {
                             if (captureState.broadcastPending) {
-                                getContext().sendBroadcast(RecorderMessageReceiver.buildBroadcast(-1, null));
+                                getContext().sendBroadcast(RecorderMessageReceiver.createMessageIntent(-1, null));
                                 captureState.broadcastPending = false;
                             }
                         }
@@ -156,7 +156,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
             // be started once.
             frameThread = null;
             synchronized (CameraCoderView.this) {
-                setCaptureActive(false);
+                setCapturePending(false);
             }
             System.gc();
         }
@@ -219,7 +219,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
                     }
                 }
                 // Storage
-                String path = getImagePath();
+                String path = getOutputPath();
                 // If no positive width and height were requested bitmap is still null here.
                 BitmapOps.save(bitmap, captureState.quality, path);
                 // free start
@@ -235,7 +235,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
                     captureState.width = captureState.height = 0;
                     captureState.quality = 80;
                     if (captureState.broadcastPending) {
-                        getContext().sendBroadcast(RecorderMessageReceiver.buildBroadcast(1, path));
+                        getContext().sendBroadcast(RecorderMessageReceiver.createMessageIntent(1, path));
                         captureState.broadcastPending = false;
                     }
                 }
@@ -268,7 +268,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
             camera.startPreview();
             // During a camera switch no "preview opened" status is sent, since the preview is
             // reopened, not newly opened.
-            if (!switchingCamera) {
+            if (!switching) {
                 RecorderManager.notifyStatus(1, "打开预览成功");
             }
         }
@@ -288,9 +288,9 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
             // For 90 or 270 degrees the preview width and height are passed in the other order to
             // match the rotated display.
             if (rotate % 180 != 0) {
-                FaceDrawer.setup(getContext(), cameraId, rotate, config.getPreviewWidth(), config.getPreviewHeight());
+                FaceDrawer.start(getContext(), cameraId, rotate, config.getPreviewWidth(), config.getPreviewHeight());
             } else {
-                FaceDrawer.setup(getContext(), cameraId, rotate, config.getPreviewHeight(), config.getPreviewWidth());
+                FaceDrawer.start(getContext(), cameraId, rotate, config.getPreviewHeight(), config.getPreviewWidth());
             }
         }
     }
@@ -310,7 +310,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
 
     @Override
     public boolean switchCamera() {
-        switchingCamera = true;
+        switching = true;
         if (camera != null) {
             camera.stopPreview();
             // The callback is cleared before release so no frame is delivered to a released
@@ -370,17 +370,17 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
 
                 configurePreviewSize();
 
-                encoder.setOrientation(getDisplayOrientation());
-                encoder.setConfig(getPreviewConfig());
+                recorder.setOrientation(getDisplayOrientation());
+                recorder.setVideoConfig(getPreviewConfig());
                 prepareEncoder();
                 setCameraParameters();
-                if (cameraController != null) {
-                    cameraController.setMainCamera(camera);
-                    cameraController.initializeZoom();
+                if (zoomHandler != null) {
+                    zoomHandler.setMainCamera(camera);
+                    zoomHandler.initializeZoom();
                 }
                 this.invalidate();
                 if (liveStarted){
-                startLive();
+                restartLive();
                 }
                 startPreview();
             } else {
@@ -391,7 +391,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
         } finally {
             // Cleared on every path, success, failure or exception, so a later prepareEncoder
             // sends its status again.
-            switchingCamera = false;
+            switching = false;
         }
         return true;
     }
@@ -421,8 +421,8 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
         // Cancels a start that has not run yet, so the camera is not reopened after the surface is
         // gone.
         this.removeCallbacks(delayedStart);
-        releaseCamera();
-        if (!encoder.isEncoding()) {
+        release();
+        if (!recorder.isStarted()) {
             stopRecording();
         }
     }
@@ -430,7 +430,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (this.camera != null) {
-            if (liveStarted && encoder.isEncoding()) {
+            if (liveStarted && recorder.isStarted()) {
                 encodeFrame(data);
             }
             if (shouldCaptureFrame()) {
@@ -443,7 +443,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
     }
 
     private void encodeFrame(byte[] frame) {
-        encoder.encodeFrame(frame);
+        recorder.setPreviewData(frame);
     }
 
     /**
@@ -485,7 +485,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
 
     @Override
     protected void startFrameThread() {
-        if (shouldCaptureFrame() && !isBusy() && frameThread != null) {
+        if (shouldCaptureFrame() && !isCaptureBusy() && frameThread != null) {
             frameThread.start();
         }
     }

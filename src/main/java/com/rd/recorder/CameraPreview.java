@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.FrameLayout;
 
+import com.rd.car.RecorderStateException;
 import com.rd.recorder.config.VideoConfig;
 import com.rd.recorder.gl.PreviewGLView;
 import com.rd.recorder.BitmapOps;
@@ -91,7 +92,7 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 	@Override
 	protected void onCameraOpened() {
 		super.onCameraOpened();
-		renderer.setOption(getPreviewConfig().isOption());
+		renderer.setFacingFront(getPreviewConfig().isOption());
 		configureSizes();
 	}
 
@@ -122,13 +123,13 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 		int i = getCameraRotation();
 		if ((i % 180) != 0) {
 			renderer.setPreviewSize(previewConfig.getPreviewHeight(), previewConfig.getPreviewWidth());
-			FaceDrawer.setup(getContext(),
+			FaceDrawer.start(getContext(),
 					cameraId, i,
 					previewConfig.getPreviewHeight(),
 					previewConfig.getPreviewWidth());
 		} else {
 			renderer.setPreviewSize(previewConfig.getPreviewWidth(), previewConfig.getPreviewHeight());
-			FaceDrawer.setup(getContext(),
+			FaceDrawer.start(getContext(),
 					cameraId,
 					i,
 					previewConfig.getPreviewWidth(),
@@ -213,7 +214,7 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 			}
 
 			if (renderer != null) {
-				renderer.setFilter(data);
+				renderer.setBeautifyConfig(data);
 			}
 
 		}
@@ -254,7 +255,7 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 		// The first frame after a switch or restart tells the renderer the camera changed and
 		// clears the flag, which lets switchCamera and onStop run again.
 		if (switching) {
-			renderer.setCameraSwitched(true);
+			renderer.setSkipFrame(true);
 			switching = false;
 		}
 		previewSurface.requestFrame();
@@ -270,15 +271,15 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 			int height, int surfacewidth, int surfaceheight, boolean isMirror,
 			int renderMode) {
 
-		if (videoEncoder.isRecording()) {
+		if (recorder.isStarted()) {
 			long timestamp=surface.getTimestamp();
 			// A zero SurfaceTexture timestamp is replaced with the monotonic clock so the encoder
 			// never sees zero.
 			if(timestamp==0){
                  timestamp = System.nanoTime();
 			}
-			videoEncoder.setTextureId(textureId);
-			videoEncoder.frameAvailable(timestamp,
+			recorder.setTextureId(textureId);
+			recorder.sendTexture(timestamp,
 								transformMatrix,fboMap);
 		}
 		if (pendingSnapshot) {
@@ -290,13 +291,13 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 			// slot.
 			Camera.Size size = camera.getParameters().getPreviewSize();
 			// Mirror state is latched here because flipBitmap runs later on the Previewer thread.
-			renderMirrored = renderer.mirror;
+			renderMirrored = renderer.facingFront;
 			if (defaultRotation == 90 || defaultRotation == 270) {
-				previewer.start(em, size.height, size.width, renderMode, surface, snapshotConfig.filePath,
-						snapshotConfig.quality);
+				previewer.start(em, size.height, size.width, renderMode, surface, captureState.outputPath,
+						captureState.quality);
 			} else {
-				previewer.start(em, size.width, size.height, renderMode, surface, snapshotConfig.filePath,
-						snapshotConfig.quality);
+				previewer.start(em, size.width, size.height, renderMode, surface, captureState.outputPath,
+						captureState.quality);
 			}
 
 		}
@@ -395,17 +396,17 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 		int bitmapWidth = bitmap.getWidth();
 		int bitmapHeight = bitmap.getHeight();
 
-		// A snapshotConfig.height of 0 makes this ratio infinite or NaN in double arithmetic, so
+		// A captureState.height of 0 makes this ratio infinite or NaN in double arithmetic, so
 		// it never equals a finite bitmap ratio.
-		double ratio = 1.0 * snapshotConfig.width  / snapshotConfig.height;
+		double ratio = 1.0 * captureState.width  / captureState.height;
 
 		if (ratio == 1.0 * bitmapWidth / bitmapHeight) {
 			dstBmp = BitmapOps.scale(bitmap,
-					snapshotConfig.width, snapshotConfig.height);
+					captureState.width, captureState.height);
 		} else {
-			if (snapshotConfig.width < bitmapWidth && snapshotConfig.height < bitmapHeight) {
+			if (captureState.width < bitmapWidth && captureState.height < bitmapHeight) {
 				dstBmp = BitmapOps.crop(bitmap,
-						snapshotConfig.width, snapshotConfig.height);
+						captureState.width, captureState.height);
 			}
 		}
 
@@ -480,18 +481,18 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 			}
 
 			if (camera != null) {
-				if (cameraManager != null) {
-					cameraManager
+				if (zoomHandler != null) {
+					zoomHandler
 							.setMainCamera(camera);
 				}
 
 				configurePreviewSize();
-				videoEncoder.setOrientation(getDisplayOrientation());
+				recorder.setOrientation(getDisplayOrientation());
 				setCameraParameters();
-				if (cameraManager != null) {
-					cameraManager.initializeZoom();
+				if (zoomHandler != null) {
+					zoomHandler.initializeZoom();
 				}
-				renderer.setOption(getPreviewConfig().isOption());
+				renderer.setFacingFront(getPreviewConfig().isOption());
 				defaultRotation = getPreviewRotation();
 				camera.setDisplayOrientation(defaultRotation);
 
@@ -550,7 +551,7 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 
 	@Override
 	protected void refreshFilter(boolean isSwitching) {
-		int beautyLevel = renderer.getFilterId();
+		int beautyLevel = renderer.getBeautifyParam();
 		int[] mextura=null;
 		if(RecorderManager.isBeautifyEnabled()){
 			mextura=new int[]{beautyLevel,259};
@@ -558,7 +559,7 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 			mextura=new int[]{beautyLevel};
 		}
 		if (renderer != null) {
-			renderer.setFilter(mextura);
+			renderer.setBeautifyConfig(mextura);
 		}
 	}
 
@@ -597,10 +598,10 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 						camera.startPreview();
 						faceHandler.postDelayed(delayedRunnable, 1000);
 
-						RecorderManager.reportStatus(1,"打开预览成功");
+						RecorderManager.notifyStatus(1,"打开预览成功");
 						// Resets the encoder frame index before it takes the new shared context.
-						videoEncoder.setFrameIndex(-1);
-						videoEncoder.updateSharedContext(context);
+						recorder.setFrameIndex(-1);
+						recorder.setEglContext(context);
 					} catch (Exception e) {
 
 						Log.e("textureview", "onSetCameraTexture->" + "-2"
@@ -608,7 +609,7 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 						if(viewPrepared){
 							RecorderStateException ex = new RecorderStateException(-2,
 									e.getMessage());
-							RecorderManager.reportError(getContext(), 0,
+							RecorderManager.notifyError(getContext(), 0,
 									ex);
 
 						}

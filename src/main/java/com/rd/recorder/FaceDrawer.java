@@ -52,8 +52,8 @@ public class FaceDrawer {
 
     static void showText(String text) {
         if (faceRenderer != null) {
-            faceRenderer.clear();
-            faceRenderer.setText(text);
+            faceRenderer.stop();
+            faceRenderer.load(text);
         }
     }
 
@@ -83,7 +83,7 @@ public class FaceDrawer {
     static void stop() {
         isRunning = false;
         if (faceRenderer != null) {
-            faceRenderer.clear();
+            faceRenderer.stop();
         }
     }
 
@@ -127,7 +127,7 @@ public class FaceDrawer {
             if (face != null) {
                 faceRect.set(face.rect);
                 matrix.mapRect(faceRect);
-                if (faceRenderer.isEnabled()) {
+                if (faceRenderer.isRunning()) {
                     boolean hasLeftEye;
                     // Eye and mouth points are optional on many devices, so all three must be
                     // present before landmark drawing is tried.
@@ -160,14 +160,14 @@ public class FaceDrawer {
                             angle = -angle;
                         }
                         if (!faceRenderer.isReady()) {
-                            faceRenderer.prepare();
+                            faceRenderer.start();
                         }
-                        faceRenderer.drawFace(finalCanvas, angle, width, height, (int) (faceRect.left + (faceRect.width() / 2.0f)), (int) (faceRect.top + (faceRect.height() / 2.0f)), new int[]{(int) leftEye[0], (int) leftEye[1]}, new int[]{(int) rightEye[0], (int) rightEye[1]}, new int[]{(int) mouth[0], (int) mouth[1]}, faceRect);
+                        faceRenderer.draw(finalCanvas, angle, width, height, (int) (faceRect.left + (faceRect.width() / 2.0f)), (int) (faceRect.top + (faceRect.height() / 2.0f)), new int[]{(int) leftEye[0], (int) leftEye[1]}, new int[]{(int) rightEye[0], (int) rightEye[1]}, new int[]{(int) mouth[0], (int) mouth[1]}, faceRect);
                     } else {
                         if (!faceRenderer.isReady()) {
-                            faceRenderer.prepare();
+                            faceRenderer.start();
                         }
-                        faceRenderer.drawFace(finalCanvas, 0, width, height, (int) (faceRect.left + (faceRect.width() / 2.0f)), (int) (faceRect.top + (faceRect.height() / 2.0f)), null, null, null, faceRect);
+                        faceRenderer.draw(finalCanvas, 0, width, height, (int) (faceRect.left + (faceRect.width() / 2.0f)), (int) (faceRect.top + (faceRect.height() / 2.0f)), null, null, null, faceRect);
                     }
                 }
             }

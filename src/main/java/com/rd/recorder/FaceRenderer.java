@@ -39,14 +39,14 @@ public FaceRenderer(Context context) {
 public void load(String stickerId) {
 	// Drawing stops before loading; playback restarts only if the load succeeded.
 	running = false;
-	flashPlayer.load(stickerId);
-	if (flashPlayer.isLoaded()) {
+	flashPlayer.setPath(stickerId);
+	if (flashPlayer.isValid()) {
 		start();
 	}
 }
 
 public boolean isReady() {
-	return flashPlayer.isLoaded();
+	return flashPlayer.isValid();
 }
 
 public boolean isRunning() {

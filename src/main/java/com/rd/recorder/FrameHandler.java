@@ -21,8 +21,8 @@ public void handleMessage(Message msg)
 {
 if (msg.what == 6000)
 {
-int delay = (int)renderer.flashPlayer.getFrameDelay();
-renderer.flashPlayer.advance(renderer.flashPlayer.getFrameDelay());
+int delay = (int)renderer.flashPlayer.getDuration();
+renderer.flashPlayer.advance(renderer.flashPlayer.getDuration());
 renderer.handler.postDelayed(renderer.tickRunnable, delay);
 }
 }

@@ -38,7 +38,7 @@ class GL2Renderer implements RecorderGLView.Renderer {
 	private int surfaceHeight;
 	private int previewWidth;
 	private int previewHeight;//视频宽高
-	private boolean facingFront;
+	boolean facingFront;
 	private int renderState;
 	private final float[] transformMatrix = new float[16];
 	private int cameraId;
@@ -115,7 +115,7 @@ class GL2Renderer implements RecorderGLView.Renderer {
 		surfaceTexture = new SurfaceTexture(textureId);
 		renderState = 1;
 		loadFilters();
-		cameraPreview.onSurfaceReady(surfaceTexture, EGL14.eglGetCurrentContext(), textureId);
+		cameraPreview.schedulePreview(surfaceTexture, EGL14.eglGetCurrentContext(), textureId);
 		postState(1);
 		cameraPreview.onEglReady();
 
@@ -135,7 +135,7 @@ class GL2Renderer implements RecorderGLView.Renderer {
 	@Override
 	public void onSurfaceDestroyed(GL10 gl) {
 		cameraPreview.rendering = false;
-		cameraPreview.releaseSurface();
+		cameraPreview.cancelPendingPreview();
 		cameraPreview.releaseFilters();
 		cameraPreview.stopPreview();
 		// The listener is cleared before release so no frame callback reaches a released texture.
@@ -180,10 +180,10 @@ class GL2Renderer implements RecorderGLView.Renderer {
 
 					cameraId = cameraPreview.getCameraId();
 					VideoConfig config = new VideoConfig();
-					config.setSurfaceSize(surfaceWidth, surfaceHeight);
+					config.setSourceSize(surfaceWidth, surfaceHeight);
 					config.setPreviewSize(previewWidth, previewHeight);
-					config.setFacingFront(facingFront);
-					int[] buildConfig = config.build();
+					config.setOption(facingFront);
+					int[] buildConfig = config.getSettings();
 
 					// A handle of -1 leaves the state at 2, so configuration is retried on the
 					// next frame.
@@ -212,7 +212,7 @@ class GL2Renderer implements RecorderGLView.Renderer {
 					surfaceTexture.updateTexImage();
 					surfaceTexture.getTransformMatrix(transformMatrix);
 					int renderPreivewData = renderPreivewData(beautifyConfig, transformMatrix, RecorderManager.getBeautifyLevel());//渲染内存数据
-					cameraPreview.onFrameRendered(EGL14.eglGetCurrentContext(), surfaceTexture, configHandle,
+					cameraPreview.onRenderFrame(EGL14.eglGetCurrentContext(), surfaceTexture, configHandle,
 							transformMatrix, beautifyConfig, textureId, cameraId, previewWidth, previewHeight,
 							facingFront, renderPreivewData);//编码纹理
 				} else {
@@ -238,7 +238,7 @@ class GL2Renderer implements RecorderGLView.Renderer {
 						String[] splitFilename = file.split("-");
 						if (splitFilename != null && splitFilename.length > 0) {
 							int filterId = Integer.parseInt(splitFilename[0]);
-							cameraPreview.addFilter(filterId, first);
+							cameraPreview.buildItems(filterId, first);
 							String filterFile = "filter/" + file;
 							loadFilter(filterId, filterFile);
 							// Only the first filter that parses is added with first set to true.
@@ -275,7 +275,7 @@ class GL2Renderer implements RecorderGLView.Renderer {
 	private native int renderPreivewData(int[] beautifyConfig, float[] transformMatrix, int beautifyLevel);
 	private native int initilizeFilter(int filter, byte[] data);
 	private native int initilizeConfiguration(int[] data, int cameraId);
-	private native void release();
+	native void release();
 	public native void renderFrameFace(Bitmap faceBitmap);
 	public native void initilizeCustomFrameBmp(Bitmap bmp);
 

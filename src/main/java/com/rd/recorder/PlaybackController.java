@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.rd.car.RecorderStateException;
 import com.rd.recorder.config.AudioConfig;
 import com.rd.recorder.config.VideoConfig;
 import com.rd.recorder.util.DeviceUtils;
@@ -87,7 +88,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
 
   public void clearFaceDrawing () {
 
-    FaceDrawer.clear();
+    FaceDrawer.stop();
   }
 
   class FaceHandler extends Handler {
@@ -175,7 +176,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
 
   public boolean isRecording () {
 
-    return recorder == null ? false : recorder.isRecording();
+    return recorder == null ? false : recorder.isStarted();
   }
 
   public boolean isLiveActive () {
@@ -246,17 +247,17 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
         Camera.Size s = findPreviewSize(params.getSupportedPreviewSizes());
         if (s != null) {
           params.setPreviewSize(s.width, s.height);
-          previewConfig.setSize(s.width, s.height);
+          previewConfig.setPreviewSize(s.width, s.height);
         } else {
           params.setPreviewSize(width, height);
-          previewConfig.setSize(width, height);
+          previewConfig.setPreviewSize(width, height);
         }
       } else {
-        final Camera.Size cameraSize = camera.new Size(previewConfig.getWidth(),
-            previewConfig.getHeight());
+        final Camera.Size cameraSize = camera.new Size(previewConfig.getPreviewWidth(),
+            previewConfig.getPreviewHeight());
         PlaybackController.fitPreviewSize(cameraSize, params.getSupportedPreviewSizes());
-        previewConfig.setSize(cameraSize.width, cameraSize.height);
-        params.setPreviewSize(previewConfig.getWidth(), previewConfig.getHeight());
+        previewConfig.setPreviewSize(cameraSize.width, cameraSize.height);
+        params.setPreviewSize(previewConfig.getPreviewWidth(), previewConfig.getPreviewHeight());
       }
 
       params.set("max-num-detected-faces-hw", 2);
@@ -272,16 +273,16 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
         Camera.Size s = findPreviewSize(params.getSupportedPreviewSizes());
         if (s != null) {
           params.setPreviewSize(s.width, s.height);
-          previewConfig.setSize(s.width, s.height);
+          previewConfig.setPreviewSize(s.width, s.height);
         } else {
           PlaybackController.fitPreviewSize(cameraSize, params.getSupportedPreviewSizes());
           params.setPreviewSize(cameraSize.width, cameraSize.height);
-          previewConfig.setSize(cameraSize.width, cameraSize.height);
+          previewConfig.setPreviewSize(cameraSize.width, cameraSize.height);
         }
       } else {
         PlaybackController.fitPreviewSize(cameraSize, params.getSupportedPreviewSizes());
         params.setPreviewSize(cameraSize.width, cameraSize.height);
-        previewConfig.setSize(cameraSize.width, cameraSize.height);
+        previewConfig.setPreviewSize(cameraSize.width, cameraSize.height);
       }
       camera.setParameters(params);
     }
@@ -331,9 +332,9 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
         // When the camera rotation is 90 or 270 the preview width and height are swapped for the
         // face overlay so it matches the rotated view.
         if (getCameraRotation() % 180 != 0) {
-          FaceDrawer.setup(getContext(), cameraId, getDisplayOrientation(), s.height, s.width);
+          FaceDrawer.start(getContext(), cameraId, getDisplayOrientation(), s.height, s.width);
         } else
-          FaceDrawer.setup(getContext(), cameraId, getDisplayOrientation(), s.width, s.height);
+          FaceDrawer.start(getContext(), cameraId, getDisplayOrientation(), s.width, s.height);
 
         // faceDetectStarted prevents a second startFaceDetection on the camera, which the platform
         // rejects while detection is running.
@@ -446,13 +447,13 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
     if (recorder == null)
       val = -1;
     else {
-      if (!recorder.isRecording()) {
+      if (!recorder.isStarted()) {
         val = -2;
 
       } else if (recorder.isLiveActive()) {
         val = -3;
       } else
-        val = recorder.getStartState();
+        val = recorder.getLastResult();
 
     }
 
@@ -469,13 +470,13 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
     if (recorder == null)
       val = -1;
     else {
-      if (!recorder.isRecording()) {
+      if (!recorder.isStarted()) {
         val = -2;
 
       } else if (!recorder.isLiveActive()) {
         val = -3;
       } else
-        val = recorder.getRecordState();
+        val = recorder.getLastResult();
 
     }
 
@@ -495,14 +496,14 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
     // pending start for resumeStart.
     recorder.setOrientation(orientation);
     int liveType = recorder.getLiveType();
-    if (recorder.isRecording())
+    if (recorder.isStarted())
       throw new RecorderStateException(-4, "录制进行中..");
     // For live type 1 the address must be non-empty and start with "rtmp"; other live types accept
     // any address.
     if ((liveType == 1) && ((TextUtils.isEmpty(liveUrl)) || (!liveUrl.startsWith("rtmp")))) {
       throw new RecorderStateException(-9, "直播地址无效!");
     }
-    recorder.setLiveUrl(liveUrl);
+    recorder.setUrl(liveUrl);
 
     if ((!liveStarted) && (!isEncoderReady())) {
       liveStarted = false;
@@ -516,7 +517,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
 
     VideoConfig pconfig = getPreviewConfig();
     VideoConfig vc = RecorderManager.getConfig().getVideoConfig();
-    vc.setVideoSize(pconfig.getWidth(), pconfig.getHeight(), true);// 强制设置视频直播宽高
+    vc.setPreviewSize(pconfig.getPreviewWidth(), pconfig.getPreviewHeight(), true);// 强制设置视频直播宽高
     vc.setOption(pconfig.isOption());
     // Live frame rate is capped at 30 even when the configured value is higher.
     vc.setFrameRate(Math.min(30, vc.getFrameRate()));// 直播最大支持 30帧 即时设定值大于它
@@ -577,7 +578,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
             } catch (Exception ex) {
               LogUtils.write("audioRecorder.start() error!" + ex.getMessage());
 
-              recorder.stop();
+              recorder.beginStop();
               audioRecordThread = null;
               throw new RecorderStateException(-3, "Audio recorder start failed!", ex);
             }
@@ -608,7 +609,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
    */
   public void setRotationOffset (int angle) {
 
-    if (!recorder.isRecording())
+    if (!recorder.isStarted())
       rotationOffset = angle;
   }
 
@@ -632,7 +633,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
   public boolean stopRecording () {
 
     boolean b_ = false;
-    if (recorder.isRecording()) {
+    if (recorder.isStarted()) {
       if (audioRecordThread != null) {
         audioRecordThread.stopCapture();
         audioRecordThread = null;
@@ -642,7 +643,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
         camera.addCallbackBuffer(null);
       liveStarted = false;
 
-      b_ = recorder.stop();
+      b_ = recorder.beginStop();
     }
     return b_;
   }
@@ -684,12 +685,12 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
           final Camera.Size s = findPreviewSize(params.getSupportedPreviewSizes());
           if (s != null) {
             params.setPreviewSize(s.width, s.height);
-            previewConfig.setSize(s.width, s.height);
+            previewConfig.setPreviewSize(s.width, s.height);
           } else {
-            params.setPreviewSize(previewConfig.getWidth(), previewConfig.getHeight());
+            params.setPreviewSize(previewConfig.getPreviewWidth(), previewConfig.getPreviewHeight());
           }
         } else {
-          params.setPreviewSize(previewConfig.getWidth(), previewConfig.getHeight());
+          params.setPreviewSize(previewConfig.getPreviewWidth(), previewConfig.getPreviewHeight());
         }
 
         applyPreviewFps(params, 30000);
@@ -1107,8 +1108,8 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
 
     public OsdRefresher() {
       rect = new Rect();
-      width = previewConfig.getWidth();
-      height = previewConfig.getHeight();
+      width = previewConfig.getPreviewWidth();
+      height = previewConfig.getPreviewHeight();
       osdwidth = width;
       osdheight = height;
 
@@ -1126,12 +1127,12 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
       if ((osdBuilder != null) && (previewConfig != null)) {
 
         rect.set(0, 0, osdwidth, osdheight);
-        Bitmap bitmap = osdBuilder.refreshOSD(osdView, recorder.isRecording(), rect);
+        Bitmap bitmap = osdBuilder.refreshOSD(osdView, recorder.isStarted(), rect);
         // Holding the recorder lock keeps the recording check and OSD update together; the task
         // reposts itself every 150 ms until osdBuilder or previewConfig is cleared in destroy.
         synchronized (recorder) {
 
-          if (recorder.isRecording() && (bitmap != null))
+          if (recorder.isStarted() && (bitmap != null))
             recorder.updateOSD(bitmap, rect.left, rect.top);
           osdBuilder.postDelayed(osdView, this, 150);
         }
@@ -1170,7 +1171,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
     public void configure (AudioConfig cfg) {
 
       int bitWidth;
-      if (cfg.getBitsPerSample() == 8) {
+      if (cfg.getBitDepth() == 8) {
         bitWidth = AudioFormat.ENCODING_PCM_8BIT;
       } else
         bitWidth = AudioFormat.ENCODING_PCM_16BIT;
@@ -1272,7 +1273,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
 
         // Samples are read even when not recording so the device buffer keeps draining; they are
         // only encoded while the recorder reports recording.
-        if (recorder.isRecording()) {
+        if (recorder.isStarted()) {
           recorder.audioEncodeAndTransmit(buffer, readCount);
         }
       }
@@ -1293,6 +1294,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
     public boolean mirror = false;
     public boolean capturePending;
     public boolean saving;
+    public boolean broadcastPending;
 
     private boolean busy = false;
 
@@ -1321,7 +1323,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
       // Message 1 comes from the recorder through callbackHandler; once recording has stopped, the
       // audio capture thread is stopped so it does not keep reading the microphone.
       case 1:
-        if (!recorder.isRecording()) {
+        if (!recorder.isStarted()) {
           if (audioRecordThread != null) {
             audioRecordThread.stopCapture();
             audioRecordThread = null;

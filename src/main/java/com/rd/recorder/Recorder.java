@@ -11,8 +11,11 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Log;
 
-import com.rd.recorder.AudioConfig;
-import com.rd.recorder.VideoConfig;
+import com.rd.car.ClipInfo;
+import com.rd.car.RecorderStateException;
+import com.rd.recorder.config.RecordConfig;
+import com.rd.recorder.config.AudioConfig;
+import com.rd.recorder.config.VideoConfig;
 import com.rd.recorder.NativeConfig;
 import com.rd.recorder.SdkCapabilities;
 
@@ -40,18 +43,18 @@ class Recorder implements Handler.Callback{
 	 * Maps native error numbers to app result codes and messages. getErrorInfo scans the table in
 	 * order, and the first match wins.
 	 */
-	private static final NativeErrorInfo[] errorInfos ={
-		new NativeErrorInfo(2, -8, "连接服务器失败！"),
-		new NativeErrorInfo(3, -10, "推送直播数据失败！"),
-		new NativeErrorInfo(4, -11, "打开视频编码器失败！"),
-		new NativeErrorInfo(5, -12, "打开音频编码器失败！"),
-		new NativeErrorInfo(6, -13, "打开视频解码器失败！"),
-		new NativeErrorInfo(7, -14, "打开音频编码器失败！"),
-		new NativeErrorInfo(8, -15, "视频编码失败！"),
-		new NativeErrorInfo(9, -16, "音频编码失败！"),
-		new NativeErrorInfo(10, -17, "视频解码失败！"),
-		new NativeErrorInfo(11, -18, "音频编码失败！"),
-		new NativeErrorInfo(14, -19, "无效参数！"),
+	private static final ClipInfo[] errorInfos ={
+		new ClipInfo(2, -8, "连接服务器失败！"),
+		new ClipInfo(3, -10, "推送直播数据失败！"),
+		new ClipInfo(4, -11, "打开视频编码器失败！"),
+		new ClipInfo(5, -12, "打开音频编码器失败！"),
+		new ClipInfo(6, -13, "打开视频解码器失败！"),
+		new ClipInfo(7, -14, "打开音频编码器失败！"),
+		new ClipInfo(8, -15, "视频编码失败！"),
+		new ClipInfo(9, -16, "音频编码失败！"),
+		new ClipInfo(10, -17, "视频解码失败！"),
+		new ClipInfo(11, -18, "音频编码失败！"),
+		new ClipInfo(14, -19, "无效参数！"),
 	};
 
 	private int recorderId = 0;
@@ -79,6 +82,44 @@ class Recorder implements Handler.Callback{
 	}
 	public void setRecordType(int recordType) {
 		this.recordType = recordType;
+	}
+	/**
+	 * The record type: 1 live push, 2 local recording.
+	 */
+	int getLiveType() {
+		return recordType;
+	}
+
+	boolean isLiveActive() {
+		return recordType == 1 && isStarted();
+	}
+
+	private int orientation;
+	private int displayOrientation;
+	private RecordConfig recordConfig;
+
+	/**
+	 * The rotation of the pushed video in degrees, kept for the next start.
+	 */
+	void setOrientation(int orientation) {
+		this.orientation = orientation;
+	}
+
+	void setDisplayOrientation(int displayOrientation) {
+		this.displayOrientation = displayOrientation;
+	}
+
+	void setRecordConfig(RecordConfig recordConfig) {
+		this.recordConfig = recordConfig;
+	}
+
+	/**
+	 * Restarts the count of texture frames handed in (-1 before the first).
+	 */
+	void setFrameIndex(int index) {
+		synchronized (this) {
+			frameCount = index;
+		}
 	}
 	/**
 	 * The debug flag goes to native code before the worker thread exists. Each recorder gets its
@@ -190,7 +231,7 @@ class Recorder implements Handler.Callback{
 	{
 		if (config != null)
 		{
-			int result = initialize(3, config.getParams());
+			int result = initialize(3, config.getSettings());
 			if (result != 0)
 				Log.e("Recorder", "配置了无效视频参数！");
 		}
@@ -200,7 +241,7 @@ class Recorder implements Handler.Callback{
 	{
 		if (config != null)
 		{
-			int result = initialize(2, config.getParams());
+			int result = initialize(2, config.getSettings());
 			if (result != 0)
 				Log.e("Recorder", "配置了无效音频参数！");
 		}
@@ -302,7 +343,7 @@ class Recorder implements Handler.Callback{
 
 		if (result != 0)
 		{
-			NativeErrorInfo nativeError = getErrorInfo(result);
+			ClipInfo nativeError = getErrorInfo(result);
 				if (nativeError != null)
 				{
 					info = nativeError.message;
@@ -382,7 +423,7 @@ class Recorder implements Handler.Callback{
 			if (result != 0)
 			{
 				nativeResult = -1;
-				NativeErrorInfo nativeError = getErrorInfo(result); 
+				ClipInfo nativeError = getErrorInfo(result); 
 				if (nativeError != null) 
 				{
 					info = nativeError.message;
@@ -484,7 +525,7 @@ class Recorder implements Handler.Callback{
 		if (result <= 0)
 		{
 			int code = -1;
-			NativeErrorInfo nativeError = getErrorInfo(result); 
+			ClipInfo nativeError = getErrorInfo(result); 
 			if (nativeError != null) 
 			{
 				info = nativeError.message;
@@ -606,7 +647,7 @@ class Recorder implements Handler.Callback{
 	}
 	
 	//-nativeError&0xFFFF 为真正的错误码，-nativeError>>16 为报错的代码行数，
-	public static NativeErrorInfo getErrorInfo(int nativeError)
+	public static ClipInfo getErrorInfo(int nativeError)
 	{
 		int nativeErrorNo = 0;
 		int errorLine = 0;
@@ -619,7 +660,7 @@ class Recorder implements Handler.Callback{
 			errorLine = positive >> 16;
 			nativeErrorNo = positive & 0xFFFF;
 		} else
-			Log.e("getNativeErrorInfo", nativeError + "--" + nativeErrorNo);
+			Log.e("getClipInfo", nativeError + "--" + nativeErrorNo);
 		for (int i = 0; i < errorInfos.length; i ++) 
 		{
 			boolean exists = errorInfos[i].errorNo == nativeErrorNo;
@@ -630,7 +671,7 @@ class Recorder implements Handler.Callback{
 			}
 		}
 
-		return new NativeErrorInfo(-nativeErrorNo, -nativeErrorNo, "", errorLine);
+		return new ClipInfo(-nativeErrorNo, -nativeErrorNo, "", errorLine);
 	}
 	
 	public native int updateOSD(Bitmap bitmap, int land, int pal);

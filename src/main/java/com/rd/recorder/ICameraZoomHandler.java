@@ -1,0 +1,18 @@
+package com.rd.recorder;
+
+import android.hardware.Camera;
+
+/**
+ * Zoom control for the open camera: it is handed each camera opened, sets up its zoom range, and
+ * gives the zoom value to keep when the camera parameters are applied again.
+ */
+public interface ICameraZoomHandler {
+
+    void setMainCamera(Camera camera);
+
+    void initializeZoom();
+
+    void setZoomState(int state);
+
+    int getZoomValue();
+}

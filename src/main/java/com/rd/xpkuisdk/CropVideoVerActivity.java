@@ -217,7 +217,7 @@ public class CropVideoVerActivity extends BaseActivity {
         // tall and a crop 100 tall, top 150 gives 150/300 = 0.5. A crop as tall as the image
         // divides by zero and yields NaN or Infinity.
         double startPercent = (rect.top + 0.0) / (cropView.getImageRect().height() - rect.height());
-        chartView.updateCursor(playbackView.getCurrentPosition(), (cropView.getCropRect()), startPercent);
+        chartView.update(playbackView.getCurrentPosition(), (cropView.getCropRect()), startPercent);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class CropVideoVerActivity extends BaseActivity {
 
             @Override
             public void onPrepared(EnhancePlaybackView playbackView) {
-                chartView.setDuration(playbackView.getDuration());
+                chartView.setUnitCount(playbackView.getDuration());
                 ready = true;
                 progress = 0;
             }
@@ -294,7 +294,7 @@ public class CropVideoVerActivity extends BaseActivity {
                 if (chartView.getMode() == ChartView.Mode.Hand) {
                     updateCropAt(playbackView.getDuration());
                 }
-                chartView.resetCursor();
+                chartView.setCursor(0);
                 CropVideoVerActivity.this.playbackView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -319,7 +319,7 @@ public class CropVideoVerActivity extends BaseActivity {
                     if (chartView.getMode() == ChartView.Mode.Hand) {
                         updateCropAt(time);
                     } else {
-                        chartView.seekCursor(time);
+                        chartView.setCursor(time);
                         cropView.setCropEnabled(false);
                         ChartItem node = chartView.findNearest(time);
                         if (node != null) {
@@ -361,7 +361,7 @@ public class CropVideoVerActivity extends BaseActivity {
         // Uses the same free-travel fraction as syncChart, but sets a keyed point at the given
         // time rather than moving the cursor.
         double startPercent = (rect.top + 0.0) / (cropView.getImageRect().height() - rect.height());
-        chartView.setCursor(value, rect, startPercent);
+        chartView.addItem(value, rect, startPercent);
     }
 
     /**
@@ -407,7 +407,7 @@ public class CropVideoVerActivity extends BaseActivity {
                         // Seeds the chart range from the initial crop, using the same top/(image
                         // height − crop height) fraction.
                         double startPercent = (currect.top + 0.0) / (cropView.getImageRect().height() - currect.height());
-                        chartView.setRange(cropView.getCropRect(), startPercent);
+                        chartView.addItem(0, cropView.getCropRect(), startPercent);
                     }
                 }, 150);
             }

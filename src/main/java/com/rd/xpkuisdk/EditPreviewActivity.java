@@ -850,8 +850,8 @@ public class EditPreviewActivity extends BaseActivity {
             } else if (menu_id == R.id.preview_transition || menu_id == R.id.sp_preview_transition) {
                 if (canAddTransition()) {
                     Intent intent = new Intent(EditPreviewActivity.this, TransitionActivity.class);
-                    intent.putExtra("transition_type", transitionItem.transitionType);
-                    intent.putExtra("transition_time", transitionItem.transitionTime);
+                    intent.putExtra("transition_type", transitionItem.type);
+                    intent.putExtra("transition_time", transitionItem.duration);
                     startActivityForResult(intent, REQUEST_TRANSITION);
                 } else {
                     CommonUtils.showToast(this, "视频小于0.5秒，无法添加转场");
@@ -1204,15 +1204,15 @@ public class EditPreviewActivity extends BaseActivity {
                 boolean transitionApplyToALl = data.getBooleanExtra("transition_apply_to_all", false);
                 if (transitionApplyToALl) {
                     for (int i = 0; i < addItems.size(); i++) {
-                        addItems.get(i).transitionTime = data.getIntExtra("transition_time", 1 * 1000);
-                        addItems.get(i).setTransitionType(data.getIntExtra("transition_type", -1));
+                        addItems.get(i).duration = data.getIntExtra("transition_time", 1 * 1000);
+                        addItems.get(i).setType(data.getIntExtra("transition_type", -1));
                     }
                 } else {
                     // Falls back to the junction at retainedPosition when no add slot was tapped
                     // in this instance.
                     if (transitionItem == null) transitionItem = addItems.get(retainedPosition);
-                    transitionItem.transitionTime = data.getIntExtra("transition_time", 1 * 1000);
-                    transitionItem.setTransitionType(data.getIntExtra("transition_type", -1));
+                    transitionItem.duration = data.getIntExtra("transition_time", 1 * 1000);
+                    transitionItem.setType(data.getIntExtra("transition_type", -1));
                 }
                 // Leaves the seek to updateCallList. missTimes is only rebuilt after the player
                 // reports it is prepared with the new transitions.
@@ -1640,11 +1640,11 @@ public class EditPreviewActivity extends BaseActivity {
                 MediaObject media1 = mediaList.get(i - 1);
                 MediaObject media2 = mediaList.get(i);
                 if (media1.getClipDuration() < 500 || media2.getClipDuration() < 500) {
-                    addItems.get(i).bindTransition(0, (ImageObject) media1, (ImageObject) media2, this);
+                    addItems.get(i).apply(0, (ImageObject) media1, (ImageObject) media2, this);
 
 
                 } else {
-                    addItems.get(i).bindTransition((ImageObject) media1, (ImageObject) media2, this);
+                    addItems.get(i).link((ImageObject) media1, (ImageObject) media2, this);
                 }
             }
         }
@@ -1659,7 +1659,7 @@ public class EditPreviewActivity extends BaseActivity {
         missTimes.clear();
         for (int i = 1; i < mediaList.size(); i++) {
             AddItem model = addItems.get(i);
-            if (model.transitionType == 8 || model.transitionType == 9 || model.transitionType == 0 || model.transitionType == -1) {
+            if (model.type == 8 || model.type == 9 || model.type == 0 || model.type == -1) {
                 missTimes.add(0);
             } else {
                 if (model.transition != null) {

@@ -35,8 +35,8 @@ class ScrollSnapListener implements TimelineHorizontalScrollView.LongPressListen
                 Section foundSection = null;
                 // Both values are the touch point relative to the timeline start, with the left
                 // padding taken off.
-                int absTouchX = touchX - controller.scrollView.getLeftOffset();
-                int adjustedTouchX = touchX - controller.scrollView.getLeftOffset();
+                int absTouchX = touchX - controller.scrollView.getIndicatorPosition();
+                int adjustedTouchX = touchX - controller.scrollView.getIndicatorPosition();
 
                 // find the section under the pressed point
                 for (int i = 0; i < totalSections; i++) {
@@ -56,7 +56,7 @@ class ScrollSnapListener implements TimelineHorizontalScrollView.LongPressListen
 
                 if (foundSection != null) {
                     controller.draggedLayout.setVisibility(View.VISIBLE);
-                    int xOffset = -controller.scrollView.getLeftOffset() + controller.scrollView.getScrollX();
+                    int xOffset = -controller.scrollView.getIndicatorPosition() + controller.scrollView.getScrollX();
                     Rect sectionBounds = foundSection.getBounds();
                     // Visible strip of the timeline, widened by 2 px on each side and 5 px
                     // vertically.
@@ -92,7 +92,7 @@ class ScrollSnapListener implements TimelineHorizontalScrollView.LongPressListen
                     // A section that lies wholly inside the visible strip is previewed where it
                     // sits on screen; otherwise the preview follows the touch.
                     if (previewBounds.left < sectionBounds.left && sectionBounds.right < previewBounds.right) {
-                        previewOffsetX = sectionBounds.left - controller.scrollView.getScrollX() + controller.scrollView.getLeftOffset();
+                        previewOffsetX = sectionBounds.left - controller.scrollView.getScrollX() + controller.scrollView.getIndicatorPosition();
                         previewBitmap = controller.createSegmentBitmap(sectionStartX, foundSection);
                     } else {
                         previewOffsetX = touchX - sectionStartX;

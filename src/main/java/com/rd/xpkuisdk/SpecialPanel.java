@@ -318,7 +318,7 @@ public class SpecialPanel {
         wordLineLayout = (LinearLayout) panelView.findViewById(R.id.subtitleline_media);
         thumbNailLine = (ThumbNailLine) panelView.findViewById(R.id.subline_view);
 
-        timelineScrollView.setScrollListener(scrollListener);
+        timelineScrollView.addScrollListener(scrollListener);
         timelineScrollView.setDragListener(dragListener);
         styleGrid.setOnItemClickListener(styleItemClickListener);
         thumbNailLine.setListener(thumbNailListener);
@@ -331,7 +331,7 @@ public class SpecialPanel {
         sizePicker = (SizePicker) panelView.findViewById(R.id.subtitle_sizepicker);
         timeLine = (TimeLine) panelView.findViewById(R.id.timeline_size);
         sizeLayout = (LinearLayout) panelView.findViewById(R.id.subtitle_size_linearlayout);
-        timeLine.setSeekListener(sizeChangeListener);
+        timeLine.addScrollListener(sizeChangeListener);
         ((RadioGroup) panelView.findViewById(R.id.sp_rg)).setOnCheckedChangeListener(tabCheckedListener);
     }
 
@@ -527,21 +527,21 @@ public class SpecialPanel {
         int currentX;
         if (isSpecialMode) {
             currentX = CoreUtils.getMetrics().widthPixels / 2;
-            timelineScrollView.setScrollOffset(currentX - playStateIcon.getWidth() - CoreUtils.dpToPixel(65));
+            timelineScrollView.setIndicatorPosition(currentX - playStateIcon.getWidth() - CoreUtils.dpToPixel(65));
         } else {
             currentX = CoreUtils.getMetrics().widthPixels / 2;
-            timelineScrollView.setScrollOffset(currentX - playStateIcon.getWidth());
+            timelineScrollView.setIndicatorPosition(currentX - playStateIcon.getWidth());
         }
 
         int[] size = thumbNailLine.computeLayout(editor,
-                timelineScrollView.getScrollOffset());
-        timelineScrollView.setTotalWidth(size[0]);
-        timelineScrollView.setMaxTime(editor.getDuration());
+                timelineScrollView.getIndicatorPosition());
+        timelineScrollView.setContentWidth(size[0]);
+        timelineScrollView.setTotalDuration(editor.getDuration());
 
         // 缩略图精确偏移叠加timeline偏移量,调整宽度,确保右侧对齐居中
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 size[0] + thumbNailLine.getPadding() * 2, size[1]);
-        params.setMargins(timelineScrollView.getScrollOffset()
+        params.setMargins(timelineScrollView.getIndicatorPosition()
                 - thumbNailLine.getPadding(), 0, currentX - thumbNailLine.getPadding(), 0);
         thumbNailLine.setLayoutParams(params);
 
@@ -550,7 +550,7 @@ public class SpecialPanel {
                 params.height);
         params2.setMargins(0, 0, 0, 0);
         wordLineLayout.setLayoutParams(params2);
-        thumbNailLine.setEndOffset(currentX + timelineScrollView.getScrollOffset());
+        thumbNailLine.setEndOffset(currentX + timelineScrollView.getIndicatorPosition());
         // This is delayed so the scroll view has laid out before getScrollTime is read.
         wordHintView.postDelayed(new Runnable() {
 
@@ -1076,8 +1076,8 @@ public class SpecialPanel {
     private void layoutSizePicker() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 sizePicker.getPickerWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
-        lp.setMargins(timeLine.getLabelWidth(), 0,
-                timeLine.getLabelWidth(), 0);
+        lp.setMargins(timeLine.getIndicatorX(), 0,
+                timeLine.getIndicatorX(), 0);
         sizePicker.setLayoutParams(lp);
         FrameLayout.LayoutParams slp = new FrameLayout.LayoutParams(
                 (lp.width + lp.leftMargin + lp.rightMargin),
@@ -1313,7 +1313,7 @@ public class SpecialPanel {
     }
 
     private void scrollTimelineTo(final int pos) {
-        timelineScrollView.scrollTo(pos, true);
+        timelineScrollView.scrollToX(pos, true);
     }
 
     /**

@@ -90,7 +90,7 @@ public class SplitController {
         view.findViewById(R.id.prepare_split).setOnClickListener(this.splitClickListener);
         view.findViewById(R.id.public_menu_sure).setOnClickListener(new ConfirmClickListener(this, splitListener));
         view.findViewById(R.id.public_menu_cancel).setOnClickListener(new CancelClickListener(this, splitListener));
-        this.scrollView.setScrollListener(this.scrollChangeListener);
+        this.scrollView.addScrollListener(this.scrollChangeListener);
         this.scrollView.setDragListener(new SplitScrollListener(this, splitListener));
         this.scrollView.setLongPressListener(new ScrollSnapListener(this));
     }
@@ -143,7 +143,7 @@ public class SplitController {
         this.scrollView.setTotalDuration((int) this.thumbnailView.getTotalDuration());
         DisplayMetrics metrics = CoreUtils.getMetrics();
         LinearLayout.LayoutParams videoLayoutParams = new LinearLayout.LayoutParams(bounds.right, ThumbnailSize.height);
-        videoLayoutParams.setMargins(this.scrollView.getLeftOffset(), 0, metrics.widthPixels / 2, 0);
+        videoLayoutParams.setMargins(this.scrollView.getIndicatorPosition(), 0, metrics.widthPixels / 2, 0);
         this.thumbnailView.setLayoutParams(videoLayoutParams);
         android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(videoLayoutParams.width + videoLayoutParams.leftMargin + videoLayoutParams.rightMargin, videoLayoutParams.height);
         layoutParams.setMargins(0, 3, 0, 0);
@@ -241,7 +241,7 @@ public class SplitController {
         this.thumbnailView.clearSelection();
         this.splitLayout.setVisibility(View.GONE);
         this.previewContent.setScrollEnabled(true);
-        this.scrollView.scrollToPosition(0, true);
+        this.scrollView.scrollToX(0, true);
         this.editing = false;
     }
 
@@ -278,7 +278,7 @@ public class SplitController {
             if (section != null) {
                 setProgressText(Math.max(time - section.getStart(), 0));
                 // Time to pixels, the inverse of computeSegmentOffset.
-                this.scrollView.scrollToPosition(section.getBounds().left + ((int) ((((double) (time - section.getStart()) + 0.0d) / ((double) section.getDuration())) * ((double) section.getBounds().width()))), true);
+                this.scrollView.scrollToX(section.getBounds().left + ((int) ((((double) (time - section.getStart()) + 0.0d) / ((double) section.getDuration())) * ((double) section.getBounds().width()))), true);
                 return;
             }
             return;
@@ -288,7 +288,7 @@ public class SplitController {
     }
 
     public void reset() {
-        this.scrollView.scrollToPosition(0, true);
+        this.scrollView.scrollToX(0, true);
         setProgressText(0);
     }
 

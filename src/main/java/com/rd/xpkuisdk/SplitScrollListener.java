@@ -34,6 +34,6 @@ class SplitScrollListener implements TimelineDragListener {
     public void onDragEnd() {
         // Refreshes the progress label at the resting position before the view finishes the drag.
         controller.updateProgress(controller.scrollView.getScrollX());
-        controller.scrollView.endDrag();
+        controller.scrollView.resetDragging();
     }
 }

@@ -168,7 +168,7 @@ public class SubtitleEditor {
         this.menuGroup = (RadioGroup) panelView.findViewById(R.id.subtitle_menu_group);
         this.menuGroup.setOnCheckedChangeListener(this.menuCheckListener);
         previewScroll = (TimelineHorizontalScrollView) panelView.findViewById(R.id.priview_subtitle_line);
-        previewScroll.setScrollEnabled(true);
+        previewScroll.setTouchEnabled(true);
         mediaLayout = (LinearLayout) panelView.findViewById(R.id.subtitleline_media);
         thumbNailLine = (ThumbNailLine) panelView.findViewById(R.id.subline_view);
         colorPicker.setColorChangeListener(colorListener);
@@ -184,8 +184,8 @@ public class SubtitleEditor {
         sizePicker = (SizePicker) panelView.findViewById(R.id.subtitle_sizepicker);
         sizeTimeLine = (TimeLine) panelView.findViewById(R.id.timeline_size);
         sizeContainer = (LinearLayout) panelView.findViewById(R.id.subtitle_size_linearlayout);
-        sizeTimeLine.setScrollListener(sizeTimeLineListener);
-        previewScroll.setScrollListener(scrollTimeLineListener);
+        sizeTimeLine.addScrollListener(sizeTimeLineListener);
+        previewScroll.addScrollListener(scrollTimeLineListener);
         previewScroll.setDragListener(dragListener);
         styleGrid.setOnItemClickListener(styleItemClickListener);
         thumbNailLine.setThumbNailListener(thumbNailListener);
@@ -242,10 +242,10 @@ public class SubtitleEditor {
                     if (style.positionType != 1) {
                         int px = (int) (canvasWidth * style.center[0]);
                         int py = (int) (canvasHeight * style.center[1]);
-                        editingView.setCenter(new Point(px, py));
-                        editingView.setFixedPosition(false);
+                        editingView.setCenterPoint(new Point(px, py));
+                        editingView.setPendingPosition(false);
                     } else {
-                        editingView.setFixedPosition(true);
+                        editingView.setPendingPosition(true);
                     }
                     if (style.frames.size() > 0) {
                         editingView.setStyleFrames(true,
@@ -372,7 +372,7 @@ public class SubtitleEditor {
                             menuLayout.getViewTreeObserver()
                                     .removeOnGlobalLayoutListener(this);
                         }
-                        selectWordAt(previewScroll.getProgress());
+                        selectWordAt(previewScroll.getScrollTime());
                     }
                 });
         addButton.setImageResource(R.drawable.add_subtitle_btn);
@@ -419,23 +419,23 @@ public class SubtitleEditor {
             previewScroll
                     .setSidePadding(SCREEN_WIDTH - playerStateView.getWidth() - CoreUtils.dpToPixel(65.0f));
         } else {
-            previewScroll.setSidePadding(SCREEN_WIDTH - playerStateView.getWidth());
+            previewScroll.setIndicatorPosition(SCREEN_WIDTH - playerStateView.getWidth());
         }
-        thumbSize = thumbNailLine.loadThumbnails(ei, previewScroll.getSidePadding());
+        thumbSize = thumbNailLine.loadThumbnails(ei, previewScroll.getIndicatorPosition());
         previewScroll.setContentWidth(thumbSize[0]);
-        previewScroll.setDuration(ei.getDuration());
+        previewScroll.setTotalDuration(ei.getDuration());
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                 thumbSize[0] + thumbNailLine.getPadding() * 2, thumbSize[1]);
         // The strip's margins plus its padding on both sides make the container width equal
         // padding + strip + half screen, so both ends can scroll to the center.
-        llp.setMargins(previewScroll.getSidePadding() - thumbNailLine.getPadding(), 0, SCREEN_WIDTH
+        llp.setMargins(previewScroll.getIndicatorPosition() - thumbNailLine.getPadding(), 0, SCREEN_WIDTH
                 - thumbNailLine.getPadding(), 0);
         this.thumbNailLine.setLayoutParams(llp);
         FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(
                 llp.width + llp.leftMargin + llp.rightMargin, llp.height);
         rlp.setMargins(0, 0, 0, 0);
         this.mediaLayout.setLayoutParams(rlp);
-        thumbNailLine.setStartOffset(SCREEN_WIDTH + previewScroll.getSidePadding());
+        thumbNailLine.setStartOffset(SCREEN_WIDTH + previewScroll.getIndicatorPosition());
         hintView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -453,8 +453,8 @@ public class SubtitleEditor {
     private void layoutSizePicker() {
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                 sizePicker.getContentWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
-        llp.setMargins(sizeTimeLine.getSideMargin(), 0, sizeTimeLine
-                .getSideMargin(), 0);
+        llp.setMargins(sizeTimeLine.getIndicatorX(), 0, sizeTimeLine
+                .getIndicatorX(), 0);
         this.sizePicker.setLayoutParams(llp);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 llp.width + llp.leftMargin + llp.rightMargin, llp.height);
@@ -471,7 +471,7 @@ public class SubtitleEditor {
     }
 
     private void showSizeText(double value) {
-        sizeTimeLine.setValueText(String.format("%.2f", value));
+        sizeTimeLine.setLabel(String.format("%.2f", value));
     }
 
     final void updateTimeText(int progress) {
@@ -510,7 +510,7 @@ public class SubtitleEditor {
                 saveButton.setText(R.string.add);
                 this.thumbNailLine.clearSelection();
                 if (editingView != null) {
-                    editingView.recycle();
+                    editingView.release();
                     editingView = null;
                 }
             }
@@ -583,7 +583,7 @@ public class SubtitleEditor {
                 } else {
                     thumbNailLine.removeItem(editingView.getId());
                 }
-                editingView.recycle();
+                editingView.release();
                 editingView = null;
             }
 
@@ -665,7 +665,7 @@ public class SubtitleEditor {
         if (isDirty) {
             if (editingView != null) {
                 this.overlayContainer.removeView(editingView);
-                editingView.recycle();
+                editingView.release();
                 editingView = null;
             }
             playbackController.seekTo((int) currentInfo.getStart());
@@ -674,8 +674,8 @@ public class SubtitleEditor {
             addSubtitleText.setText(R.string.sure);
         }
         if (editingView != null) {
-            editingView.setEditing(false);
-            editingView.recycle();
+            editingView.setSelectMode(false);
+            editingView.release();
             editingView = null;
         }
     }
@@ -701,18 +701,18 @@ public class SubtitleEditor {
                 Double d1 = editingView.getLeft() / mcanvasWidth;
                 Double d2 = editingView.getTop() / mcanvasHeight;
                 float[] pos = new float[2];
-                pos[0] = (float) (editingView.getCenter().x / mcanvasWidth);
-                pos[1] = (float) (editingView.getCenter().y / mcanvasHeight);
+                pos[0] = (float) (editingView.getCenterPoint().x / mcanvasWidth);
+                pos[1] = (float) (editingView.getCenterPoint().y / mcanvasHeight);
                 currentInfo.setLeft(d1);
                 currentInfo.setTop(d2);
                 currentInfo.setTextSize((int) editingView.getTextSize());
-                currentInfo.setTextRotation(editingView.getTextRotation());
+                currentInfo.setTextRotation(editingView.getRotationAngle());
                 currentInfo.setFontPath(editingView.getFontPath());
                 currentInfo.setTextColor(editingView.getTextColor());
                 currentInfo.setWidth(editingView.getWidth() / mcanvasWidth);
                 currentInfo.setHeight(editingView.getHeight() / mcanvasHeight);
                 currentInfo.setCenter(pos);
-                currentInfo.setShadowColor(editingView.getShadowColor());
+                currentInfo.setShadowColor(editingView.getOutlineColor());
                 currentInfo.setTextAlign(editingView.getTextAlign());
                 currentInfo.setTextStyle(editingView.getTextStyle());
                 currentInfo.setText(editingView.getText());
@@ -764,7 +764,7 @@ public class SubtitleEditor {
             this.overlayContainer.removeView(view);
             thumbNailLine.removeItem(view.getId());
             removeWordById(view.getId());
-            view.recycle();
+            view.release();
             selected_id = 0;
         } else {
             thumbNailLine.removeItem(id);
@@ -782,7 +782,7 @@ public class SubtitleEditor {
             addLayout.setVisibility(View.VISIBLE);
         }
         this.isDirty = false;
-        this.selectWordAt(previewScroll.getProgress());
+        this.selectWordAt(previewScroll.getScrollTime());
         currentInfo = null;
         editingView = null;
     }
@@ -827,9 +827,9 @@ public class SubtitleEditor {
                 }
             }
         });
-        editingView.setEditing(true);
+        editingView.setSelectMode(true);
         if (!TextUtils.isEmpty(currentInfo.getFontPath())) {
-            this.editingView.setFontPath(currentInfo.getFontPath());
+            this.editingView.setFont(currentInfo.getFontPath());
         }
     }
 
@@ -896,7 +896,7 @@ public class SubtitleEditor {
                 }
             } else if (sv != null && id != selected_id) {
                 overlayContainer.removeView(sv);
-                sv.recycle();
+                sv.release();
             }
         }
     }
@@ -915,7 +915,7 @@ public class SubtitleEditor {
                         view.getId() == info.getId() && (info.getStart() > pos || pos > info
                         .getEnd()) && view.getId() != selected_id) {
                     overlayContainer.removeView(view);
-                    ((SubtitleView) view).recycle();
+                    ((SubtitleView) view).release();
                     view = null;
                 }
             }
@@ -1098,11 +1098,11 @@ public class SubtitleEditor {
                 colorPicker.setSelectedColor(editingView.getTextColor());
                 // Stroke colors are matched against resource colors to restore the radio choice.
                 // Any other color leaves the group unchanged.
-                if (editingView.strokeColor == 0) {
+                if (editingView.outlineColor == 0) {
                     shadowGroup.check(R.id.subtitle_stroke_none);
-                } else if (editingView.strokeColor == context.getResources().getColor(R.color.white)) {
+                } else if (editingView.outlineColor == context.getResources().getColor(R.color.white)) {
                     shadowGroup.check(R.id.subtitle_stroke_white);
-                } else if (editingView.strokeColor == context.getResources().getColor(R.color.black)) {
+                } else if (editingView.outlineColor == context.getResources().getColor(R.color.black)) {
                     shadowGroup.check(R.id.subtitle_stroke_black);
                 }
             }
@@ -1163,7 +1163,7 @@ public class SubtitleEditor {
 
     private void setStrokeColor(int mStorkerColor) {
         if (this.editingView != null) {
-            editingView.setStrokeColor(mStorkerColor);
+            editingView.setOutlineColor(mStorkerColor);
         }
     }
 
@@ -1212,7 +1212,7 @@ public class SubtitleEditor {
             } else {
                 thumbNailLine.removeItem(editingView.getId());
             }
-            editingView.recycle();
+            editingView.release();
             editingView = null;
         }
         currentInfo = null;
@@ -1359,7 +1359,7 @@ public class SubtitleEditor {
     }
 
     private void seekTo(int timeStump) {
-        previewScroll.scrollToPosition(timeStump, true);
+        previewScroll.scrollToTime(timeStump);
     }
 
     private RadioGroup.OnCheckedChangeListener shadowCheckListener = new RadioGroup.OnCheckedChangeListener() {
@@ -1466,7 +1466,7 @@ public class SubtitleEditor {
         @Override
         public void onSelect(String fontPath) {
             if (editingView != null) {
-                editingView.setFontPath(fontPath);
+                editingView.setFont(fontPath);
             }
         }
     };
@@ -1478,7 +1478,7 @@ public class SubtitleEditor {
             if (isDirty) {
                 commitWord(-1);
             } else {
-                WordInfo info = getWordAt(previewScroll.getProgress());
+                WordInfo info = getWordAt(previewScroll.getScrollTime());
                 if (info != null) {
                     currentInfo = info;
                     enterEditMode(true);

@@ -33,16 +33,16 @@ class UiHandler extends Handler {
                     playerState.setOnClickListener(new PlayClickListener(this));
                     offset = (this.controller.rootView.findViewById(R.id.tvEnd).getLeft() - playerState.getRight()) / 2 - CoreUtils.dpToPixel(10.0f);
                 }
-                this.controller.scrollView.setLeftOffset(offset);
+                this.controller.scrollView.setIndicatorPosition(offset);
 
                 EnhanceVideoEditor editor = (EnhanceVideoEditor) msg.obj;
                 this.controller.duration = editor.getDuration();
                 // Returns the width and the height of the thumbnail strip.
-                int[] size = this.controller.thumbnailView.computeFrameDimensions(editor, this.controller.scrollView.getLeftOffset(), this.controller.videoObject);
+                int[] size = this.controller.thumbnailView.computeFrameDimensions(editor, this.controller.scrollView.getIndicatorPosition(), this.controller.videoObject);
                 this.controller.scrollView.setContentWidth(size[0]);
                 this.controller.scrollView.setTotalDuration(editor.getDuration());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size[0], size[1]);
-                params.setMargins(this.controller.scrollView.getLeftOffset(), 0, offset, 0);
+                params.setMargins(this.controller.scrollView.getIndicatorPosition(), 0, offset, 0);
                 this.controller.thumbnailView.setLayoutParams(params);
                 // The container is as wide as the strip plus both margins, so the strip can scroll
                 // fully to either end.

@@ -58,11 +58,10 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
     };
     private RangeSeekBarBaidu.RangeChangeListener<Long> seekListener = new RangeSeekBarBaidu.RangeChangeListener<Long>() {
         @Override
-        public void onRangeChanged(RangeSeekBarBaidu<?> rangeSeekBar, Long minValue, Long maxValue,
-                                   boolean isFromUser) {
+        public void onRangeChanged(RangeSeekBarBaidu<?> rangeSeekBar, Long minValue, Long maxValue) {
             // Only drags by the user move playback, so progress updates from code do not feed back
             // into seekTo. The left handle's value is used as the millisecond position.
-            if (isFromUser) {
+            if (rangeSeekBar.isPressed()) {
                 player.seekTo(minValue.intValue());
             }
         }
@@ -187,8 +186,8 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
                             .findViewById(R.id.mrangseekbar);
                     // Detaches the shared seek listener from the old row, so a recycled view
                     // cannot seek the new track.
-                    lastSeekBar.setOnRangeChangeListener((RangeSeekBarBaidu.RangeChangeListener) null);
-                    lastSeekBar.pauseProgress();
+                    lastSeekBar.setListener((RangeSeekBarBaidu.RangeChangeListener) null);
+                    lastSeekBar.pauseAnimation();
                     FrameLayout lastSeekBarLayout = (FrameLayout) lastPlayingView.findViewById(R.id.llRangeSeekBar);
                     View lastAddButton = lastPlayingView.findViewById(R.id.item_add);
                     lastAddButton.setVisibility(View.INVISIBLE);
@@ -210,7 +209,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
             seekBarLayout.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.VISIBLE);
             addButton.setOnClickListener(addClickListener);
-            seekBar.setOnRangeChangeListener(seekListener);
+            seekBar.setListener(seekListener);
 
             // preparePlayer reads playingPosition, so it must run after the assignment above.
             preparePlayer();
@@ -236,7 +235,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
         if (playingView != null) {
             ExpRangeSeekBarBaidu seekBar = (ExpRangeSeekBarBaidu) playingView.findViewById(R.id.mrangseekbar);
             if (seekBar != null) {
-                seekBar.pauseProgress();
+                seekBar.pauseAnimation();
             }
             ImageView imageView = (ImageView) playingView.findViewById(R.id.iv_select_music_state);
             imageView.setImageResource(R.drawable.edit_music_play);
@@ -257,7 +256,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
         if (playingView != null) {
             ExpRangeSeekBarBaidu seekBar = (ExpRangeSeekBarBaidu) playingView.findViewById(R.id.mrangseekbar);
             if (seekBar != null) {
-                seekBar.stopProgress();
+                seekBar.stopAnimation(true);
             }
         }
     }
@@ -271,8 +270,8 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
         if (playingView != null) {
             ExpRangeSeekBarBaidu seekBar = (ExpRangeSeekBarBaidu) playingView.findViewById(R.id.mrangseekbar);
             if (seekBar != null) {
-                seekBar.setOnRangeChangeListener((RangeSeekBarBaidu.RangeChangeListener) null);
-                seekBar.setReleased(true);
+                seekBar.setListener((RangeSeekBarBaidu.RangeChangeListener) null);
+                seekBar.cancelAnimation();
             }
         }
         player.release();
@@ -292,8 +291,8 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
         if (playingView != null) {
             ExpRangeSeekBarBaidu seekBar = (ExpRangeSeekBarBaidu) playingView.findViewById(R.id.mrangseekbar);
             if (seekBar != null) {
-                seekBar.setProgress(seekBar.getSelectedMinValue());
-                seekBar.stopProgress();
+                seekBar.setProgress(seekBar.getSelectedMin());
+                seekBar.stopAnimation(true);
             }
         }
         preparePlayer();
@@ -376,7 +375,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
         if (playingView != null) {
             ExpRangeSeekBarBaidu seekBar = (ExpRangeSeekBarBaidu) playingView.findViewById(R.id.mrangseekbar);
             ImageView imageView = (ImageView) playingView.findViewById(R.id.iv_select_music_state);
-            seekBar.startProgress();
+            seekBar.startAnimation();
             imageView.setImageResource(R.drawable.edit_music_pause);
         }
     }
@@ -392,14 +391,14 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
             ImageView imageView = (ImageView) playingView.findViewById(R.id.iv_select_music_state);
 
             // Leaves the seek bar at its last range; a range from 0 to 0 is not set.
-            seekBar.setRangeValues(Long.valueOf(0), Long.valueOf(duration));
-            seekBar.setProgress(seekBar.getSelectedMinValue());
+            seekBar.setRange(Long.valueOf(0), Long.valueOf(duration));
+            seekBar.setProgress(seekBar.getSelectedMin());
 
-            seekBar.setPlayEnd(seekBar.getSelectedMaxValue());
+            seekBar.setSelectedMax(seekBar.getSelectedMax());
 
-            seekBar.stopProgress();
-            seekBar.resetProgress();
-            seekBar.initState();
+            seekBar.stopAnimation(true);
+            seekBar.cancelAnimation();
+            seekBar.resetIdle();
             imageView.setImageResource(R.drawable.edit_music_play);
             seekBar.invalidate();
         }
@@ -455,7 +454,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
             holder.contentView = convertView.findViewById(R.id.mymusic_item_content);
             holder.itemView = convertView.findViewById(R.id.mymusic_item);
             holder.seekBar = (ExpRangeSeekBarBaidu) convertView.findViewById(R.id.mrangseekbar);
-            holder.seekBar.initState();
+            holder.seekBar.resetIdle();
             holder.seekBarLayout = (FrameLayout) convertView.findViewById(R.id.llRangeSeekBar);
             holder.durationView = (TextView) convertView.findViewById(R.id.duration);
             playClickListener = new PlayClickListener();
@@ -507,15 +506,15 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
             // such a row is bound.
             if (position == playingPosition) {
                 if (duration > 0) {
-                    holder.seekBar.setRangeValues(Long.valueOf(0), Long.valueOf(duration));
+                    holder.seekBar.setRange(Long.valueOf(0), Long.valueOf(duration));
                 }
                 holder.stateIcon.setVisibility(View.VISIBLE);
                 holder.seekBarLayout.setVisibility(View.VISIBLE);
                 holder.seekBar.setProgress(Long.valueOf(player.getCurrentPosition()));
 
-                holder.seekBar.setOnRangeChangeListener(seekListener);
+                holder.seekBar.setListener(seekListener);
                 if (player.isPlaying()) {
-                    holder.seekBar.startProgress();
+                    holder.seekBar.startAnimation();
                 }
                 holder.hintView.setVisibility(View.VISIBLE);
                 holder.addButton.setVisibility(View.VISIBLE);
@@ -532,7 +531,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
                 holder.addButton.setVisibility(View.INVISIBLE);
                 holder.hintView.setVisibility(View.GONE);
                 holder.addButton.setOnClickListener(null);
-                holder.seekBar.setOnRangeChangeListener((RangeSeekBarBaidu.RangeChangeListener) null);
+                holder.seekBar.setListener((RangeSeekBarBaidu.RangeChangeListener) null);
 
                 // Auto-starts the row whose path matches the one given to setData. It runs only
                 // while no row is playing, so it happens at most once per data set.
@@ -557,7 +556,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
                 if (playingView != null) {
                     ExpRangeSeekBarBaidu seekBar = (ExpRangeSeekBarBaidu) playingView.findViewById(R.id.mrangseekbar);
                     if (seekBar != null) {
-                        seekBar.pauseProgress();
+                        seekBar.pauseAnimation();
                     }
                     ImageView imageView = (ImageView) playingView.findViewById(R.id.iv_select_music_state);
                     imageView.setImageResource(R.drawable.edit_music_play);
@@ -568,7 +567,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
                 if (playingView != null) {
                     ExpRangeSeekBarBaidu seekBar = (ExpRangeSeekBarBaidu) playingView.findViewById(R.id.mrangseekbar);
                     if (seekBar != null) {
-                        seekBar.startProgress();
+                        seekBar.startAnimation();
                     }
                     ImageView imageView = (ImageView) playingView.findViewById(R.id.iv_select_music_state);
                     imageView.setImageResource(R.drawable.edit_music_pause);

@@ -202,7 +202,7 @@ public class AudioEditFragment extends BaseFragment {
         updateButtonVisibility();
         scrollView = (TimelineHorizontalScrollView) v.findViewById(R.id.audio_horizontal_scrollview);
         scrollView.setScaleEnabled(true);
-        scrollView.setOnScrollListener(onScrollListener);
+        scrollView.addScrollListener(onScrollListener);
 
         subtitleLayout = (LinearLayout) v.findViewById(R.id.audio_subtitleline_media);
         timeline = (ThumbNailLine) v.findViewById(R.id.audio_subline_view);
@@ -272,23 +272,23 @@ public class AudioEditFragment extends BaseFragment {
         if (landscpae) {// 横屏
             width = CoreUtils.getMetrics().widthPixels / 2; // 手机屏幕的宽的一半
             int offset = width - playButton.getWidth() - CoreUtils.dpToPixel(65.0F); 
-            scrollView.setStartOffset(offset);
+            scrollView.setIndicatorPosition(offset);
         } else {// 竖屏
             width = CoreUtils.getMetrics().widthPixels / 2; // 手机屏幕的宽的一半
             int offset = width - playButton.getWidth();
-            scrollView.setStartOffset(offset);
+            scrollView.setIndicatorPosition(offset);
         }
         // Index 0 is used as the content width in pixels and index 1 as the timeline height.
-        thumbSize = timeline.setup(videoEditor, scrollView.getStartOffset());
+        thumbSize = timeline.setup(videoEditor, scrollView.getIndicatorPosition());
         scrollView.setContentWidth(thumbSize[0]);
-        scrollView.setTimeRange(videoEditor.getDuration());
+        scrollView.setTotalDuration(videoEditor.getDuration());
         scrollView.setDragListener(new DragEndListener(this));
 
         // The timeline is widened by its padding on both sides, and the left margin is pulled back
         // by one padding so its content still starts at the start offset. Example: width 1000,
         // padding 10, offset 420 gives 1020 px wide with a left margin of 410.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbSize[0] + timeline.getPadding() * 2, thumbSize[1]);
-        lp.setMargins(scrollView.getStartOffset() - timeline.getPadding(), 0, half - timeline.getPadding(), 0);
+        lp.setMargins(scrollView.getIndicatorPosition() - timeline.getPadding(), 0, half - timeline.getPadding(), 0);
         timeline.setLayoutParams(lp);
         // The container spans the timeline plus both margins, so the whole scrollable area is
         // covered.
@@ -296,7 +296,7 @@ public class AudioEditFragment extends BaseFragment {
         lp2.setMargins(0, 0, 0, 0);
         subtitleLayout.setLayoutParams(lp2);
 
-        timeline.setRightEdge(width + scrollView.getStartOffset());
+        timeline.setRightEdge(width + scrollView.getIndicatorPosition());
         timeline.setScrollOffset(scrollView.getScrollX());
         timeline.setScrollable(true);
         // Reloads both the working and the saved lists before segments are built from the working
@@ -378,7 +378,7 @@ public class AudioEditFragment extends BaseFragment {
     }
 
     private void scrollToPixel(int x) {
-        scrollView.setScrollPosition(x, true);
+        scrollView.scrollToX(x, true);
     }
 
     private int timeToPixel(long l) {

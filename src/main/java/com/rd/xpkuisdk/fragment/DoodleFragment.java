@@ -129,7 +129,7 @@ public class DoodleFragment extends BaseFragment {
      * @param position
      */
     private void scrollTimelineTo(int position) {
-        timelineScrollView.scrollToPosition(position, true);
+        timelineScrollView.scrollToX(position, true);
     }
 
     /**
@@ -223,8 +223,8 @@ public class DoodleFragment extends BaseFragment {
         }
         // 滚动面板设置
         timelineScrollView = (TimelineHorizontalScrollView) view.findViewById(R.id.audio_horizontal_scrollview);
-        timelineScrollView.setLeftPadding(true);
-        timelineScrollView.setScrollListener(scrollListener);
+        timelineScrollView.setScaleEnabled(true);
+        timelineScrollView.addScrollListener(scrollListener);
 
         mAudioSubtitlelineLayout = (LinearLayout) view.findViewById(R.id.audio_subtitleline_media);
         mPasterLine = (ThumbNailLine) view.findViewById(R.id.audio_subline_view);
@@ -333,13 +333,13 @@ public class DoodleFragment extends BaseFragment {
         // The padding leaves room for half a screen on the left, so time zero lines up with the
         // centre of the screen and the playhead.
         int halfScreenWidth = CoreUtils.getMetrics().widthPixels / 2;
-        timelineScrollView.setPadding(
+        timelineScrollView.setIndicatorPosition(
                 halfScreenWidth - playerStateView.getWidth());
         //计算 每一个缩略图宽高多少像素
         thumbSize = mPasterLine
-                .setup(video, timelineScrollView.getTotalWidth());
+                .setup(video, timelineScrollView.getIndicatorPosition());
 
-        timelineScrollView.setItemWidth(thumbSize[0]);
+        timelineScrollView.setContentWidth(thumbSize[0]);
         timelineScrollView.setTotalDuration(video.getDuration());
         timelineScrollView.setDragListener(new TimelineDragListener() {
             private boolean pendingDrag = false;
@@ -369,7 +369,7 @@ public class DoodleFragment extends BaseFragment {
                 if (pendingDrag) {
                     pendingDrag = false;
                 }
-                timelineScrollView.finishScroll();
+                timelineScrollView.resetDragging();
             }
         });
         // The thumbnail line is widened by the item padding on both sides. Its left and right
@@ -378,7 +378,7 @@ public class DoodleFragment extends BaseFragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 thumbSize[0] + mPasterLine.getItemPadding() * 2, thumbSize[1]);
         params.setMargins(
-                timelineScrollView.getTotalWidth() - mPasterLine.getItemPadding(),
+                timelineScrollView.getIndicatorPosition() - mPasterLine.getItemPadding(),
                 0, halfScreenWidth - mPasterLine.getItemPadding(), 0);
 
         mPasterLine.setLayoutParams(params);
@@ -388,7 +388,7 @@ public class DoodleFragment extends BaseFragment {
         FrameLayout.LayoutParams subParam = new FrameLayout.LayoutParams(params.width + params.leftMargin + params.rightMargin, params.height);
         subParam.setMargins(0, 0, 0, 0);
         mAudioSubtitlelineLayout.setLayoutParams(subParam);
-        mPasterLine.setTotalWidth(halfScreenWidth + timelineScrollView.getTotalWidth());
+        mPasterLine.setTotalWidth(halfScreenWidth + timelineScrollView.getIndicatorPosition());
         mPasterLine.setScrollOffset(timelineScrollView.getScrollX());
         mPasterLine.setInteractive(true);
         mPasterLine.setShowThumbs(true);

@@ -127,7 +127,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
             public void onScrollStateChanged(AbsListView view,
                                              int scrollState) {
                 final int last = view.getFirstVisiblePosition() + view.getChildCount();
-                if (last - 1 == adapter.getLastIndex() || last - 2 == adapter.getLastIndex()) {
+                if (last - 1 == adapter.getPlayingPosition() || last - 2 == adapter.getPlayingPosition()) {
                 }
             }
 
@@ -148,7 +148,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
 
     public void deleteSelected() {
         final ArrayList<MusicRecord> audioList = MusicDatabase.getInstance().getAll();
-        final ArrayList<MusicListAdapter.TreeNode> list = adapter.getItems();
+        final ArrayList<MusicListAdapter.TreeNode> list = adapter.getData();
 
         final int size = list.size();
         // Index 0 of the adapter list is taken to be the single "recently used" header, so node i
@@ -172,7 +172,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
 
         @Override
         public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
-            adapter.handleItemClick(v, position);
+            adapter.setupPlayingItem(v, position);
         }
     };
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {//长按删除音乐
@@ -221,7 +221,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
                 // positionCounter is a field, so addHistoryEntries continues numbering right after
                 // this header. The header is 0, the first record is 1, and so on.
                 section.listPosition = positionCounter++;
-                adapter.addItem(section, sectionType);
+                adapter.addNode(section, sectionType);
                 entries.add(section);
 
                 // kind and filters are not read by addHistoryEntries. Every database record is
@@ -254,10 +254,10 @@ public class HistoryMusicFragment extends BaseV4Fragment {
         HistoryStore.getInstance().remove(info.getName());
         // The old rows are read before clearItems, and the loop rebuilds the adapter from them.
         // Clearing first would leave nothing to copy.
-        final ArrayList<MusicListAdapter.TreeNode> originalEntries = adapter.getItems();
+        final ArrayList<MusicListAdapter.TreeNode> originalEntries = adapter.getData();
         entries.clear();
         final int size = originalEntries.size();
-        adapter.clearItems();
+        adapter.clear();
         int sectionPosition = 0;
         int pos = 0;
 
@@ -272,7 +272,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
                 // Kept rows are renumbered from zero, so listPosition stays contiguous after a
                 // removal. With rows 0..4 and row 2 dropped, the old rows 3 and 4 become 2 and 3.
                 node.listPosition = pos;
-                adapter.addItem(node, sectionPosition);
+                adapter.addNode(node, sectionPosition);
                 entries.add(node);
                 pos++;
                 if (node.kind == 1) {//头
@@ -300,7 +300,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        adapter.prepare();
+        adapter.createPlayer();
     }
 
     @Override
@@ -337,8 +337,8 @@ public class HistoryMusicFragment extends BaseV4Fragment {
     @Override
     public void onDestroy() {
         // The adapter is cleared and released before the receivers are unregistered.
-        adapter.clearItems();
-        adapter.release();
+        adapter.clear();
+        adapter.releasePlayer();
         super.onDestroy();
         getActivity().unregisterReceiver(updateReceiver);
         getActivity().unregisterReceiver(scanReceiver);
@@ -370,7 +370,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
             node.kind = 0;
             node.section = sectionType;
             node.listPosition = (positionCounter++);
-            adapter.addItem(node, sectionType);
+            adapter.addNode(node, sectionType);
             entries.add(node);
         }
 
@@ -411,10 +411,10 @@ public class HistoryMusicFragment extends BaseV4Fragment {
 
             switch (msg.what) {
                 case 1:
-                    adapter.clearItems();
+                    adapter.clear();
                     break;
                 case 2:
-                    adapter.setLoading(false);
+                    adapter.setPlaying(false);
                     // A remembered path is dropped once its file no longer exists, so the adapter
                     // never gets a path to a deleted file.
                     if (!TextUtils.isEmpty(currentPath)) {
@@ -422,10 +422,10 @@ public class HistoryMusicFragment extends BaseV4Fragment {
                             currentPath = "";
                         }
                     }
-                    adapter.setItems(entries, currentPath);
+                    adapter.setData(entries, currentPath);
                     // setItems runs before bindListView, so the list view is bound to the freshly
                     // loaded rows.
-                    adapter.bindListView(listView);
+                    adapter.setListView(listView);
                     break;
             }
         }

@@ -67,7 +67,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            adapter.handleItemClick(view, position);
+            adapter.setupPlayingItem(view, position);
         }
     };
     private AdapterView.OnItemLongClickListener itemLongClickListener = new AdapterView.OnItemLongClickListener() {
@@ -147,8 +147,8 @@ public class LocalMusicFragment extends BaseV4Fragment {
             public void onScrollStateChanged(AbsListView listView, int scrollState) {
                 int lastVisibleItemPosition = listView.getFirstVisiblePosition()
                         + listView.getChildCount();
-                if (lastVisibleItemPosition - 1 == adapter.getLastIndex()) {
-                } else if (lastVisibleItemPosition - 2 == adapter.getLastIndex()) {
+                if (lastVisibleItemPosition - 1 == adapter.getPlayingPosition()) {
+                } else if (lastVisibleItemPosition - 2 == adapter.getPlayingPosition()) {
                 }
             }
 
@@ -261,10 +261,10 @@ public class LocalMusicFragment extends BaseV4Fragment {
             e.printStackTrace();
         }
         HistoryStore.getInstance().remove(item.getId());
-        ArrayList<MusicListAdapter.TreeNode> nodes = adapter.getNodes();
+        ArrayList<MusicListAdapter.TreeNode> nodes = adapter.getData();
         entries.clear();
         int size = nodes.size();
-        adapter.clearNodes();
+        adapter.clear();
 
         // Start after the first two rows when the third row is a section label
         int index = nodes.get(2).type == 1 ? 2 : 0;
@@ -291,7 +291,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        adapter.initPlayer();
+        adapter.createPlayer();
     }
 
     @Override
@@ -325,7 +325,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
 
     @Override
     public void onDestroy() {
-        adapter.release();
+        adapter.releasePlayer();
         super.onDestroy();
         // The receivers are unregistered only here. They must have been registered, or
         // unregisterReceiver throws.
@@ -428,17 +428,17 @@ public class LocalMusicFragment extends BaseV4Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    adapter.clearNodes();
+                    adapter.clear();
                     break;
                 case 2:
-                    adapter.setLoading(false);
+                    adapter.setPlaying(false);
                     // A selected path whose file is gone is cleared, so the adapter is never given
                     // a selection it cannot show.
                     if (!TextUtils.isEmpty(selectedPath) && !new File(selectedPath).exists()) {
                         selectedPath = "";
                     }
                     adapter.setData(entries, selectedPath);
-                    adapter.bindListView(listView);
+                    adapter.setListView(listView);
                     break;
                 default:
                     break;

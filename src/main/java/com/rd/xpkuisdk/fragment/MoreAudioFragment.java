@@ -91,7 +91,7 @@ public class MoreAudioFragment extends BaseFragment {
         deleteButton.setOnClickListener(addClickListener);
         wordHintView = rootView.findViewById(R.id.word_hint_view);
         timelineScrollView.setTouchEnabled(true);
-        timelineScrollView.setScrollListener(scrollListener);
+        timelineScrollView.addScrollListener(scrollListener);
         timelineScrollView.setDragListener(timelineListener);
         thumbNailLine.setListener(thumbNailListener);
         ArrayList<MoreMusicInfo> arraylist = MusicManager.getInstance().getMoreMusicList();

@@ -710,11 +710,12 @@ public class MusicEditFragment extends BaseFragment implements
 			rangeSeekBar = (ExpRangeSeekBarMusic) trackView
 					.findViewById(R.id.rs_music_track_range_seek_bar);
 		// The range starts at 0 to 10000 until a track's own values are applied.
-		rangeSeekBar.setRangeValues(0L, 10000L);
-		rangeSeekBar.resetProgress();
-		rangeSeekBar.setDefaultSelection();
-		rangeSeekBar.refreshRange();
-		rangeSeekBar.setOnRangeChangeListener(rangeListener);
+		rangeSeekBar.setRange(0L, 10000L);
+		rangeSeekBar.cancelAnimation();
+		rangeSeekBar.setMinFraction(0);
+		rangeSeekBar.setMaxFraction(1);
+		rangeSeekBar.invalidate();
+		rangeSeekBar.setListener(rangeListener);
 		rangeSeekBar.setOnScrollListener(new RangeSeekBarBaidu.RangeScrollListener() {
 
 			@Override
@@ -724,7 +725,7 @@ public class MusicEditFragment extends BaseFragment implements
 			@Override
 			public void onScrollUp() {
 				if (standalone)
-					rangeSeekBar.startProgress();
+					rangeSeekBar.startAnimation();
 
 			}
 		});
@@ -823,7 +824,7 @@ public class MusicEditFragment extends BaseFragment implements
 		}
 		if (player != null) {
 			player.start();
-			rangeSeekBar.startProgress();
+			rangeSeekBar.startAnimation();
 		}
 		playing = true;
 		playButton.setImageResource(R.drawable.edit_music_pause);
@@ -836,7 +837,7 @@ public class MusicEditFragment extends BaseFragment implements
 		if (player != null) {
 			if (player.isPlaying()) {
 				player.pause();
-				rangeSeekBar.pauseProgress();
+				rangeSeekBar.pauseAnimation();
 			}			
 		}
 		playing = false;
@@ -854,7 +855,7 @@ public class MusicEditFragment extends BaseFragment implements
 				player.pause();
 			}	
 		}
-		rangeSeekBar.resetProgress();
+		rangeSeekBar.cancelAnimation();
 		
 		
 		playing = false;
@@ -898,7 +899,7 @@ public class MusicEditFragment extends BaseFragment implements
 					// Standalone mode only resets the seek bar on completion; otherwise the player
 					// rewinds to the clip start.
 					if (standalone) {
-						rangeSeekBar.resetProgress();
+						rangeSeekBar.cancelAnimation();
 					} else {
 						player.seekTo((int) startPosition);
 					}
@@ -948,14 +949,14 @@ public class MusicEditFragment extends BaseFragment implements
 				audioObject.setVolume(item.getVolume());
 
 			if (item.getEnd() != 0) {
-				rangeSeekBar.setSelectedMinValue(item.getStart());
-				rangeSeekBar.setSelectedMaxValue(item.getEnd());
+				rangeSeekBar.setSelectedMin(item.getStart());
+				rangeSeekBar.setSelectedMax(item.getEnd());
 			} else {
-				rangeSeekBar.setSelectedMinValue(0L);
-				rangeSeekBar.setSelectedMaxValue(totalDuration);
+				rangeSeekBar.setSelectedMin(0L);
+				rangeSeekBar.setSelectedMax(totalDuration);
 			}
 		}
-		rangeSeekBar.resetProgress();
+		rangeSeekBar.cancelAnimation();
 		stop();
 	}
 
@@ -1017,8 +1018,8 @@ public class MusicEditFragment extends BaseFragment implements
 			trackView.setVisibility(View.GONE);
 		historyAdapter.notifyDataSetChanged();
 
-		long start = rangeSeekBar.getSelectedMinValue();
-		long end = rangeSeekBar.getSelectedMaxValue();
+		long start = rangeSeekBar.getSelectedMin();
+		long end = rangeSeekBar.getSelectedMax();
 		int volume = volumeSlider.getProgress();
 
 		stop();

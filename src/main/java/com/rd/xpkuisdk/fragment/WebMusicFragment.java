@@ -89,7 +89,7 @@ public class WebMusicFragment extends BaseV4Fragment {
                 }
             });
 
-            singerWebView.setJsInterface(singerJsInterface);
+            singerWebView.loadData(singerJsInterface);
         }
 
 
@@ -101,7 +101,7 @@ public class WebMusicFragment extends BaseV4Fragment {
     public void onStart() {
         super.onStart();
 
-        musicWebView.setJsInterface(musicJsInterface);
+        musicWebView.loadData(musicJsInterface);
         musicWebView.loadUrl(WebUtils.singerlist());
     }
 

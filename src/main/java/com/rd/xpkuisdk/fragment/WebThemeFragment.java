@@ -64,7 +64,7 @@ public class WebThemeFragment extends BaseV4Fragment {
                 }
             });
         }
-        themeWebView.setJsInterface(themeJsInterface);
+        themeWebView.loadData(themeJsInterface);
 
         return rootView;
     }

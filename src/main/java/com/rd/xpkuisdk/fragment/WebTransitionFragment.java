@@ -151,14 +151,14 @@ public class WebTransitionFragment extends BaseV4Fragment {
             webView.setPageEventListener(new RdWebView.PageEventListener() {
 
                 @Override
-                public void onPageEvent(String event) {
+                public void onEvent(String event) {
 
                 }
             });
 
         }
         // The bridge is attached again on every onCreateView.
-        webView.setJsTransition(jsBridge);
+        webView.loadData(jsBridge);
         return rootView;
     }
 
@@ -185,14 +185,14 @@ public class WebTransitionFragment extends BaseV4Fragment {
 
     @Override
     public void onResume() {
-        webView.onResume();
+        webView.resume();
         super.onResume();
     }
 
     @Override
     public void onPause() {
         if (webView != null) {
-            webView.onPause();
+            webView.pause();
         }
         super.onPause();
     }

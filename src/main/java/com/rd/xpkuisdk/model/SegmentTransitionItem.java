@@ -71,11 +71,11 @@ public class SegmentTransitionItem extends EffectModel {
 	}
 
 	public String getLabel() {
-		return transitionView.getLabel();
+		return transitionView.getTitle();
 	}
 
 	public void setLabel(String label) {
-		transitionView.setLabel(label);
+		transitionView.setTitle(label);
 	}
 	
 	public void setTitle(String title) {

@@ -60,27 +60,27 @@ public class AddItem implements Parcelable {
 		if (null == def_image1 || null == def_image2) {
 			this.type = 0;
 		}
-		TransitionEffect ae = VideoEditActivity.transitionEffects.get(this.type);
+		TransitionEffect ae = VideoEditActivity.transitionItems.get(this.type);
 		if(ae != null){
 			// Type 10 is capped at 1100 ms; other types use the full duration. If no effect is
 			// registered for the type, transition keeps its previous value.
 			if( this.type == 10 && duration > 1100){
-				transition = ae.create(def_image1, def_image2, 1100,
+				transition = ae.apply(def_image1, def_image2, 1100,
 						context.getAssets());
 			}
 			else{
-				transition = ae.create(def_image1, def_image2, duration,
+				transition = ae.apply(def_image1, def_image2, duration,
 						context.getAssets());
 			}
 		}
 	}
 
 	
-	public void apply(ImageObject def_image1, ImageObject def_image2, Context context) {
+	public void link(ImageObject def_image1, ImageObject def_image2, Context context) {
 		apply(type, def_image1, def_image2, context);
 	}
 	
-	public void setPosition(int position) {
+	public void setIndex(int position) {
 		this.position = position;
 	}
 

@@ -9,10 +9,10 @@ public class ExpRangeSeekBarBaidu extends RangeSeekBarBaidu<Long> {
     public ExpRangeSeekBarBaidu(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The range is fixed at 0 to 10000; colours are assigned before init() is called.
-        super.setRange(0L, 10000L, context);
+        super.init(0L, 10000L, context);
 
-        borderColor = getResources().getColor(R.color.borderline_color);
+        selectedColor = getResources().getColor(R.color.borderline_color);
 
-        init();
+        resetLabelColor();
     }
 }

@@ -11,15 +11,15 @@ public class ExpRangeSeekBarMusic extends RangeSeekBarBaidu<Long> {
         super(context, attrs);
         // The range is fixed at 0 to 10000, and the progress and border colours are set from
         // resources before init() is called.
-        super.setRange(0L, 10000L, context);
+        super.init(0L, 10000L, context);
 
         betweenColor = getResources().getColor(R.color.progress_between);
         normalColor = getResources().getColor(R.color.progress_n);
         progressColor = getResources().getColor(R.color.progress_progress);
 
-        borderColor = getResources().getColor(R.color.borderline_color);
+        selectedColor = getResources().getColor(R.color.borderline_color);
 
-        init();
+        resetLabelColor();
     }
 
 

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.rd.xpkuisdk.R;
-import com.rd.xpkuisdk.TimeFormatter;
+import com.rd.xpkuisdk.util.TimeFormatter;
 
 import java.math.BigDecimal;
 
@@ -51,11 +51,33 @@ public class RangeSeekBarBaidu<T extends Number> extends View {
         void onRangeChanged(RangeSeekBarBaidu<?> seekBar, T minValue, T maxValue);
 
 
-        void onTouchDown(long value);
+        default void onTouchDown(long value) {
+        }
 
-        void onTouchUp(long value);
+        default void onTouchUp(long value) {
+        }
 
-        void onStop();
+        default void onStop() {
+        }
+    }
+
+    /** A thumb was pressed (onScrollDown) and let go (onScrollUp). */
+    public interface RangeScrollListener {
+        void onScrollDown();
+
+        void onScrollUp();
+    }
+
+    private RangeScrollListener scrollListener;
+
+    public void setOnScrollListener(RangeScrollListener listener) {
+        this.scrollListener = listener;
+    }
+
+    /** Moves the playhead to value, measured from the selection start. */
+    public void setProgress(T value) {
+        offset = Math.max(0, valueToFraction(value) - minSelected);
+        invalidate();
     }
 
     private long scale = 1000;
@@ -204,6 +226,9 @@ public class RangeSeekBarBaidu<T extends Number> extends View {
                     if (listener != null) {
                         listener.onTouchDown(getCurrentValue());
                     }
+                    if (scrollListener != null) {
+                        scrollListener.onScrollDown();
+                    }
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -257,6 +282,9 @@ public class RangeSeekBarBaidu<T extends Number> extends View {
                 }
                 if (listener != null) {
                     listener.onTouchUp(getCurrentValue());
+                }
+                if (scrollListener != null) {
+                    scrollListener.onScrollUp();
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:

@@ -38,15 +38,15 @@ public class RdWebView extends LinearLayout {
      * Events and loading calls are passed straight to the inner TempRdWebView.
      */
     public void setPageEventListener(PageEventListener listener) {
-        webView.setPageEventListener(listener);
+        webView.setPageListener(listener);
     }
 
     public void loadData(Object object) {
-        webView.loadData(object);
+        webView.addJsInterface(object);
     }
 
     public void reload() {
-        webView.reload();
+        webView.reloadPage();
     }
 
     public void goBack() {
@@ -56,6 +56,23 @@ public class RdWebView extends LinearLayout {
 
     public void goForward() {
         webView.goForward();
+    }
+
+    public void resume() {
+        webView.resumeWebView();
+    }
+
+    public void pause() {
+        webView.pauseWebView();
+    }
+
+    public void destroy() {
+        webView.destroyWebView();
+    }
+
+    /** Turns the pull-to-refresh gesture on or off. */
+    public void setRefreshEnabled(boolean enabled) {
+        webView.setEnabled(enabled);
     }
 
     public void setRefreshing(boolean f) {

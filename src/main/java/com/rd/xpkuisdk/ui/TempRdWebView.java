@@ -223,7 +223,7 @@ public class TempRdWebView extends SwipeRefreshLayout {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (pageListener != null) {
-                    pageListener.onTitleReceived(title);
+                    pageListener.onEvent(title);
                 }
                 super.onReceivedTitle(view, title);
             }
@@ -346,6 +346,18 @@ public class TempRdWebView extends SwipeRefreshLayout {
         this.currentUrl = url;
         if (webView != null) {
             webView.loadUrl(this.currentUrl);
+        }
+    }
+
+    void goBack() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        }
+    }
+
+    void goForward() {
+        if (webView != null && webView.canGoForward()) {
+            webView.goForward();
         }
     }
 

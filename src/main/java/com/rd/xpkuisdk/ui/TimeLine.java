@@ -194,7 +194,7 @@ public class TimeLine extends HorizontalScrollView {
                 int scrollY = getScrollY();
                 if (this.touchScrollNotified) {
                     for (ScrollListener scrollListener : this.listeners) {
-                        scrollListener.onScroll(this, scrollX, scrollY, this.userScroll);
+                        scrollListener.onScrollChanged(this, scrollX, scrollY, this.userScroll);
                     }
                 } else {
                     this.touchScrollNotified = true;

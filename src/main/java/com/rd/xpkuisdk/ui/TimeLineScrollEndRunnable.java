@@ -17,7 +17,7 @@ class TimeLineScrollEndRunnable implements Runnable {
         // Lets the next scroll begin again with onTouchScroll.
         timeLine.touchScrollNotified = false;
         for (ScrollListener onScrollStop : timeLine.listeners) {
-            onScrollStop.onScrollStop(timeLine, timeLine.getScrollX(), timeLine.getScrollY(), timeLine.userScroll);
+            onScrollStop.onScrollEnd(timeLine, timeLine.getScrollX(), timeLine.getScrollY(), timeLine.userScroll);
         }
         // Cleared after notifying so listeners still see whether the finished scroll was
         // user-driven.

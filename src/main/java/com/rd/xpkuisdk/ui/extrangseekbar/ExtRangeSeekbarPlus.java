@@ -504,6 +504,31 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
     }
 
     /**
+     * A screen's range listener, fed from the bar's hand reports; refusing the touch
+     * (onTouchDown false) drops the drag, so no move or release is reported for it.
+     */
+    public void setRangeChangeListener(final RangSeekBarBase.RangeChangeListener listener) {
+        setBaseListener(new RangSeekBarBase.HandListener() {
+            @Override
+            public void onHandTouched(int hand) {
+                if (!listener.onTouchDown(hand)) {
+                    touchedHand = 0;
+                }
+            }
+
+            @Override
+            public void onHandMoved(long value) {
+                listener.onRangeMoving(value);
+            }
+
+            @Override
+            public void onRangeReleased(long start, long end, long center) {
+                listener.onRangeChanged(start, end, center);
+            }
+        });
+    }
+
+    /**
      * Drawables are reloaded only when the selection changes; any value other than 1 or 2 shows
      * both hands unselected.
      */

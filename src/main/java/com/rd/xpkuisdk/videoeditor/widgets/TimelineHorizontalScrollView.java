@@ -51,8 +51,8 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
     private Paint indicatorPaint = new Paint();
     private boolean indicatorHighlighted = false;
     private Drawable indicatorDrawable;
-    private int totalWidth = 0;
-    private double pixelsPerUnit = 1;
+    private int totalDuration = 0;
+    private double contentWidth = 1;
     private boolean scaleEnabled = true;
     private int indicatorX;
     private Rect indicatorBounds;
@@ -383,26 +383,28 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
         return super.dispatchTouchEvent(ev);
     }
 
-    public void setTotalWidth(int width) {
-        totalWidth = width;
+    /** Timeline length in ms, the time at the right end of the content. */
+    public void setTotalDuration(int duration) {
+        totalDuration = duration;
     }
 
     public void scrollToTime(int time) {
-        // x = time * pixelsPerUnit / totalWidth, e.g. time 5000, ppu 200, totalWidth 1000 gives x
-        // = 1000. totalWidth must not be 0.
-        int x = (int) ((time * pixelsPerUnit) / totalWidth);
+        // x = time * contentWidth / totalDuration, e.g. time 5000, ppu 200, totalDuration 1000 gives x
+        // = 1000. totalDuration must not be 0.
+        int x = (int) ((time * contentWidth) / totalDuration);
 
         scrollToX(x, true);
     }
 
-    public void setPixelsPerUnit(int pixelsPerUnit) {
-        this.pixelsPerUnit = pixelsPerUnit + 0.0;
+    /** Width in pixels of the content that spans the whole duration. */
+    public void setContentWidth(int contentWidth) {
+        this.contentWidth = contentWidth + 0.0;
     }
 
     public int getScrollTime() {
 
         // This is the inverse of scrollToTime: scrollX 1000 * (1000 / 200) gives 5000.
-        return (int) (getScrollX() * (totalWidth / pixelsPerUnit));
+        return (int) (getScrollX() * (totalDuration / contentWidth));
 
     }
 

@@ -50,6 +50,12 @@ public class BackendServer {
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the seed data. */
     public static BackendServer start(int port) throws IOException {
+        // The JDK server drops a keep-alive connection after 30 idle seconds by default; the app's OkHttp keeps
+        // its pooled connections for 5 minutes and fails the next GET on a dropped one ("unexpected end of
+        // stream"). Idle connections stay open as long as the client keeps them (read once per JVM).
+        if (System.getProperty("sun.net.httpserver.idleInterval") == null) {
+            System.setProperty("sun.net.httpserver.idleInterval", "600");
+        }
         BackendServer s = new BackendServer();
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.executor = Executors.newCachedThreadPool(new ThreadFactory() {

@@ -38,7 +38,8 @@ class ModifyPhoneResultSubscriber extends BaseSubscriber<Object> {
 
     @Override
     public void onNext(Object response) {
-        // Updates the in-memory user only; it is not saved to prefs here.
+        // Updates the user in memory and in prefs, so a restart shows the new number too.
         CPApplication.getApp().getLoginUserInfo().setPhone(activity.phoneNum);
+        AccountUtils.updateLoginUser(CPApplication.getApp().getLoginUserInfo());
     }
 }

@@ -33,8 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.ref.WeakReference;
 
 /**
- * Settings screen: LTE download switch, cache size and clearing, store rating, password change for
- * phone accounts, and logout.
+ * Settings screen: LTE download switch, cache size and clearing, store rating, account settings
+ * (phone number and password) for phone accounts, and logout.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity {
             mTvExit.setVisibility(View.GONE);
         } else {
             String platform = loginUserInfo.getPlatform();
-            // Password change applies only to the "phone" platform. For other platforms the row
+            // Phone and password changes apply only to the "phone" platform. For other platforms the row
             // stays as the layout sets it.
             if (!TextUtils.isEmpty(platform) && platform.equals("phone")) {
                 mAccountSettingTV.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.tv_account_setting) void onAccountClicked() {
         Intent intent = new Intent();
-        intent.setClass(this, ModifyPwdActivity.class);
+        intent.setClass(this, AccountSettingActivity.class);
         startActivity(intent);
     }
 

@@ -154,9 +154,9 @@ public class SplashActivity extends BaseActivity {
      * show dialog
      */
     void showAppUpgradeDialog(CheckUpgradeDataBean.AppUpgradeInfo appUpgradeInfo) {
-        // Returns without restarting the countdown, so with a null app entry the splash stays
-        // until skip is pressed.
+        // With no app entry the countdown goes on, as for a missing IPC entry.
         if (appUpgradeInfo == null) {
+            startCountdown();
             return;
         }
 

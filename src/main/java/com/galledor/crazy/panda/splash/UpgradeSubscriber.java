@@ -27,7 +27,8 @@ class UpgradeSubscriber extends BaseSubscriber<CheckUpgradeDataBean> {
 
     @Override
     public void onNext(CheckUpgradeDataBean checkUpgradeDataBean) {
-        if (checkUpgradeDataBean != null) {
+        // A result arriving after onDestroy (upgradeDialog cleared) has nowhere to show.
+        if (checkUpgradeDataBean != null && activity.upgradeDialog != null) {
             if (checkUpgradeDataBean.getType() == 0) {
                 return;
             }

@@ -7,7 +7,7 @@ import com.galledor.crazy.panda.sign.MinePresenter;
 import com.galledor.crazy.panda.sign.SignService;
 
 /**
- * Ignores its input and requests a MinePresenter via signVid. The types chain SignVidFunc, then
+ * Ignores its input and requests a picture sign (MinePresenter) via signPic. The types chain SignVidFunc, then
  * UploadPicFunc, then UploadAvatarFunc.
  */
 class SignVidFunc implements Func1<Object, Observable<MinePresenter>> {
@@ -19,6 +19,6 @@ class SignVidFunc implements Func1<Object, Observable<MinePresenter>> {
 
     @Override
     public Observable<MinePresenter> call(Object o) {
-        return new SignService(this.fragment.getActivity()).signVid();
+        return new SignService(this.fragment.getActivity()).signPic();
     }
 }

@@ -11,7 +11,13 @@ import android.widget.TextView;
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 
+import android.support.v7.app.AlertDialog;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +68,26 @@ final class Screens {
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Lets the player stand-in (Robolectric's MediaPlayer) play the URL as a clip of the given length. */
+    static void playable(String url, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    /** The dialog showing now, after its button was clicked (BUTTON_POSITIVE etc.); fails when none shows. */
+    static AlertDialog click(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog showing");
+        }
+        dialog.getButton(button).performClick();
+        AppRunner.idle();
+        return dialog;
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static int count(RecyclerView list) {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.server.MoreVideos;
+import stubs.server.TestData;
 import stubs.server.Seed;
 
 import static org.junit.Assert.assertEquals;
@@ -25,7 +25,7 @@ public class SquareFeedTest {
 
     @Test
     public void feedShowsNewestFirstRefreshesAndLoadsMore() throws Exception {
-        MoreVideos.publish(AppRunner.backend(), Seed.BOB_PHONE, "", "Square filler", 20);
+        TestData.publish(AppRunner.backend(), Seed.BOB_PHONE, "", "Square filler", 20);
         MainActivity main = Screens.main();
         Screens.tab(main, 2);
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.rv_crazy_square);
@@ -34,7 +34,7 @@ public class SquareFeedTest {
         assertTrue(Screens.texts(Screens.row(list, 0)).contains("Square filler 19"));
 
         // a swipe refresh brings a video published meanwhile to the top
-        MoreVideos.publish(AppRunner.backend(), Seed.ALICE_PHONE, "", "Fresh from Alice", 1);
+        TestData.publish(AppRunner.backend(), Seed.ALICE_PHONE, "", "Fresh from Alice", 1);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.refresh_layout_crazy_squre);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         assertTrue(AppRunner.runUntil(10, () -> Screens.texts(Screens.row(list, 0)).contains("Fresh from Alice 0")));

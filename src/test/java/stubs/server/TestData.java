@@ -58,4 +58,16 @@ public final class TestData {
     public static java.util.List<String> interests(BackendServer s, String phone) {
         return new java.util.ArrayList<String>(s.accounts().byPhone(phone).interests);
     }
+
+    /** How many videos the user has published. */
+    public static int videoCount(BackendServer s, String phone) {
+        String uid = s.accounts().byPhone(phone).uid;
+        int n = 0;
+        for (Community.Video v : s.community().videos) if (v.uid.equals(uid)) n++;
+        return n;
+    }
+
+    public static String uid(BackendServer s, String phone) {
+        return s.accounts().byPhone(phone).uid;
+    }
 }

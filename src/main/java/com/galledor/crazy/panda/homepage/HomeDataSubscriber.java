@@ -37,6 +37,12 @@ class HomeDataSubscriber extends BaseSubscriber<UserVideoList> {
             // The adapter is attached only once data arrives, and attaching installs the span
             // lookup.
             activity.mHomepageRecyclerview.setAdapter(activity.adapter);
+            // HomeDataMapper's header update (10001) can still be queued behind this page; it would
+            // clear the page, so it is applied first.
+            if (activity.uiHandler.hasMessages(10001)) {
+                activity.uiHandler.removeMessages(10001);
+                activity.adapter.updateHomeInfo(activity.videoCount, activity.avatarUrl, activity.nickname);
+            }
             // An empty first page stops paging and leaves lastVideoIndex unchanged.
             if (videoList.getVideolist() == null || videoList.getVideolist().size() == 0) {
                 activity.noMoreData = true;

@@ -70,4 +70,14 @@ public final class TestData {
     public static String uid(BackendServer s, String phone) {
         return s.accounts().byPhone(phone).uid;
     }
+
+    public static void setInterests(BackendServer s, String phone, String ids) {
+        s.community().setInterests(s.accounts().byPhone(phone), ids);
+    }
+
+    /** Adds a sport category (once) with n sports, ids top + "01".. */
+    public static void addCategory(BackendServer s, String top, String name, int n) {
+        if (s.community().tops.containsKey(top)) return;
+        for (int i = 1; i <= n; i++) s.community().addSport(top, name, top + String.format("%02d", i), name + " " + i, name, "");
+    }
 }

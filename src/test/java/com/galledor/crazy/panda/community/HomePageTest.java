@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomePageTest {
+public class HomePageTest extends FreshBus {
 
     @Test
     public void profileAndGridLoadMoreAndATapOpensTheVideo() throws Exception {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class SquareFeedTest {
+public class SquareFeedTest extends FreshBus {
 
     @Test
     public void feedShowsNewestFirstRefreshesAndLoadsMore() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SquareVideoDetailTest {
+public class SquareVideoDetailTest extends FreshBus {
 
     private static Activity open(String videoid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareVideoDetailActivity.class);
@@ -128,9 +128,8 @@ public class SquareVideoDetailTest {
 
         delete.performClick();
         Screens.click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(AppRunner.runUntil(10, () -> TestData.video(server, null, vid) == null));
-        AppRunner.idle();
-        assertEquals(detail.getString(R.string.str_delete_video_success), Screens.toast());
+        assertTrue(AppRunner.runUntil(10, () -> detail.getString(R.string.str_delete_video_success).equals(Screens.toast())));
+        assertNull(TestData.video(server, null, vid));
         assertTrue(detail.isFinishing());
     }
 

@@ -22,7 +22,8 @@ class InterestSyncFunc implements
 
 	@Override
 	public Observable<InterestUser> call(InterestSportList interestSportList) {
-		Observable<InterestUser> interestUserObservable = null;
+		// Nothing to push: an empty stream (flatMap fails on null), so the sync still completes.
+		Observable<InterestUser> interestUserObservable = Observable.empty();
 		if (interestSportList != null // 服务器有数据-》存储本地、选择
 				&& interestSportList.getSportsize() > 0) {// 保存服务器数据到本地-》兴趣已选择
 			InterestUtils.saveServerInterestList2SP(interestSportList.getSportlist());

@@ -31,6 +31,7 @@ public class BackendServer {
 
     private final Accounts accounts = new Accounts();
     private final Community community = new Community(accounts);
+    private Lives lives;
     private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
     private final Object lock = new Object();
     private HttpServer http;
@@ -44,6 +45,7 @@ public class BackendServer {
             }
         }));
         System.out.println("backend stand-in: base_url " + s.baseUrl() + "  base_web_url " + s.webUrl());
+        System.out.println("STOMP (base_websocket_url): " + s.lives().stompUrl());
         System.out.println("seed accounts: " + Seed.ALICE_PHONE + " / " + Seed.BOB_PHONE + ", password " + Seed.PASSWORD);
         Thread.currentThread().join();
     }
@@ -66,6 +68,7 @@ public class BackendServer {
         synchronized (s.lock) {
             Seed.seed(s.accounts, s.community);
         }
+        s.lives = Lives.start(s, port == 0 ? 0 : port + 1); // lives' routes and the STOMP server (base_websocket_url) beside base_url
         s.http.start();
         return s;
     }
@@ -75,6 +78,7 @@ public class BackendServer {
     }
 
     public void stop() {
+        lives.stop();
         http.stop(0);
         executor.shutdownNow();
     }
@@ -186,6 +190,10 @@ public class BackendServer {
 
     public Object lock() {
         return lock;
+    }
+
+    public Lives lives() {
+        return lives;
     }
 
     // ---- endpoints ----

@@ -42,6 +42,7 @@ final class LiveEnv {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
         shadowOf(wm).setConnectionInfo(info);
+        wm.setWifiEnabled(true);
     }
 
     /** Launches the app as the host does and lets the splash hand over to the main screen. */

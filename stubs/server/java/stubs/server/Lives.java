@@ -193,6 +193,13 @@ public class Lives implements StompServer.Broker {
         }
     }
 
+    /** How many lives are on air (the square's livesize). */
+    public int onAir() {
+        synchronized (lock) {
+            return living().size();
+        }
+    }
+
     /** The user's live that has not ended, or null. */
     public String openLiveId(String uid) {
         synchronized (lock) {

@@ -23,7 +23,7 @@ class QRCodeMessageListener implements SocketClient.MessageListener {
         if (liveMessage != null) {
 
             //only handle messages that have a type and carry live content.
-            if (liveMessage.getType() != null && liveMessage.getContent().getLive() != null) {
+            if (liveMessage.getType() != null && liveMessage.getContent() != null && liveMessage.getContent().getLive() != null) {
                 //dismiss the socket.
                 activity.client.disconnect();
 

@@ -38,7 +38,6 @@ public class EndLiveTest {
     public void setUp() throws Exception {
         backend = AppRunner.backend();
         lives = backend.lives();
-        EngineLibrary.load();
         LiveEnv.wifi("HomeNet");
     }
 

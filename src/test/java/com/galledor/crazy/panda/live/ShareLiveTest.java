@@ -34,7 +34,6 @@ public class ShareLiveTest {
     public void setUp() throws Exception {
         backend = AppRunner.backend();
         lives = backend.lives();
-        EngineLibrary.load();
     }
 
     @Test

@@ -37,7 +37,6 @@ public class StartLiveTest {
     public void setUp() throws Exception {
         backend = AppRunner.backend();
         lives = backend.lives();
-        EngineLibrary.load();
         LiveEnv.wifi("HomeNet");
         // left by an earlier live on this network
         SettingsPrefs.setLatestLiveWifiInfo("{\"ssid\":\"HomeNet\",\"pwd\":\"river-2024\"}");

@@ -41,7 +41,6 @@ public class WatchLiveTest {
     public void openALive() throws Exception {
         backend = AppRunner.backend();
         lives = backend.lives();
-        EngineLibrary.load();
         anchor = backend.uidOf(lives.addUser("Carol"));
         liveId = lives.startLive(anchor, "Carol's climb");
         lives.postComment(backend.uidOf(Seed.BOB_PHONE), liveId, "Which route is this?");

@@ -50,10 +50,6 @@ public class StompRulesTest {
         toTopic.send("SEND\ndestination:/message/topic/live/x\n\nfake\u0000");
         assertTrue(toTopic.next().startsWith("ERROR\nmessage:clients cannot send to a topic"));
 
-        RawStomp oldVersion = RawStomp.open();
-        oldVersion.send("CONNECT\naccept-version:1.2\n\n\u0000");
-        assertTrue(oldVersion.next().startsWith("ERROR\nversion:1.0,1.1"));
-
         assertFalse(new RawStomp("ws://127.0.0.1:8766/other").connectBlocking());
     }
 

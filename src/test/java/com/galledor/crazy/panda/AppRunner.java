@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubs.camera.CameraServer;
 import stubs.server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRunner {
 
     private static BackendServer backend;
+    private static CameraServer camera;
 
     private AppRunner() {
     }
@@ -91,5 +93,17 @@ public final class AppRunner {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return condition.call();
+    }
+
+    /**
+     * The camera stand-in on the address the ipc.host property names (127.0.0.1:8780 in the pom),
+     * started once and left running like the backend.
+     */
+    public static synchronized CameraServer camera() throws Exception {
+        if (camera == null) {
+            String host = System.getProperty("ipc.host", "");
+            camera = CameraServer.start(host.contains(":") ? Integer.parseInt(host.substring(host.indexOf(':') + 1)) : 8780);
+        }
+        return camera;
     }
 }

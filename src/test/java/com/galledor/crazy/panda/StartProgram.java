@@ -32,6 +32,7 @@ public class StartProgram {
     @Test
     public void run() throws Exception {
         AppRunner.backend();
+        AppRunner.camera();
         {
             final Activity splash = AppRunner.launch();
             show(splash);

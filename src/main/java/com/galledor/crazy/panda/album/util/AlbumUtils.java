@@ -771,7 +771,7 @@ public class AlbumUtils {
     public static String composeTrimUrl(IPCMediaBean mediaBean, float start, float end) {
         // %f prints six decimals, so start 1.5 becomes "start=1.500000". The decimal separator
         // follows the default locale.
-        return String.format("%s%s?start=%f&end=%f", "http://192.168.62.1/", mediaBean.getPath(), start, end);
+        return String.format("%s%s?start=%f&end=%f", "http://" + com.galledor.crazy.panda.ipc.base.RetrofitClients.getIpcHost() + "/", mediaBean.getPath(), start, end);
     }
 
     /**

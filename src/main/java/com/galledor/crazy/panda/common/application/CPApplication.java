@@ -1,10 +1,13 @@
 package com.galledor.crazy.panda.common.application;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.ipc.base.IPCWifiReceiver;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.util.SettingsPrefs;
 
@@ -32,6 +35,10 @@ public class CPApplication extends Application {
         if (!TextUtils.isEmpty(userInfo)) {
             loginUserInfo = JSON.parseObject(userInfo, LoginUserInfo.class);
         }
+        // Wi-Fi changes bind the camera; these broadcasts reach only receivers registered at run time.
+        IntentFilter wifiFilter = new IntentFilter(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
+        wifiFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
+        registerReceiver(new IPCWifiReceiver(), wifiFilter);
     }
 
     public LoginUserInfo getLoginUserInfo() {

@@ -1,0 +1,59 @@
+package com.galledor.crazy.panda.camera;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ipc.base.IpcManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import stubs.camera.CameraServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The camera stand-in and the phone's Wi-Fi, for the camera tests. */
+final class CameraRig {
+    private CameraRig() {
+    }
+
+    /**
+     * The camera in its factory state, and a fresh IpcManager as the app leaves it on exit
+     * (CPApplication.onExit), so no link of an earlier test carries over.
+     */
+    static CameraServer camera() throws Exception {
+        AppRunner.backend();
+        CameraServer camera = AppRunner.camera();
+        camera.reset();
+        if (IpcManager.getInstance() != null) IpcManager.getInstance().destroy();
+        IpcManager.initManager();
+        return camera;
+    }
+
+    /** The phone joins the network named ssid, with an address. */
+    static void joinWifi(String ssid) throws Exception {
+        WifiManager wm = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("192.168.62.2"));
+        shadowOf(wm).setConnectionInfo(info);
+    }
+
+    /** On the camera's network and bound, as the Wi-Fi receiver leaves the app. */
+    static void bound() throws Exception {
+        joinWifi("CrazyPanda_000001");
+        IpcManager.getInstance().bind("\"CrazyPanda_000001\"");
+        if (!AppRunner.runUntil(10, () -> IpcManager.getInstance().isIpcBound())) {
+            throw new AssertionError("camera not bound");
+        }
+    }
+
+    static Activity open(Class<? extends Activity> cls) throws Exception {
+        return AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+}

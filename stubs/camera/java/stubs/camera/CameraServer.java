@@ -402,7 +402,7 @@ public class CameraServer {
         Settings d = new Settings();
         for (String m : MODES) {
             boolean photo = m.endsWith("_photo");
-            d.modeId.put(m, photo ? 101 : m.equals("timelapse_video") ? 1 : 9);
+            d.modeId.put(m, photo ? 101 : m.equals("timelapse_video") ? 1 : 7);
             JSONObject img = new JSONObject(true);
             img.put("awb", "auto");
             img.put("iso", 0);

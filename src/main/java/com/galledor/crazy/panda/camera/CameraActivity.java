@@ -67,6 +67,11 @@ import java.util.ArrayList;
  */
 public class CameraActivity extends BaseIpcActivity {
 
+    static {
+        // The preview's player (com.rd.car.player.KXMediaPlayer) is native.
+        System.loadLibrary("CarRecorderKernel");
+    }
+
     @BindView(R.id.iv_camera_charge)
     ImageView mIvCharge;
     @BindView(R.id.tab_host_camera)

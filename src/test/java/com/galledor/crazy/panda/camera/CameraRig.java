@@ -53,6 +53,19 @@ final class CameraRig {
         }
     }
 
+    /** The phone's display gives the preview its surface, as it does once the screen is drawn. */
+    static void showSurfaces(android.view.View root) {
+        if (root instanceof android.view.SurfaceView) {
+            android.view.SurfaceView sv = (android.view.SurfaceView) root;
+            for (android.view.SurfaceHolder.Callback c : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+                c.surfaceCreated(sv.getHolder());
+            }
+        } else if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) showSurfaces(g.getChildAt(i));
+        }
+    }
+
     static Activity open(Class<? extends Activity> cls) throws Exception {
         return AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), cls));
     }

@@ -1,0 +1,90 @@
+package com.galledor.crazy.panda.camera;
+
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.galledor.crazy.panda.R;
+
+import com.galledor.crazy.panda.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.camera.CameraServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreenTest {
+
+    private static String text(CameraActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCameraScreenShowsModeBatteryCardLastFileAndPreview() throws Exception {
+        CameraServer camera = CameraRig.camera();
+        camera.setBattery(42, -1, true);
+        CameraRig.bound();
+        final CameraActivity a = (CameraActivity) CameraRig.open(CameraActivity.class);
+
+        assertTrue(AppRunner.runUntil(10, () -> "1080P".equals(text(a, R.id.tv_camera_hd))));
+        assertEquals("30fps", text(a, R.id.tv_camera_fps));
+        assertEquals(a.getString(R.string.wide), text(a, R.id.tv_camera_fov));
+        assertEquals("normal_video", a.getCurrentMode());
+        assertTrue(AppRunner.runUntil(5, () -> "42%".equals(text(a, R.id.tv_power_value))));
+        // the card: remaining recording time, no "no card" cover
+        assertTrue(AppRunner.runUntil(5, () -> text(a, R.id.tv_remain).matches("\\d\\d:\\d\\d:\\d\\d")));
+        assertEquals(View.GONE, a.findViewById(R.id.error).getVisibility());
+        // the newest file's thumbnail, and the preview on the camera's stream
+        assertTrue(camera.requests().toString(), AppRunner.runUntil(5, () -> camera.requests().contains("GET api/thumb?path=/" + camera.mediaPaths().get(0))));
+        CameraRig.showSurfaces(a.findViewById(R.id.rtsp_player_view_preview));
+        assertTrue(AppRunner.runUntil(5, () -> a.findViewById(R.id.pb_loading).getVisibility() == View.GONE));
+        assertTrue(a.mRtspPlayerView.isPlaying());
+    }
+
+    @Test
+    public void switchingToPhotoAndShootingAddsAPictureThatBecomesTheThumbnail() throws Exception {
+        CameraServer camera = CameraRig.camera();
+        CameraRig.bound();
+        final CameraActivity a = (CameraActivity) CameraRig.open(CameraActivity.class);
+        assertTrue(AppRunner.runUntil(10, () -> "1080P".equals(text(a, R.id.tv_camera_hd))));
+
+        a.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
+        AppRunner.idle();
+        a.findViewById(R.id.tv_normal_photo).performClick();
+        assertTrue(AppRunner.runUntil(10, () -> "12M".equals(text(a, R.id.tv_camera_hd))));
+        assertEquals("normal_photo", camera.mode());
+
+        int files = camera.mediaPaths().size();
+        a.mTabHost.getTabWidget().getChildTabViewAt(2).performClick();
+        assertTrue(AppRunner.runUntil(5, () -> camera.mediaPaths().size() == files + 1));
+        String shot = camera.mediaPaths().get(0);
+        assertTrue(shot.endsWith(".jpg"));
+        assertTrue(AppRunner.runUntil(5, () -> camera.requests().contains("GET api/thumb?path=/" + shot)));
+    }
+
+    @Test
+    public void recordingStartsAndStopsFromTheShotButton() throws Exception {
+        CameraServer camera = CameraRig.camera();
+        CameraRig.bound();
+        final CameraActivity a = (CameraActivity) CameraRig.open(CameraActivity.class);
+        assertTrue(AppRunner.runUntil(10, () -> "1080P".equals(text(a, R.id.tv_camera_hd))));
+        int files = camera.mediaPaths().size();
+
+        View shot = a.mTabHost.getTabWidget().getChildTabViewAt(2);
+        shot.performClick();
+        assertTrue(AppRunner.runUntil(5, () -> a.shotInProgress));
+        assertTrue(camera.recording());
+        assertEquals(View.INVISIBLE, a.mTabHost.getTabWidget().getChildTabViewAt(0).getVisibility());
+
+        Thread.sleep(1200);
+        shot.performClick();
+        assertTrue(AppRunner.runUntil(5, () -> !a.shotInProgress));
+        assertTrue(!camera.recording());
+        assertEquals(files + 1, camera.mediaPaths().size());
+        assertTrue(camera.mediaPaths().get(0).endsWith(".mp4"));
+    }
+}

@@ -1,0 +1,132 @@
+package com.galledor.crazy.panda.camera;
+
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import cn.com.galledor.crazy.panda.R;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galledor.crazy.panda.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import stubs.camera.CameraServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingsTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the item showing the given text in the list dialog the click opened. */
+    private static void choose(Activity a, int row, CharSequence item) {
+        a.findViewById(row).performClick();
+        AppRunner.idle();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView list = d.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.toString().equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(item + " not offered");
+    }
+
+    private static CameraSettingActivity openSettings() throws Exception {
+        final CameraActivity a = (CameraActivity) CameraRig.open(CameraActivity.class);
+        assertTrue(AppRunner.runUntil(10, () -> "1080P".equals(text(a, R.id.tv_camera_hd))));
+        a.findViewById(R.id.iv_camera_setting).performClick();
+        return (CameraSettingActivity) AppRunner.next(a);
+    }
+
+    @Test
+    public void settingsChangesReachTheCameraAndTheScreenReadsItsValues() throws Exception {
+        CameraServer camera = CameraRig.camera();
+        CameraRig.bound();
+        final CameraSettingActivity s = openSettings();
+        assertTrue(AppRunner.runUntil(5, () -> "CPA1000001".equals(text(s, R.id.tv_sn_value))));
+        assertEquals("V1.0.3", text(s, R.id.tv_version_value));
+        assertTrue(AppRunner.runUntil(5, () -> s.getString(R.string.awb_auto).equals(text(s, R.id.tv_white_balance_value))));
+        assertEquals(s.getString(R.string.buzzer_middle), text(s, R.id.tv_buzzer_value));
+        assertEquals(s.getString(R.string.lan_english), text(s, R.id.tv_language_value));
+
+        choose(s, R.id.rl_white_balance, s.getString(R.string.awb_cloudy));
+        assertTrue(AppRunner.runUntil(5, () -> "cloudy".equals(((JSONObject) camera.read("image", "mode", "normal_video")).getString("awb"))));
+        choose(s, R.id.rl_buzzer, s.getString(R.string.buzzer_high));
+        assertTrue(AppRunner.runUntil(5, () -> "high".equals(((JSONObject) camera.read("buzzer")).getString("buzzer"))));
+        choose(s, R.id.rl_language, s.getString(R.string.lan_simple_chinese));
+        assertTrue(AppRunner.runUntil(5, () -> "Simplified_Chinese".equals(((JSONObject) camera.read("language")).getString("language"))));
+        choose(s, R.id.rl_anti_flicker, "60Hz");
+        assertTrue(AppRunner.runUntil(5, () -> "60Hz".equals(((JSONObject) camera.read("anti_flicker", "mode", "normal_video")).getString("value"))));
+        Switch gps = (Switch) s.findViewById(R.id.switch_gps);
+        assertTrue(gps.isChecked());
+        gps.setPressed(true);
+        gps.performClick();
+        assertTrue(AppRunner.runUntil(5, () -> "off".equals(((JSONObject) camera.read("gps")).getString("gps"))));
+
+        s.findViewById(R.id.tv_format).performClick();
+        AppRunner.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRunner.runUntil(5, () -> camera.mediaPaths().isEmpty()));
+        assertTrue(AppRunner.runUntil(5, () -> s.getString(R.string.format_success).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void cameraWifiTakesAPasswordOf8To12CharactersAndTheBand() throws Exception {
+        CameraServer camera = CameraRig.camera();
+        CameraRig.bound();
+        final CameraSettingActivity s = openSettings();
+        s.findViewById(R.id.tv_wifi).performClick();
+        final CameraSettingWifiActivity w = (CameraSettingWifiActivity) AppRunner.next(s);
+        assertTrue(AppRunner.runUntil(5, () -> "CrazyPanda_000001".equals(text(w, R.id.tv_wifi_name))));
+        EditText pass = (EditText) w.findViewById(R.id.edt_wifi_pass);
+        assertEquals("12345678", pass.getText().toString());
+
+        pass.setText("abcde");
+        w.findViewById(R.id.btn_save).performClick();
+        assertEquals(w.getString(R.string.wifi_pass_format), ShadowToast.getTextOfLatestToast());
+        assertEquals("", pass.getText().toString());
+        AppRunner.runUntil(1, () -> false);
+        assertEquals("12345678", camera.wifiPassword());
+
+        CheckBox band = (CheckBox) w.findViewById(R.id.chb_wifi_frequency);
+        assertTrue(band.isChecked());
+        band.performClick();
+        assertTrue(AppRunner.runUntil(5, () -> "5GHz".equals(((JSONObject) camera.read("wifi")).getString("frequency"))));
+
+        pass.setText("newpass123");
+        assertEquals(android.view.View.VISIBLE, ((Button) w.findViewById(R.id.btn_save)).getVisibility());
+        w.findViewById(R.id.btn_save).performClick();
+        assertTrue(AppRunner.runUntil(5, () -> "newpass123".equals(camera.wifiPassword())));
+        assertTrue(AppRunner.runUntil(5, w::isFinishing));
+    }
+
+    @Test
+    public void sensorsShowTheCameraReadings() throws Exception {
+        CameraServer camera = CameraRig.camera();
+        camera.setSensors(2, 270, 1520);
+        CameraRig.bound();
+        final CameraSettingActivity s = openSettings();
+        s.findViewById(R.id.tv_sensor).performClick();
+        final Activity sensors = AppRunner.next(s);
+        assertTrue(AppRunner.runUntil(5, () -> "1520".equals(text(sensors, R.id.tv_height))));
+        assertEquals(Arrays.asList("270", "2"), Arrays.asList(text(sensors, R.id.tv_compass), text(sensors, R.id.tv_acceleration)));
+    }
+}

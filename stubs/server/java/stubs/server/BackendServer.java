@@ -378,6 +378,9 @@ public class BackendServer {
             title = "Privacy policy";
             body = "<p>The service keeps your phone number, nickname, avatar, interests and what you publish. "
                     + "It uses them only to run your account and the community, and does not sell them.</p>";
+        } else if (HelpPages.page(page) != null) {
+            title = HelpPages.page(page)[0];
+            body = HelpPages.page(page)[1];
         } else if (page.startsWith("v/")) {
             Map<String, Object> v;
             try {

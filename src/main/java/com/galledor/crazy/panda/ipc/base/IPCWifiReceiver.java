@@ -35,6 +35,8 @@ public class IPCWifiReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
+		// CPApplication.onExit replaces the manager; this receiver lives on with the application.
+		ipcManager = IpcManager.getInstance();
 		
 		EventBus.getDefault().post(new WifiChangeEvent());
 		

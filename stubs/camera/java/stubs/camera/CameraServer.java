@@ -195,8 +195,9 @@ public class CameraServer {
 
     // ---- for tests and runs ----
 
-    /** Back to the factory state: settings, clock, Wi-Fi, battery, card with the seed files, idle. */
+    /** Back to the factory state: settings, clock, Wi-Fi, battery, card with the seed files, idle; open push streams end. */
     public void reset() {
+        dropEventStreams();
         synchronized (lock) {
             settings = defaults();
             mode = "normal_video";
@@ -213,6 +214,11 @@ public class CameraServer {
             recordingSince = 0;
             firmware = null;
             firmwareName = null;
+            soft = "V1.0.3";
+            devName = "CP-A1";
+            gSensor = 1;
+            direction = 90;
+            altitude = 45;
             media.clear();
             fileNo = 0;
             seedMedia();

@@ -39,8 +39,8 @@ public class CameraConnectTest {
 
         assertTrue(Math.abs(camera.now() - System.currentTimeMillis() / 1000) < 5);
         assertEquals("V1.0.7", SettingsPrefs.getIPCVersion());
-        assertEquals(1, camera.eventStreams());
-        connect.performClick();
+        assertEquals(1, camera.requests().stream().filter(r -> r.equals("GET sub/event")).count());
+        CameraRig.click(connect);
         assertEquals(CameraActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -36,7 +36,7 @@ public class CameraHelpTest {
         CameraRig.camera();
         CameraRig.joinWifi("HomeNet");
         Activity help = CameraRig.open(IPCHelpActivity.class);
-        help.findViewById(R.id.tv_question).performClick();
+        CameraRig.click(help.findViewById(R.id.tv_question));
         Intent web = shadowOf(help).getNextStartedActivity();
         assertEquals(10001, web.getIntExtra("webintent_type", 0));
         WebviewActivity page = (WebviewActivity) AppRunner.start(web);
@@ -64,7 +64,7 @@ public class CameraHelpTest {
         CameraRig.joinWifi("HomeNet");
         ActivityController<IPCHowToConnectActivity> c = Robolectric.buildActivity(IPCHowToConnectActivity.class).setup();
         IPCHowToConnectActivity how = c.get();
-        how.findViewById(R.id.btn_connect).performClick();
+        CameraRig.click(how.findViewById(R.id.btn_connect));
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(how).getNextStartedActivity().getAction());
         c.pause().stop();
 

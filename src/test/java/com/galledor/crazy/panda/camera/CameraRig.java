@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -28,9 +29,19 @@ final class CameraRig {
     static CameraServer camera() throws Exception {
         AppRunner.backend();
         CameraServer camera = AppRunner.camera();
-        camera.reset();
         if (IpcManager.getInstance() != null) IpcManager.getInstance().destroy();
         IpcManager.initManager();
+        // screens of earlier tests are never destroyed: a fresh bus, as a new process has
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // ButterKnife re-enables clicks through a post the looper reset of the last test dropped
+        java.lang.reflect.Field taps = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        taps.setAccessible(true);
+        taps.set(null, true);
+        camera.reset();
+        AppRunner.runUntil(1, () -> camera.eventStreams() == 0);
+        camera.reset();
         return camera;
     }
 
@@ -64,6 +75,16 @@ final class CameraRig {
             android.view.ViewGroup g = (android.view.ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) showSurfaces(g.getChildAt(i));
         }
+    }
+
+    /**
+     * A tap, a moment after the previous one: the screens drop taps within 500 ms of the last
+     * (AppUtils.isFastDoubleClick), and their clock is the looper's.
+     */
+    static void click(android.view.View v) throws InterruptedException {
+        Thread.sleep(510);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        v.performClick();
     }
 
     static Activity open(Class<? extends Activity> cls) throws Exception {

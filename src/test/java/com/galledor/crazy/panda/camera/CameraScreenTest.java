@@ -52,14 +52,14 @@ public class CameraScreenTest {
         final CameraActivity a = (CameraActivity) CameraRig.open(CameraActivity.class);
         assertTrue(AppRunner.runUntil(10, () -> "1080P".equals(text(a, R.id.tv_camera_hd))));
 
-        a.mTabHost.getTabWidget().getChildTabViewAt(1).performClick();
+        CameraRig.click(a.mTabHost.getTabWidget().getChildTabViewAt(1));
         AppRunner.idle();
-        a.findViewById(R.id.tv_normal_photo).performClick();
+        CameraRig.click(a.findViewById(R.id.tv_normal_photo));
         assertTrue(AppRunner.runUntil(10, () -> "12M".equals(text(a, R.id.tv_camera_hd))));
         assertEquals("normal_photo", camera.mode());
 
         int files = camera.mediaPaths().size();
-        a.mTabHost.getTabWidget().getChildTabViewAt(2).performClick();
+        CameraRig.click(a.mTabHost.getTabWidget().getChildTabViewAt(2));
         assertTrue(AppRunner.runUntil(5, () -> camera.mediaPaths().size() == files + 1));
         String shot = camera.mediaPaths().get(0);
         assertTrue(shot.endsWith(".jpg"));
@@ -75,13 +75,13 @@ public class CameraScreenTest {
         int files = camera.mediaPaths().size();
 
         View shot = a.mTabHost.getTabWidget().getChildTabViewAt(2);
-        shot.performClick();
+        CameraRig.click(shot);
         assertTrue(AppRunner.runUntil(5, () -> a.shotInProgress));
         assertTrue(camera.recording());
         assertEquals(View.INVISIBLE, a.mTabHost.getTabWidget().getChildTabViewAt(0).getVisibility());
 
         Thread.sleep(1200);
-        shot.performClick();
+        CameraRig.click(shot);
         assertTrue(AppRunner.runUntil(5, () -> !a.shotInProgress));
         assertTrue(!camera.recording());
         assertEquals(files + 1, camera.mediaPaths().size());

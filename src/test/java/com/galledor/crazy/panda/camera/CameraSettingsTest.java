@@ -35,8 +35,8 @@ public class CameraSettingsTest {
     }
 
     /** Picks the item showing the given text in the list dialog the click opened. */
-    private static void choose(Activity a, int row, CharSequence item) {
-        a.findViewById(row).performClick();
+    private static void choose(Activity a, int row, CharSequence item) throws InterruptedException {
+        CameraRig.click(a.findViewById(row));
         AppRunner.idle();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         android.widget.ListView list = d.getListView();
@@ -52,7 +52,7 @@ public class CameraSettingsTest {
     private static CameraSettingActivity openSettings() throws Exception {
         final CameraActivity a = (CameraActivity) CameraRig.open(CameraActivity.class);
         assertTrue(AppRunner.runUntil(10, () -> "1080P".equals(text(a, R.id.tv_camera_hd))));
-        a.findViewById(R.id.iv_camera_setting).performClick();
+        CameraRig.click(a.findViewById(R.id.iv_camera_setting));
         return (CameraSettingActivity) AppRunner.next(a);
     }
 
@@ -64,8 +64,8 @@ public class CameraSettingsTest {
         assertTrue(AppRunner.runUntil(5, () -> "CPA1000001".equals(text(s, R.id.tv_sn_value))));
         assertEquals("V1.0.3", text(s, R.id.tv_version_value));
         assertTrue(AppRunner.runUntil(5, () -> s.getString(R.string.awb_auto).equals(text(s, R.id.tv_white_balance_value))));
-        assertEquals(s.getString(R.string.buzzer_middle), text(s, R.id.tv_buzzer_value));
-        assertEquals(s.getString(R.string.lan_english), text(s, R.id.tv_language_value));
+        assertTrue(AppRunner.runUntil(5, () -> s.getString(R.string.buzzer_middle).equals(text(s, R.id.tv_buzzer_value))
+                && s.getString(R.string.lan_english).equals(text(s, R.id.tv_language_value))));
 
         choose(s, R.id.rl_white_balance, s.getString(R.string.awb_cloudy));
         assertTrue(AppRunner.runUntil(5, () -> "cloudy".equals(((JSONObject) camera.read("image", "mode", "normal_video")).getString("awb"))));
@@ -78,10 +78,10 @@ public class CameraSettingsTest {
         Switch gps = (Switch) s.findViewById(R.id.switch_gps);
         assertTrue(gps.isChecked());
         gps.setPressed(true);
-        gps.performClick();
+        CameraRig.click(gps);
         assertTrue(AppRunner.runUntil(5, () -> "off".equals(((JSONObject) camera.read("gps")).getString("gps"))));
 
-        s.findViewById(R.id.tv_format).performClick();
+        CameraRig.click(s.findViewById(R.id.tv_format));
         AppRunner.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppRunner.runUntil(5, () -> camera.mediaPaths().isEmpty()));
@@ -93,14 +93,14 @@ public class CameraSettingsTest {
         CameraServer camera = CameraRig.camera();
         CameraRig.bound();
         final CameraSettingActivity s = openSettings();
-        s.findViewById(R.id.tv_wifi).performClick();
+        CameraRig.click(s.findViewById(R.id.tv_wifi));
         final CameraSettingWifiActivity w = (CameraSettingWifiActivity) AppRunner.next(s);
         assertTrue(AppRunner.runUntil(5, () -> "CrazyPanda_000001".equals(text(w, R.id.tv_wifi_name))));
         EditText pass = (EditText) w.findViewById(R.id.edt_wifi_pass);
         assertEquals("12345678", pass.getText().toString());
 
         pass.setText("abcde");
-        w.findViewById(R.id.btn_save).performClick();
+        CameraRig.click(w.findViewById(R.id.btn_save));
         assertEquals(w.getString(R.string.wifi_pass_format), ShadowToast.getTextOfLatestToast());
         assertEquals("", pass.getText().toString());
         AppRunner.runUntil(1, () -> false);
@@ -108,12 +108,12 @@ public class CameraSettingsTest {
 
         CheckBox band = (CheckBox) w.findViewById(R.id.chb_wifi_frequency);
         assertTrue(band.isChecked());
-        band.performClick();
+        CameraRig.click(band);
         assertTrue(AppRunner.runUntil(5, () -> "5GHz".equals(((JSONObject) camera.read("wifi")).getString("frequency"))));
 
         pass.setText("newpass123");
         assertEquals(android.view.View.VISIBLE, ((Button) w.findViewById(R.id.btn_save)).getVisibility());
-        w.findViewById(R.id.btn_save).performClick();
+        CameraRig.click(w.findViewById(R.id.btn_save));
         assertTrue(AppRunner.runUntil(5, () -> "newpass123".equals(camera.wifiPassword())));
         assertTrue(AppRunner.runUntil(5, w::isFinishing));
     }
@@ -124,7 +124,7 @@ public class CameraSettingsTest {
         camera.setSensors(2, 270, 1520);
         CameraRig.bound();
         final CameraSettingActivity s = openSettings();
-        s.findViewById(R.id.tv_sensor).performClick();
+        CameraRig.click(s.findViewById(R.id.tv_sensor));
         final Activity sensors = AppRunner.next(s);
         assertTrue(AppRunner.runUntil(5, () -> "1520".equals(text(sensors, R.id.tv_height))));
         assertEquals(Arrays.asList("270", "2"), Arrays.asList(text(sensors, R.id.tv_compass), text(sensors, R.id.tv_acceleration)));

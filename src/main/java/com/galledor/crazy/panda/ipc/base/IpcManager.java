@@ -450,7 +450,9 @@ public class IpcManager {
                             Log.i("IPCManager", "Count : "+connectionCount+" client connection closed");
 
                             // Only an unplanned end of stream asks for a reconnect through -3.
-                            if (!isInterrupted()) {
+                            // running (set by quit) and not the interrupt flag, which the
+                            // InterruptedException of readLock.wait() has already cleared.
+                            if (!running) {
                                 handler.sendEmptyMessage(-3);
                             }
                         } catch (IOException e) {

@@ -1,0 +1,72 @@
+package com.galledor.crazy.panda.camera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import cn.com.galledor.crazy.panda.R;
+
+import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ipc.base.IpcManager;
+import com.galledor.crazy.panda.version.AppVersionActivity;
+import com.galledor.crazy.panda.version.FileDownloadAndroidService;
+import com.galledor.crazy.panda.version.IPCUpgradeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import stubs.camera.CameraServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraFirmwareTest {
+
+    @Test
+    public void aFirmwarePackageFromTheBackendIsDownloadedAndPushedToTheCamera() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraServer camera = CameraRig.camera();
+        byte[] pkg = new byte[64 * 1024];
+        Arrays.fill(pkg, (byte) 7);
+        AppRunner.backend().setIpcUpgrade("CP-A1", "V1.1.0", pkg, false, "Better pictures");
+        // met the camera once (its version is remembered), then back on the home network
+        CameraRig.bound();
+        IpcManager.getInstance().destroy();
+        IpcManager.initManager();
+        CameraRig.joinWifi("HomeNet");
+
+        final Activity version = CameraRig.open(AppVersionActivity.class);
+        assertEquals("V1.0.3", ((TextView) version.findViewById(R.id.tv_firmware_version)).getText().toString());
+        assertTrue(AppRunner.runUntil(10, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && "Better pictures".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+        final IPCUpgradeActivity upgrade = (IPCUpgradeActivity) AppRunner.next(version);
+
+        CameraRig.click(upgrade.findViewById(R.id.tv_download));
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(FileDownloadAndroidService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(FileDownloadAndroidService.class, download).create().startCommand(0, 1);
+        assertTrue(AppRunner.runUntil(10, () -> upgrade.getString(R.string.downloaded)
+                .equals(((TextView) upgrade.findViewById(R.id.tv_ipc_download_state)).getText().toString())));
+
+        CameraRig.bound();
+        CameraRig.click(upgrade.findViewById(R.id.tv_download));
+        assertTrue(AppRunner.runUntil(10, () -> camera.firmware() != null));
+        assertArrayEquals(pkg, camera.firmware());
+    }
+}

@@ -42,7 +42,10 @@ public class StartProgram {
             FragmentTabHost tabHost = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
             for (int tab : new int[]{0, 2, 3, 4}) {
                 tabHost.getTabWidget().getChildTabViewAt(tab).performClick();
-                AppRunner.runUntil(2, () -> false);
+                for (int i = 0; i < 30; i++) {
+                    Thread.sleep(100);
+                    AppRunner.idle();
+                }
                 Intent opened = shadowOf(main).getNextStartedActivity();
                 if (opened != null && opened.getComponent() == null) {
                     System.out.println("== intent for another app: " + opened);

@@ -204,7 +204,7 @@ public class ImageLoader {
             if (!TextUtils.isEmpty(videoPath)) {
                 final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 // The capture time is never below 1000, so 0 or 500 both capture at 1000.
-                final boolean success = EnhanceVideoEditor.captureSnapshot(videoPath, bitmap, (int) Math.max(_duration, 1000),
+                final boolean success = EnhanceVideoEditor.getSnapshot(videoPath, bitmap, (int) Math.max(_duration, 1000),
                         false);
                 // When capture fails, the blank bitmap is recycled at once and null is returned.
                 if (!success) {

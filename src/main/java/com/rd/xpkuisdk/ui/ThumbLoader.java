@@ -27,7 +27,7 @@ class ThumbLoader implements Runnable {
         Bitmap bitmap = Bitmap.createBitmap(view.frameWidth, view.frameHeight, Bitmap.Config.ARGB_8888);
         // On failure the bitmap is recycled and the placeholder stays, so that position is never
         // retried.
-        if (view.editor == null || !view.editor.getSnapshot(position, bitmap)) {
+        if (view.editor == null || !view.editor.takeSnapshot(position, bitmap)) {
             bitmap.recycle();
             return;
         }

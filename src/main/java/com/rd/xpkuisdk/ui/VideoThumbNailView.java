@@ -478,7 +478,7 @@ public class VideoThumbNailView extends View {
 							Bitmap.Config.ARGB_8888);
 					if (editor != null
 							&& editor
-									.getSnapshot(index, bmp)) {
+									.takeSnapshot(index, bmp)) {
 						// Cache bitmap after decoding
 						cacheBitmap(index, sourceRect, targetRect, hasLeftGap, hasRightGap, bmp);
 						handler.sendEmptyMessage(refreshMessage);

@@ -16,8 +16,8 @@ import android.widget.VideoView;
 
 import com.rd.ianalysis.AnalysisLoader;
 import com.rd.lib.ui.PreviewFrameLayout;
-import com.rd.xpkuisdk.CommonUtils;
-import com.rd.xpkuisdk.TimeFormatter;
+import com.rd.xpkuisdk.util.CommonUtils;
+import com.rd.xpkuisdk.util.TimeFormatter;
 
 /**
  * 预览视频

@@ -15,7 +15,7 @@ import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.SelectMediaActivity;
 import com.rd.xpkuisdk.model.MediaItem;
 import com.rd.xpkuisdk.ui.NumItemView;
-import com.rd.xpkuisdk.TimeFormatter;
+import com.rd.xpkuisdk.util.TimeFormatter;
 
 import java.util.ArrayList;
 

@@ -24,11 +24,11 @@ import com.rd.xpkuisdk.ui.ThumbNailLine;
 import com.rd.xpkuisdk.ui.ThumbNailListener;
 import com.rd.xpkuisdk.ui.ThumbNailSegment;
 import com.rd.xpkuisdk.ui.VerticalSeekBar;
-import com.rd.xpkuisdk.AppPaths;
-import com.rd.xpkuisdk.CommonUtils;
-import com.rd.xpkuisdk.DialogUtils;
-import com.rd.xpkuisdk.ExportingFlag;
-import com.rd.xpkuisdk.TimeFormatter;
+import com.rd.xpkuisdk.util.AppPaths;
+import com.rd.xpkuisdk.util.CommonUtils;
+import com.rd.xpkuisdk.util.DialogUtils;
+import com.rd.xpkuisdk.util.ExportingFlag;
+import com.rd.xpkuisdk.util.TimeFormatter;
 import com.rd.xpkuisdk.videoeditor.widgets.ScrollListener;
 import com.rd.xpkuisdk.videoeditor.widgets.TimelineHorizontalScrollView;
 

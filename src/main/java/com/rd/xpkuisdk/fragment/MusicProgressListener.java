@@ -3,7 +3,7 @@ package com.rd.xpkuisdk.fragment;
 import com.rd.xpkuisdk.AudioPlayer.MusicChangeListener;
 import com.rd.xpkuisdk.MusicManager;
 import com.rd.xpkuisdk.R;
-import com.rd.xpkuisdk.TimeFormatter;
+import com.rd.xpkuisdk.util.TimeFormatter;
 
 class MusicProgressListener implements MusicChangeListener
 {

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.rd.xpkuisdk.MusicManager;
-import com.rd.xpkuisdk.ExportingFlag;
+import com.rd.xpkuisdk.util.ExportingFlag;
 
 import java.util.ArrayList;
 import java.util.List;

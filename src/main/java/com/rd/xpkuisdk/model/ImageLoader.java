@@ -13,7 +13,7 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import com.rd.xpk.editor.EnhanceVideoEditor;
-import com.rd.xpkuisdk.ThumbnailSize;
+import com.rd.xpkuisdk.util.ThumbnailSize;
 
 import java.lang.ref.WeakReference;
 

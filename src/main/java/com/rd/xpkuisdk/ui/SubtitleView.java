@@ -31,9 +31,9 @@ import com.rd.xpkuisdk.WordStyles;
 import com.rd.xpkuisdk.manager.EditorSession;
 import com.rd.xpkuisdk.model.SubtitleStyle;
 import com.rd.xpkuisdk.model.SubtitleTemplate;
-import com.rd.xpkuisdk.ErrorLogger;
+import com.rd.xpkuisdk.util.ErrorLogger;
 import com.rd.xpkuisdk.SubtitleRepository;
-import com.rd.xpkuisdk.ViewHighlighter;
+import com.rd.xpkuisdk.util.ViewHighlighter;
 
 import java.util.HashMap;
 import java.util.Map;

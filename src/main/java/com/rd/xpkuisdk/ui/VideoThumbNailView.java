@@ -20,7 +20,7 @@ import com.rd.xpkuisdk.model.CachedThumb;
 import com.rd.xpkuisdk.model.FrameSlice;
 import com.rd.xpkuisdk.model.Marker;
 import com.rd.xpkuisdk.model.Section;
-import com.rd.xpkuisdk.ThumbnailSize;
+import com.rd.xpkuisdk.util.ThumbnailSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;

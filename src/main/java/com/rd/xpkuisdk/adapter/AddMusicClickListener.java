@@ -24,7 +24,7 @@ class AddMusicClickListener implements View.OnClickListener {
         if (rangseekBarView != null) {
             ExpRangeSeekBarBaidu seekBar = (ExpRangeSeekBarBaidu) rangseekBarView.findViewById(R.id.mrangseekbar);
             if (seekBar != null) {
-                DownloadItem item = adapter.getTreeNode(adapter.currentPosition).audioInfo.getDownloadItem();
+                DownloadItem item = adapter.getTreeNode(adapter.currentPosition).audioInfo.getItem();
                 // The start is the bar's selected minimum and the end is the bar's maximum value,
                 // not the selected maximum. The duration is truncated to int.
                 AudioMusicInfo info = new AudioMusicInfo(

@@ -312,7 +312,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
         if (node != null) {
             MusicEntry audioInfo = node.audioInfo;
             if (audioInfo != null) {
-                String path = audioInfo.getAudioInfo().getPath();
+                String path = audioInfo.getItem().getPath();
                 if (!TextUtils.isEmpty(path)) {
                     try {
                         player.setDataSource(path);
@@ -497,11 +497,11 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
             holder.contentView.setVisibility(View.VISIBLE);
             MusicEntry audioInfo = node.audioInfo;
 
-            holder.songName.setText(audioInfo.getAudioInfo().getTitle());
+            holder.songName.setText(audioInfo.getItem().getTitle());
             if (node.state != 2 && node.state != 0) {
                 holder.artistName.setText("");
             }
-            holder.durationView.setText(TimeFormatter.formatDuration(audioInfo.getAudioInfo().getDuration()));
+            holder.durationView.setText(TimeFormatter.formatDuration(audioInfo.getItem().getDuration()));
             // The playing row reads the player's current position, so the player must exist while
             // such a row is bound.
             if (position == playingPosition) {
@@ -535,7 +535,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
 
                 // Auto-starts the row whose path matches the one given to setData. It runs only
                 // while no row is playing, so it happens at most once per data set.
-                if (TextUtils.equals(currentPath, audioInfo.getAudioInfo().getPath()) && playingPosition == -1) {
+                if (TextUtils.equals(currentPath, audioInfo.getItem().getPath()) && playingPosition == -1) {
                     setupPlayingItem(convertView, position);
                 }
             }

@@ -242,7 +242,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
         adapter.pausePlayback();//停止当前音乐的播放
 
         // First of all, remove the file from the SD-card.
-        final String path = info.getFilePath();
+        final String path = info.getPath();
         try {
             File file = new File(path);
             file.delete();
@@ -251,7 +251,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
         }
         // The history record is removed by name while the file is removed by path. Rows are
         // filtered below by path, so two entries sharing a path both disappear.
-        HistoryStore.getInstance().remove(info.getName());
+        HistoryStore.getInstance().remove(info.getTitle());
         // The old rows are read before clearItems, and the loop rebuilds the adapter from them.
         // Clearing first would leave nothing to copy.
         final ArrayList<MusicListAdapter.TreeNode> originalEntries = adapter.getData();
@@ -268,7 +268,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
         for (; i < size; i++) {
             MusicListAdapter.TreeNode node = originalEntries.get(i);
             // Headers are always kept; children are dropped when they point to the deleted file
-            if (node.kind != 0 || !node.audioInfo.getItem().getFilePath().equals(path)) {
+            if (node.kind != 0 || !node.audioInfo.getItem().getPath().equals(path)) {
                 // Kept rows are renumbered from zero, so listPosition stays contiguous after a
                 // removal. With rows 0..4 and row 2 dropped, the old rows 3 and 4 become 2 and 3.
                 node.listPosition = pos;
@@ -357,8 +357,8 @@ public class HistoryMusicFragment extends BaseV4Fragment {
             final MusicEntry ei = new MusicEntry();
             final DownloadItem item = new DownloadItem();
 
-            item.setFilePath(rec.getFilePath());
-            item.setName(rec.getName());
+            item.setPath(rec.getFilePath());
+            item.setTitle(rec.getName());
             item.setDetail(rec.getDetail());
 
             ei.setItem(item);

@@ -1,0 +1,21 @@
+package com.rd.xpkuisdk.model;
+
+/**
+ * One track row of the music list (MusicListAdapter.TreeNode.audioInfo): the music file it shows.
+ */
+public class MusicEntry {
+    private DownloadItem item;
+
+    public DownloadItem getItem() {
+        return item;
+    }
+
+    public void setItem(DownloadItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public String toString() {
+        return "MusicEntry{" + (item == null ? "null" : item.getPath()) + "}";
+    }
+}

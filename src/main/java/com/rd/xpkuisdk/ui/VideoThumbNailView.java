@@ -20,7 +20,7 @@ import com.rd.xpkuisdk.model.CachedThumb;
 import com.rd.xpkuisdk.model.FrameSlice;
 import com.rd.xpkuisdk.model.Marker;
 import com.rd.xpkuisdk.model.Section;
-import com.rd.xpkuisdk.ThumbnailSize;
+import com.rd.xpkuisdk.util.ThumbnailSize;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -478,7 +478,7 @@ public class VideoThumbNailView extends View {
 							Bitmap.Config.ARGB_8888);
 					if (editor != null
 							&& editor
-									.getSnapshot(index, bmp)) {
+									.takeSnapshot(index, bmp)) {
 						// Cache bitmap after decoding
 						cacheBitmap(index, sourceRect, targetRect, hasLeftGap, hasRightGap, bmp);
 						handler.sendEmptyMessage(refreshMessage);

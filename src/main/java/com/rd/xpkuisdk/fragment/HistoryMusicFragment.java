@@ -357,7 +357,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
             final MusicEntry ei = new MusicEntry();
             final DownloadItem item = new DownloadItem();
 
-            item.setPath(rec.getFilePath());
+            item.setPath(rec.getPath());
             item.setTitle(rec.getName());
             item.setDetail(rec.getDetail());
 

@@ -33,7 +33,7 @@ import com.rd.xpkuisdk.MoreMusicActivity;
 import com.rd.xpkuisdk.MusicManager;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.adapter.MusicListAdapter;
-import com.rd.xpkuisdk.database.MusicDatabase;
+import com.rd.xpkuisdk.manager.MusicDatabase;
 import com.rd.xpkuisdk.model.AudioMusicInfo;
 import com.rd.xpkuisdk.model.MusicItem;
 import com.rd.xpkuisdk.model.MusicRecord;

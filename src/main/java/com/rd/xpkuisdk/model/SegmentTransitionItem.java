@@ -34,8 +34,8 @@ public class SegmentTransitionItem extends EffectModel {
 	@SuppressLint("InflateParams")
 	@Override
 	public void initView() {
-		this.itemView = inflater.inflate(R.layout.xpk_horizontal_item_2, null);
-		transitionView = (TransitionView) itemView.findViewById(R.id.iv_horizontal_item_image);
+		this.rootView = inflater.inflate(R.layout.xpk_horizontal_item_2, null);
+		transitionView = (TransitionView) rootView.findViewById(R.id.iv_horizontal_item_image);
 	}
 
 	private void setupView() {
@@ -45,9 +45,9 @@ public class SegmentTransitionItem extends EffectModel {
 			@Override
 			public void onClick(View view) {
 				// An item whose index is -1 ignores clicks.
-				if (itemIndex != -1) {
+				if (position != -1) {
 					if (listener != null) {
-						listener.onItemSelected(itemIndex, value);
+						listener.onItemSelected(position, value);
 					}
 					// A negative selectIndex selects index 1. TransitionManager's selected item
 					// must be set.

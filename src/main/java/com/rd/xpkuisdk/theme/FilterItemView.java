@@ -63,7 +63,7 @@ public class FilterItemView extends EffectModel {
 				}
 
 				if (listener != null) {
-					listener.onItemClick(position, FilterItemView.this);
+					listener.onEffectChanged(position, FilterItemView.this);
 				}
 			}
 		});

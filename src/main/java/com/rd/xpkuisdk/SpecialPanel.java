@@ -464,7 +464,7 @@ public class SpecialPanel {
             WordInfo copy = words.get(i);
             copy.normalize();
             Logger.warn("onlistrest.....", copy.getPosition() + "..." + copy.getScale()
-                    + "......." + copy.getLeftRatio() + "..." + copy.getTopRatio());
+                    + "......." + copy.getLeft() + "..." + copy.getTop());
             wordList.add(copy);
         }
 
@@ -673,10 +673,10 @@ public class SpecialPanel {
             currentWord.setStyleId((int) currentWordView.getStyleId());
             currentWord.setFlip(currentWordView.isFlipped());
             currentWord.setRotation(currentWordView.getTextRotation());
-            currentWord.setAlign(currentWordView.getAlign());
+            currentWord.setTextAlign(currentWordView.getAlign());
             currentWord
-                    .setWidthRatio(currentWordView.getWidth() / rangeX);
-            currentWord.setHeightRatio(currentWordView.getHeight() / rangeY);
+                    .setWidth(currentWordView.getWidth() / rangeX);
+            currentWord.setHeight(currentWordView.getHeight() / rangeY);
             currentWord.setPosition(position);
             currentWord.setScale(currentWordView.getScale());
             currentWord.setTextLength(currentWordView.getLength());
@@ -1018,8 +1018,8 @@ public class SpecialPanel {
                 }
             }
         });
-        Double l = videoWidth * wordClip.getLeftRatio();
-        Double t = videoHeight * wordClip.getTopRatio();
+        Double l = videoWidth * wordClip.getLeft();
+        Double t = videoHeight * wordClip.getTop();
         int nl = l.intValue();
         int nt = t.intValue();
         subtitleView.setId(wordClip.getId());

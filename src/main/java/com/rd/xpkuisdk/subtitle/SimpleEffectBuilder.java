@@ -45,7 +45,7 @@ public class SimpleEffectBuilder {
     private WordInfo findWord(int id) {
         for (int i = 0; i < words.size(); i++) {
             WordInfo word = words.get(i);
-            if (word.getWordId() == id)
+            if (word.getId() == id)
                 return word;
         }
         return null;
@@ -139,7 +139,7 @@ public class SimpleEffectBuilder {
             for (int i = 0; i < wordCount; i++) {
                 finished.put(i, false);
                 WordInfo newWord = wordList.get(i);
-                WordInfo oldWord = findWord(newWord.getWordId());
+                WordInfo oldWord = findWord(newWord.getId());
 
                 // This is the reuse path: the word's stored effects are added as they are, with no
                 // rendering task.

@@ -53,7 +53,7 @@ public class WordEffectBuilder {
         int size = words.size();
         for (int i = 0; i < size; i++) {
             WordInfo word = words.get(i);
-            if (word.getWordId() == wordId)
+            if (word.getId() == wordId)
                 return word;
         }
         return null;
@@ -79,7 +79,7 @@ public class WordEffectBuilder {
             for (int i = 0; i < count; i++) {
                 pending.put(i, false);
                 WordInfo incoming = wordList.get(i);
-                WordInfo cached = findWord(incoming.getWordId());
+                WordInfo cached = findWord(incoming.getId());
 
 
                 // This is the reuse path: no rendering happens. The range is rebuilt from the

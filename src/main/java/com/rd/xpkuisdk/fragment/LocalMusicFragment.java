@@ -106,7 +106,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
         this.title = getString(R.string.mymusic);
         tempList = new LocalMusicList();
         FragmentActivity fragmentActivity = getActivity();
-        tempList.attach(fragmentActivity);
+        tempList.init(fragmentActivity);
         musicList = new LocalMusicList(fragmentActivity);
         scanReceiver = new ScanReceiver();
 

@@ -329,6 +329,14 @@ public class CameraServer {
         push("sd", inserted ? "plugin" : "plugout");
     }
 
+    /** Photos shot with the camera's own button, one a minute after the newest file (to fill the card past a page). */
+    public void shootPhotos(int n) {
+        synchronized (lock) {
+            long t = media.isEmpty() ? now() - 86400 : media.get(0).startTime;
+            for (int i = 1; i <= n; i++) addMedia("normal_photo", 0, 101, t + 60 * i);
+        }
+    }
+
     /** The mode changed with the camera's own button. */
     public void pressModeButton(String newMode) {
         synchronized (lock) {

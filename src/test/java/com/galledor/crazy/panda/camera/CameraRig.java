@@ -18,7 +18,7 @@ import stubs.camera.CameraServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The camera stand-in and the phone's Wi-Fi, for the camera tests. */
-final class CameraRig {
+public final class CameraRig {
     private CameraRig() {
     }
 
@@ -26,7 +26,7 @@ final class CameraRig {
      * The camera in its factory state, and a fresh IpcManager as the app leaves it on exit
      * (CPApplication.onExit), so no link of an earlier test carries over.
      */
-    static CameraServer camera() throws Exception {
+    public static CameraServer camera() throws Exception {
         AppRunner.backend();
         CameraServer camera = AppRunner.camera();
         if (IpcManager.getInstance() != null) IpcManager.getInstance().destroy();
@@ -56,7 +56,7 @@ final class CameraRig {
     }
 
     /** On the camera's network and bound, as the Wi-Fi receiver leaves the app. */
-    static void bound() throws Exception {
+    public static void bound() throws Exception {
         joinWifi("CrazyPanda_000001");
         IpcManager.getInstance().bind("\"CrazyPanda_000001\"");
         if (!AppRunner.runUntil(10, () -> IpcManager.getInstance().isIpcBound())) {
@@ -81,7 +81,7 @@ final class CameraRig {
      * A tap, a moment after the previous one: the screens drop taps within 500 ms of the last
      * (AppUtils.isFastDoubleClick), and their clock is the looper's.
      */
-    static void click(android.view.View v) throws InterruptedException {
+    public static void click(android.view.View v) throws InterruptedException {
         Thread.sleep(510);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         v.performClick();

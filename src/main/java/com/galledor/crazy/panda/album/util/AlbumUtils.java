@@ -851,7 +851,10 @@ public class AlbumUtils {
             if (imageType == 0) {
                 cv.put(MediaStore.Images.Media.ORIENTATION, 0);
             }
-            cv.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+            // From Android 10 the media store refuses a written _data (IllegalArgumentException).
+            if (android.os.Build.VERSION.SDK_INT < 29) {
+                cv.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
+            }
             cv.put(MediaStore.MediaColumns.SIZE, f.length());
 
             if (imageType == 0) {

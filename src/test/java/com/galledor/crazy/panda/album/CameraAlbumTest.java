@@ -55,10 +55,12 @@ public class CameraAlbumTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, (int) blocks, (int) blocks);
     }
 
-    /** Lets the app's posted work finish (ButterKnife re-enables clicks through a post). */
+    /** Lets the app's posted work finish, then leaves the camera as the app's exit does, so later tests start unbound. */
     @After
     public void settle() {
         AppRunner.idle();
+        com.galledor.crazy.panda.ipc.base.IpcManager.getInstance().destroy();
+        com.galledor.crazy.panda.ipc.base.IpcManager.initManager();
     }
 
     private Activity album;

@@ -66,7 +66,7 @@ public class AudioInfo {
 	public void setVolume(int volume) {
 		this.volume = volume;
 		if (audioObject != null) {
-			audioObject.setVolume(volume);
+			audioObject.setFactor(volume);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class AudioInfo {
 
 	private void loadAudioObject() {
 		audioObject = (AudioObject) EnhanceVideoEditor
-				.createAudioObject(filePath);
+				.createMediaObject(filePath);
 		// The end time must be set before the first load. The clip is capped to the timeline span:
 		// a file 8000 long on a span of 5000 plays 0..5000.
 		int duration = getEndTime() - getStartTime();
@@ -94,8 +94,8 @@ public class AudioInfo {
 			maxEnd = duration;
 		}
 		audioObject.setClipRange(0, maxEnd);
-		audioObject.setTimelineRange(getStartTime(), getEndTime());
-		audioObject.setVolume(getVolume());
+		audioObject.setRange(getStartTime(), getEndTime());
+		audioObject.setFactor(getVolume());
 	}
 
 	public void release() {

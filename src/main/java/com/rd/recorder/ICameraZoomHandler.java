@@ -1,6 +1,7 @@
 package com.rd.recorder;
 
 import android.hardware.Camera;
+import android.view.MotionEvent;
 
 /**
  * Zoom control for the open camera: it is handed each camera opened, sets up its zoom range, and
@@ -15,4 +16,9 @@ public interface ICameraZoomHandler {
     void setZoomState(int state);
 
     int getZoomValue();
+
+    /**
+     * A touch on the preview (pinch to zoom).
+     */
+    void onTouch(MotionEvent e);
 }

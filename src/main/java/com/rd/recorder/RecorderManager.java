@@ -729,4 +729,25 @@ public class RecorderManager {
         public void onQuery() {
         }
     }
+
+    /**
+     * Records the camera to a local file (record type 2: no push, so no licence module is
+     * involved); the listener hears onRecordBegin, and onRecordEnd after stopRecord.
+     */
+    public static void startRecord(String path) {
+        BaseCameraView view = cameraView;
+        if (view == null) {
+            notifyError(context, 0, new RecorderStateException(-1, "未调用onPrepare"));
+            return;
+        }
+        streamInfo = new StreamInfo("", "0");
+        try {
+            view.recorder.setRecordType(2);
+            view.recorder.setColorSpace(view instanceof CameraPreview ? -1 : 17);
+            view.setAudioMuted(muted);
+            view.startLive(view.getDisplayOrientation(), path);
+        } catch (RecorderStateException e) {
+            notifyError(context, 0, e);
+        }
+    }
 }

@@ -224,6 +224,8 @@ public class LiveCameraActivity extends BaseActivity {
         touchView.setTouchCallback(new GlTouchView.TouchCallback() {
             @Override
             public void onTap(MotionEvent ev) {
+                // a double tap (or a system bar change) hides the top bar; a tap brings it back
+                topBar.setVisibility(View.VISIBLE);
                 RecorderManager.cameraFocus((int) ev.getX(), (int) ev.getY());
             }
 

@@ -39,15 +39,12 @@ import java.util.List;
  * <p>
  * The result (RESULT_OK) carries the new clip as a VideoObject, or the picture as an ImageObject,
  * under {@link #EXTRA_MEDIA} ("edit_camera_media", what EditPreviewActivity's REQUEST_CAMERA
- * reads); back, the gallery button or a refused camera end it with RESULT_CANCELED. The caller
- * chooses photo mode with {@link #EXTRA_PHOTO_MODE}.
+ * reads); back, the gallery button or a refused camera end it with RESULT_CANCELED.
  */
 public class LiveCameraActivity extends BaseActivity {
 
     /** Result: the recorded clip (VideoObject) or the picture (ImageObject). */
     public static final String EXTRA_MEDIA = "edit_camera_media";
-    /** In: boolean, take a picture instead of recording. */
-    public static final String EXTRA_PHOTO_MODE = "live_camera_photo_mode";
 
     /** The longest clip, in ms. */
     private static final int MAX_RECORD_TIME = 5 * 60 * 1000;
@@ -189,7 +186,6 @@ public class LiveCameraActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         pageName = "LiveCameraActivity";
         setContentView(R.layout.activity_live_camera);
-        photoMode = getIntent().getBooleanExtra(EXTRA_PHOTO_MODE, false);
 
         topBar = findViewById(R.id.llCameraTopBar);
         menuPanel = findViewById(R.id.llCameraMenu);

@@ -94,28 +94,6 @@ public class LiveCameraActivityTest {
     }
 
     @Test
-    public void inPhotoModeReleasingTheButtonTakesAPicture() throws Exception {
-        LiveCameraActivity camera = openCamera(new Intent(app, LiveCameraActivity.class)
-                .putExtra(LiveCameraActivity.EXTRA_PHOTO_MODE, true));
-        View record = camera.findViewById(R.id.btnPortraitRecord);
-
-        touch(record, MotionEvent.ACTION_DOWN);
-        touch(record, MotionEvent.ACTION_UP);
-        assertFalse(camera.recording);
-        // the camera delivers its next preview frame
-        Camera device = openedCamera();
-        Camera.Size size = device.getParameters().getPreviewSize();
-        shadowOf(device).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
-
-        assertTrue(AppRunner.runUntil(5, camera::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        MediaObject photo = shadowOf(camera).getResultIntent().getParcelableExtra("edit_camera_media");
-        assertTrue(photo instanceof ImageObject);
-        assertFalse(photo instanceof VideoObject);
-        assertTrue(new File(photo.getPath()).length() > 0);
-    }
-
-    @Test
     public void refusedCameraPermissionEndsTheScreenAfterItsMessage() throws Exception {
         LiveCameraActivity camera = (LiveCameraActivity) AppRunner.start(new Intent(app, LiveCameraActivity.class));
         // the screen asked for the camera; the user refuses

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 
 import com.galledor.crazy.panda.AppRunner;
 import com.rd.recorder.RecorderManager;
-import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.VideoObject;
 
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import cn.com.galledor.crazy.panda.R;
@@ -153,23 +151,5 @@ public class LiveCameraActivityTest {
             }
         }
         return null;
-    }
-
-    /** The phone camera the recorder opened (held by its camera view). */
-    private static Camera openedCamera() throws Exception {
-        Field view = RecorderManager.class.getDeclaredField("cameraView");
-        view.setAccessible(true);
-        Object cameraView = view.get(null);
-        Class<?> c = cameraView.getClass();
-        while (c != null) {
-            try {
-                Field f = c.getDeclaredField("camera");
-                f.setAccessible(true);
-                return (Camera) f.get(cameraView);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-            }
-        }
-        throw new AssertionError("no camera");
     }
 }

@@ -408,4 +408,9 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
 
     }
 
+    /** Same as {@link #setIndicatorPosition(int)}: the room left of time 0 (px). */
+    public void setSidePadding(int padding) {
+        setIndicatorPosition(padding);
+    }
+
 }

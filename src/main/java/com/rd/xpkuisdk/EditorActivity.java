@@ -74,4 +74,12 @@ public interface EditorActivity {
     void dismissLoading();
 
     void updatePreviewRect(boolean crop, RectF sourceRect);
+
+    /**
+     * A panel's overlays (e.g. the doodles) changed or its edit ended: the player is rebuilt so it
+     * shows the panel's current effects.
+     */
+    default void setEditing(boolean editing) {
+        refreshPlayer(false);
+    }
 }

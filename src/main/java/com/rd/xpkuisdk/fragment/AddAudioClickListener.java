@@ -15,9 +15,9 @@ class AddAudioClickListener implements View.OnClickListener
     public void onClick( View v )
     {
         // addAudio runs only when isOverlapping returns true; otherwise the click does nothing.
-        if ( fragment.isOverlapping( fragment.host.getCurrentTime(), true ) )
+        if ( fragment.selectAudioAt( fragment.host.getPlaybackPosition(), true ) )
         {
-            fragment.addAudio();
+            fragment.deleteAudio();
         }
     }
 }

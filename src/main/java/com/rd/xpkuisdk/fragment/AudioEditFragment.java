@@ -83,9 +83,9 @@ public class AudioEditFragment extends BaseFragment {
 
     private boolean showControls = false;
 
-    private ThumbNailListener thumbListener = new ThumbNailSelectListener(this);
+    private ThumbNailListener thumbListener = new ThumbChangeListener(this);
 
-    private ScrollListener onScrollListener = new ScrollSyncListener(this);
+    private ScrollListener onScrollListener = new TimelineScrollListener(this);
 
     private boolean resumed = false;
 
@@ -102,12 +102,12 @@ public class AudioEditFragment extends BaseFragment {
     protected void updateTime() {
         if (host != null) {
             if (landscpae) {
-                titleText.setText(TimeFormatter.format(host.getCurrentPosition()));
+                titleText.setText(TimeFormatter.format(host.getPlaybackPosition()));
             } else {
-                currentTimeText.setText(TimeFormatter.format(host.getCurrentPosition(), true, true));
+                currentTimeText.setText(TimeFormatter.format(host.getPlaybackPosition(), true, true));
             }
             if (!isRecording) {
-                if (selectAudioAt(host.getCurrentPosition(), false)) {
+                if (selectAudioAt(host.getPlaybackPosition(), false)) {
                     updateRecordState(false);
                 } else {
                     updateRecordState(true);
@@ -116,7 +116,7 @@ public class AudioEditFragment extends BaseFragment {
         }
     }
 
-    private EditorActivity.MusicChangeListener musicChangeListener;
+    private EditorActivity.PlaybackListener musicChangeListener;
 
     public AudioEditFragment() {}
 
@@ -141,8 +141,8 @@ public class AudioEditFragment extends BaseFragment {
     }
 
     private void registerPlaybackListener() {
-        musicChangeListener = new PlaybackSyncListener(this);
-        host.addMusicChangeListener(musicChangeListener);
+        musicChangeListener = new MusicProgressListener(this);
+        host.addPlaybackListener(musicChangeListener);
         // Read once at creation. pixelToTime and timeToPixel divide by this value and by
         // thumbSize[0], so both must be non-zero before scrolling or recording.
         durarion = host.getDuration();
@@ -194,11 +194,11 @@ public class AudioEditFragment extends BaseFragment {
             currentTimeText.setText("00:00.0");
         }
         playButton = (ImageView) v.findViewById(R.id.ivPlayerState);
-        playButton.setOnClickListener(new PlayClickListener(this));
-        resetButton.setOnClickListener(new ResetClickListener(this));
+        playButton.setOnClickListener(new PlayToggleListener(this));
+        resetButton.setOnClickListener(new ClearClickListener(this));
         auditionButton.setOnClickListener(new AuditionClickListener(this));
         recordButton.setOnTouchListener(new RecordTouchListener(this));
-        recordButton.setOnClickListener(new RecordClickListener(this));
+        recordButton.setOnClickListener(new AddAudioClickListener(this));
         updateButtonVisibility();
         scrollView = (TimelineHorizontalScrollView) v.findViewById(R.id.audio_horizontal_scrollview);
         scrollView.setScaleEnabled(true);
@@ -234,9 +234,9 @@ public class AudioEditFragment extends BaseFragment {
             selectedIndex = -1;
             // Position and play state are read before setPlaybackEnabled so both can be restored
             // afterwards.
-            int t = host.getCurrentPosition();
+            int t = host.getPlaybackPosition();
             boolean playing = host.isPlaying();
-            host.setPlaybackEnabled(true);
+            host.refreshPlayer(true);
             if (playing) { // 尝试维持之前的状态
                 startPlayback();
             }
@@ -249,7 +249,7 @@ public class AudioEditFragment extends BaseFragment {
      * 开始播放音频
      */
     final void startPlayback() {
-        host.play();
+        host.startPlay();
         playButton.setImageResource(R.drawable.edit_music_pause);
     }
 
@@ -257,11 +257,11 @@ public class AudioEditFragment extends BaseFragment {
      * 暂停播放音频
      */
     final void pausePlayback() {
-        host.pause();
+        host.showPausedState();
         playButton.setImageResource(R.drawable.edit_music_play);
     }
 
-    private void setupTimeline(EnhanceVideoEditor videoEditor) {
+    void setupTimeline(EnhanceVideoEditor videoEditor) {
         // half keeps the full half screen width and is used as the right margin; width is
         // reassigned below.
         int width = CoreUtils.getMetrics().widthPixels;
@@ -282,7 +282,7 @@ public class AudioEditFragment extends BaseFragment {
         thumbSize = timeline.setup(videoEditor, scrollView.getIndicatorPosition());
         scrollView.setContentWidth(thumbSize[0]);
         scrollView.setTotalDuration(videoEditor.getDuration());
-        scrollView.setDragListener(new DragEndListener(this));
+        scrollView.setDragListener(new TimelineDragHandler(this));
 
         // The timeline is widened by its padding on both sides, and the left margin is pulled back
         // by one padding so its content still starts at the start offset. Example: width 1000,
@@ -309,14 +309,14 @@ public class AudioEditFragment extends BaseFragment {
             segments.add(new ThumbNailSegment(audioInfo.getStartTime(), audioInfo.getEndTime(), audioInfo.getId()));
         }
         timeline.setSegments(segments);
-        timeline.postDelayed(new RefreshRunnable(this), 150);
+        timeline.postDelayed(new PositionUpdater(this), 150);
     }
 
     /**
      * true shows record mode and false shows delete mode. controlLayout must already be set
      * through setControlLayout.
      */
-    private void updateRecordState(boolean state) {
+    void updateRecordState(boolean state) {
         if (state) {
             if (!landscpae) {
                 tipText.setText(R.string.audio_tip);
@@ -341,7 +341,7 @@ public class AudioEditFragment extends BaseFragment {
      * from the end, so the most recently added clip wins where clips overlap. Both bounds are
      * inclusive. Returns true when a clip covers t, even if no listener is set.
      */
-    private boolean selectAudioAt(int t, boolean force) {
+    boolean selectAudioAt(int t, boolean force) {
         if (audioInfos.size() > 0) {
             if (selectedIndex >= 0 && force) {
                 // maintain the selection
@@ -356,7 +356,7 @@ public class AudioEditFragment extends BaseFragment {
                 if (audio != null) {
                     if (t >= audio.getStartTime() && t <= audio.getEndTime()) {
                         if (thumbListener != null) {
-                            thumbListener.onSelect(true, audio.getId());
+                            thumbListener.onThumbChanged(true, audio.getId());
                         }
                         return true;
                     }
@@ -366,13 +366,13 @@ public class AudioEditFragment extends BaseFragment {
         return false;
     }
 
-    private int pixelToTime(int x) {
+    int pixelToTime(int x) {
         // The long cast keeps x * durarion from overflowing int. Example: x 250, durarion 20000,
         // width 1000 gives 5000.
         return (int) ((long) x * durarion / thumbSize[0]);
     }
 
-    private void scrollToTime(int time) {
+    void scrollToTime(int time) {
         int x = timeToPixel(time);
         scrollToPixel(x);
     }
@@ -404,9 +404,9 @@ public class AudioEditFragment extends BaseFragment {
         super.onPause();
         // Same pattern as deleteAudio: re-enable playback, then resume it only if it was playing.
         boolean playing = host.isPlaying();
-        host.setPlaybackEnabled(true);
+        host.refreshPlayer(true);
         if (playing) { // 尝试维持播放状态
-            host.play();
+            host.startPlay();
         }
     }
 
@@ -415,7 +415,7 @@ public class AudioEditFragment extends BaseFragment {
         // The listener is removed so the host stops calling into this fragment after it is
         // destroyed.
         if (host != null && musicChangeListener != null) {
-            host.removeMusicChangeListener(musicChangeListener);
+            host.removePlaybackListener(musicChangeListener);
             musicChangeListener = null;
             host = null;
         }
@@ -476,13 +476,13 @@ public class AudioEditFragment extends BaseFragment {
         }
     }
 
-    private void showError(String e) {
+    void showError(String e) {
         CommonUtils.showToast(getActivity(), e);
     }
 
     private void prepareRecorder() {
-        recordFile = new File(AppPaths.getTempFilePath("recording", "mp3"));
-        recorder = new AudioRecorder(recordFile);
+        recordFile = new File(AppPaths.getTempFilePath("recording", "wav"));
+        recorder = new AudioRecorder(getActivity(), recordFile);
     }
 
     /**
@@ -509,7 +509,7 @@ public class AudioEditFragment extends BaseFragment {
             DialogUtils.showMessage(getActivity(), null, "录音失败，请重试!", 0);
             return;
         }
-        recordStartPos = host.getCurrentPosition();
+        recordStartPos = host.getPlaybackPosition();
         if (!host.isPlaying()) {
             startPlayback();
         }
@@ -614,7 +614,7 @@ public class AudioEditFragment extends BaseFragment {
             timeline.clear();
         }
         audioInfos.clear();
-        host.setPlaybackEnabled(true);
+        host.refreshPlayer(true);
         selectedIndex = -1;
     }
 
@@ -646,14 +646,14 @@ public class AudioEditFragment extends BaseFragment {
         volumeSeekBar = (VerticalSeekBar) v.findViewById(R.id.vsbAudioFactor);
         // Starts at 50, the same as the default volume in AudioInfo.
         volumeSeekBar.setProgress(50);
-        volumeSeekBar.setProgressListener(new VolumeListener(this));
+        volumeSeekBar.setProgressListener(new VolumeProgressListener(this));
     }
 
     public void resetEditor() {
         // Rebuilds the media objects from the saved snapshot, then restarts playback from 0.
         buildMediaObjects(savedAudioInfos);
         if (host != null) {
-            host.setPlaybackEnabled(true);
+            host.refreshPlayer(true);
             startPlayback();
             host.seekTo(0);
         }

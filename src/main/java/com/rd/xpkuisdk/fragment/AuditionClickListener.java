@@ -16,7 +16,7 @@ class AuditionClickListener implements View.OnClickListener
     {
         // Save before playing so the audition uses the current clips.
         fragment.saveAudioInfos();
-        fragment.host.setBusy( true );
+        fragment.host.refreshPlayer( true );
         // Playback starts first and then rewinds to 0.
         fragment.startPlayback();
         fragment.host.seekTo( 0 );

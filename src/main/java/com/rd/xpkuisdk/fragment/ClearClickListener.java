@@ -17,20 +17,20 @@ class ClearClickListener implements View.OnClickListener
     public void onClick( View v )
     {
         // The pending list is cleared and the callback notified before audioInfos is emptied.
-        if ( fragment.pendingAudios != null )
+        if ( fragment.audios != null )
         {
-            fragment.pendingAudios.clear();
+            fragment.audios.clear();
         }
-        if ( fragment.callback != null )
+        if ( fragment.timeline != null )
         {
-            fragment.callback.onClear();
+            fragment.timeline.clear();
         }
         fragment.audioInfos.clear();
         // After clearing, the UI is reset to stopped at time 0.
-        fragment.host.setBusy( true );
+        fragment.host.refreshPlayer( true );
         fragment.host.seekTo( 0 );
         fragment.playButton.setImageResource( R.drawable.edit_music_play );
-        fragment.updateTimeDisplay( 0 );
+        fragment.updateTime();
         fragment.updateButtonVisibility();
     }
 }

@@ -21,14 +21,13 @@ import com.rd.lib.utils.CoreUtils;
 import com.rd.xpk.editor.EnhanceVideoEditor;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.SubtitleEffectsObject;
-import com.rd.xpkuisdk.PlaybackController;
+import com.rd.xpkuisdk.EditorActivity;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.model.DoodleEntity;
 import com.rd.xpkuisdk.ui.DrawingView;
 import com.rd.xpkuisdk.ui.ThumbNailLine;
 import com.rd.xpkuisdk.ui.ThumbNailListener;
 import com.rd.xpkuisdk.util.AppPaths;
-import com.rd.xpkuisdk.util.FileUtils;
 import com.rd.xpkuisdk.util.TimeFormatter;
 import com.rd.xpkuisdk.videoeditor.widgets.ScrollListener;
 import com.rd.xpkuisdk.videoeditor.widgets.TimelineDragListener;
@@ -47,7 +46,7 @@ import java.util.Map;
 public class DoodleFragment extends BaseFragment {
     private LinearLayout mAudioSubtitlelineLayout;
     ThumbNailLine mPasterLine;
-    PlaybackController playbackController;
+    EditorActivity playbackController;
     TimelineHorizontalScrollView timelineScrollView;
     ImageView playerStateView;
     TextView currentTimeView;
@@ -63,7 +62,7 @@ public class DoodleFragment extends BaseFragment {
     private RelativeLayout.LayoutParams paramsCache;
 
     private int paintSize;
-    private PlaybackController.PlaybackListener playbackListener;
+    private EditorActivity.PlaybackListener playbackListener;
     private ArrayList<MediaObject> mediaObjects = new ArrayList<>();
 
     private int[] thumbSize = null;
@@ -84,13 +83,13 @@ public class DoodleFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must implement PlaybackController, or this cast throws
+        // The host activity must implement EditorActivity, or this cast throws
         // ClassCastException.
-        playbackController = (PlaybackController) activity;
+        playbackController = (EditorActivity) activity;
     }
 
     private void initPlaybackListener() {
-        playbackListener = new PlaybackController.PlaybackListener() {
+        playbackListener = new EditorActivity.PlaybackListener() {
             @Override
             public void onProgress(int progress, int duration) {
                 scrollToTime(progress);
@@ -98,13 +97,13 @@ public class DoodleFragment extends BaseFragment {
             }
 
             @Override
-            public void onPlaybackPaused() {
+            public void onStop() {
                 playerStateView
                         .setImageResource(R.drawable.btn_play);
             }
 
             @Override
-            public void onPlaybackEnded() {
+            public void onComplete() {
 
             }
         };
@@ -166,12 +165,12 @@ public class DoodleFragment extends BaseFragment {
     }
 
     final void startPlayback() {
-        playbackController.play();
+        playbackController.startPlay();
         playerStateView.setImageResource(R.drawable.btn_pause);
     }
 
     final void pausePlayback() {
-        playbackController.pause();
+        playbackController.showPausedState();
         playerStateView.setImageResource(R.drawable.btn_play);
     }
 
@@ -351,7 +350,7 @@ public class DoodleFragment extends BaseFragment {
             }
 
             @Override
-            public void onDrag() {
+            public void onDragMove() {
                 int position = timelineScrollView.getScrollX();
                 mPasterLine.setScrollOffset(position);
                 int t = pixelToTime(position);
@@ -397,7 +396,7 @@ public class DoodleFragment extends BaseFragment {
     protected void updateTime() {
         if (playbackController != null) {
             currentTimeView.setText(TimeFormatter.format(
-                    playbackController.getCurrentTime(), true, true));
+                    playbackController.getPlaybackPosition(), true, true));
         }
     }
 
@@ -414,7 +413,7 @@ public class DoodleFragment extends BaseFragment {
         addEffect();
         showNormalMode();
         playbackController.setEditing(false);
-        playbackController.play();
+        playbackController.startPlay();
     }
 
     private void showNormalMode() {
@@ -443,8 +442,8 @@ public class DoodleFragment extends BaseFragment {
         // ranges overlap, the last matching entry in HashMap iteration order becomes
         // highlightedId. When nothing matches, highlightedId keeps its previous value.
         for (Map.Entry<Integer, DoodleEntity> entry : entities.entrySet()) {
-            int start = entry.getValue().getStart();
-            int end = entry.getValue().getEnd();
+            int start = entry.getValue().getRangeStart();
+            int end = entry.getValue().getRangeLimit();
             if (time >= start && time <= end) {
                 result = true;
                 highlightedId = entry.getKey();
@@ -460,13 +459,16 @@ public class DoodleFragment extends BaseFragment {
         // confirming.
         currentEntityId = entity.generateId();
         Log.d("--DoodleFragment-->", "entityId = " + currentEntityId);
-        playbackController.getCurrentTime();
+        // The doodle keeps the length of its range but starts at the play position.
+        int position = playbackController.getPlaybackPosition();
+        entity.setRangeLimit(position + entity.getRangeLimit() - entity.getRangeStart());
+        entity.setRangeStart(position);
         entities.put(currentEntityId, entity);
         normalLayout.setVisibility(View.GONE);
         settingLayout.setVisibility(View.VISIBLE);
         drawingView.setVisibility(View.VISIBLE);
         if (playbackController.isPlaying()) {
-            playbackController.pause();
+            playbackController.showPausedState();
         }
         isDrawing = true;
     }
@@ -520,8 +522,8 @@ public class DoodleFragment extends BaseFragment {
             Log.i("--DoodleFragment-->", "start = " + begin);
             Log.i("--DoodleFragment-->", "end = " + end);
             // Throws a NullPointerException if the reported id is not a key in entities.
-            entities.get(id).setStart(begin);
-            entities.get(id).setEnd(end);
+            entities.get(id).setRangeStart(begin);
+            entities.get(id).setRangeLimit(end);
         }
 
         @Override
@@ -539,9 +541,9 @@ public class DoodleFragment extends BaseFragment {
 
     private void addEffect() {
         effects.add(toEffectObject(entities.get(currentEntityId)));
-        // The line item is labelled with currentEntityId, but it is passed a freshly generated id
-        // as its item id. onThumbUpdated then looks up entities by the id the line reports.
-        mPasterLine.addItem(entities.get(currentEntityId).getStart(), entities.get(currentEntityId).getEnd(), "" + currentEntityId,
+        // The line item is labelled with currentEntityId and takes the entity's id (generateId
+        // gives an entity the same id on every call), which onThumbUpdated looks up in entities.
+        mPasterLine.addItem(entities.get(currentEntityId).getRangeStart(), entities.get(currentEntityId).getRangeLimit(), "" + currentEntityId,
                 entities.get(currentEntityId).generateId());
         Log.i("--DoodleFragment-->", "doodle effect size = " + effects.size());
     }
@@ -562,13 +564,13 @@ public class DoodleFragment extends BaseFragment {
 
     private SubtitleEffectsObject toEffectObject(DoodleEntity entity) {
         SubtitleEffectsObject effect = new SubtitleEffectsObject(
-                entity.getId(), entity.getWidth(), entity.getHeight());
-        effect.setTimeRange(entity.getStart(), entity.getEnd());
+                entity.getImagePath(), entity.getWidth(), entity.getHeight());
+        effect.setRange(entity.getRangeStart(), entity.getRangeLimit());
         // The display size and the region are fixed here. The source rect and the target rect both
         // cover the full doodle bitmap, at the size captured when it was saved.
         effect.setDisplaySize(100, 100);
         Rect rect = new Rect(0, 0, entity.getWidth(), entity.getHeight());
-        effect.setRegion(rect, rect, 0, 0);
+        effect.setRects(rect, rect, 0, 0);
         return effect;
     }
 
@@ -587,8 +589,8 @@ public class DoodleFragment extends BaseFragment {
             entities.get(currentEntityId).setWidth(cacheBitmap.getWidth());
             entities.get(currentEntityId).setHeight(cacheBitmap.getHeight());
             try {
-                File mDir = FileUtils.getOrCreateDir(AppPaths.getImageDir(),
-                        true);
+                File mDir = new File(AppPaths.getImageDir());
+                AppPaths.ensureDir(mDir);
                 Calendar rightNow = Calendar.getInstance();
                 // The file name has a resolution of one second. Two doodles saved within the same
                 // second get the same name, and the later one overwrites the earlier file.
@@ -630,7 +632,7 @@ public class DoodleFragment extends BaseFragment {
         boolean isControllerPlaying = playbackController.isPlaying();
         playbackController.setEditing(true);
         if (isControllerPlaying) {
-            playbackController.play();
+            playbackController.startPlay();
         }
     }
 
@@ -682,10 +684,10 @@ public class DoodleFragment extends BaseFragment {
         private int scrollX;
 
         @Override
-        public void onTouchDown(View v, int pixel, int value, boolean dragged) {
+        public void onScrollEnd(View v, int pixel, int value, boolean dragged) {
             // Decides whether the delete button is visible, based on whether the current playback
             // time falls inside an existing doodle.
-            boolean has = hasEntityAt(playbackController.getCurrentTime());
+            boolean has = hasEntityAt(playbackController.getPlaybackPosition());
             if (has) {
                 deleteTextView.setVisibility(View.VISIBLE);
             } else {
@@ -706,7 +708,7 @@ public class DoodleFragment extends BaseFragment {
         }
 
         @Override
-        public void onScrolled(View v, int pixel, int value, boolean dragged) {
+        public void onScrollChanged(View v, int pixel, int value, boolean dragged) {
             scrollX = timelineScrollView.getScrollX();
             if (!dragged) {
                 if (playbackController != null) {

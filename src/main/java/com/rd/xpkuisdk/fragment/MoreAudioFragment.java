@@ -16,7 +16,6 @@ import com.rd.xpk.editor.EnhanceVideoEditor;
 import com.rd.xpk.editor.modal.AudioObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpkuisdk.EditorActivity;
-import com.rd.xpkuisdk.EditorActivity.MusicChangeListener;
 import com.rd.xpkuisdk.MusicManager;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.VideoEditActivity;
@@ -58,7 +57,7 @@ public class MoreAudioFragment extends BaseFragment {
     private boolean loadingEnabled;
     private ScrollListener scrollListener;
     private ThumbNailListener thumbNailListener;
-    private MusicChangeListener musicChangeListener;
+    private EditorActivity.PlaybackListener musicChangeListener;
     private View.OnClickListener addClickListener, playClickListener;
     private boolean resultPending;
 
@@ -100,6 +99,8 @@ public class MoreAudioFragment extends BaseFragment {
         for (int i = 0; i < len; i++) {
             MoreMusicInfo info = arraylist.get(i);
             musicList.add(info);
+            // The line holds the tracks in timeline order for refreshMusicList(true).
+            thumbNailLine.addItem(info.getMultiAudioInfo(), info.getStartTime());
         }
         setPlayIcon(R.drawable.btn_play);
 
@@ -109,7 +110,7 @@ public class MoreAudioFragment extends BaseFragment {
         // editorHost is set in onAttach, which runs before onCreateView, so this check only
         // matters if the cast there produced null.
         if (editorHost != null) {
-            editorHost.addMusicChangeListener(musicChangeListener);
+            editorHost.addPlaybackListener(musicChangeListener);
             editorHost.setMusicMode(false);
             editorHost.setMusicPosition(0);
         }
@@ -155,15 +156,15 @@ public class MoreAudioFragment extends BaseFragment {
                 if (editingMusic == null) {// 新添加的音乐
                     // A new track starts at selectedPosition with the current factor. Its source
                     // is clipped to the range picked in the result.
-                    AudioObject audioObject = (AudioObject) EnhanceVideoEditor.createAudioObject(info.getPath());
+                    AudioObject audioObject = (AudioObject) EnhanceVideoEditor.createMediaObject(info.getPath());
                     audioObject.setFactor(factorProgress);
-                    audioObject.setTimeRange(selectedPosition, audioDuration);
+                    audioObject.setRange(selectedPosition, audioDuration);
 
                     audioObject.setClipRange(info.getStart(), info.getEnd());
                     editingMusic = new MoreMusicInfo(audioObject);
                     MultiAudioInfo multiAudioInfo = new MultiAudioInfo(
                             audioObject.getTimelineStart());
-                    multiAudioInfo.setName(audioObject.name());
+                    multiAudioInfo.setName(new java.io.File(audioObject.getPath()).getName());
                     multiAudioInfo.setInfo(info);
                     editingMusic.setMultiAudioInfo(multiAudioInfo);
                     addOrReplaceMusic(editingMusic);
@@ -206,7 +207,7 @@ public class MoreAudioFragment extends BaseFragment {
         resetEditing();
         Log.e("ondestoryview....", "..." + toString());
         loadingEnabled = true;
-        editorHost.removeMusicChangeListener(musicChangeListener);
+        editorHost.removePlaybackListener(musicChangeListener);
         super.onDestroyView();
         rootView = null;
     }
@@ -294,6 +295,7 @@ public class MoreAudioFragment extends BaseFragment {
     private void addOrReplaceMusic(MoreMusicInfo musicInfo) {
         if (musicInfo != null) {
             int index = indexOfMusicAt(musicInfo.getStartTime());
+            thumbNailLine.addItem(musicInfo.getMultiAudioInfo(), musicInfo.getStartTime());
             if (isValidIndex(index)) {
                 musicList.set(index, musicInfo);
             } else {

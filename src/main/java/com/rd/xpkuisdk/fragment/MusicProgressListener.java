@@ -1,11 +1,11 @@
 package com.rd.xpkuisdk.fragment;
 
-import com.rd.xpkuisdk.AudioPlayer.MusicChangeListener;
+import com.rd.xpkuisdk.EditorActivity;
 import com.rd.xpkuisdk.MusicManager;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.util.TimeFormatter;
 
-class MusicProgressListener implements MusicChangeListener
+class MusicProgressListener implements EditorActivity.PlaybackListener
 {
     final AudioEditFragment fragment;
 
@@ -24,20 +24,20 @@ class MusicProgressListener implements MusicChangeListener
         // Once playback enters the theme tail, an active recording is stopped at the current
         // position. This check runs first, so the recording checks below see the state after
         // stopRecord.
-        if ( current > total - MusicManager.getInstance().getTailLength() && fragment.recording )
+        if ( current > total - MusicManager.getInstance().getTailLength() && fragment.isRecording )
         {
             fragment.stopRecord(current);
         }
-        fragment.updateTimeDisplay(current);
-        if ( fragment.recording && fragment.callback != null )
+        fragment.updateTime();
+        if ( fragment.isRecording && fragment.timeline != null )
         {
-            fragment.callback.onRecordProgress( AudioEditFragment.nextAudioId, fragment.recordStartPos, current );
+            fragment.timeline.updateSegment( AudioEditFragment.nextAudioId, fragment.recordStartPos, current );
         }
         // Landscape shows the time in nameText; portrait uses currentTimeText with the two-flag
         // format.
-        if ( fragment.landscape )
+        if ( fragment.landscpae )
         {
-            fragment.nameText.setText( TimeFormatter.format(current) );
+            fragment.titleText.setText( TimeFormatter.format(current) );
         }
         else
         {
@@ -52,13 +52,13 @@ class MusicProgressListener implements MusicChangeListener
     @Override
     public void onComplete()
     {
-        if ( fragment.recording )
+        if ( fragment.isRecording )
         {
-            if ( fragment.callback != null )
+            if ( fragment.timeline != null )
             {
-                fragment.callback.onRecordProgress( AudioEditFragment.nextAudioId, fragment.recordStartPos, fragment.duration );
+                fragment.timeline.updateSegment( AudioEditFragment.nextAudioId, fragment.recordStartPos, fragment.durarion );
             }
-            fragment.stopRecord(fragment.duration);
+            fragment.stopRecord(fragment.durarion);
         }
         fragment.playButton.setImageResource(R.drawable.edit_music_play);
     }

@@ -15,6 +15,6 @@ class PositionUpdater implements Runnable
     @Override
     public void run()
     {
-        fragment.showPosition(fragment.host.getPosition());
+        fragment.scrollToTime(fragment.host.getPlaybackPosition());
     }
 }

@@ -48,32 +48,32 @@ class RecordTouchListener implements View.OnTouchListener
                         fragment.requestPermissions( permissionList.toArray( new String[permissionList.size()] ), 1 );
                     }
                 }
-                int currentTime = fragment.host.getCurrentTime();
+                int currentTime = fragment.host.getPlaybackPosition();
                 int headLength = MusicManager.getInstance().getHeadLength();
                 // No recording may start inside the theme head or tail.
                 if ( currentTime < headLength )
                 {
-                    fragment.showToast( "主题片头无法添加配音!" );
+                    fragment.showError( "主题片头无法添加配音!" );
                     return false;
                 }
                 int tailLength = MusicManager.getInstance().getTailLength();
-                if ( currentTime > fragment.duration - tailLength )
+                if ( currentTime > fragment.durarion - tailLength )
                 {
-                    fragment.showToast( "主题片尾无法添加配音!" );
+                    fragment.showError( "主题片尾无法添加配音!" );
                     return false;
                 }
                 // keep a margin of 1/20 of the usable range (at most 500) before the tail
-                int temp = fragment.duration - headLength - tailLength;
+                int temp = fragment.durarion - headLength - tailLength;
                 // With duration 10000, head 1000 and tail 1000: temp is 8000, margin min(400, 500)
                 // = 400, latest start 1000 + 7600 = 8600. With temp 20000 the margin is capped at
                 // 500.
                 if ( currentTime > headLength + ( temp - Math.min( temp / 20, 500 ) ) )
                 {
-                    fragment.showToast( "时间区域太短无法添加配音!" );
+                    fragment.showError( "时间区域太短无法添加配音!" );
                     return false;
                 }
                 // Recording starts only where no clip overlaps; returning true consumes the press.
-                if ( !fragment.isOverlapping( currentTime, true ) )
+                if ( !fragment.selectAudioAt( currentTime, true ) )
                 {
                     fragment.startRecord();
                     return true;
@@ -84,9 +84,9 @@ class RecordTouchListener implements View.OnTouchListener
             case MotionEvent.ACTION_CANCEL:
                 // Stop only when a recording is running and no clip is selected; it ends at the
                 // host's current time.
-                if ( fragment.selectedIndex == -1 && fragment.recording )
+                if ( fragment.selectedIndex == -1 && fragment.isRecording )
                 {
-                    fragment.stopRecord( fragment.host.getCurrentTime() );
+                    fragment.stopRecord( fragment.host.getPlaybackPosition() );
                     return true;
                 }
                 break;

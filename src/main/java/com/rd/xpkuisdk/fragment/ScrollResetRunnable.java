@@ -16,12 +16,12 @@ class ScrollResetRunnable implements Runnable
         if ( !fragment.audioInfos.isEmpty() )
         {
             fragment.host.seekTo( 30 );
-            fragment.updateTimeDisplay( 30 );
+            fragment.updateTime();
         }
         else
         {
             fragment.host.seekTo( 0 );
-            fragment.updateTimeDisplay( 0 );
+            fragment.updateTime();
         }
     }
 }

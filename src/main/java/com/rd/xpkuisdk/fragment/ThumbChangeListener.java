@@ -23,7 +23,7 @@ class ThumbChangeListener implements ThumbNailListener
     public void onThumbChanged( boolean isMove, int thumbIndex )
     {
         // Thumb changes are ignored while recording.
-        if ( !fragment.recording )
+        if ( !fragment.isRecording )
         {
             fragment.selectedIndex = thumbIndex;
 
@@ -31,7 +31,7 @@ class ThumbChangeListener implements ThumbNailListener
             // recordingAudio keeps its previous value.
             try
             {
-                fragment.recordingAudio = fragment.audioInfos.get( fragment.findIndex( fragment.selectedIndex ) );
+                fragment.recordingAudio = fragment.audioInfos.get( fragment.findAudioIndex( fragment.selectedIndex ) );
             }
             catch( Exception e )
             {
@@ -40,9 +40,9 @@ class ThumbChangeListener implements ThumbNailListener
             if ( fragment.recordingAudio != null )
             {
                 fragment.volumeSeekBar.setProgress( fragment.recordingAudio.getVolume() );
-                if ( fragment.callback != null )
+                if ( fragment.timeline != null )
                 {
-                    fragment.callback.onAudioSelected(fragment.selectedIndex);
+                    fragment.timeline.selectItem(fragment.selectedIndex);
                 }
                 fragment.updateRecordState(false);
             }

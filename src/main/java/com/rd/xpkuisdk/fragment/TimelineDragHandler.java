@@ -19,30 +19,30 @@ class TimelineDragHandler implements TimelineDragListener
         wasPlaying = fragment.host.isPlaying();
         fragment.pausePlayback();
         // Seek right away so the shown frame matches the scroll position where the drag began.
-        fragment.host.seekTo( fragment.scrollToTime( fragment.timeline.getScrollX() ) );
+        fragment.host.seekTo( fragment.pixelToTime( fragment.scrollView.getScrollX() ) );
     }
 
     @Override
-    public void onDragging()
+    public void onDragMove()
     {
-        int x = fragment.timeline.getScrollX();
-        fragment.callback.onScroll( x );
+        int x = fragment.scrollView.getScrollX();
+        fragment.timeline.setScrollOffset( x );
         // Every drag step seeks, so playback follows the finger.
-        fragment.host.seekTo( fragment.scrollToTime( x ) );
-        fragment.syncPlayback();
+        fragment.host.seekTo( fragment.pixelToTime( x ) );
+        fragment.updateTime();
     }
 
     @Override
     public void onDragEnd()
     {
-        int x = fragment.timeline.getScrollX();
-        fragment.callback.onScroll( x );
-        fragment.host.seekTo( fragment.scrollToTime( x ) );
-        fragment.syncPlayback();
+        int x = fragment.scrollView.getScrollX();
+        fragment.timeline.setScrollOffset( x );
+        fragment.host.seekTo( fragment.pixelToTime( x ) );
+        fragment.updateTime();
         if ( wasPlaying )
         {
             wasPlaying = false;
         }
-        fragment.timeline.stopScroll();
+        fragment.scrollView.resetDragging();
     }
 }

@@ -18,46 +18,46 @@ class TimelineScrollListener implements ScrollListener
     public void onScrollChanged( View v, int x, int y, boolean user )
     {
         // Reads the timeline's own scroll offset rather than the x argument.
-        lastScrollX = fragment.timeline.getScrollX();
+        lastScrollX = fragment.scrollView.getScrollX();
         // Only non-user scrolls seek, and never while recording, so a recording's position is not
         // moved.
-        if ( !user && fragment.host != null && !fragment.recording )
+        if ( !user && fragment.host != null && !fragment.isRecording )
         {
-            fragment.host.seekTo( fragment.scrollToTime( x ) );
+            fragment.host.seekTo( fragment.pixelToTime( x ) );
         }
-        if ( fragment.callback != null )
+        if ( fragment.timeline != null )
         {
-            fragment.callback.onScroll(lastScrollX);
+            fragment.timeline.setScrollOffset(lastScrollX);
         }
-        fragment.syncPlayback();
+        fragment.updateTime();
     }
 
     @Override
     public void onTouchScroll( View v, int x, int y, boolean user )
     {
         // Same handling as onScrollChanged.
-        lastScrollX = fragment.timeline.getScrollX();
-        if ( !user && fragment.host != null && !fragment.recording )
+        lastScrollX = fragment.scrollView.getScrollX();
+        if ( !user && fragment.host != null && !fragment.isRecording )
         {
-            fragment.host.seekTo( fragment.scrollToTime( x ) );
+            fragment.host.seekTo( fragment.pixelToTime( x ) );
         }
-        if ( fragment.callback != null )
+        if ( fragment.timeline != null )
         {
-            fragment.callback.onScroll(lastScrollX);
+            fragment.timeline.setScrollOffset(lastScrollX);
         }
-        fragment.syncPlayback();
+        fragment.updateTime();
     }
 
     /**
      * No seek when scrolling stops; this only reports the offset, and not while recording.
      */
     @Override
-    public void onScrollStopped( View v, int x, int y, boolean user )
+    public void onScrollEnd( View v, int x, int y, boolean user )
     {
-        if ( fragment.callback != null && !fragment.recording )
+        if ( fragment.timeline != null && !fragment.isRecording )
         {
-            fragment.callback.onScroll( fragment.timeline.getScrollX() );
+            fragment.timeline.setScrollOffset( fragment.scrollView.getScrollX() );
         }
-        fragment.syncPlayback();
+        fragment.updateTime();
     }
 }

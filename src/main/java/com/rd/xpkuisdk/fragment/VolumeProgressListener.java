@@ -27,9 +27,9 @@ class VolumeProgressListener implements VerticalSeekBar.ProgressListener
     }
 
     @Override
-    public void onStartTrackingTouch()
+    public void onProgressStart()
     {
-        int i = fragment.findIndex( fragment.selectedIndex );
+        int i = fragment.findAudioIndex( fragment.selectedIndex );
         if ( -1 != i )
         {
             selectedAudio = fragment.audioInfos.get( i );
@@ -37,7 +37,7 @@ class VolumeProgressListener implements VerticalSeekBar.ProgressListener
     }
 
     @Override
-    public void onStopTrackingTouch()
+    public void onProgressEnd()
     {
         selectedAudio = null;
     }

@@ -75,4 +75,46 @@ public class DoodleEntity {
     public int getEntityId() {
         return id;
     }
+
+    private static int lastKey = 0;
+    private int key = 0;
+
+    /** This entity's id, unique in the process; the same on every call. */
+    public int generateId() {
+        if (key == 0) {
+            key = ++lastKey;
+        }
+        return key;
+    }
+
+    private int width;
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    private int height;
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    private String imagePath;
+
+    /** The PNG the doodle was saved to. */
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
+    }
 }

@@ -83,7 +83,7 @@ public class ThumbNailLine extends View {
     private final Handler handler;
 
     private ThumbNailListener listener;
-    private boolean editable = false;
+    private boolean editable = true;
     private boolean interactive = true;
     private boolean selectable = true;
     private boolean scrollable = true;
@@ -385,6 +385,9 @@ public class ThumbNailLine extends View {
 
     /** Puts an audio track entry on the line under id (its range from the entry). */
     public void addItem(MultiAudioInfo info, int id) {
+        if (info == null) {
+            return;
+        }
         addItem(info.getStart(), info.getEnd(), info.getName(), id);
         find(id).tag = info;
     }

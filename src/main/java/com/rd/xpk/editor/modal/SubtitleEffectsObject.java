@@ -69,4 +69,12 @@ public class SubtitleEffectsObject extends ImageObject {
         super.writeToParcel(parcelobject, flag);
     }
 
+    private int displayWidth = 100;
+    private int displayHeight = 100;
+
+    /** Shown size in percent of the drawn size (100, 100 = as drawn). */
+    public void setDisplaySize(int widthPercent, int heightPercent) {
+        displayWidth = widthPercent;
+        displayHeight = heightPercent;
+    }
 }

@@ -1,0 +1,72 @@
+package com.rd.xpkuisdk.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.rd.xpk.editor.modal.SubtitleEffectsObject;
+import com.rd.xpkuisdk.ui.ThumbNailLine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import cn.com.galledor.crazy.panda.R;
+
+import static com.rd.xpkuisdk.fragment.PanelTestSupport.idle;
+import static com.rd.xpkuisdk.fragment.PanelTestSupport.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3 of the editor's part 3: a doodle drawn at the play position covers a time range the user then widens. */
+@RunWith(RobolectricTestRunner.class)
+public class DoodleFragmentTest {
+
+    @Test
+    public void aDoodleIsDrawnAtThePlayPositionAndItsRangeDraggedLonger() throws Exception {
+        PanelHost host = PanelTestSupport.startHost("doodle.mp4", 10000);
+        DoodleFragment doodle = new DoodleFragment();
+        host.show(doodle);
+        doodle.setDrawingView(host.drawingView);
+        idle(400);
+        View panel = doodle.getView();
+
+        host.seekTo(3000);
+        panel.findViewById(R.id.tv_dooele_add_doodle_text_view).performClick();
+        idle(50);
+        assertEquals(View.VISIBLE, host.drawingView.getVisibility());
+        touch(host.drawingView, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(host.drawingView, MotionEvent.ACTION_MOVE, 120, 90);
+        touch(host.drawingView, MotionEvent.ACTION_UP, 120, 90);
+        panel.findViewById(R.id.iv_doodle_mosaic_done).performClick();
+        idle(50);
+
+        List<SubtitleEffectsObject> effects = doodle.getEffects();
+        assertEquals(1, effects.size());
+        assertEquals(3000, effects.get(0).getTimelineStart());
+        assertEquals(4000, effects.get(0).getTimelineEnd());
+        assertTrue(new File(effects.get(0).getPath()).length() > 0);
+        assertEquals(View.GONE, host.drawingView.getVisibility());
+
+        // select the doodle on the timeline, then drag its end from 4 s to 6 s
+        ThumbNailLine line = panel.findViewById(R.id.audio_subline_view);
+        double perMs = line.getLineWidth() / host.getDuration();
+        float y = line.getHeight() / 2f;
+        float mid = (float) (line.getPadding() + 3500 * perMs);
+        touch(line, MotionEvent.ACTION_DOWN, mid, y);
+        touch(line, MotionEvent.ACTION_UP, mid, y);
+        float end = (float) (line.getPadding() + 4000 * perMs + line.getPadding() / 2f);
+        float to = (float) (line.getPadding() + 6000 * perMs);
+        touch(line, MotionEvent.ACTION_DOWN, end, y);
+        touch(line, MotionEvent.ACTION_MOVE, (end + to) / 2, y);
+        touch(line, MotionEvent.ACTION_MOVE, to, y);
+        touch(line, MotionEvent.ACTION_UP, to, y);
+
+        effects = doodle.getEffects();
+        assertEquals(1, effects.size());
+        assertEquals(3000, effects.get(0).getTimelineStart());
+        assertEquals(6000, effects.get(0).getTimelineEnd(), 20);
+    }
+}

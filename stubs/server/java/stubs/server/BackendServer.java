@@ -74,6 +74,7 @@ public class BackendServer {
         synchronized (s.lock) {
             Seed.seed(s.accounts, s.community);
         }
+        ContentMusic.register(s.http); // the editor's music pages and tracks under web/xpk/music/
         s.lives = Lives.start(s, port == 0 ? 0 : port + 1); // lives' routes and the STOMP server (base_websocket_url) beside base_url
         s.http.start();
         return s;

@@ -74,4 +74,10 @@ public interface EditorActivity {
     void dismissLoading();
 
     void updatePreviewRect(boolean crop, RectF sourceRect);
+
+    /** Whether the next refresh rebuilds the whole preview (true) or keeps it and only changes the music (false). */
+    void setReloadFlag(boolean reload);
+
+    /** The music panel opened its track editor (range and volume): the host shows that state. */
+    void onShowMusicEdit();
 }

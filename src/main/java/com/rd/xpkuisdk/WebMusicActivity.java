@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.rd.lib.ui.ExtButton;
+import com.rd.xpkuisdk.fragment.HistoryMusicFragment;
+import com.rd.xpkuisdk.fragment.LocalMusicFragment;
 import com.rd.xpkuisdk.fragment.WebMusicFragment;
 import com.rd.xpkuisdk.manager.AppEnvironment;
 import com.rd.xpkuisdk.manager.HistoryStore;
@@ -45,7 +47,7 @@ public class WebMusicActivity extends BaseActivity {
         filter.addAction("webmusicinfo");
         filter.addAction("隐藏控制按钮");
         filter.addAction("item_add");
-        pageTitle = getString(R.string.moreaudio);
+        pageName = getString(R.string.moreaudio);
         AppEnvironment.getInstance().init(this);
         HistoryStore.getInstance().init(this);
         setContentView(R.layout.activity_web_music);
@@ -56,7 +58,11 @@ public class WebMusicActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        registerReceiver(actionReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter);
+        }
         super.onResume();
     }
 
@@ -83,6 +89,8 @@ public class WebMusicActivity extends BaseActivity {
             musicFragment = new WebMusicFragment();
 
             fragmentList.add(musicFragment);
+            fragmentList.add(new LocalMusicFragment());
+            fragmentList.add(new HistoryMusicFragment());
         }
 
         @Override
@@ -130,10 +138,21 @@ public class WebMusicActivity extends BaseActivity {
             }
         });
         pager = (ExtViewPagerNoScroll) findViewById(R.id.musicpager);
-        pager.setDuration(200);
+        pager.setScrollDuration(200);
         pagerAdapter = new MusicPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(3);
+        // The pages change only from the tabs (the pager ignores swipes).
+        final int[] tabs = {R.id.tab_web_music, R.id.tab_local_music, R.id.tab_history_music};
+        for (int i = 0; i < tabs.length; i++) {
+            final int page = i;
+            findViewById(tabs[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectPage(page);
+                }
+            });
+        }
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {

@@ -660,4 +660,34 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
     };
     boolean playing = false;
     int duration;
+
+    /**
+     * Told when a row of the music panel's track list is opened for editing.
+     */
+    public interface RefreshListener {
+        void onRefresh();
+    }
+
+    private java.util.List<com.rd.xpkuisdk.model.MusicItem> musicItems;
+    private int selectedIndex = -1;
+    private RefreshListener refreshListener;
+
+    /** The music panel's track list (MusicEditFragment): its rows are the given items. */
+    public MusicListAdapter(Context context, java.util.List<com.rd.xpkuisdk.model.MusicItem> items) {
+        this(context);
+        this.musicItems = items;
+    }
+
+    public void setList(java.util.List<com.rd.xpkuisdk.model.MusicItem> items) {
+        this.musicItems = items;
+    }
+
+    /** The selected row of the track list (-1: none). */
+    public void setSelectedIndex(int index) {
+        this.selectedIndex = index;
+    }
+
+    public void setListener(RefreshListener listener) {
+        this.refreshListener = listener;
+    }
 }

@@ -30,7 +30,7 @@ import com.rd.xpkuisdk.model.LocalMusicList;
 import com.rd.xpkuisdk.model.MusicEntry;
 import com.rd.xpkuisdk.model.MusicRecord;
 import com.rd.xpkuisdk.util.DialogUtils;
-import com.rd.xpkuisdk.util.TaskExecutor;
+import com.rd.lib.utils.ThreadPoolUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
         scanReceiver=new ScanStateReceiver();
         // This receiver must be unregistered in onDestroy along with updateReceiver, or the
         // activity leaks it.
-        getActivity().registerReceiver(scanReceiver,new IntentFilter("是否显示scansd"));
+        LocalMusicFragment.registerLocal(getActivity(), scanReceiver, new IntentFilter("是否显示scansd"));
     }
 
     @Override
@@ -117,7 +117,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
         }
         listView = (PinnedSectionListView) rootView.findViewById(R.id.expandable_mymusic);
         // This is registered on every onCreateView call, while onDestroy unregisters it only once.
-        context.registerReceiver(updateReceiver, new IntentFilter("intent_update"));
+        LocalMusicFragment.registerLocal(context, updateReceiver, new IntentFilter("intent_update"));
         listView.setOnItemLongClickListener(itemLongClickListener);
         listView.setOnItemClickListener(itemClickListener);
         adapter = new MusicListAdapter(context);
@@ -156,7 +156,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
         // come back in the same order and count.
         for (int i = 1; i < size; i++) {
             MusicListAdapter.TreeNode node = list.get(i);
-            if (node.selected) {//查找到选中项
+            if (node.checked) {//查找到选中项
                 // If the adapter holds more rows than the database has records, this index runs
                 // past the end of audioList and throws.
                 final MusicRecord rec = audioList.get(i - 1);
@@ -205,7 +205,7 @@ public class HistoryMusicFragment extends BaseV4Fragment {
         rangeEnd = -1;
         // The worker fills the adapter and the shared entries list off the main thread. Message 2
         // then hands entries to the adapter on the main thread once filling is done.
-        TaskExecutor.execute(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -214,10 +214,10 @@ public class HistoryMusicFragment extends BaseV4Fragment {
                 positionCounter = 0;
                 MusicListAdapter.TreeNode section = new MusicListAdapter.TreeNode();
                 section.audioInfo = null;
-                section.kind = 1;
-                section.title = "最近使用";
-                section.viewType = 3;
-                section.section = sectionType;
+                section.type = 1;
+                section.text = "最近使用";
+                section.state = 3;
+                section.sectionPosition = sectionType;
                 // positionCounter is a field, so addHistoryEntries continues numbering right after
                 // this header. The header is 0, the first record is 1, and so on.
                 section.listPosition = positionCounter++;
@@ -264,18 +264,18 @@ public class HistoryMusicFragment extends BaseV4Fragment {
         // Reading index 2 needs at least three rows, so a list with a header and one entry throws
         // here. The walk starts at 2 only when that row is a header (kind 1). Otherwise it starts
         // at 0.
-        int i = originalEntries.get(2).kind == 1 ? 2 : 0;
+        int i = originalEntries.get(2).type == 1 ? 2 : 0;
         for (; i < size; i++) {
             MusicListAdapter.TreeNode node = originalEntries.get(i);
             // Headers are always kept; children are dropped when they point to the deleted file
-            if (node.kind != 0 || !node.audioInfo.getItem().getPath().equals(path)) {
+            if (node.type != 0 || !node.audioInfo.getItem().getPath().equals(path)) {
                 // Kept rows are renumbered from zero, so listPosition stays contiguous after a
                 // removal. With rows 0..4 and row 2 dropped, the old rows 3 and 4 become 2 and 3.
                 node.listPosition = pos;
                 adapter.addNode(node, sectionPosition);
                 entries.add(node);
                 pos++;
-                if (node.kind == 1) {//头
+                if (node.type == 1) {//头
                     sectionPosition++;
                 }
             }
@@ -359,16 +359,16 @@ public class HistoryMusicFragment extends BaseV4Fragment {
 
             item.setPath(rec.getPath());
             item.setTitle(rec.getName());
-            item.setDetail(rec.getDetail());
+            item.setDuration(rec.getDuration());
 
             ei.setItem(item);
 
             final MusicListAdapter.TreeNode node = new MusicListAdapter.TreeNode();
 
             node.audioInfo = ei;
-            node.viewType = 3;
-            node.kind = 0;
-            node.section = sectionType;
+            node.state = 3;
+            node.type = 0;
+            node.sectionPosition = sectionType;
             node.listPosition = (positionCounter++);
             adapter.addNode(node, sectionType);
             entries.add(node);

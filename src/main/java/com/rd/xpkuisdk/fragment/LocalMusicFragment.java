@@ -30,7 +30,7 @@ import com.rd.xpkuisdk.model.MusicFileInfo;
 import com.rd.xpkuisdk.util.DialogUtils;
 import com.rd.xpkuisdk.util.ProgressDialog2;
 import com.rd.xpkuisdk.util.StorageUtils;
-import com.rd.xpkuisdk.util.TaskExecutor;
+import com.rd.lib.utils.ThreadPoolUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
 
         // Registered with the activity here and unregistered in onDestroy, so its lifetime follows
         // the fragment, not the view.
-        getActivity().registerReceiver(scanReceiver, new IntentFilter("是否显示scansd"));
+        registerLocal(getActivity(), scanReceiver, new IntentFilter("是否显示scansd"));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
             });
         }
         listView = (PinnedSectionListView) rootView.findViewById(R.id.expandable_mymusic);
-        context.registerReceiver(updateReceiver, new IntentFilter("intent_update"));
+        registerLocal(context, updateReceiver, new IntentFilter("intent_update"));
         listView.setOnItemLongClickListener(itemLongClickListener);
         listView.setOnItemClickListener(itemClickListener);
         adapter = new MusicListAdapter(context);
@@ -160,7 +160,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
         downloadReceiver = new DownloadCompleteReceiver();
         // Forces the first onResume after the views are built to rebuild the list.
         needsRefresh = true;
-        context.registerReceiver(downloadReceiver, new IntentFilter("下载音乐完成通知ui"));
+        registerLocal(context, downloadReceiver, new IntentFilter("下载音乐完成通知ui"));
     }
 
     public void showScanOptions() {
@@ -192,7 +192,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
                         });
                         musicList.setProgressDialog(progressDialog);
                         progressDialog.show();
-                        TaskExecutor.runInBackground(new Runnable() {
+                        ThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
                                 LocalMusicFragment.this.addScanResults(2, null);
@@ -218,7 +218,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
         entries.clear();
         rangeStart = -1;
         rangeEnd = -1;
-        TaskExecutor.runInBackground(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // groupId is incremented twice from 0, so the header and every child added by
@@ -231,9 +231,9 @@ public class LocalMusicFragment extends BaseV4Fragment {
                 MusicListAdapter.TreeNode header = new MusicListAdapter.TreeNode();
                 header.audioInfo = null;
                 header.type = 1;
-                header.label = "本地音乐";
-                header.status = 2;
-                header.groupId = LocalMusicFragment.this.groupId;
+                header.text = "本地音乐";
+                header.state = 2;
+                header.sectionPosition = LocalMusicFragment.this.groupId;
                 header.listPosition = LocalMusicFragment.this.nodeCounter++;
                 LocalMusicFragment.this.adapter.addNode(header, LocalMusicFragment.this.groupId);
                 entries.add(header);
@@ -360,9 +360,9 @@ public class LocalMusicFragment extends BaseV4Fragment {
                 entry.setItem(downloadItem);
                 MusicListAdapter.TreeNode child = new MusicListAdapter.TreeNode();
                 child.audioInfo = entry;
-                child.status = 2;
+                child.state = 2;
                 child.type = 0;
-                child.groupId = groupId;
+                child.sectionPosition = groupId;
                 child.listPosition = nodeCounter++;
                 adapter.addNode(child, groupId);
                 entries.add(child);
@@ -446,4 +446,13 @@ public class LocalMusicFragment extends BaseV4Fragment {
 
         }
     };
+
+    /** Registers an in-app receiver (not exported from Android 13 on, as API 34 requires). */
+    static void registerLocal(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
 }

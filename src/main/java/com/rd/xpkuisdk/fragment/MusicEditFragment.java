@@ -29,9 +29,9 @@ import com.rd.xpk.editor.EnhanceVideoEditor;
 import com.rd.xpk.editor.modal.AudioObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpkuisdk.EditorActivity;
-import com.rd.xpkuisdk.MoreMusicActivity;
 import com.rd.xpkuisdk.MusicManager;
 import com.rd.xpkuisdk.R;
+import com.rd.xpkuisdk.WebMusicActivity;
 import com.rd.xpkuisdk.adapter.MusicListAdapter;
 import com.rd.xpkuisdk.manager.MusicDatabase;
 import com.rd.xpkuisdk.model.AudioMusicInfo;
@@ -231,7 +231,7 @@ public class MusicEditFragment extends BaseFragment implements
 		if (standalone) {
 			MusicDatabase db = MusicDatabase.getInstance();
 			db.init(getActivity());
-			title = getString(R.string.music);
+			tag = getString(R.string.music);
 		}
 	}
 
@@ -351,7 +351,7 @@ public class MusicEditFragment extends BaseFragment implements
 	 * 跳转到更多音乐
 	 */
 	final void openMoreMusic() {
-		Intent intent = new Intent(getActivity(), MoreMusicActivity.class);
+		Intent intent = new Intent(getActivity(), WebMusicActivity.class);
 		intent.putExtra("type", 1);
 		// Request code 226 must match the check in onActivityResult.
 		getActivity().startActivityForResult(intent, 226);
@@ -505,7 +505,7 @@ public class MusicEditFragment extends BaseFragment implements
 			// When the row is the track already applied, its live volume wins over the row's
 			// stored volume.
 			if (object != null && item.getPath().equals(object.getPath()))
-				volume = object.getVolume();
+				volume = object.getFactor();
 			if (!loadAudioObject(item.getPath(), (int) item.getStart(),
 					(int) item.getEnd(), volume, position)) {
 				DialogUtils.showMessage(getActivity(), null, "该配乐不存在或不支持！",
@@ -545,7 +545,7 @@ public class MusicEditFragment extends BaseFragment implements
 				.getAudioObject();
 		if (audioObject != null
 				&& audioObject.getPath().equals(musicModel.getPath())) {
-			musicModel.setVolume(audioObject.getVolume());
+			musicModel.setVolume(audioObject.getFactor());
 		}
 
 		long startTime = musicModel.getStart();
@@ -565,7 +565,7 @@ public class MusicEditFragment extends BaseFragment implements
 		releasePlayer();
 		preparePlayer(path, startTime, endTime);
 		if (volumeSlider != null)
-			volumeSlider.setCurrentProgress(volume);
+			volumeSlider.setProgress(volume);
 
 		initTrackControls();
 		if (!landscape) {
@@ -582,14 +582,14 @@ public class MusicEditFragment extends BaseFragment implements
 			int volume, int musicIndex) {
 		try {
 			if (audioObject != null) {
-				audioObject.recycle();
+				audioObject.release();
 				audioObject = null;
 			}
 			audioObject = (AudioObject) EnhanceVideoEditor
 					.createMediaObject(path);
 			if (audioObject != null) {
 				mediaList.clear();
-				audioObject.setVolume(volume);
+				audioObject.setFactor(volume);
 				// An end of 0 leaves the clip range unset, so the whole track plays.
 				if (endTime != 0)
 					audioObject.setClipRange((int) startTime,
@@ -601,7 +601,7 @@ public class MusicEditFragment extends BaseFragment implements
 				// later loads reload again.
 				editor.setReloadFlag(!newMusicPicked);
 				editor.seekTo(0);
-				editor.refreshPreview();
+				editor.refreshPlayer(true);
 				newMusicPicked = false;
 				return true;
 			} else
@@ -616,7 +616,7 @@ public class MusicEditFragment extends BaseFragment implements
 	 */
 	private void resetSelection(boolean force) {
 		if (audioObject != null) {
-			audioObject.recycle();
+			audioObject.release();
 			audioObject = null;
 		}
 		// editListener must be set before this runs, or this call throws.
@@ -635,7 +635,7 @@ public class MusicEditFragment extends BaseFragment implements
 			mediaList.clear();
 			editor.setReloadFlag(true);
 			editor.seekTo(0);
-			editor.refreshPreview();
+			editor.refreshPlayer(true);
 		}
 	}
 
@@ -780,8 +780,8 @@ public class MusicEditFragment extends BaseFragment implements
 		volumeSlider = (VerticalSeekBar) volumeLayout
 				.findViewById(R.id.vsbMusicFactor);
 		volumeSlider.setMax(100);
-		volumeSlider.setCurrentProgress(defaultVolume);
-		volumeSlider.setOnProgressChangeListener(new OnSeekBarChangeListener() {
+		volumeSlider.setProgress(defaultVolume);
+		volumeSlider.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar paramSeekBar) {
@@ -799,7 +799,7 @@ public class MusicEditFragment extends BaseFragment implements
 				MvPlayer.getmPlayer().setMusicVolume(
 						progress);
 				if (audioObject != null)
-					audioObject.setVolume(progress);
+					audioObject.setFactor(progress);
 				// This runs even when audioObject is null, so MusicManager may then be given null.
 				MusicManager.getInstance().setAudioObject(audioObject);
 			}
@@ -819,8 +819,8 @@ public class MusicEditFragment extends BaseFragment implements
 	 * 播放被选中的音乐
 	 */
 	public void play() {
-		if (editor.isPreviewPlaying()) {
-			editor.pausePreview();
+		if (editor.isPlaying()) {
+			editor.showPausedState();
 		}
 		if (player != null) {
 			player.start();
@@ -944,9 +944,9 @@ public class MusicEditFragment extends BaseFragment implements
 		// of 0 means the whole track.
 		if (selectedIndex < musicList.size() && selectedIndex >= 0) {
 			MusicItem item = musicList.get(selectedIndex);
-			volumeSlider.setCurrentProgress(item.getVolume());
+			volumeSlider.setProgress(item.getVolume());
 			if (audioObject != null)
-				audioObject.setVolume(item.getVolume());
+				audioObject.setFactor(item.getVolume());
 
 			if (item.getEnd() != 0) {
 				rangeSeekBar.setSelectedMin(item.getStart());
@@ -1037,7 +1037,7 @@ public class MusicEditFragment extends BaseFragment implements
 		item.setEnd(end);
 
 		audioObject.setClipRange((int) start, (int) end);
-		audioObject.setVolume(volume);
+		audioObject.setFactor(volume);
 		MusicManager.getInstance().setAudioObject(audioObject);
 		// The track is stored in history, then the list is reloaded with the new range so the
 		// confirmed row is matched and reselected.
@@ -1106,7 +1106,7 @@ public class MusicEditFragment extends BaseFragment implements
 				editor.onShowMusicEdit();
 				sendToolbarBroadcast(true);
 			}
-			editor.refreshPreview();
+			editor.refreshPlayer(true);
 		}
 
 	}
@@ -1135,7 +1135,7 @@ public class MusicEditFragment extends BaseFragment implements
 			if(editor!=null){
 				editor.setReloadFlag(true);
 				editor.seekTo(0);
-				editor.refreshPreview();
+				editor.refreshPlayer(true);
 			}
 			
 			return true;
@@ -1149,7 +1149,7 @@ public class MusicEditFragment extends BaseFragment implements
 			if(editor!=null){
 				editor.setReloadFlag(true);
 				editor.seekTo(0);
-				editor.refreshPreview();
+				editor.refreshPlayer(true);
 			}
 			
 			return true;

@@ -17,7 +17,7 @@ import com.rd.downfile.utils.IDownFileListener;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.model.AudioMusicInfo;
 import com.rd.xpkuisdk.model.DownloadItem;
-import com.rd.xpkuisdk.store.HistoryStore;
+import com.rd.xpkuisdk.manager.HistoryStore;
 import com.rd.xpkuisdk.ui.RdWebView;
 import com.rd.xpkuisdk.web.IJSSinger;
 import com.rd.xpkuisdk.web.IJSWebMusic;
@@ -220,10 +220,10 @@ public class WebMusicFragment extends BaseV4Fragment {
                              String musicname) {
         final DownloadItem di = new DownloadItem();
 
-        di.setPath(musicname);
+        di.setSavePath(pic);
         di.setArtist(musrsize);
         di.setId(musicid);
-        di.setTitle(pic);
+        di.setTitle(musicname);
 
         DownLoadUtils dlu = new DownLoadUtils(di.getId(), di.getSavePath(),
                 "mp3");
@@ -245,13 +245,19 @@ public class WebMusicFragment extends BaseV4Fragment {
 
                 handler.sendMessage(handler.obtainMessage(
                         4, String.valueOf(id)));
-                sendFinishButtonState();
+                // called on the download's thread: the views change on the main thread
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendFinishButtonState();
+                    }
+                });
             }
 
             @Override
             public void Finished(long id, String lossFile) {
 
-                di.setSavePath(lossFile);
+                di.setPath(lossFile);
 
                 try {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
- * The music tracks on the device. load(1, null) reads the media store; load(2, null) also walks
+ * The music tracks on the device. load(1, null) reads the media store and the files earlier walks
+ * found in this process (the walk registers them); load(2, null) also walks
  * the external storage for audio files (a quick scan, cancellable, with a progress dialog that is
  * closed when it ends); load(n, dirs) walks the given folders. Entries are MusicFileInfo;
  * discard(i) empties slot i without moving the others.
@@ -52,6 +53,7 @@ public class LocalMusicList {
         cancelled = false;
         HashSet<String> seen = new HashSet<String>();
         loadMediaStore(seen);
+        loadFound(seen);
         if (dirs != null) {
             for (String dir : dirs) {
                 if (dir != null) {
@@ -129,6 +131,9 @@ public class LocalMusicList {
                     walk(f, seen, depth + 1);
                 }
             } else if (MusicFileInfo.isAudioFile(f.getPath()) && seen.add(f.getPath())) {
+                synchronized (FOUND) {
+                    FOUND.add(f.getPath());
+                }
                 MusicFileInfo info = new MusicFileInfo();
                 info.setPath(f.getPath());
                 String name = f.getName();
@@ -152,6 +157,32 @@ public class LocalMusicList {
                     }
                 }
             });
+        }
+    }
+
+    /** The tracks found by walking folders in this process, listed again by later loads. */
+    private static final java.util.LinkedHashSet<String> FOUND = new java.util.LinkedHashSet<String>();
+
+    private void loadFound(HashSet<String> seen) {
+        ArrayList<String> paths;
+        synchronized (FOUND) {
+            paths = new ArrayList<String>(FOUND);
+        }
+        for (String path : paths) {
+            File f = new File(path);
+            if (!f.exists()) {
+                synchronized (FOUND) {
+                    FOUND.remove(path);
+                }
+            } else if (seen.add(path)) {
+                MusicFileInfo info = new MusicFileInfo();
+                info.setPath(path);
+                String name = f.getName();
+                int dot = name.lastIndexOf('.');
+                info.setTitle(dot > 0 ? name.substring(0, dot) : name);
+                info.setDisplayName(name);
+                items.add(info);
+            }
         }
     }
 }

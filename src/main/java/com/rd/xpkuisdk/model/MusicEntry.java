@@ -18,4 +18,13 @@ public class MusicEntry {
     public String toString() {
         return "MusicEntry{" + (item == null ? "null" : item.getPath()) + "}";
     }
+
+    /** The row's track as a pick: the whole file, from 0 to its duration. */
+    public AudioMusicInfo getAudioInfo() {
+        if (item == null) {
+            return null;
+        }
+        return new AudioMusicInfo(item.getPath(), item.getTitle(), 0, (int) item.getDuration(),
+                (int) item.getDuration());
+    }
 }

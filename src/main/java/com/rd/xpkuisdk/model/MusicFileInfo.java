@@ -125,4 +125,19 @@ public class MusicFileInfo {
 	public String toString() {
 		return String.format("Title:%s,title key:%s,path:%s", title, titleKey, path);
 	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	/** The track's media store id (0 for a file found by walking the folders). */
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	private long id;
 }

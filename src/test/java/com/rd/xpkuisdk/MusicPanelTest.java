@@ -1,0 +1,121 @@
+package com.rd.xpkuisdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.galledor.crazy.panda.AppRunner;
+import com.rd.lib.utils.CoreUtils;
+import com.rd.xpk.editor.modal.AudioObject;
+import com.rd.xpkuisdk.fragment.MusicEditFragment;
+import com.rd.xpkuisdk.fragment.MvPlayer;
+import com.rd.xpkuisdk.manager.MusicDatabase;
+import com.rd.xpkuisdk.model.AudioMusicInfo;
+import com.rd.xpkuisdk.ui.ExpRangeSeekBarMusic;
+import com.rd.xpkuisdk.ui.VerticalSeekBar;
+import com.rd.xpkuisdk.util.AppPaths;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+
+import cn.com.galledor.crazy.panda.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 11 job 5, the music panel (MusicEditFragment): "add music" opens the more-music screen
+ * (request 226); the picked track (here the built-in track shipped in assets, copied out as the
+ * editor copies its tracks) becomes the session's music; its range and volume are edited and
+ * confirmed, and the original sound is switched off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicPanelTest {
+
+    @After
+    public void close() {
+        MusicDatabase.getInstance().release();
+        MusicManager.getInstance().release();
+    }
+
+    @Test
+    public void builtInTrackIsPickedEditedAndOriginalSoundSwitchedOff() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppRunner.backend();
+        AppRunner.launch();
+        XpkSdk.init(app, app.getString(R.string.xpk_app_key), app.getString(R.string.xpk_app_secret),
+                null); // the panel never calls back into the app
+        JSONObject builtIn = new JSONArray(asset("soundtrack/soundtrack.json")).getJSONObject(0);
+        String path = AppPaths.getAssetCachePath("kxp", builtIn.getString("AssetName"));
+        assertTrue(CoreUtils.assetRes2File(app.getAssets(), "soundtrack/" + builtIn.getString("AssetName"), path));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+
+        MusicPanelHost host = Robolectric.buildActivity(MusicPanelHost.class).setup().get();
+        MusicEditFragment panel = host.panel;
+        host.findViewById(R.id.rlMusicLibrary).performClick();
+        ShadowActivity.IntentForResult more = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(WebMusicActivity.class.getName(), more.intent.getComponent().getClassName());
+        assertEquals(226, more.requestCode);
+        assertEquals(1, more.intent.getIntExtra("type", 0));
+
+        Intent result = new Intent().putExtra("musicinfo.....",
+                new AudioMusicInfo(path, builtIn.getString("Caption"), 0, 2000, 2000));
+        panel.onActivityResult(226, Activity.RESULT_OK, result);
+        assertTrue(AppRunner.runUntil(5, () -> MusicManager.getInstance().getAudioObject() != null));
+        TextView name = (TextView) host.findViewById(R.id.tvMusicName);
+        assertEquals(builtIn.getString("Caption"), name.getText().toString());
+        assertEquals(com.rd.xpkuisdk.util.TimeFormatter.formatDuration(2000),
+                ((TextView) host.findViewById(R.id.tvMusicDuration)).getText().toString());
+        assertEquals(path, MusicManager.getInstance().getAudioObject().getPath());
+        assertTrue(host.calls.contains("refreshPlayer true"));
+
+        host.findViewById(R.id.ivMusicEdit).performClick();
+        assertEquals(android.view.View.VISIBLE, host.trackView.getVisibility());
+        assertTrue(host.calls.contains("onShowMusicEdit"));
+        ExpRangeSeekBarMusic range = (ExpRangeSeekBarMusic) host.trackView.findViewById(R.id.rs_music_track_range_seek_bar);
+        range.setSelectedMin(500L);
+        range.setSelectedMax(1500L);
+        ((VerticalSeekBar) host.factorLayout.findViewById(R.id.vsbMusicFactor)).updateProgress(80);
+        assertTrue(panel.applyEdit(true));
+        AppRunner.runUntil(2, () -> false);
+
+        AudioObject music = MusicManager.getInstance().getAudioObject();
+        assertEquals(500, music.getClipStart());
+        assertEquals(1500, music.getClipEnd());
+        assertEquals(80, music.getFactor());
+        assertEquals(path, MusicDatabase.getInstance().getRecords().get(0).getPath());
+
+        ToggleButton original = (ToggleButton) host.findViewById(R.id.tbOriginVoice);
+        boolean mutedBefore = MvPlayer.getmPlayer().isMute();
+        original.performClick();
+        assertEquals(!mutedBefore, MvPlayer.getmPlayer().isMute());
+    }
+
+    private static String asset(String name) throws Exception {
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[1024];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            out.write(b, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+}

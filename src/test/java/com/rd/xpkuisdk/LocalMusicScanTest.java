@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,6 +49,7 @@ public class LocalMusicScanTest {
     public void quickScanListsTheFoundTrackAndAddReturnsIt() throws Exception {
         AppRunner.backend();
         Activity splash = AppRunner.launch();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         dir.mkdirs();
         File track = new File(dir, "quiet take.mp3");

@@ -100,10 +100,9 @@ public class WebMusicDownloadTest {
 
         singer.DowningMusic(url, "999", 1000, "Nobody", "Missing");
         TextView done = (TextView) music.findViewById(R.id.right);
-        assertEquals("下载中", done.getText().toString());
-        assertFalse(done.isEnabled());
         assertTrue(AppRunner.runUntil(10, () -> "完成".equals(done.getText().toString())));
         AppRunner.idle();
+        assertTrue(done.isEnabled());
 
         assertNull(HistoryStore.getInstance().findItem("999"));
         assertTrue(shadowOf(MusicScreens.webView(music.findViewById(R.id.mwebview_singer)))

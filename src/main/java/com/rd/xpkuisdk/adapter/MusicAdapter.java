@@ -110,7 +110,7 @@ public class MusicAdapter extends BaseAdapter {
         }
 
         final MediaClipInfo clip = getClip(position);
-        holder.title.setText(clip.getTitle());
+        holder.title.setText(clip.getName());
         holder.title.setBackgroundColor(clip.isMuted() ? context.getResources().getColor(R.color.music_text_selected)
                 : context.getResources().getColor(R.color.sub_menu_bgcolor));
         if (imageFetcher != null)
@@ -145,7 +145,7 @@ public class MusicAdapter extends BaseAdapter {
         ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(context,
                 "video_thumbnails");
         cacheParams.setMemCacheSizePercent(0.15f);
-        cacheParams.setFormat(Bitmap.CompressFormat.PNG);
+        cacheParams.compressFormat = Bitmap.CompressFormat.PNG;
         imageFetcher = new GalleryImageFetcher(context,
                 context.getResources().getDimensionPixelSize(R.dimen.music_item_width),
                 context.getResources().getDimensionPixelSize(R.dimen.music_item_height));

@@ -82,4 +82,9 @@ public interface EditorActivity {
     default void setEditing(boolean editing) {
         refreshPlayer(false);
     }
+    /** Whether the next refresh rebuilds the whole preview (true) or keeps it and only changes the music (false). */
+    void setReloadFlag(boolean reload);
+
+    /** The music panel opened its track editor (range and volume): the host shows that state. */
+    void onShowMusicEdit();
 }

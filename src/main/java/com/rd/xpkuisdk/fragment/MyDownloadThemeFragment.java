@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.manager.ThemeDownloadStore;
 import com.rd.xpkuisdk.model.ImageLoader;
-import com.rd.xpkuisdk.theme.ThemeData;
+import com.rd.xpkuisdk.theme.ThemeInfo;
 import com.rd.xpkuisdk.util.AppPaths;
 
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ public class MyDownloadThemeFragment extends BaseV4Fragment {
      */
     private List<Map<String, Object>> loadThemes() {
         ThemeDownloadStore themeDownloadStore = ThemeDownloadStore.getInstance();
-        ArrayList<ThemeData.ThemeInfo> localThemes = themeDownloadStore.getThemes();
+        ArrayList<ThemeInfo> localThemes = themeDownloadStore.getThemes();
         List<Map<String, Object>> themeList = new ArrayList<>();
         for (int k = 0; k < localThemes.size(); k++) {
-            ThemeData.ThemeInfo themeInfo = localThemes.get(k);
-            String title = themeInfo.getTitle();
-            String icon = themeInfo.getIcon();
+            ThemeInfo themeInfo = localThemes.get(k);
+            String title = themeInfo.getName();
+            String icon = themeInfo.getIconPath();
             String directory = themeInfo.getDirectory();
             Map<String, Object> map = new HashMap<>();
             int i = directory.lastIndexOf("/");
@@ -150,7 +150,7 @@ public class MyDownloadThemeFragment extends BaseV4Fragment {
             } else {
                 holder = (ThemeViewHolder) convertView.getTag();
             }
-            ImageLoader.getInstance(getActivity()).display((String) themes.get(position).get("img"),
+            ImageLoader.getInstance(getActivity()).loadImage((String) themes.get(position).get("img"),
                     null, holder.icon);
             holder.title.setText((String) themes.get(position).get("title"));
             // Each row's listener captures the position it was bound to, so after a delete every

@@ -17,7 +17,7 @@ import com.rd.downfile.utils.DownLoadUtils;
 import com.rd.downfile.utils.IDownFileListener;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.theme.ThemeInfo;
-import com.rd.xpkuisdk.store.ThemeDownloadStore;
+import com.rd.xpkuisdk.manager.ThemeDownloadStore;
 import com.rd.xpkuisdk.ui.RdWebView;
 import com.rd.xpkuisdk.util.AppPaths;
 import com.rd.xpkuisdk.util.DialogUtils;
@@ -184,7 +184,8 @@ public class WebThemeFragment extends BaseV4Fragment {
 
                         ThemeInfo ti = new ThemeInfo();
                         ti.setId((int) id);
-                        ti.setPath(dir);
+                        ti.setDirectory(dir);
+                        ti.setPath(ti.withNamePrefix(""));
 
                         String json = FileUtils.readText(ti.getDirectory() + ti.withNamePrefix(".json"));
                         if (!TextUtils.isEmpty(json)) {

@@ -99,7 +99,7 @@ public class WebTransitionFragment extends BaseV4Fragment {
                             String temp = "";
                             if (file.exists()) {
                                 try {
-                                    String destDir = AppPaths.getBaseDir() +
+                                    String destDir = AppPaths.getBaseDir() + "/" +
                                             task.getName() + "/";
                                     // Canonical-path check so a task name containing ".." cannot
                                     // unpack outside the base directory; failure takes the same

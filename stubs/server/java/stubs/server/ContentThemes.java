@@ -30,7 +30,8 @@ import java.util.zip.ZipOutputStream;
  * and icon.png; a transition: &lt;key&gt;.kxfx and icon.png), each download counted.</li>
  * </ul>
  * The pages define progress1(id, percent), downend(id) and downfailed(id), which the app calls back with javascript:.
- * Ships one theme and one transition; withdraw(kind, id) takes one off the server (its list row and its zip).
+ * Ships one theme and one transition; withdraw(kind, id) takes one off the server (its list row and its zip), restore
+ * offers it again.
  */
 public final class ContentThemes {
 
@@ -55,6 +56,7 @@ public final class ContentThemes {
     private final BackendServer server;
     private final Map<String, Item> themes = new LinkedHashMap<String, Item>();
     private final Map<String, Item> transitions = new LinkedHashMap<String, Item>();
+    private final Map<String, Item> withdrawn = new LinkedHashMap<String, Item>();
 
     private ContentThemes(BackendServer server) {
         this.server = server;
@@ -87,7 +89,16 @@ public final class ContentThemes {
     /** Takes a package off the server: it leaves the list and its zip answers 404. kind: "theme" or "transition". */
     public void withdraw(String kind, String id) {
         synchronized (server.lock()) {
-            ("theme".equals(kind) ? themes : transitions).remove(id);
+            Item i = ("theme".equals(kind) ? themes : transitions).remove(id);
+            if (i != null) withdrawn.put(kind + "/" + id, i);
+        }
+    }
+
+    /** Offers a withdrawn package again. */
+    public void restore(String kind, String id) {
+        synchronized (server.lock()) {
+            Item i = withdrawn.remove(kind + "/" + id);
+            if (i != null) ("theme".equals(kind) ? themes : transitions).put(id, i);
         }
     }
 

@@ -22,20 +22,20 @@ class ItemClickListener implements ItemList.OnItemSelectListener {
         if (position >= 0) {
             int id = 0;
 
-            Integer sid = (Integer) fragment.selectedStyleIds.get(position);
+            Integer sid = fragment.selectedStyleIds.get(position);
 
             if (sid != null) {
                 id = sid;
             } else {
                 try {
-                    TransitionItem item = (TransitionItem) fragment.transitionList.get(1);
+                    TransitionItem item = (TransitionItem) fragment.transitionItems.get(1);
                     id = item.getId();
 
                     // Segments sit at odd indices: position p maps to p*2-1, so position 1 maps to
                     // index 1 and position 2 to index 3.
                     SegmentTransitionItem segment = (SegmentTransitionItem) fragment.mediaItems.get(position * 2 - 1);
-                    segment.setId(id);
-                    segment.setEffectName(item.getEffect().getName());
+                    segment.setStyleId(id);
+                    segment.setName(item.getInfo().getText());
                     fragment.selectedStyleIds.put(position, id);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -43,7 +43,7 @@ class ItemClickListener implements ItemList.OnItemSelectListener {
                 }
             }
 
-            fragment.applyStyle(id);
+            fragment.onTransitionSelected(id);
         }
     }
 

@@ -52,7 +52,7 @@ public class MyDownloadThemeFragment extends BaseV4Fragment {
             map.put("path", directory.substring(0, i));
             map.put("title", title);
             map.put("img", icon);
-            map.put("id", themeInfo.getId());
+            map.put("id", (long) themeInfo.getId());
             themeList.add(map);
         }
         return themeList;

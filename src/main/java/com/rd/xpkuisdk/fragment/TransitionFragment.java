@@ -26,7 +26,7 @@ import com.rd.xpkuisdk.EditorActivity;
 import com.rd.xpkuisdk.MoreTransitionActivity;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.adapter.ItemList;
-import com.rd.xpkuisdk.download.DownloadManager;
+import com.rd.xpkuisdk.manager.DownloadManager;
 import com.rd.xpkuisdk.model.ClipTransitionItem;
 import com.rd.xpkuisdk.model.DownloadTask;
 import com.rd.xpkuisdk.model.EffectModel;
@@ -89,8 +89,8 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         super.onCreate(savedInstanceState);
         //预览图宽高
         int wh = CoreUtils.dpToPixel(50F);
-        ImageLoader.getInstance(getActivity()).setImageSize(wh, wh);
-        title = getString(R.string.transition);
+        ImageLoader.getInstance(getActivity()).setThumbnailSize(wh, wh);
+        tag = getString(R.string.transition);
         if (selectedStyleIds == null) {
             selectedStyleIds = new SparseArray<>();
         }
@@ -148,12 +148,12 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         for (int i = 0; i < transitionStyles.size(); i++) {
             TransitionEffect style = transitionStyles.valueAt(i);
             TransitionItem item =
-                    new TransitionItem(getActivity(), style.getInfo(),
+                    new TransitionItem(getActivity(), style.getLocalizedText(),
                             style.getId(), this);
             transitionItems.add(item);
         }
         transitionItems.initTransitionItems();
-        TransitionManager.getInstance().setTransitionItems(transitionItems);
+        TransitionManager.getInstance().setPendingItem(transitionItems);
         transitionListView.setItemList(transitionItems);
         countText = (TextView) v.findViewById(R.id.mediaObj_count);
         randomView = (TextView) v.findViewById(R.id.transition_radom);
@@ -175,16 +175,16 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         // Media object 0 is the first clip. It always exists here, and every media object is cast
         // to ImageObject.
         ImageObject baseMediaObject =
-                (ImageObject) editorActivity.getMediaObjects().get(0);
+                (ImageObject) editorActivity.getImageObjects().get(0);
         int index = 0;
 
         mediaItems.add(new ClipTransitionItem(
                 getActivity(),
                 (baseMediaObject instanceof VideoObject),
-                baseMediaObject.getMediaPath(), -1,
+                baseMediaObject.getPath(), -1,
                 baseMediaObject.getClipStart(), 0
-                , baseMediaObject.getDuration()));
-        int count = editorActivity.getMediaObjects().size();
+                , baseMediaObject.getClipDuration()));
+        int count = editorActivity.getImageObjects().size();
         for (int i = 1; i < count; i++) {
             //转场占位
             index++;
@@ -195,12 +195,12 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                     R.string.show_style_item_null));
             //片段
             baseMediaObject =
-                    (ImageObject) editorActivity.getMediaObjects().get(i);
+                    (ImageObject) editorActivity.getImageObjects().get(i);
             mediaItems.add(new ClipTransitionItem(
                     getActivity(),
                     (baseMediaObject instanceof VideoObject),
-                    baseMediaObject.getMediaPath(), -1, baseMediaObject.getClipStart(),
-                    index, baseMediaObject.getDuration()));
+                    baseMediaObject.getPath(), -1, baseMediaObject.getClipStart(),
+                    index, baseMediaObject.getClipDuration()));
         }
         mediaItems.initMediaItems();
 
@@ -209,7 +209,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
             editingList.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    editorActivity.mGLsurfaceView.startPlay();
+                    editorActivity.startPlay();
                 }
             }, 1000);
 
@@ -219,11 +219,11 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
             @Override
             public void onItemSelected(Object obj) {
                 RectF r = (RectF) obj;
-                editorActivity.mGLsurfaceView.setClipRect(r);
+                editorActivity.updatePreviewRect(true, r);
             }
         });
 
-        TransitionManager.getInstance().setMediaItems(mediaItems);
+        TransitionManager.getInstance().setSelectedItem(mediaItems);
         editingList.setItemList(mediaItems);
         // 更改影片剪接提示字符
         String countStringFormat = "共" + count + "个片段";
@@ -255,11 +255,11 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                         (SegmentTransitionItem) item;
 
                 if (transitionItem != null) {
-                    if (style.getInfo().getIconResId() == 0) {
-                        transitionItem.setIconName(style.getInfo().getName());
+                    if (style.getLocalizedText().getId() == 0) {
+                        transitionItem.setIconName(style.getLocalizedText().getText());
                     } else {
-                        transitionItem.setIconRes(style.getInfo()
-                                .getIconResId());
+                        transitionItem.setIconRes(style.getLocalizedText()
+                                .getId());
                     }
                     item.setStyleId(id.intValue());
                 }
@@ -291,7 +291,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                 //randomly set transition
                 int resourceId = style.getId();
                 transitionItem.setStyleId(resourceId);
-                transitionItem.setName(style.getInfo().getName());
+                transitionItem.setName(style.getInfo().getText());
 
                 selectedStyleIds.put(transitionIndex, style.getId());
                 // Style keys run 0..8 and then continue as 9 + download index with no gaps, so
@@ -334,7 +334,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                 int resourceId = selectedStyleIds.get(item.getId());
 
                 if (transitionItem != null) {
-                    transitionItem.setName(transitionStyles.valueAt(resourceId).getInfo().getName());
+                    transitionItem.setName(transitionStyles.valueAt(resourceId).getLocalizedText().getText());
                 }
 
                 // Only the slot that was selected before pausing also re-selects its style in the
@@ -364,8 +364,8 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         // The preview is only torn down if a transition was previewed while this fragment was
         // attached.
         if (ownsEditor) {
-            editorActivity.enablePreview(false);
-            editorActivity.reload();
+            enablePreview(false);
+            reload();
         }
     }
 
@@ -423,7 +423,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         for (int i = 0; i < styleCount; i++) {
             int key = transitionStyles.keyAt(i);
             TransitionEffect style = transitionStyles.get(key);
-            String ribName = style.getInfo().getName();
+            String ribName = style.getLocalizedText().getText();
             if (!TextUtils.isEmpty(ribName) && TextUtils.equals(name, ribName)) {
                 result = style.getId();
                 break;
@@ -445,15 +445,15 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
             for (int i = 0; i < transitionStyles.size(); i++) {
                 TransitionEffect style = transitionStyles.valueAt(i);
                 TransitionItem item =
-                        new TransitionItem(getActivity(), style.getInfo(),
+                        new TransitionItem(getActivity(), style.getLocalizedText(),
                                 style.getId(), this);
                 transitionItems.add(item);
                 // Records the position-to-name mapping of the rebuilt list so each slot's current
                 // style can be found again by name.
-                result.put(i, style.getInfo().getName());
+                result.put(i, style.getLocalizedText().getText());
             }
             transitionItems.initTransitionItems();
-            TransitionManager.getInstance().setTransitionItems(transitionItems);
+            TransitionManager.getInstance().setPendingItem(transitionItems);
             transitionListView.setItemList(transitionItems);
 
             for (int i = 1; i < mediaItems.size(); i++) {
@@ -487,7 +487,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                 }
             }
             mediaItems.initMediaItems();
-            TransitionManager.getInstance().setMediaItems(mediaItems);
+            TransitionManager.getInstance().setSelectedItem(mediaItems);
             editingList.setItemList(mediaItems);
             // When the chosen entry comes back with no name, style 5 is used. Otherwise the style
             // is looked up by name, and findStyleIdByName falls back to 1.
@@ -514,9 +514,9 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
             // media objects k-1 and k, so k must be at least 1 and less than the media count.
             selectedStyleIds.put(mediaItems.getSelectedIndex(), styleId);
             ImageObject leftObject =
-                    (ImageObject) editorActivity.getMediaObjects().get(mediaItems.getSelectedIndex() - 1);
+                    (ImageObject) editorActivity.getImageObjects().get(mediaItems.getSelectedIndex() - 1);
             ImageObject rightObject =
-                    (ImageObject) editorActivity.getMediaObjects().get(mediaItems.getSelectedIndex());
+                    (ImageObject) editorActivity.getImageObjects().get(mediaItems.getSelectedIndex());
             TransitionEffect style = transitionStyles.get(styleId);
             EffectModel item = mediaItems.getSelectedItem();
             if (item != null && item instanceof SegmentTransitionItem) {
@@ -524,21 +524,21 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                         (SegmentTransitionItem) item;
 
                 if (transitionItem != null) {
-                    if (style.getInfo().getIconResId() == 0) {
-                        transitionItem.setIconName(style.getInfo().getName());
+                    if (style.getLocalizedText().getId() == 0) {
+                        transitionItem.setIconName(style.getLocalizedText().getText());
                     } else {
 
-                        transitionItem.setIconRes(style.getInfo()
-                                .getIconResId());
+                        transitionItem.setIconRes(style.getLocalizedText()
+                                .getId());
                     }
                 }
             }
             Transition transition = null;
             if (style != null) {
                 transition =
-                        style.createTransition(leftObject, rightObject,
+                        style.apply(leftObject, rightObject,
                                 getActivity().getAssets());
-                artName = style.getInfo().getName();
+                artName = style.getLocalizedText().getText();
             }
             // Marks that this fragment has changed the editor's preview, so onDestroy must switch
             // preview off and reload.
@@ -568,13 +568,13 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                 if (transition != null) {
                     appliedTransitions.put(mediaItems.getSelectedIndex(), transition);
                     //转换
-                    list.add(transition.createPreview(editLeftObject, editRightObject));
+                    list.add(transition.createTransition(editLeftObject, editRightObject));
                 } else {
                     // Choosing a style that yields no Transition removes any transition stored
                     // earlier for this slot.
                     appliedTransitions.remove(mediaItems.getSelectedIndex());
                 }
-                editorActivity.previewMedia(true, list);
+                previewMedia(true, list);
 
             } else {
 
@@ -583,19 +583,19 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                 } else {
                     appliedTransitions.remove(mediaItems.getSelectedIndex());
                 }
-                editorActivity.enablePreview(false);
+                enablePreview(false);
             }
 
-            editorActivity.reload();
+            reload();
         }
     }
 
     private void applyStyleToClip(int transitionIndex, TransitionEffect transitionStyle) {
         ImageObject leftObject =
-                (ImageObject) editorActivity.getMediaObjects().get(
+                (ImageObject) editorActivity.getImageObjects().get(
                         transitionIndex - 1);
         ImageObject rightObject =
-                (ImageObject) editorActivity.getMediaObjects().get(transitionIndex);
+                (ImageObject) editorActivity.getImageObjects().get(transitionIndex);
         EffectModel selectedItem = mediaItems.getSelectedItem();
 
         if (selectedItem != null) {
@@ -604,10 +604,10 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
 
             if (transitionItem != null) {
 
-                transitionItem.setIconRes(transitionStyle.getInfo().getIconResId());
+                transitionItem.setIconRes(transitionStyle.getLocalizedText().getId());
             }
         }
-        Transition transition = transitionStyle.createTransition(leftObject, rightObject, getActivity().getAssets());
+        Transition transition = transitionStyle.apply(leftObject, rightObject, getActivity().getAssets());
         ImageObject actualLeftObject =
                 (ImageObject) leftObject.copy();
         ImageObject actualRightObject =
@@ -635,116 +635,42 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         // built-in styles, and every downloaded task gets key 9 + its position in the task list.
         transitionStyles.clear();
         TransitionEffect style =
-                new TransitionEffect(0, R.drawable.transition_download,
-                        R.string.show_style_item_download) {
-
-                    @Override
-                    public Transition createTransition(ImageObject left,
-                                                       ImageObject right, AssetManager assets) {
-                        return null;
-                    }
-
-                };
+                new EmptyTransitionEffect(this, 0, R.drawable.transition_download,
+                R.string.show_style_item_download);
         // The table is static and shared by every instance of this fragment, so each rebuild
         // replaces the styles for all of them.
         transitionStyles.put(style.getId(), style);
 
-        style = new TransitionEffect(1, R.drawable.transition_none,
-                R.string.show_style_item_null) {
-
-            @Override
-            public Transition createTransition(ImageObject left,
-                                               ImageObject right, AssetManager assets) {
-                return null;
-            }
-
-        };
+        style = new BlankTransitionEffect(this, 1, R.drawable.transition_none,
+                R.string.show_style_item_null);
         transitionStyles.put(style.getId(), style);
 
-        style = new TransitionEffect(2, R.drawable.transition_aph_in,
-                R.string.show_style_item_recovery) {
-
-            @Override
-            public Transition createTransition(ImageObject left,
-                                               ImageObject right, AssetManager assets) {
-                return null;
-            }
-
-        };
+        style = new OverlapTransitionEffect(this, 2, R.drawable.transition_aph_in,
+                R.string.show_style_item_recovery);
         transitionStyles.put(style.getId(), style);
 
-        style = new TransitionEffect(3,
-                R.drawable.transition_blinkwhite,
-                R.string.show_style_item_flash_white) {
-
-            @Override
-            public Transition createTransition(ImageObject left,
-                                               ImageObject right, AssetManager assets) {
-                return null;
-            }
-
-        };
+        style = new BlinkWhiteTransitionEffect(this, 3, R.drawable.transition_blinkwhite,
+                R.string.show_style_item_flash_white);
 
         transitionStyles.put(style.getId(), style);
 
-        style = new TransitionEffect(4,
-                R.drawable.transition_blinkblack,
-                R.string.show_style_item_flash_black) {
-
-            @Override
-            public Transition createTransition(ImageObject left,
-                                               ImageObject right, AssetManager assets) {
-                return null;
-            }
-
-        };
+        style = new BlinkBlackTransitionEffect(this, 4, R.drawable.transition_blinkblack,
+                R.string.show_style_item_flash_black);
         transitionStyles.put(style.getId(), style);
-        style = new TransitionEffect(5, R.drawable.transition_left,
-                R.string.show_style_item_to_left) {
-
-            @Override
-            public Transition createTransition(ImageObject left,
-                                               ImageObject right, AssetManager assets) {
-                return null;
-            }
-
-        };
+        style = new LeftTransitionEffect(this, 5, R.drawable.transition_left,
+                R.string.show_style_item_to_left);
         transitionStyles.put(style.getId(), style);
 
-        style = new TransitionEffect(6, R.drawable.transition_right,
-                R.string.show_style_item_to_right) {
-
-            @Override
-            public Transition createTransition(ImageObject left,
-                                               ImageObject right, AssetManager assets) {
-                return null;
-            }
-
-        };
+        style = new RightTransitionEffect(this, 6, R.drawable.transition_right,
+                R.string.show_style_item_to_right);
         transitionStyles.put(style.getId(), style);
 
-        style = new TransitionEffect(7, R.drawable.transition_up,
-                R.string.show_style_item_to_up) {
-
-            @Override
-            public Transition createTransition(ImageObject left,
-                                               ImageObject right, AssetManager assets) {
-                return null;
-            }
-
-        };
+        style = new UpTransitionEffect(this, 7, R.drawable.transition_up,
+                R.string.show_style_item_to_up);
         transitionStyles.put(style.getId(), style);
 
-        style = new TransitionEffect(8, R.drawable.transition_down,
-                R.string.show_style_item_to_down) {
-
-            @Override
-            public Transition createTransition(ImageObject left,
-                                               ImageObject right, AssetManager assets) {
-                return null;
-            }
-
-        };
+        style = new DownTransitionEffect(this, 8, R.drawable.transition_down,
+                R.string.show_style_item_to_down);
         transitionStyles.put(style.getId(), style);
 
         ArrayList<DownloadTask> taskList =
@@ -753,24 +679,39 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
 
             DownloadTask moreArt = taskList.get(i);
 
-            final String oldId = moreArt.getId();
+            final long oldId = moreArt.getId();
             final String name = moreArt.getName();
-            final String artPath = moreArt.getPath();
+            final String artPath = moreArt.getConfigPath();
 
             // The id comes from position, so it changes if the task list order or length changes
             // between rebuilds.
-            style = new TransitionEffect(9 + i, oldId, name,
-                    artPath) {
-
-                @Override
-                public Transition createTransition(ImageObject left,
-                                                   ImageObject right, AssetManager assets) {
-                    return null;
-                }
-
-            };
+            style = new ApngTransitionEffect(this, 9 + i, name, moreArt.getIconPath(),
+                    artPath);
             transitionStyles.put(style.getId(), style);
         }
 
+    }
+
+    /** The clips and transition the preview plays instead of the whole project, or null. */
+    private ArrayList<MediaObject> previewList;
+
+    /** Sets (enable) or drops the clips the preview plays instead of the whole project; reload() applies it. */
+    private void previewMedia(boolean enable, ArrayList<MediaObject> list) {
+        previewList = enable ? list : null;
+    }
+
+    private void enablePreview(boolean enable) {
+        if (!enable) {
+            previewList = null;
+        }
+    }
+
+    /** Loads the editor's player again: the preview clips when set, else the whole project. */
+    private void reload() {
+        if (previewList != null) {
+            editorActivity.reloadMedia(false, previewList);
+        } else {
+            editorActivity.refreshPlayer(false);
+        }
     }
 }

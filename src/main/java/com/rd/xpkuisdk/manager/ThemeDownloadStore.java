@@ -136,7 +136,7 @@ public class ThemeDownloadStore {
      */
     private static ThemeInfo create(long id, String path, String directory) {
         ThemeInfo ti = new ThemeInfo();
-        ti.setId(id);
+        ti.setId((int) id);
         ti.setPath(path);
         ti.setDirectory(directory);
         ti.setName(path);

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import android.graphics.BitmapFactory;
+
 import com.rd.lib.utils.CoreUtils;
+import com.rd.xpkuisdk.manager.DownloadManager;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.ui.TransitionView;
 
@@ -19,6 +22,7 @@ public class SegmentTransitionItem extends EffectModel {
 	private int index;
 
 	int value;
+	private String name;
 
 	/**
 	 * transitionView must already be inflated by initView, because setupView uses it right away.
@@ -80,6 +84,47 @@ public class SegmentTransitionItem extends EffectModel {
 	
 	public void setTitle(String title) {
 		transitionView.setTitle(title);
+	}
+
+	/** The name of the style applied at this junction; it is shown as the tile's title. */
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+		transitionView.setTitle(name);
+	}
+
+	/** Shows a style's drawable icon. */
+	public void setIconRes(int resId) {
+		transitionView.setIcon(resId);
+	}
+
+	/** Shows the icon of the downloaded style of that name. */
+	public void setIconName(String name) {
+		DownloadTask task = DownloadManager.getInstance().getTask(name);
+		if (task != null && task.getIconPath() != null) {
+			transitionView.setIcon(BitmapFactory.decodeFile(task.getIconPath()));
+		}
+	}
+
+	/** Draws the tile again with its style's name, not selected. */
+	public void refresh() {
+		transitionView.deselect();
+		if (name != null) {
+			transitionView.setTitle(name);
+		}
+	}
+
+	@Override
+	public void onSelected(int self) {
+		transitionView.selectTitle(name != null ? name : transitionView.getTitle());
+	}
+
+	@Override
+	public void onUnselected() {
+		transitionView.deselect();
 	}
 
 	@Override

@@ -52,4 +52,20 @@ public class TransitionManager {
     }
 
 
+
+    /**
+     * The junction items (SegmentTransitionItem) of the clip / junction list set as selected item,
+     * in order; empty while none is set.
+     */
+    public java.util.List<EffectModel> getSegmentItems() {
+        java.util.ArrayList<EffectModel> list = new java.util.ArrayList<EffectModel>();
+        if (selectedItem != null) {
+            for (EffectModel item : selectedItem.getItems()) {
+                if (item instanceof SegmentTransitionItem) {
+                    list.add(item);
+                }
+            }
+        }
+        return list;
+    }
 }

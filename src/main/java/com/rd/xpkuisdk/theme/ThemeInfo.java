@@ -241,25 +241,4 @@ public class ThemeInfo {
 
 	
 
-
-	private long id;
-	private String name;
-
-	/** The content server's id of a downloaded theme. */
-	public long getId() {
-		return id;
-	}
-
-	public void setId(long id) {
-		this.id = id;
-	}
-
-	/** The theme's name (the "theme" of its json). */
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 }

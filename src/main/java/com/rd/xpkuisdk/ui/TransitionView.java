@@ -91,4 +91,19 @@ public class TransitionView extends LinearLayout {
         titleView.setTextColor(res.getColor(R.color.white));
     }
 
+
+    /** Shows the style's icon (a drawable) in the tile. */
+    public void setIcon(int resId) {
+        iconView.setImageResource(resId);
+    }
+
+    /** Shows a downloaded style's icon (a picture file) in the tile. */
+    public void setIcon(android.graphics.Bitmap bitmap) {
+        iconView.setImageBitmap(bitmap);
+    }
+
+    /** Lets go of the icon picture. */
+    public void recycle() {
+        iconView.setImageDrawable(null);
+    }
 }

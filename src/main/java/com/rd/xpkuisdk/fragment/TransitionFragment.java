@@ -203,6 +203,10 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                     index, baseMediaObject.getClipDuration()));
         }
         mediaItems.initMediaItems();
+        // The panel opens on the first junction.
+        if (mediaItems.getSelectedItem() == null) {
+            mediaItems.highlight(1);
+        }
 
         // Playback starts after a 1 s delay, which gives the list and surface time to lay out.
         if (com.rd.xpkuisdk.util.ExportingFlag.isEnabled()) {
@@ -316,7 +320,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         // rebuilt the lists, so restoring the old selection is skipped.
         if (mCurrentSelection != -1 && !resultReturned) {
             resultReturned = false;
-            mediaItems.select(mCurrentSelection);
+            mediaItems.highlight(mCurrentSelection);
             restoreSelections();
         }
     }
@@ -355,7 +359,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
     public void onPause() {
         super.onPause();
         // Saves the selected slot so onResume can select it again.
-        mCurrentSelection = mediaItems.getSelectedIndex();
+        mCurrentSelection = selectedJunction();
     }
 
     @Override
@@ -495,7 +499,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                     ? findStyleIdByName(artName) : 5;
             // The selected index is treated as a transition number, so 2k - 1 gives its slot in
             // mediaItems.
-            EffectModel model = mediaItems.get(mediaItems.getSelectedIndex() * 2 - 1);
+            EffectModel model = mediaItems.get(selectedJunction() * 2 - 1);
             model.setStyleId(styleId);
             transitionItems.highlight(styleId);
             onTransitionSelected(styleId);
@@ -512,11 +516,11 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         } else {
             // The selected index is used as the transition number k. Its neighbouring clips are
             // media objects k-1 and k, so k must be at least 1 and less than the media count.
-            selectedStyleIds.put(mediaItems.getSelectedIndex(), styleId);
+            selectedStyleIds.put(selectedJunction(), styleId);
             ImageObject leftObject =
-                    (ImageObject) editorActivity.getImageObjects().get(mediaItems.getSelectedIndex() - 1);
+                    (ImageObject) editorActivity.getImageObjects().get(selectedJunction() - 1);
             ImageObject rightObject =
-                    (ImageObject) editorActivity.getImageObjects().get(mediaItems.getSelectedIndex());
+                    (ImageObject) editorActivity.getImageObjects().get(selectedJunction());
             TransitionEffect style = transitionStyles.get(styleId);
             EffectModel item = mediaItems.getSelectedItem();
             if (item != null && item instanceof SegmentTransitionItem) {
@@ -566,22 +570,22 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                 editRightObject.setClipRange(editRightObject.getClipStart(), Math.min(editLeftObject.getClipEnd(), editRightObject.getClipStart() + duration));
 
                 if (transition != null) {
-                    appliedTransitions.put(mediaItems.getSelectedIndex(), transition);
+                    appliedTransitions.put(selectedJunction(), transition);
                     //转换
                     list.add(transition.createTransition(editLeftObject, editRightObject));
                 } else {
                     // Choosing a style that yields no Transition removes any transition stored
                     // earlier for this slot.
-                    appliedTransitions.remove(mediaItems.getSelectedIndex());
+                    appliedTransitions.remove(selectedJunction());
                 }
                 previewMedia(true, list);
 
             } else {
 
                 if (transition != null) {
-                    appliedTransitions.put(mediaItems.getSelectedIndex(), transition);
+                    appliedTransitions.put(selectedJunction(), transition);
                 } else {
-                    appliedTransitions.remove(mediaItems.getSelectedIndex());
+                    appliedTransitions.remove(selectedJunction());
                 }
                 enablePreview(false);
             }
@@ -713,5 +717,14 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         } else {
             editorActivity.refreshPlayer(false);
         }
+    }
+
+    /**
+     * The junction (transition number k, between clips k-1 and k) selected in the clip list: the
+     * id of its selected junction item; -1 when a clip or nothing is selected.
+     */
+    private int selectedJunction() {
+        EffectModel item = mediaItems.getSelectedItem();
+        return item instanceof SegmentTransitionItem ? item.getId() : -1;
     }
 }

@@ -74,4 +74,42 @@ public interface EditorActivity {
     void dismissLoading();
 
     void updatePreviewRect(boolean crop, RectF sourceRect);
+
+    /**
+     * A panel told about the host's playback, its music and touches on the preview (the same
+     * listener as PlaybackListener, under the name the music and theme panels use).
+     */
+    interface MusicChangeListener extends PlaybackListener {
+        default void onMusicChanged() {
+        }
+
+        default void onTouchPoint(int x, int y) {
+        }
+
+        default void onTouchReset() {
+        }
+    }
+
+    default void addMusicChangeListener(MusicChangeListener listener) {
+        addPlaybackListener(listener);
+    }
+
+    default void removeMusicChangeListener(MusicChangeListener listener) {
+        removePlaybackListener(listener);
+    }
+
+    /**
+     * Whether the music panel is open.
+     */
+    boolean isMusicEditing();
+
+    /**
+     * Turns the background music on or off.
+     */
+    void setMusicEnabled(boolean enabled);
+
+    /**
+     * Shows the music panel's state again (after the theme changed the music's range).
+     */
+    void refreshMusicView();
 }

@@ -183,7 +183,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      * Created as 0 x 0 in loadMedia and passed to EnhanceVideoEditor.This together with the
      * intent's media list and mediaProportion.
      */
-    EnhanceVideoEditor.byte_ editorSize;
+    EnhanceVideoEditor.Size editorSize;
     Handler configHandler;
     ImageView playerStateIcon;
     ExtButton rightButton;
@@ -259,11 +259,39 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      * Keeps the current-time label in step with the player. startPreviewUpdate also calls it
      * directly on the theme tab.
      */
-    EnhancePlaybackView.do_ playbackListener = new EnhancePlaybackView.do_() {
+    EnhancePlaybackView.PlaybackListener playbackListener = new EnhancePlaybackView.PlaybackListener() {
         @Override
-        public void This(EnhancePlaybackView view, int position) {
+        public void onProgress(EnhancePlaybackView view, int position) {
             if (curTimeText != null) {
                 curTimeText.setText(formatTime(position));
+            }
+            // The panels follow the preview through playbackListeners.
+            int duration = view.getDuration();
+            for (int i = 0; i < playbackListeners.size(); i++) {
+                playbackListeners.valueAt(i).onProgress(position, duration);
+            }
+        }
+
+        @Override
+        public void onStart(EnhancePlaybackView view) {
+            dismissLoading();
+            for (int i = 0; i < playbackListeners.size(); i++) {
+                playbackListeners.valueAt(i).onPrepared(view.getEditor());
+                playbackListeners.valueAt(i).onStart();
+            }
+        }
+
+        @Override
+        public boolean onError(EnhancePlaybackView view, int what, int extra) {
+            dismissLoading();
+            return false;
+        }
+
+        @Override
+        public void onStop(EnhancePlaybackView view) {
+            for (int i = 0; i < playbackListeners.size(); i++) {
+                playbackListeners.valueAt(i).onComplete();
+                playbackListeners.valueAt(i).onStop();
             }
         }
     };
@@ -312,7 +340,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
     private final int modePartEdit = 6;
 
     /**
-     * The seek bar runs 0..100 (setMax in initViews). Progress is scaled by playbackView.thing(),
+     * The seek bar runs 0..100 (setMax in initViews). Progress is scaled by playbackView.getDuration(),
      * the same value the update timers divide by when mapping back. For example, thing() = 60000
      * and progress 25 give 15000. The multiplication comes first because progress / 100 in integer
      * math would be 0 for every value below 100.
@@ -331,7 +359,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
             if (fromUser && playbackView != null) {
-                seekTo(playbackView.thing() * progress / 100);
+                seekTo(playbackView.getDuration() * progress / 100);
             }
         }
     };
@@ -596,13 +624,13 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         MusicManager.getInstance().setVideoDuration(duration);
         MusicManager.getInstance().setMusicDuration(duration);
 
-        playbackView.This(mediaProportion);
+        playbackView.setAspectRatio(mediaProportion);
 
 
         // A fresh read of the intent list, without the transitions appended to mediaObjects.
         ArrayList<MediaObject> medias = getIntent().getParcelableArrayListExtra("extra_media_list");
-        editorSize = new EnhanceVideoEditor.byte_(0, 0);
-        EnhanceVideoEditor.This(medias, mediaProportion, editorSize);
+        editorSize = new EnhanceVideoEditor.Size(0, 0);
+        EnhanceVideoEditor.computeOutputSize(medias, mediaProportion, editorSize);
 
 
         // customUi offers a fixed list of built-in tracks picked by the user. Otherwise a random
@@ -660,8 +688,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         }
         subtitleEditor.onPause();
         specialController.onPause();
-        playbackView.of();
-        resumePosition = playbackView.Tempest();
+        playbackView.onPause();
+        resumePosition = playbackView.getPosition();
         showPausedState();
 
     }
@@ -680,15 +708,15 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         }
         subtitleEditor.onResume();
         specialController.onResume();
-        playbackView.darkness();
+        playbackView.onResume();
         if (resumePosition == 0) {
-            playbackView.thing(0);
+            playbackView.seekTo(0);
         }
         if (!subtitleEditor.isEditing()
                 && !specialController.isEditing() && resumePosition > 0
                 && !moreAudioChanged && exportEditor == null
                 && playbackView != null) {
-            playbackView.thing(resumePosition);
+            playbackView.seekTo(resumePosition);
             resumePosition = -1;
             if (!isThemeTab()) {
                 startPlay();
@@ -805,7 +833,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         unregisterReceiver(filterReceiver);
         unregisterReceiver(factorReceiver);
         if (playbackView != null) {
-            playbackView.Though();
+            playbackView.release();
             playbackView = null;
         }
         EditorPlayer.getInstance().release();
@@ -869,18 +897,18 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (updateMusic) {
             // acknowledge() is the same check isPlaying() uses, so playback is stopped before the
             // tracks change.
-            if (playbackView.acknowledge()) {
-                playbackView.mine();
+            if (playbackView.isPlaying()) {
+                playbackView.stop();
             }
-            if (playbackView.This(null, true)) {
+            if (playbackView.addAudio(null, true)) {
                 AudioObject m = MusicManager.getInstance().getBackgroundMusic();
                 if (m != null) {
                     // 添加背景音乐
                     if (trailer != null) {
-                        m.of(trailer.fadeDuration,
+                        m.setFadeDurations(trailer.fadeDuration,
                                 trailer.fadeDuration);
                     }
-                    playbackView.This(m,
+                    playbackView.addAudio(m,
                             false);
                 }
                 // While the dubbing panel is open its unsaved recordings are previewed. Otherwise
@@ -889,7 +917,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     if (audioFragment != null) {
                         List<MediaObject> list = audioFragment.getAudios();
                         for (MediaObject ob : list) {
-                            playbackView.This((AudioObject) ob,
+                            playbackView.addAudio((AudioObject) ob,
                                     false);
                         }
                     }
@@ -898,7 +926,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     // 配音
                     ArrayList<AudioInfo> list = MusicManager.getInstance().getAudioInfos();
                     for (int i = 0, len = list.size(); i < len; i++) {
-                        playbackView.This(
+                        playbackView.addAudio(
                                 list.get(i).getAudioObject(), false);
                     }
                 }
@@ -906,22 +934,22 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     List<MediaObject> list = moreAudioFragment
                             .getAudios();
                     for (MediaObject ob : list) {
-                        playbackView.This((AudioObject) ob,
+                        playbackView.addAudio((AudioObject) ob,
                                 false);
                     }
                 }
                 if (themeFragment != null) {
                     List<MediaObject> themeAudios = themeFragment
-                            .getAudios();
+                            .getMusicMedia();
                     if (themeAudios != null) {
                         for (MediaObject ob : themeAudios) {
-                            playbackView.This(
+                            playbackView.addAudio(
                                     (AudioObject) ob, false);
                         }
                     }
                 }
             } else {
-                com.rd.xpk.editor.do_.for_.darkness("VideoEditActivity",
+                com.rd.xpk.editor.util.Logger.error("VideoEditActivity",
                         "Clear audio failed");
             }
         } else if (playbackView != null) {
@@ -929,12 +957,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             // 15000 / 60000 gives fp = 0.25, which is reapplied after The() when keepPosition is
             // set. The division is in float, so a zero thing() gives NaN or infinity instead of
             // throwing.
-            int curPosition = playbackView.This();
-            int duration = playbackView.thing();
+            int curPosition = playbackView.getPosition();
+            int duration = playbackView.getDuration();
             float fp = curPosition / (float) duration;
-            playbackView.The();
+            playbackView.clearMedia();
             if (keepPosition) {
-                playbackView.This(fp);
+                playbackView.seekTo(curPosition);
             }
             ArrayList<MediaObject> newMediaObs = new ArrayList<MediaObject>();
             // A non-empty newList adds only those objects. A null or empty one collects the whole
@@ -957,12 +985,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             seekBar.setMarks(null);
             // 添加新媒体
             for (MediaObject ob : newMediaObs) {
-                playbackView.This(ob);
+                playbackView.addMedia(ob);
             }
             // 更新背景音乐
-            playbackView.This(backgroundMusic, true);
+            playbackView.addAudio(backgroundMusic, true);
             // 更新滤镜
-            playbackView.This(filterEffectId);
+            playbackView.setFilter(filterEffectId);
 
         }
 
@@ -982,7 +1010,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (playbackView == null) {
             return;
         }
-        playbackView.I();
+        playbackView.play();
         playerStateIcon.setImageResource(R.drawable.btn_pause);
         final int checkedId = (landscape || customUi) ? 0 : editGroups
                 .getCheckedRadioButtonId();
@@ -1007,8 +1035,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      */
     @Override
     public void showPausedState() {
-        if (playbackView.acknowledge()) {
-            playbackView.mine();
+        if (playbackView.isPlaying()) {
+            playbackView.stop();
         }
         final int checkedId = landscape ? 0 : (customUi ? 0
                 : editGroups.getCheckedRadioButtonId());
@@ -1031,12 +1059,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
     @Override
     public void seekTo(int position) {
-        playbackView.thing(position);
+        playbackView.seekTo(position);
     }
 
     @Override
     public int getPlaybackPosition() {
-        return playbackView != null ? playbackView.Tempest() : 0;
+        return playbackView != null ? playbackView.getPosition() : 0;
     }
 
     /**
@@ -1045,7 +1073,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      */
     @Override
     public void stopPlayback() {
-        playbackView.From();
+        playbackView.toggle();
         seekBar.setProgress(0);
         resumePosition = -1;
         if (!landscape && !customUi) {
@@ -1069,7 +1097,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
     @Override
     public boolean isPlaying() {
-        return playbackView != null && playbackView.acknowledge();
+        return playbackView != null && playbackView.isPlaying();
     }
 
     /**
@@ -1079,16 +1107,16 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
     @Override
     public void setFilter(int filterId) {
         if (playbackView != null) {
-            if (!playbackView.acknowledge()) {
+            if (!playbackView.isPlaying()) {
                 startPlay();
             }
-            playbackView.This(filterId);
+            playbackView.setFilter(filterId);
         }
     }
 
     @Override
     public int getDuration() {
-        return playbackView.V();
+        return playbackView.getDuration();
     }
 
     /**
@@ -1114,7 +1142,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
     private int getTotalDuration() {
         int duration = 0;
         for (int i = 0; i < mediaObjects.size(); i++) {
-            duration += mediaObjects.get(i).ii();
+            duration += mediaObjects.get(i).getTotalDuration();
         }
         return duration;
     }
@@ -1131,8 +1159,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 false, null).show();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (subtitle) {
-            subtitleEditor.save(playbackView.This(),
-                    playbackView.thing(), new ValueAsyncListener() {
+            subtitleEditor.save(playbackView.getPosition(),
+                    playbackView.getDuration(), new ValueAsyncListener() {
 
                         @Override
                         public void onFinished() {
@@ -1143,8 +1171,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     });
 
         } else {
-            specialController.save(playbackView.This(),
-                    playbackView.thing(), new ValueAsyncListener() {
+            specialController.save(playbackView.getPosition(),
+                    playbackView.getDuration(), new ValueAsyncListener() {
 
                         @Override
                         public void onFinished() {
@@ -1250,7 +1278,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     animateView(R.id.hsvFliter, false);
 
                     // 滤镜
-                    playbackView.This(filterEffectId);
+                    playbackView.setFilter(filterEffectId);
                     filterFragment.setFilter(filterEffectId);
                     return;
                 }
@@ -1289,7 +1317,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (checkedId == R.id.rb_filter) {
                     // 重置滤镜
                     resetGroup();
-                    playbackView.This(filterEffectId);
+                    playbackView.setFilter(filterEffectId);
                     filterFragment.setFilter(filterEffectId);
                     return;
                 } else if (checkedId == R.id.rb_music) {
@@ -1580,7 +1608,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         resumePosition = -1;
 
         playbackView = (EnhancePlaybackView) findViewById(R.id.epvPreview);
-        playbackView.This(playbackListener);
+        playbackView.setPlaybackListener(playbackListener);
         playbackView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1589,7 +1617,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
             }
         });
-        playbackView.This(() -> progressView.invalidate());
+        playbackView.post(() -> progressView.invalidate());
 
         drawingView = (DrawingView) findViewById(R.id.pv_video_edit_drawing_view);
 
@@ -1613,7 +1641,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 }
                 // in() is called on every non-null entry, transitions included, before they are
                 // removed.
-                s.in();
+                s.resetSortWeight();
             }
         }
         for (MediaObject remove : media) {
@@ -1786,9 +1814,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (playbackView != null && playbackView.acknowledge()) {
-                                int curPosition = playbackView.This();
-                                int duration = playbackView.thing();
+                            if (playbackView != null && playbackView.isPlaying()) {
+                                int curPosition = playbackView.getPosition();
+                                int duration = playbackView.getDuration();
                                 if (duration > 0) {
                                     // Maps position to 0..100, e.g. 15000 of 60000 gives 25. The
                                     // duration > 0 check avoids dividing by zero.
@@ -1892,11 +1920,11 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     .setTextColor(orangeColor);
         }
         if (playbackView != null) {
-            if (!playbackView.acknowledge()) {
+            if (!playbackView.isPlaying()) {
                 startPlay();
             }
             filterEffectId = filterIndex;
-            playbackView.This(filterIndex);
+            playbackView.setFilter(filterIndex);
         }
     }
 
@@ -1988,29 +2016,29 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         } else {
             try {
                 backgroundMusic = (AudioObject) EnhanceVideoEditor
-                        .This(musicItems.get(musicIndex).getPath());
-                backgroundMusic.This(50);
+                        .createMediaObject(musicItems.get(musicIndex).getPath());
+                backgroundMusic.setFactor(50);
                 if (trailer != null) {
                     // The trailer's fade length is used at both ends when a trailer is set,
                     // otherwise 800 at both ends, the same rule as collectMedia and
                     // initDefaultMusic.
-                    backgroundMusic.of(trailer.fadeDuration,
+                    backgroundMusic.setFadeDurations(trailer.fadeDuration,
                             trailer.fadeDuration);
                 } else {
-                    backgroundMusic.of(800, 800);
+                    backgroundMusic.setFadeDurations(800, 800);
                 }
 
                 MusicManager.getInstance().setBackgroundMusic(backgroundMusic);
             } catch (Exception e) {
                 e.printStackTrace();
-                com.rd.xpk.editor.do_.for_.darkness("onclick", "配音不存在");
+                com.rd.xpk.editor.util.Logger.error("onclick", "配音不存在");
             }
         }
 
         // The music tracks are rebuilt, then playback restarts from the beginning so the new track
         // is heard from its start.
         refreshPlayer(true);
-        playbackView.thing(0);
+        playbackView.seekTo(0);
         startPlay();
 
     }
@@ -2033,7 +2061,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 showPausedState();
                 // 主题界面直接预览正放
                 if (isThemeTab()) {
-                    playbackListener.This(
+                    playbackListener.onProgress(
                             playbackView, getPlaybackPosition());
                 }
             } else {
@@ -2046,7 +2074,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     showPausedState();
                     // 主题界面直接预览正放
                     if (isThemeTab()) {
-                        playbackListener.This(
+                        playbackListener.onProgress(
                                 playbackView, getPlaybackPosition());
                     }
                 } else {
@@ -2061,9 +2089,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (playbackView != null && playbackView.acknowledge()) {
-                                        int curPosition = playbackView.This();
-                                        int duration = playbackView.thing();
+                                    if (playbackView != null && playbackView.isPlaying()) {
+                                        int curPosition = playbackView.getPosition();
+                                        int duration = playbackView.getDuration();
                                         // Same percentage mapping as startUpdateTimer, without the
                                         // duration > 0 check.
                                         int pos = (int) (curPosition * (100.0f / duration));
@@ -2326,7 +2354,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                         if (s instanceof Transition) {
                             media.add(s);
                         }
-                        s.in();
+                        s.resetSortWeight();
                     }
                 }
                 for (MediaObject remove : media) {
@@ -2384,7 +2412,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     if (s instanceof Transition) {
                         media.add(s);
                     }
-                    s.in();
+                    s.resetSortWeight();
                 }
             }
             for (MediaObject remove : media) {
@@ -2748,9 +2776,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (m != null) {
             // 添加背景音乐
             if (trailer != null) {
-                m.of(trailer.fadeDuration, trailer.fadeDuration);
+                m.setFadeDurations(trailer.fadeDuration, trailer.fadeDuration);
             } else {
-                m.of(800, 800);
+                m.setFadeDurations(800, 800);
             }
             output.add(m);
         }
@@ -2794,8 +2822,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 output.addAll(doodle);
             }
         }
-        if (themeFragment != null && themeFragment.getMediaObjects() != null) {
-            output.addAll(themeFragment.getMediaObjects());
+        if (themeFragment != null && themeFragment.getPrimaryMedia() != null) {
+            output.addAll(themeFragment.getPrimaryMedia());
         }
     }
 
@@ -2806,7 +2834,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      */
     protected void handleBackNavigation() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            ThemeTitleEditorFragment.exitEditor(true);
+            ThemeTitleEditorFragment.hide(true);
             return;
         }
         if (landscape) {
@@ -2906,10 +2934,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             return;
         }
         if (exportEditor != null) {
-            com.rd.xpk.editor.do_.for_.darkness("VideoEditActivity",
+            com.rd.xpk.editor.util.Logger.error("VideoEditActivity",
                     "视频正在导出...." + outputPath);
         } else {
-            playbackView.From();
+            playbackView.toggle();
             if (musicFragment != null && musicFragment.isMusicPlaying()) {
                 musicFragment.stopMusic();
             }
@@ -2927,10 +2955,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      */
     final void startExport() {
         exportEditor = new EnhanceVideoEditor(getApplicationContext());
-        List<MediaObject> list = EnhanceVideoEditor.i();
+        List<MediaObject> list = EnhanceVideoEditor.createMediaList();
         collectMedia(list);
 
-        EnhanceVideoEditor.This(list);
+        EnhanceVideoEditor.sortMediaList(list);
 
         int index = 0;
         int duration = 0;
@@ -2943,7 +2971,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 break;
             }
             MediaObject media = list.get(index);
-            duration = media.ii() + duration;
+            duration = media.getTotalDuration() + duration;
             int transitionDuration;
             if (index > 0 && index < addItems.size()) {
                 AddItem addItem = addItems.get(index);
@@ -2961,20 +2989,20 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 transitionDuration = 0;
             }
             if (duration <= exportMaxDuration || exportMaxDuration <= 0) {
-                exportEditor.This(media);
+                exportEditor.addMedia(media);
                 index++;
                 continue;
             }
-            MediaObject mo = media.of();
+            MediaObject mo = media.copy();
             // Worked example: limit 10000, clips 6000 and 6000, and a 1000 transition at index 1.
             // After clip 1 the running length is 12000 - 1000 = 11000. effectivePos = 6000 - 11000
             // + 10000 = 5000. 5000 >= 1000, so keepLength = 5000 and mo gets thing(What(), What()
             // + 5000).
-            int effectivePos = media.ii() - duration + exportMaxDuration;
+            int effectivePos = media.getTotalDuration() - duration + exportMaxDuration;
             // 剪切处于转场时，保留最小的转场时长
             int keepLength = effectivePos >= transitionDuration ? effectivePos : transitionDuration;
-            mo.thing(mo.What(), mo.What() + keepLength);
-            exportEditor.This(mo);
+            mo.setClipRange(mo.getClipStart(), mo.getClipStart() + keepLength);
+            exportEditor.addMedia(mo);
             AddItem inItem = this.addItems.get(index);
             // The cut clip gets a new AddItem linked to the previous clip and to mo, so its
             // transition matches the trimmed clip.
@@ -2983,7 +3011,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 AddItem inItemCopy = new AddItem(inItem.type,
                         inItem.duration);
                 inItemCopy.link((ImageObject) list.get(index - 1), (ImageObject) mo, this);
-                exportEditor.This(inItemCopy.transition);
+                exportEditor.addMedia(inItemCopy.transition);
             }
             break;
         }
@@ -2996,7 +3024,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 AddItem inItem = this.addItems.get(i);
                 if (inItem.type != 0
                         && inItem.type != -1) {
-                    exportEditor.This(inItem.transition);
+                    exportEditor.addMedia(inItem.transition);
                 }
             }
         } else {
@@ -3004,58 +3032,58 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 AddItem inItem = this.addItems.get(i);
                 if (inItem.type != 0
                         && inItem.type != -1) {
-                    exportEditor.This(inItem.transition);
+                    exportEditor.addMedia(inItem.transition);
                 }
             }
         }
         for (MediaObject m : list) {
             // Every audio object is added whatever the limit.
             if (m instanceof AudioObject) {
-                exportEditor.This(m);
+                exportEditor.addMedia(m);
                 continue;
             }
-            if (m instanceof SubtitleEffectsObject && m.name() > exportMaxDuration) {
-                exportEditor.This(m);
+            if (m instanceof SubtitleEffectsObject && m.getTimelineStart() > exportMaxDuration) {
+                exportEditor.addMedia(m);
             }
         }
         // The trailer overlay is added only when its file exists. A failure building the blend
         // objects is logged, and the overlay is still added.
         if (trailer != null && AppPaths.fileExists(trailer.trailerPath)) {
-            ImageObject media = (ImageObject) EnhanceVideoEditor.This(trailer.trailerPath);
+            ImageObject media = (ImageObject) EnhanceVideoEditor.createMediaObject(trailer.trailerPath);
             if (media != null) {
                 try {
                     BlendVideoObject blurObject = new BlendVideoObject(
                             258,
                             -trailer.blurDuration, 0);
-                    blurObject.of(trailer.fadeDuration, 0);
-                    exportEditor.This(blurObject);
+                    blurObject.setFadeDurations(trailer.fadeDuration, 0);
+                    exportEditor.addMedia(blurObject);
                     BlendVideoObject backgroundObject = new BlendVideoObject(
                             257,
                             -trailer.trailerDuration, 0);
-                    exportEditor.This(backgroundObject);
+                    exportEditor.addMedia(backgroundObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 SubtitleEffectsObject fxObject = new SubtitleEffectsObject(
-                        trailer.trailerPath, media.be(),
-                        media.yet());
-                fxObject.I(0);
-                fxObject.This(-trailer.trailerDuration, 0);
-                fxObject.darkness(true);
-                fxObject.thing(1);
-                fxObject.of(trailer.fadeDuration, 0);
+                        trailer.trailerPath, media.getTrackIndex(),
+                        media.getTrackSlot());
+                fxObject.setEffectType(0);
+                fxObject.setRange(-trailer.trailerDuration, 0);
+                fxObject.setEnabled(true);
+                fxObject.setScaleType(1);
+                fxObject.setFadeDurations(trailer.fadeDuration, 0);
 
-                exportEditor.This(fxObject);
-                media.which();
+                exportEditor.addMedia(fxObject);
+                media.release();
             }
         }
-        exportEditor.darkness(filterEffectId);
+        exportEditor.setFilter(filterEffectId);
 
-        com.rd.xpk.editor.modal.if_ exportParams = new com.rd.xpk.editor.modal.if_();
+        com.rd.xpk.editor.modal.MediaInfo exportParams = new com.rd.xpk.editor.modal.MediaInfo();
         // -1.0 means no bitrate was set. The value is multiplied by 1e6, so 2.5 gives 2500000.
         if (XpkSdk.getVideoBitrate() != -1.0) {
-            exportParams.This((int) (XpkSdk.getVideoBitrate() * 1E06));
+            exportParams.setBitrate((int) (XpkSdk.getVideoBitrate() * 1E06));
         }
         // A pending reset turns audio off for this export only and clears itself.
         if (ExportingFlag.isPendingReset()) {
@@ -3063,12 +3091,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             ExportingFlag.setPendingReset(false);
         }
         ExportingFlag.setExporting(true);
-        exportParams.thing(exportWithAudio);
-        exportParams.of(exportWithAudio);
+        exportParams.setAudioFlag(exportWithAudio);
+        exportParams.setAudioFlag(exportWithAudio);
         // customUi exports always use 848 x 480 and thing(30).
         if (customUi) {
-            exportParams.of(848, 480);
-            exportParams.thing(30);
+            exportParams.setSize(848, 480);
+            exportParams.setFps(30);
         }
         // A given savePath is created if missing and gets a generated mp4 name. Otherwise the
         // default video path is used.
@@ -3079,7 +3107,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         } else {
             outputPath = AppPaths.createVideoPath();
         }
-        exportEditor.This(outputPath,
+        exportEditor.save(outputPath,
                 exportParams, null, exportCallback, mediaProportion);
 
     }
@@ -3109,7 +3137,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
     @Override
     public EnhanceVideoEditor getEditor() {
-        return playbackView != null ? playbackView.i()
+        return playbackView != null ? playbackView.getEditor()
                 : null;
     }
 
@@ -3131,7 +3159,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (resultCode == RESULT_OK) {
                     // A track picked for the music panel rebuilds the player through The() and
                     // drops any saved position.
-                    playbackView.The();
+                    playbackView.clearMedia();
                     resumePosition = -1;
                 }
                 musicFragment.onActivityResult(requestCode, resultCode, data);
@@ -3164,7 +3192,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 editProportionStatus = data
                         .getIntExtra("edit_proportion_status", 0);
                 linkTransitionItems();
-                playbackView.This(mediaProportion);
+                playbackView.setAspectRatio(mediaProportion);
                 selectMusicGroup(true);
                 refreshPlayer(false);
             } else {
@@ -3302,7 +3330,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 int musicNum = musics.length();
                 // An empty track list or bad JSON closes the screen.
                 if (musicNum < 1) {
-                    com.rd.xpk.editor.do_.for_.darkness("VideoEditActivity",
+                    com.rd.xpk.editor.util.Logger.error("VideoEditActivity",
                             "initMusic->至少保留一首内置音乐");
                     finish();
                 } else {
@@ -3316,7 +3344,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             } catch (JSONException e) {
 
                 e.printStackTrace();
-                com.rd.xpk.editor.do_.for_.darkness("VideoEditActivity", "initMusic->Json格式异常");
+                com.rd.xpk.editor.util.Logger.error("VideoEditActivity", "initMusic->Json格式异常");
                 finish();
 
             }
@@ -3356,17 +3384,17 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             MusicEditFragment.defaultMusicDuration = TimeFormatter.format(music.getDuration(),
                     false, true);
             backgroundMusic = (AudioObject) EnhanceVideoEditor
-                    .This(music.getPath());
-            backgroundMusic.This(50);
+                    .createMediaObject(music.getPath());
+            backgroundMusic.setFactor(50);
             if (trailer != null) {
-                backgroundMusic.of(trailer.fadeDuration,
+                backgroundMusic.setFadeDurations(trailer.fadeDuration,
                         trailer.fadeDuration);
             } else {
-                backgroundMusic.of(800, 800);
+                backgroundMusic.setFadeDurations(800, 800);
             }
             MusicManager.getInstance().setBackgroundMusic(backgroundMusic);
         } else {
-            com.rd.xpk.editor.do_.for_.of("VideoEditActivity", "Not found music.");
+            com.rd.xpk.editor.util.Logger.warn("VideoEditActivity", "Not found music.");
         }
 
     }
@@ -3403,7 +3431,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 addMusicItem(createMusicInfo("JLK", "时尚", "JLKtrack/07qingxin.mp3"));
                 addMusicItem(createMusicInfo("JLK", "回忆", "JLKtrack/08saye.mp3"));
             } catch (Exception e) {
-                com.rd.xpk.editor.do_.for_.of("VideoEditActivity", "Add music failed.");
+                com.rd.xpk.editor.util.Logger.warn("VideoEditActivity", "Add music failed.");
             }
         }
 
@@ -3537,7 +3565,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (s instanceof Transition) {
                     media.add(s);
                 }
-                s.in();
+                s.resetSortWeight();
             }
         }
         for (MediaObject remove : media) {

@@ -178,6 +178,7 @@ public class EnhancePlaybackView extends GL2ViewBase {
 
 			editor.setRenderer(renderer);
 			editor.setStreamType(streamType);
+			editor.setFilter(filterType);
 			editor.setAudioOptions(muted, volume, getFrameRate());
 
 			// running marks an editor that is built but not yet started. onEditorStarted clears it
@@ -416,5 +417,25 @@ public class EnhancePlaybackView extends GL2ViewBase {
 		}
 		renderer = new SurfaceRenderer(this);
 		bindRenderer(renderer);
+	}
+
+	private float aspectRatio;
+	private int filterType;
+
+	/**
+	 * The preview's output aspect ratio (width / height); 0 lets the media decide.
+	 */
+	public void setAspectRatio(float ratio) {
+		aspectRatio = ratio;
+	}
+
+	/**
+	 * The colour filter of the preview (0: none); kept for the editors built later.
+	 */
+	public void setFilter(int filterType) {
+		this.filterType = filterType;
+		if (editor != null) {
+			editor.setFilter(filterType);
+		}
 	}
 }

@@ -1376,5 +1376,12 @@ public final class EnhanceVideoEditor {
         }
     }
 
+    private int filterType;
 
+    /**
+     * The colour filter applied to the whole output (0: none), by the editor's filter id.
+     */
+    public void setFilter(int filterType) {
+        this.filterType = filterType;
+    }
 }

@@ -15,6 +15,6 @@ class CaseIndexListener implements ThemeAdapter.OnItemClickListener {
 
 	@Override
 	public void onItemClick(int index) {
-		themeHost.selectItem(index);
+		themeHost.selectTheme(index);
 	}
 }

@@ -20,8 +20,10 @@ import com.rd.xpkuisdk.adapter.ItemList;
 import com.rd.xpkuisdk.model.BasicItem;
 import com.rd.xpkuisdk.model.BasicItemInfo;
 import com.rd.xpkuisdk.model.ImageLoader;
-import com.rd.xpkuisdk.theme.ThemeStore;
-import com.rd.xpkuisdk.theme.ThemeData;
+import com.rd.xpkuisdk.theme.ThemeManager;
+import com.rd.xpkuisdk.theme.FilterItemView;
+import com.rd.xpkuisdk.theme.ThemeInfo;
+import com.rd.xpkuisdk.theme.ThemeTitlesInfo;
 import com.rd.xpkuisdk.ui.HorizontalListViewEx;
 import com.rd.xpkuisdk.util.ThumbnailSize;
 
@@ -47,7 +49,7 @@ public class ThemeFragment extends BaseFragment implements EditorActivity.MusicC
     /**
      * 上一次选择
      */
-    protected ThemeData.ThemeInfo selectedTheme;
+    protected ThemeInfo selectedTheme;
     private EditorActivity themeHost;
     private EditorActivity.ThemeTouchHandler themeListener;
 
@@ -66,13 +68,13 @@ public class ThemeFragment extends BaseFragment implements EditorActivity.MusicC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        title = getString(R.string.theme);
+        tag = getString(R.string.theme);
         themeHost.addMusicChangeListener(this);
 
         // Positions 0 and 1 are fixed entries, so theme n sits at position n + 2; for example
         // position 4 is theme 2.
         if (themeIndex >= 2)
-            selectedTheme = ThemeStore.ThemeManager.getInstance().getThemes().get(themeIndex - 2);
+            selectedTheme = ThemeManager.getInstance().getThemes().get(themeIndex - 2);
     }
 
     @Override
@@ -83,7 +85,7 @@ public class ThemeFragment extends BaseFragment implements EditorActivity.MusicC
             rootView = inflater.inflate(R.layout.fragment_theme, null);
         }
 
-        ImageLoader.getInstance(getActivity()).setSize(ThumbnailSize.size, ThumbnailSize.size);
+        ImageLoader.getInstance(getActivity()).setThumbnailSize(ThumbnailSize.size, ThumbnailSize.size);
 
         listView = (HorizontalListViewEx) rootView.findViewById(R.id.hlv_show_styel_listview);
         this.container = (LinearLayout) rootView.findViewById(R.id.ll_container_layout_id);
@@ -117,7 +119,7 @@ public class ThemeFragment extends BaseFragment implements EditorActivity.MusicC
             // Both the adapter and the theme cache are cleared before reloading, so the list is
             // rebuilt from scratch with any newly downloaded themes.
             adapter.clear();
-            ThemeStore.ThemeManager.getInstance().clear();
+            ThemeManager.getInstance().clear();
 
             String name = "无";
             // On RESULT_OK the returned theme name becomes the new selection; any other result
@@ -140,7 +142,7 @@ public class ThemeFragment extends BaseFragment implements EditorActivity.MusicC
             themeIndex = position;
 
             if (themeIndex >= 2) {
-                selectedTheme = ThemeStore.ThemeManager.getInstance().getThemes().get(themeIndex - 2);
+                selectedTheme = ThemeManager.getInstance().getThemes().get(themeIndex - 2);
 
                 if (selectedTheme != null) {
                     MusicManager.getInstance().setMusicStartTime(selectedTheme.getMusicStartTime());
@@ -199,9 +201,9 @@ public class ThemeFragment extends BaseFragment implements EditorActivity.MusicC
         themeListener.onThemeTouch(false, null);
     }
 
-    public ThemeData.ThemeTitlesInfo.TitleInfo getTitleAt(int startTime) {
+    public ThemeTitlesInfo.TitleInfo getTitleAt(int startTime) {
         // Returns null when no theme is selected.
-        return selectedTheme != null ? selectedTheme.findTitle(startTime, themeHost.getCurrentPosition(), null) : null;
+        return selectedTheme != null ? selectedTheme.findTitle(startTime, themeHost.getPlaybackPosition(), null) : null;
     }
 
     private class LoadThemesTask extends AsyncTask<String, Void, Integer> {
@@ -223,13 +225,13 @@ public class ThemeFragment extends BaseFragment implements EditorActivity.MusicC
             adapter.add(new BasicItem(context, null, new BasicItemInfo(R.drawable.down_more, getString(R.string.download_theme), R.drawable.down_more), index++));
             adapter.add(new BasicItem(context, null, new BasicItemInfo(R.drawable.theme_none, getString(R.string.theme_none), R.drawable.theme_none), index++));
 
-            ArrayList<ThemeData.ThemeInfo> list = ThemeStore.ThemeManager.getInstance().getThemes();
+            ArrayList<ThemeInfo> list = ThemeManager.getInstance().getThemes();
             int channel_count = list.size();
 
             for (idx = 0; idx < channel_count; idx++) {
-                ThemeData.ThemeInfo ti = list.get(idx);
+                ThemeInfo ti = list.get(idx);
                 String filterName = ti.getName();
-                adapter.add(new ThemeData.FilterItemView(context, null, ti, index++));
+                adapter.add(new FilterItemView(context, null, ti, index++));
 
                 // param[0] must not be null only in the sense that equals handles null; if several
                 // themes share the name, the last one wins.

@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import com.rd.xpkuisdk.EditorActivity;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.VideoEditActivity;
-import com.rd.xpkuisdk.theme.ThemeData;
-import com.rd.xpkuisdk.theme.ThemeStore;
+import com.rd.xpkuisdk.theme.ThemeTitlesInfo;
+import com.rd.xpkuisdk.theme.ThemeManager;
 
 public class ThemeTitleEditorFragment extends Fragment
 {
@@ -31,7 +31,7 @@ public class ThemeTitleEditorFragment extends Fragment
   private Rect anchorRect;
   private EditorActivity editor;
   EditText titleEditText;
-  private ThemeData.ThemeTitlesInfo.TitleInfo titleInfo;
+  private ThemeTitlesInfo.TitleInfo titleInfo;
   private float textSize;
 
   public static ThemeTitleEditorFragment show(FragmentManager paramFragmentManager, Rect paramRect)
@@ -136,10 +136,10 @@ public class ThemeTitleEditorFragment extends Fragment
     if ((!TextUtils.isEmpty(str)) && (!TextUtils.equals(this.titleInfo.getTitle(), str)))
     {
       this.titleInfo.setTitle(this.titleEditText.getText().toString());
-      if (ThemeStore.ThemeManager.getInstance().updateTitle(this.titleInfo))
+      if (ThemeManager.getInstance().updateTitle(this.titleInfo))
       {
-        int i = this.editor.getCurrentPosition();
-        this.editor.setPlaying(false);
+        int i = this.editor.getPlaybackPosition();
+        this.editor.showPausedState();
         this.editor.seekTo(i);
       }
     }
@@ -164,7 +164,7 @@ public class ThemeTitleEditorFragment extends Fragment
     this.textSize = paramFloat;
   }
 
-  public void setTitleInfo(ThemeData.ThemeTitlesInfo.TitleInfo paramTitleInfo)
+  public void setTitleInfo(ThemeTitlesInfo.TitleInfo paramTitleInfo)
   {
     this.titleInfo = paramTitleInfo;
   }

@@ -132,7 +132,7 @@ public class VideoFilterFragment extends BaseFragment implements EffectListener 
         // filterLists must be filled before onCreateView, because setupViews reads
         // filterLists.get(0).
         loadFilters();
-        title = getString(R.string.filter);
+        tag = getString(R.string.filter);
     }
 
     @SuppressLint("InflateParams")
@@ -146,7 +146,7 @@ public class VideoFilterFragment extends BaseFragment implements EffectListener 
 
     private void setupViews(View v) {
         ImageLoader loader = ImageLoader.getInstance(getActivity());
-        loader.setSize(ThumbnailSize.size, ThumbnailSize.size);
+        loader.setThumbnailSize(ThumbnailSize.size, ThumbnailSize.size);
         if (!gridProvided) {
             gridView = (GridView) v.findViewById(R.id.gvFliter);
         }

@@ -49,7 +49,7 @@ public class FilterItemView extends EffectModel {
 	 */
 	private void bindData() {
 		// The icon is loaded at 166 x 166.
-		ImageLoader.getInstance(context).display(theme.getIconPath(),
+		ImageLoader.getInstance(context).loadImage(theme.getIconPath(),
 				new ImageLoader.ImageSize(166, 166), thumbnailView);
 		// The label shows the theme's folder name (path), not a separate title.
 		titleView.setText(theme.getPath());

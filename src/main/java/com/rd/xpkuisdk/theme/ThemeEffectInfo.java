@@ -6,7 +6,7 @@ import com.rd.xpk.editor.EnhanceVideoEditor;
 import com.rd.xpk.editor.modal.BlendVideoObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.SubtitleEffectsObject;
-import com.rd.xpk.editor.modal.if_;
+import com.rd.xpk.editor.modal.MediaInfo;
 
 import java.io.File;
 
@@ -103,34 +103,34 @@ public class ThemeEffectInfo  {
 			
 			// An effect never starts earlier than the theme's minimum start.
 			int startTime=Math.max( theme.getMinStart(), beginTime);
-			object.This(startTime,startTime+duration);
+			object.setRange(startTime,startTime+duration);
 			// Frame i is placed at frameDuration * i, relative to the effect's start.
 			for(int i=0;i<images;i++){
-				object.This(frameDuration*i, new File(path,String.format("%s%d.png", imageName,i)).getAbsolutePath());
+				object.addEntry(frameDuration*i, new File(path,String.format("%s%d.png", imageName,i)).getAbsolutePath());
 			}
 					
-			object.of(duration);			
+			object.setTotalDuration(duration);			
 			if(repeat){
 				// A negative end of minus the theme's total duration is passed for repeating
 				// effects and for layered ones.
-				object.This(startTime,-theme.getTotalDuration());
-				object.madness(0);
+				object.setRange(startTime,-theme.getTotalDuration());
+				object.setLayer(0);
 			}else if(layer>=0){
-				object.madness(layer);
-				object.This(startTime,-theme.getTotalDuration());
+				object.setLayer(layer);
+				object.setRange(startTime,-theme.getTotalDuration());
 				if(secondarySlot>=0){
-					object.yet(secondarySlot);
+					object.setSecondarySlot(secondarySlot);
 				}
 			}
 			return object;
 		}else if("screen".equalsIgnoreCase(getFilter())){
 			if("video".equalsIgnoreCase(filterType)){
-				if_ videoinfo=new if_();
-				int dur= EnhanceVideoEditor.This(path, videoinfo,null) ;
+				MediaInfo videoinfo=new MediaInfo();
+				int dur= EnhanceVideoEditor.getMediaInfo(path, videoinfo,null) ;
 				if(dur>0){
-					BlendVideoObject object2=new BlendVideoObject(path,dur,videoinfo.of(),videoinfo.darkness());
-					object2.of(Math.max(  duration, dur));
-					object2.This(beginTime,repeat? -theme.getTotalDuration():beginTime+duration);
+					BlendVideoObject object2=new BlendVideoObject(path,dur,videoinfo.getWidth(),videoinfo.getHeight());
+					object2.setTotalDuration(Math.max(  duration, dur));
+					object2.setRange(beginTime,repeat? -theme.getTotalDuration():beginTime+duration);
 					return  object2;
 				}
 			}else if("image".equalsIgnoreCase(filterType)){
@@ -145,7 +145,7 @@ public class ThemeEffectInfo  {
 				if(options.outWidth>0&&options.outHeight>0){
 					// Duration is clamped to at least 1 when it is passed here.
 					BlendVideoObject object2=new BlendVideoObject(new File(path,String.format("%s%d.png", imageName,0)).getAbsolutePath(),Math.max(duration,1),options.outWidth,options.outHeight);
-					object2.This(beginTime,repeat? -theme.getTotalDuration():beginTime+duration);
+					object2.setRange(beginTime,repeat? -theme.getTotalDuration():beginTime+duration);
 					return  object2;
 				}
 			}
@@ -153,7 +153,7 @@ public class ThemeEffectInfo  {
 			// A colour-filter effect with no positive duration produces nothing.
 			if(getDuration()>0){
 				BlendVideoObject blend=new BlendVideoObject(path, getDuration(), 0, 0, 65536, null);
-				blend.This(beginTime, beginTime+getDuration());
+				blend.setRange(beginTime, beginTime+getDuration());
 				return blend;
 			}
 		}

@@ -101,7 +101,7 @@ public class ThemeInfo {
 				MediaObject video=videoInfo.toMediaObject();
 				if(video!=null){
 					if(videoInfo.isForeground()){
-						video.mine(-idx--);
+						video.setSortWeight(-idx--);
 					}
 					medias.add(video);
 				}else{
@@ -121,7 +121,7 @@ public class ThemeInfo {
 				MediaObject tit =titleinfo.toMediaObject();
 				if(tit!=null){
 					if(titleinfo.getType()==0){
-						tit.mine(-idx--);
+						tit.setSortWeight(-idx--);
 					}
 					medias.add(tit);
 				}else{
@@ -241,4 +241,35 @@ public class ThemeInfo {
 
 	
 
+	private int id;
+	private String name;
+
+	/**
+	 * The theme's id on the content server.
+	 */
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	/**
+	 * The name the theme's json gives ("theme").
+	 */
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/**
+	 * Where the background music starts under this theme: after its opening part (min start).
+	 */
+	public int getMusicStartTime() {
+		return minStart;
+	}
 }

@@ -3,7 +3,7 @@ package com.rd.xpkuisdk.theme;
 import com.rd.xpk.editor.EnhanceVideoEditor;
 import com.rd.xpk.editor.modal.AudioObject;
 import com.rd.xpk.editor.modal.MediaObject;
-import com.rd.xpk.editor.modal.if_;
+import com.rd.xpk.editor.modal.MediaInfo;
 
 /**
  * 背景音乐
@@ -44,14 +44,14 @@ public class ThemeMusicInfo {
 	 */
 	public MediaObject toMediaObject(ThemeInfo themeInfo) {
 		AudioObject temp=null;
-		if_ mediaInfo =new if_();
-		int dur=EnhanceVideoEditor.This(path, mediaInfo,null) ;
+		MediaInfo mediaInfo =new MediaInfo();
+		int dur=EnhanceVideoEditor.getMediaInfo(path, mediaInfo,null) ;
 		if(dur>0){
 			temp=new AudioObject(path,dur);
 			// With no positive duration the end passed is 0.
-			temp.This(beginTime, (duration>0? (beginTime+duration):0) );
+			temp.setRange(beginTime, (duration>0? (beginTime+duration):0) );
 			// The value 50 is passed to every music object.
-			temp.This(50);
+			temp.setFactor(50);
 		}
 		return temp;
 	}

@@ -369,26 +369,26 @@ public class ThemeTitlesInfo {
 			SubtitleEffectsObject subtitleEffectsObject;
 			subtitleEffectsObject = new SubtitleEffectsObject(titleInfo.getSubtitle(),
 					titleInfo.getWidth(), titleInfo.getHeight());
-			subtitleEffectsObject.of(titleInfo.duration);
+			subtitleEffectsObject.setTotalDuration(titleInfo.duration);
 			if (titleInfo.getFrames() != null) {
 				if (titleInfo.hasEntryAndExit()) {
 					// The first and third frame durations are passed as the entry and exit
 					// lengths.
-					subtitleEffectsObject.of(titleInfo.getFrames().get(0).duration, titleInfo.getFrames().get(2).duration);
-					subtitleEffectsObject.This(titleInfo.getFrames().get(0).getStart().toRect(true),
+					subtitleEffectsObject.setFadeDurations(titleInfo.getFrames().get(0).duration, titleInfo.getFrames().get(2).duration);
+					subtitleEffectsObject.setRects(titleInfo.getFrames().get(0).getStart().toRect(true),
 									titleInfo.getFrames().get(0).getEnd().toRect(true),
 									titleInfo.getWidth(), titleInfo.getHeight()); 
-					subtitleEffectsObject.This(new Rect(0,0,titleInfo.getWidth(), titleInfo.getHeight()), null); 
+					subtitleEffectsObject.setClipRect(new Rect(0,0,titleInfo.getWidth(), titleInfo.getHeight()), null); 
 				} else if(titleInfo.hasEntryAnimation()) {
-					subtitleEffectsObject.I(1);
-					subtitleEffectsObject.This( titleInfo.getFrames().get(0).getStart().toRect(true),
+					subtitleEffectsObject.setEffectType(1);
+					subtitleEffectsObject.setRects( titleInfo.getFrames().get(0).getStart().toRect(true),
 									titleInfo.getFrames().get(0).getEnd().toRect(true),
 									titleInfo.getWidth(), titleInfo.getHeight()); 
-					subtitleEffectsObject.This(new Rect(0,0,titleInfo.getWidth(), titleInfo.getHeight()), null); 
+					subtitleEffectsObject.setClipRect(new Rect(0,0,titleInfo.getWidth(), titleInfo.getHeight()), null); 
 				}
 			}
 			subtitleEffectsObject
-			.This(titleInfo.beginTime,titleInfo.beginTime+titleInfo.duration);
+			.setRange(titleInfo.beginTime,titleInfo.beginTime+titleInfo.duration);
 			arrayList.add(subtitleEffectsObject);
 		}
 		return new MediaObjectGroup(arrayList);

@@ -51,10 +51,10 @@ public class ThemeVideoInfo {
 	 */
 	public MediaObject toMediaObject( ){
 		// The cast throws if src does not resolve to an ImageObject.
-		ImageObject image= (ImageObject) EnhanceVideoEditor.This(src);
-		image.This( true);
-		image.thing(2);
-		image.thing(beginTime, beginTime+duration);
+		ImageObject image= (ImageObject) EnhanceVideoEditor.createMediaObject(src);
+		image.setFillScreen( true);
+		image.setScaleType(2);
+		image.setRange(beginTime, beginTime+duration);
 		return image;
 	}
 	

@@ -604,4 +604,14 @@ public abstract class MediaObject implements Parcelable {
                 Integer.valueOf(getTotalDuration()), super.toString());
     }
 
+    /**
+     * How long the object fades in at its start and out at its end, in ms.
+     */
+    public void setFadeDurations(int fadeIn, int fadeOut) {
+        native_setData(INDEX_FADE_IN, fadeIn);
+        native_setData(INDEX_FADE_OUT, fadeOut);
+    }
+
+    private static final int INDEX_FADE_IN = 26;
+    private static final int INDEX_FADE_OUT = 27;
 }

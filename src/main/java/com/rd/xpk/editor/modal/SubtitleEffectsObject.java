@@ -69,4 +69,10 @@ public class SubtitleEffectsObject extends ImageObject {
         super.writeToParcel(parcelobject, flag);
     }
 
+    /**
+     * The layer the effect is drawn on, above the clips.
+     */
+    public void setLayer(int layer) {
+        setSecondaryTrackIndex(layer);
+    }
 }

@@ -52,6 +52,12 @@ import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.SubtitleEffectsObject;
 import com.rd.xpk.editor.modal.Transition;
+import com.rd.xpk.editor.transition.TransitionBlinkBlack;
+import com.rd.xpk.editor.transition.TransitionBlinkWhite;
+import com.rd.xpk.editor.transition.TransitionDown;
+import com.rd.xpk.editor.transition.TransitionLeft;
+import com.rd.xpk.editor.transition.TransitionRight;
+import com.rd.xpk.editor.transition.TransitionUp;
 import com.rd.xpkuisdk.EditorPlayer;
 import com.rd.xpkuisdk.core.Loader;
 import com.rd.xpkuisdk.WordStyleCache;
@@ -77,6 +83,7 @@ import com.rd.xpkuisdk.model.TransitionEffect;
 import com.rd.xpkuisdk.model.VideoOb;
 import com.rd.xpkuisdk.ui.AddItem;
 import com.rd.xpkuisdk.ui.DrawingView;
+import com.rd.xpkuisdk.ui.ExportProgressDialog;
 import com.rd.xpkuisdk.ui.ProgressView;
 import com.rd.xpkuisdk.ui.RdSeekBar;
 import com.rd.xpkuisdk.ui.SwitchButton;
@@ -393,9 +400,62 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
     };
 
     /**
-     * Passed to exportEditor.This in startExport. It overrides nothing here.
+     * Passed to exportEditor.save in startExport: shows the export's progress (cancelling it asks
+     * the editor to stop) and hands the saved file to the app (ISdkCallBack.getVideoPath) before
+     * the screen closes. A cancelled (-8) or failed export leaves the editor open.
      */
-    private EnhanceVideoEditor.new_ exportCallback = new EnhanceVideoEditor.new_() {
+    private EnhanceVideoEditor.OnSaveListener exportCallback = new EnhanceVideoEditor.OnSaveListener() {
+        ExportProgressDialog exportDialog;
+
+        @Override
+        public void onSaveStart(EnhanceVideoEditor editor) {
+            if (exportDialog == null) {
+                exportDialog = DialogUtils.showExportProgress(VideoEditActivity.this,
+                        getString(R.string.exporting), false, true,
+                        new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                if (exportEditor != null) {
+                                    exportEditor.cancelSave();
+                                }
+                                exportDialog = null;
+                            }
+                        });
+            }
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+
+        @Override
+        public void onSaveProgress(EnhanceVideoEditor editor, int progress, int max) {
+            if (exportDialog != null) {
+                exportDialog.setProgress(progress);
+                exportDialog.setMax(max);
+            }
+        }
+
+        @Override
+        public void onSaveEnd(EnhanceVideoEditor editor, int result) {
+            if (exportDialog != null) {
+                exportDialog.dismiss();
+                exportDialog = null;
+            }
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            if (exportEditor != null) {
+                exportEditor.release();
+                exportEditor = null;
+            }
+            ExportingFlag.setExporting(false);
+            if (result >= 0) {
+                ActivityNavigator.getInstance().onExportFinished(VideoEditActivity.this, outputPath);
+                finish();
+            } else {
+                new File(outputPath).delete();
+                if (result != -8) {
+                    DialogUtils.showMessage(VideoEditActivity.this, null,
+                            getString(R.string.export_failed), 0);
+                }
+            }
+        }
     };
 
     private final int whatRefresh = 6;
@@ -1102,7 +1162,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
     /**
      * Starts playback first if it is stopped, so the new filter is seen at once. filterEffectId is
-     * not changed here; the confirm paths commit VideoFilterFragment.selectedFilterId.
+     * not changed here; the confirm paths commit VideoFilterFragment.currentEffect.
      */
     @Override
     public void setFilter(int filterId) {
@@ -1279,7 +1339,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
                     // 滤镜
                     playbackView.setFilter(filterEffectId);
-                    filterFragment.setFilter(filterEffectId);
+                    filterFragment.markSelected(filterEffectId);
                     return;
                 }
             }
@@ -1318,7 +1378,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     // 重置滤镜
                     resetGroup();
                     playbackView.setFilter(filterEffectId);
-                    filterFragment.setFilter(filterEffectId);
+                    filterFragment.markSelected(filterEffectId);
                     return;
                 } else if (checkedId == R.id.rb_music) {
                     if (moreAudioChanged && moreAudioFragment != null) {
@@ -2879,7 +2939,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     }
                 } else if (currentMode == 4) {
                     // Commits the filter chosen in the panel, so back no longer reverts it.
-                    filterEffectId = VideoFilterFragment.selectedFilterId;
+                    filterEffectId = VideoFilterFragment.currentEffect;
                     currentMode = 0;
                     showEditMenu();
                     animateView(R.id.hsvFliter, false);
@@ -2918,7 +2978,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     transitionFragment.save();
                 }
             } else if (checkedId == R.id.rb_filter) {
-                filterEffectId = VideoFilterFragment.selectedFilterId;
+                filterEffectId = VideoFilterFragment.currentEffect;
             } else if (moreAudioFragment != null && moreAudioChanged) {
                 moreAudioFragment.apply(true);
             } else if (checkedId == R.id.rb_doodle
@@ -3253,58 +3313,107 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         transitionItems.clear();
         TransitionEffect noneEffect = new TransitionEffect(0, R.drawable.transition_null_normal,
                 R.string.show_style_item_null) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                // No transition of this kind in the engine: the clips simply follow each other.
+                return null;
+            }
         };
         transitionItems.put(noneEffect.getId(), noneEffect);
 
         TransitionEffect windEffect = new TransitionEffect(1, R.drawable.transition_wind_normal,
                 R.string.show_style_item_wind) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                // No transition of this kind in the engine: the clips simply follow each other.
+                return null;
+            }
         };
         transitionItems.put(windEffect.getId(), windEffect);
 
 
         TransitionEffect RecoveryEffect = new TransitionEffect(2, R.drawable.transition_recovery_normal,
                 R.string.show_style_item_recovery) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                // No transition of this kind in the engine: the clips simply follow each other.
+                return null;
+            }
         };
         transitionItems.put(RecoveryEffect.getId(), RecoveryEffect);
 
         TransitionEffect MosaicEffect = new TransitionEffect(3, R.drawable.transition_mosaic_normal,
                 R.string.show_style_item_mosaic) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                // No transition of this kind in the engine: the clips simply follow each other.
+                return null;
+            }
         };
         transitionItems.put(MosaicEffect.getId(), MosaicEffect);
 
         TransitionEffect ToUpEffect = new TransitionEffect(4, R.drawable.transition_to_up_normal,
                 R.string.show_style_item_to_up) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionUp(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(ToUpEffect.getId(), ToUpEffect);
 
 
         TransitionEffect ToDownEffect = new TransitionEffect(5, R.drawable.transition_todown_button,
                 R.string.show_style_item_to_down) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionDown(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(ToDownEffect.getId(), ToDownEffect);
 
         TransitionEffect ToLeftEffect = new TransitionEffect(6, R.drawable.transition_to_left_normal,
                 R.string.show_style_item_to_left) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionLeft(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(ToLeftEffect.getId(), ToLeftEffect);
 
         TransitionEffect ToRightEffect = new TransitionEffect(7, R.drawable.transition_toright_button,
                 R.string.show_style_item_to_right) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionRight(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(ToRightEffect.getId(), ToRightEffect);
 
         TransitionEffect FlashwhiteEffect = new TransitionEffect(8, R.drawable.transition_flash_white_normal,
                 R.string.show_style_item_flash_white) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionBlinkWhite(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(FlashwhiteEffect.getId(), FlashwhiteEffect);
 
         TransitionEffect FlashBlackEffect = new TransitionEffect(9, R.drawable.transition_flash_black_normal,
                 R.string.show_style_item_flash_black) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionBlinkBlack(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(FlashBlackEffect.getId(), FlashBlackEffect);
 
         TransitionEffect WatchEffect = new TransitionEffect(10, R.drawable.transition_watch_normal,
                 R.string.show_style_item_watch) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                // No transition of this kind in the engine: the clips simply follow each other.
+                return null;
+            }
         };
         transitionItems.put(WatchEffect.getId(), WatchEffect);
 
@@ -3380,7 +3489,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
         }
         if (music != null) {
-            MusicEditFragment.defaultMusicTitle = music.getTitle();
+            MusicEditFragment.defaultMusicTitle = music.getDisplayTitle();
             MusicEditFragment.defaultMusicDuration = TimeFormatter.format(music.getDuration(),
                     false, true);
             backgroundMusic = (AudioObject) EnhanceVideoEditor
@@ -3596,4 +3705,48 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         }
     }
 
+    /**
+     * Set in onCreate; hides the progress view.
+     */
+    Runnable hideProgressRunnable;
+
+    /**
+     * The theme title area last touched on the preview (null: none).
+     */
+    RectF themeFocus;
+
+    @Override
+    public void onThemeTouch(boolean hit, RectF area) {
+        themeFocus = hit && area != null ? new RectF(area) : null;
+    }
+
+    /**
+     * The theme title editor closed: no title is focused any more.
+     */
+    public void clearThemeFocus() {
+        themeFocus = null;
+    }
+
+    @Override
+    public boolean isMusicEditing() {
+        return musicFragment != null && currentFragment == musicFragment;
+    }
+
+    /**
+     * Off while a theme brings its own music: the background music is left out of the preview and
+     * the export (collectMedia reads it from MusicManager).
+     */
+    @Override
+    public void setMusicEnabled(boolean enabled) {
+        useDefaultMusic = enabled;
+        MusicManager.getInstance().setBackgroundMusic(enabled ? backgroundMusic : null);
+    }
+
+    /**
+     * The theme changed the music: the preview is built again with the theme's media and music.
+     */
+    @Override
+    public void refreshMusicView() {
+        refreshPlayer(false);
+    }
 }

@@ -161,7 +161,7 @@ public class VideoFilterFragment extends BaseFragment implements EffectListener 
 
         // Every list starts with the "原图" item for effect 0, so effect 0 marks one item in each
         // category.
-        markSelected(VideoEditActivity.filterType);
+        markSelected(VideoEditActivity.filterEffectId);
 
     }
 
@@ -362,7 +362,7 @@ public class VideoFilterFragment extends BaseFragment implements EffectListener 
         }
         currentEffect = effectId;
         // Assumes onAttach ran; if it did not, editorHost is null.
-        editorHost.setFilterType(currentEffect);
+        editorHost.setFilter(currentEffect);
         if (effectModel != null) {
             effectModel.notifyEffectChanged();
         }
@@ -379,7 +379,7 @@ public class VideoFilterFragment extends BaseFragment implements EffectListener 
         else if (currentEffect == 41)
             currentEffect = 2;
         VideoFilterFragment.currentEffect = currentEffect;
-        editorHost.setFilterType(VideoFilterFragment.currentEffect);
+        editorHost.setFilter(VideoFilterFragment.currentEffect);
         if (effectModel != null)
             effectModel.notifyEffectChanged();
         effectModel = model;

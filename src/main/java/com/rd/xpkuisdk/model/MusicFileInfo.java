@@ -125,4 +125,13 @@ public class MusicFileInfo {
 	public String toString() {
 		return String.format("Title:%s,title key:%s,path:%s", title, titleKey, path);
 	}
+
+	private String assetPath;
+
+	/**
+	 * The asset the file was copied from, for built-in tracks.
+	 */
+	public void setAssetPath(String assetPath) {
+		this.assetPath = assetPath;
+	}
 }

@@ -512,7 +512,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
     /**
      * Opening the multi-track music panel sets moreAudioChanged. This makes the back paths check
-     * moreAudioFragment.isChanged() and ask before discarding.
+     * moreAudioFragment.isMusicListChanged() and ask before discarding.
      */
     private MusicEditFragment.MusicEditListener musicCallback = new MusicEditFragment.MusicEditListener() {
         @Override
@@ -746,8 +746,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (subtitleEditor == null || specialController == null || playbackView == null) {
             return;
         }
-        subtitleEditor.onPause();
-        specialController.onPause();
+        subtitleEditor.pause();
+        specialController.pausePlayback();
         playbackView.onPause();
         resumePosition = playbackView.getPosition();
         showPausedState();
@@ -766,14 +766,14 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (subtitleEditor == null || specialController == null || playbackView == null) {
             return;
         }
-        subtitleEditor.onResume();
-        specialController.onResume();
+        subtitleEditor.resume();
+        specialController.resumePlayback();
         playbackView.onResume();
         if (resumePosition == 0) {
             playbackView.seekTo(0);
         }
-        if (!subtitleEditor.isEditing()
-                && !specialController.isEditing() && resumePosition > 0
+        if (!subtitleEditor.isPanelShowing()
+                && !specialController.isPanelVisible() && resumePosition > 0
                 && !moreAudioChanged && exportEditor == null
                 && playbackView != null) {
             playbackView.seekTo(resumePosition);
@@ -822,9 +822,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        audioFragment.cancel();
+                        audioFragment.clearAudio();
                         audioMode = false;
-                        audioFragment.setShowing(false);
+                        audioFragment.setShowControls(false);
                         findViewById(R.id.llAudioFactor)
                                 .setVisibility(View.GONE);
                         if (landscape) {
@@ -837,9 +837,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        audioFragment.save();
+                        audioFragment.saveAudioInfos();
                         audioMode = false;
-                        audioFragment.setShowing(false);
+                        audioFragment.setShowControls(false);
                         findViewById(R.id.llAudioFactor)
                                 .setVisibility(View.GONE);
                         if (landscape) {
@@ -921,7 +921,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             updateTask.cancel();
         }
 
-        specialController.release();
+        specialController.onDestroy();
         subtitleEditor.release();
         Loader.release();
         StyleStore.getInstance().release();
@@ -975,7 +975,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 // the saved voice-overs come from MusicManager.
                 if (audioMode) {
                     if (audioFragment != null) {
-                        List<MediaObject> list = audioFragment.getAudios();
+                        List<MediaObject> list = audioFragment.getMediaObjects();
                         for (MediaObject ob : list) {
                             playbackView.addAudio((AudioObject) ob,
                                     false);
@@ -992,7 +992,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 }
                 if (moreAudioFragment != null) {
                     List<MediaObject> list = moreAudioFragment
-                            .getAudios();
+                            .getMediaObjects();
                     for (MediaObject ob : list) {
                         playbackView.addAudio((AudioObject) ob,
                                 false);
@@ -1033,7 +1033,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             } else {
                 // The loading dialog is shown at most once (showLoading is cleared), and never
                 // while the subtitle or special editor is open.
-                if (!specialController.isEditing() && !subtitleEditor.isEditing()
+                if (!specialController.isPanelVisible() && !subtitleEditor.isPanelShowing()
                         && showLoading) {
                     showLoading = false;
                     DialogUtils.showLoadingDialog(VideoEditActivity.this,
@@ -1075,17 +1075,17 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         final int checkedId = (landscape || customUi) ? 0 : editGroups
                 .getCheckedRadioButtonId();
         if (checkedId == R.id.rb_word) {
-            subtitleEditor.setPlayStateIcon(R.drawable.btn_pause);
+            subtitleEditor.setPlayerIcon(R.drawable.btn_pause);
         } else if (checkedId == R.id.rb_special) {
-            specialController.setPlayStateIcon(R.drawable.btn_pause);
+            specialController.setPlayIcon(R.drawable.btn_pause);
         } else {
             if (menuVisible) {
                 ViewFader.fadeOut(VideoEditActivity.this, playerStateIcon);
             }
         }
         // Stops the music panel's track preview so it does not play over the timeline.
-        if (musicFragment != null && musicFragment.isMusicPlaying()) {
-            musicFragment.stopMusic();
+        if (musicFragment != null && musicFragment.isPlaying()) {
+            musicFragment.stop();
         }
     }
 
@@ -1102,11 +1102,11 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 : editGroups.getCheckedRadioButtonId());
         if (checkedId == R.id.rb_word) {
             subtitleEditor
-                    .setPlayStateIcon(R.drawable.edit_music_play);
+                    .setPlayerIcon(R.drawable.edit_music_play);
         } else if (checkedId == R.id.rb_special) {
 
             specialController
-                    .setPlayStateIcon(R.drawable.edit_music_play);
+                    .setPlayIcon(R.drawable.edit_music_play);
         } else {
             playerStateIcon.clearAnimation();
             playerStateIcon.setImageResource(R.drawable.btn_play);
@@ -1139,11 +1139,11 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (!landscape && !customUi) {
             if (editGroups.getCheckedRadioButtonId() == R.id.rb_word) {
                 subtitleEditor
-                        .setPlayStateIcon(R.drawable.edit_music_play);
+                        .setPlayerIcon(R.drawable.edit_music_play);
             }
             if (editGroups.getCheckedRadioButtonId() == R.id.rb_special) {
                 specialController
-                        .setPlayStateIcon(R.drawable.edit_music_play);
+                        .setPlayIcon(R.drawable.edit_music_play);
             } else {
                 playerStateIcon.clearAnimation();
                 playerStateIcon.setImageResource(R.drawable.btn_play);
@@ -1280,7 +1280,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 currentMode = 0;
                 if (moreAudioChanged && moreAudioFragment != null) {
                     this.stopPlayback();
-                    if (moreAudioFragment.isChanged()) {
+                    if (moreAudioFragment.isMusicListChanged()) {
                         confirmDiscardMusic();
                     } else {
                         moreAudioChanged = false;
@@ -1288,7 +1288,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     }
                 } else {
                     if (musicFragment != null
-                            && musicFragment.exit(false)) {
+                            && musicFragment.applyEdit(false)) {
                         showEditMenu();
                         releaseText.setVisibility(View.VISIBLE);
                     }
@@ -1297,15 +1297,15 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             } else {
                 if (audioMode) {
                     if (audioFragment != null
-                            && audioFragment.isChanged()) {
+                            && audioFragment.hasChanges()) {
                         confirmDiscardAudio();
                     } else {
-                        audioFragment.cancel();
+                        audioFragment.clearAudio();
                         audioMode = false;
                         showEditMenu();
                         centerTimeText.setVisibility(View.GONE);
                         hideView(R.id.rightViewAudio);
-                        audioFragment.setShowing(false);
+                        audioFragment.setShowControls(false);
                         findViewById(R.id.llAudioFactor).setVisibility(
                                 View.GONE);
                     }
@@ -1313,18 +1313,18 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 }
                 // 字幕模式右侧返回
                 if (subtitleEditor != null
-                        && subtitleEditor.isEditing()) {
+                        && subtitleEditor.isPanelShowing()) {
                     // Only a return of 1 leaves the subtitle editor. Any other value keeps it open
                     // and consumes the back press.
-                    if (subtitleEditor.onBack() == 1) {
+                    if (subtitleEditor.handleBack() == 1) {
                         subtitleCallback.onExitEdit();
                         hideView(R.id.rightViewSubtitle);
                     }
                     return;
                 }
                 if (specialController != null
-                        && specialController.isEditing()) {
-                    if (specialController.onBack() == 1) {
+                        && specialController.isPanelVisible()) {
+                    if (specialController.onBackPressed() == 1) {
                         specialCallback.onExitEdit();
                         hideView(R.id.rightViewSpecial);
                     }
@@ -1350,21 +1350,21 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (getSupportFragmentManager().popBackStackImmediate()) {
                     return;
                 }
-                if (doodleFragment != null && doodleFragment.isEditing()) {
-                    doodleFragment.cancel();
+                if (doodleFragment != null && doodleFragment.isDrawing()) {
+                    doodleFragment.cancelDoodle();
                     return;
                 }
                 // 字幕模式右侧返回
                 if (subtitleEditor != null
-                        && subtitleEditor.isEditing()) {
-                    if (subtitleEditor.onBack() == 1) {
+                        && subtitleEditor.isPanelShowing()) {
+                    if (subtitleEditor.handleBack() == 1) {
                         subtitleCallback.onExitEdit();
                     }
                     return;
                 }
                 if (specialController != null
-                        && specialController.isEditing()) {
-                    if (specialController.onBack() == 1) {
+                        && specialController.isPanelVisible()) {
+                    if (specialController.onBackPressed() == 1) {
                         specialCallback.onExitEdit();
                     }
                     return;
@@ -1383,7 +1383,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 } else if (checkedId == R.id.rb_music) {
                     if (moreAudioChanged && moreAudioFragment != null) {
                         this.stopPlayback();
-                        if (moreAudioFragment.isChanged()) {
+                        if (moreAudioFragment.isMusicListChanged()) {
                             confirmDiscardMusic();
                         } else {
                             moreAudioChanged = false;
@@ -1391,10 +1391,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                         }
                         return;
                     }
-                    // musicFragment.exit(false) returning true means the music panel consumed the
+                    // musicFragment.applyEdit(false) returning true means the music panel consumed the
                     // back press. Otherwise the checks continue down to the dialog.
                     if (musicFragment != null
-                            && musicFragment.exit(false)) {
+                            && musicFragment.applyEdit(false)) {
                         return;
                     }
                 } else if (checkedId == R.id.rb_transition) {
@@ -1407,12 +1407,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
                 if (audioMode) {
                     if (audioFragment != null
-                            && audioFragment.isChanged()) {
+                            && audioFragment.hasChanges()) {
                         confirmDiscardAudio();
                     } else {
-                        audioFragment.cancel();
+                        audioFragment.clearAudio();
                         audioMode = false;
-                        audioFragment.setShowing(false);
+                        audioFragment.setShowControls(false);
                         findViewById(R.id.llAudioFactor).setVisibility(
                                 View.GONE);
                         resetGroup();
@@ -2223,10 +2223,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         titleView.setText(title);
         if (musicFragment == null) {
             musicFragment = new MusicEditFragment(true);
-            musicFragment.setSoundtrackLayout((View) musicLayout);
+            musicFragment.setTrackView((View) musicLayout);
             LinearLayout factorsLayout = (LinearLayout) findViewById(R.id.llMusicFactor);
-            musicFragment.setFactorLayout(factorsLayout);
-            musicFragment.setListener(musicCallback);
+            musicFragment.setVolumeView(factorsLayout);
+            musicFragment.setEditListener(musicCallback);
         }
         showFragment(musicFragment, true);
         if (!isPlaying() && autoPlay) {
@@ -2306,9 +2306,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (audioFragment == null) {
                     audioFragment = new AudioEditFragment();
                     LinearLayout factorsLayout = (LinearLayout) findViewById(R.id.llAudioFactor);
-                    audioFragment.setFactorLayout(factorsLayout);
+                    audioFragment.setControlLayout(factorsLayout);
                 }
-                audioFragment.setShowing(true);
+                audioFragment.setShowControls(true);
 
                 showFragment(audioFragment, false);
                 titleView.setText(title);
@@ -2325,7 +2325,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                         View.GONE, R.anim.alpha_out);
                 playerStateIcon.setVisibility(View.GONE);
                 subtitleEditor
-                        .enterEdit((FrameLayout) findViewById(R.id.linear_words));
+                        .show((FrameLayout) findViewById(R.id.linear_words));
                 titleView.setText(title);
                 defaultMode = false;
                 animateSwitch = false;
@@ -2386,7 +2386,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 setViewVisibility(R.id.edit_video_layout,
                         View.GONE, R.anim.alpha_out);
                 playerStateIcon.setVisibility(View.GONE);
-                specialController.enterEdit();
+                specialController.showPanel();
                 titleView.setText(title);
                 defaultMode = false;
                 animateSwitch = false;
@@ -2494,9 +2494,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 musicFragment = new MusicEditFragment(true);
                 LinearLayout factorsLayout = (LinearLayout) findViewById(R.id.llMusicFactor);
                 RelativeLayout musicLandLayout = (RelativeLayout) findViewById(R.id.rlMusicLandName);
-                musicFragment.setFactorLayout(factorsLayout);
-                musicFragment.setLandNameLayout(musicLandLayout);
-                musicFragment.setListener(musicCallback);
+                musicFragment.setVolumeView(factorsLayout);
+                musicFragment.setLandLayout(musicLandLayout);
+                musicFragment.setEditListener(musicCallback);
             }
             releaseText.setVisibility(View.GONE);
             hideMenuThen(musicFragment);
@@ -2515,10 +2515,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 // anchor. For example, width 80 gives -40.
                 int offset = centerTimeText.getWidth() / 2;
                 centerTimeText.setTranslationX(-offset);
-                audioFragment.setTimeView(centerTimeText);
-                audioFragment.setFactorLayout(factorsLayout);
+                audioFragment.setTitleText(centerTimeText);
+                audioFragment.setControlLayout(factorsLayout);
             }
-            audioFragment.setShowing(true);
+            audioFragment.setShowControls(true);
             releaseText.setVisibility(View.GONE);
             hideMenuThen(audioFragment);
             showView(R.id.rightViewAudio);
@@ -2542,7 +2542,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             setViewVisibility(R.id.edit_video_layout,
                     View.GONE, R.anim.alpha_out);
             playerStateIcon.setVisibility(View.GONE);
-            subtitleEditor.enterEdit((FrameLayout) findViewById(R.id.linear_words));
+            subtitleEditor.show((FrameLayout) findViewById(R.id.linear_words));
             defaultMode = false;
             animateSwitch = false;
         } else if (viewId == R.id.extbFilter) {
@@ -2582,7 +2582,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             setViewVisibility(R.id.edit_video_layout,
                     View.GONE, R.anim.alpha_out);
             playerStateIcon.setVisibility(View.GONE);
-            specialController.enterEdit();
+            specialController.showPanel();
             defaultMode = false;
             animateSwitch = false;
         }
@@ -2850,15 +2850,15 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         }
         // 添加转场
         if (transitionFragment != null) {
-            output.addAll(transitionFragment.getTransitions());
+            output.addAll(transitionFragment.getMediaObjects());
         }
-        if (!subtitleEditor.isEditing()) {
+        if (!subtitleEditor.isPanelShowing()) {
             List ranges = MusicManager.getInstance().getSubtitles();
             if (ranges != null && ranges.size() > 0) {
                 output.addAll(ranges);
             }
         }
-        if (!specialController.isEditing()) {
+        if (!specialController.isPanelVisible()) {
             List specialRanges = MusicManager.getInstance()
                     .getSpecialEffects();
             if (specialRanges != null && specialRanges.size() > 0) {
@@ -2877,7 +2877,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         }
 
         if (doodleFragment != null) {
-            List<SubtitleEffectsObject> doodle = doodleFragment.getDoodles();
+            List<SubtitleEffectsObject> doodle = doodleFragment.getEffects();
             if (doodle != null && doodle.size() > 0) {
                 output.addAll(doodle);
             }
@@ -2904,7 +2904,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (currentMode == 1) {
                     currentMode = 0;
                     if (musicFragment != null
-                            && musicFragment.exit(false)) {
+                            && musicFragment.applyEdit(false)) {
                         showEditMenu();
                         releaseText.setVisibility(View.VISIBLE);
                         return;
@@ -2912,28 +2912,28 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 } else if (currentMode == 2) {
                     currentMode = 0;
                     if (audioFragment != null) {
-                        audioFragment.save();
+                        audioFragment.saveAudioInfos();
 
                         showEditMenu();
                         hideView(R.id.rightViewAudio);
-                        audioFragment.setShowing(false);
+                        audioFragment.setShowControls(false);
                         findViewById(R.id.llAudioFactor).setVisibility(
                                 View.GONE);
                         centerTimeText.setVisibility(View.GONE);
                     }
                 } else if (currentMode == 3) {
                     currentMode = 0;
-                    if (subtitleEditor.isEditing()) {
+                    if (subtitleEditor.isPanelShowing()) {
                         if (subtitleEditor.getMode() == 1) {
-                            subtitleEditor.onBack();
+                            subtitleEditor.handleBack();
                             subtitleCallback.onExitEdit();
                         }
                         return;
                     }
                 } else if (currentMode == 5) {
                     currentMode = 0;
-                    if (specialController.isEditing()) {
-                        specialController.confirm();
+                    if (specialController.isPanelVisible()) {
+                        specialController.onSaveClicked();
                         specialCallback.onExitEdit();
                         return;
                     }
@@ -2950,40 +2950,40 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         } else if (!customUi && !defaultMode) {
             final int checkedId = editGroups.getCheckedRadioButtonId();
             if (checkedId == R.id.rb_music) {
-                if (musicFragment != null && musicFragment.exit(true)) {
+                if (musicFragment != null && musicFragment.applyEdit(true)) {
                     return;
                 }
             } else if (checkedId == R.id.rb_audio) {
                 if (audioFragment != null) {
-                    audioFragment.save();
-                    audioFragment.setShowing(false);
+                    audioFragment.saveAudioInfos();
+                    audioFragment.setShowControls(false);
                     findViewById(R.id.llAudioFactor).setVisibility(View.GONE);
                 }
             } else if (checkedId == R.id.rb_word) {
-                if (subtitleEditor.isEditing()) {
+                if (subtitleEditor.isPanelShowing()) {
                     if (subtitleEditor.getMode() == 1) {
-                        subtitleEditor.onBack();
+                        subtitleEditor.handleBack();
                         subtitleCallback.onExitEdit();
                     }
                     return;
                 }
             } else if (checkedId == R.id.rb_special) {
-                if (specialController.isEditing()) {
-                    specialController.confirm();
+                if (specialController.isPanelVisible()) {
+                    specialController.onSaveClicked();
                     specialCallback.onExitEdit();
                     return;
                 }
             } else if (checkedId == R.id.rb_transition) {
                 if (transitionFragment != null) {
-                    transitionFragment.save();
+                    transitionFragment.saveSelections();
                 }
             } else if (checkedId == R.id.rb_filter) {
                 filterEffectId = VideoFilterFragment.currentEffect;
             } else if (moreAudioFragment != null && moreAudioChanged) {
                 moreAudioFragment.apply(true);
             } else if (checkedId == R.id.rb_doodle
-                    && doodleFragment != null && doodleFragment.isEditing()) {
-                doodleFragment.save();
+                    && doodleFragment != null && doodleFragment.isDrawing()) {
+                doodleFragment.confirmDoodle();
                 return;
             }
             // resetGroup runs only when the stored default group exists in editGroups.
@@ -2998,8 +2998,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     "视频正在导出...." + outputPath);
         } else {
             playbackView.toggle();
-            if (musicFragment != null && musicFragment.isMusicPlaying()) {
-                musicFragment.stopMusic();
+            if (musicFragment != null && musicFragment.isPlaying()) {
+                musicFragment.stop();
             }
             exportWithAudio = ExportingFlag.isExportWithAudio();
             startExport();
@@ -3489,8 +3489,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
         }
         if (music != null) {
-            MusicEditFragment.defaultMusicTitle = music.getDisplayTitle();
-            MusicEditFragment.defaultMusicDuration = TimeFormatter.format(music.getDuration(),
+            MusicEditFragment.currentName = music.getDisplayTitle();
+            MusicEditFragment.currentDuration = TimeFormatter.format(music.getDuration(),
                     false, true);
             backgroundMusic = (AudioObject) EnhanceVideoEditor
                     .createMediaObject(music.getPath());

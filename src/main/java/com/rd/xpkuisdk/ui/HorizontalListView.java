@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.rd.http.MD5;
+import com.galledor.crazy.panda.util.Md5Utils;
 import com.rd.lib.ui.Rotatable;
 import com.rd.xpk.editor.EnhanceVideoEditor;
 import com.rd.xpk.editor.modal.MediaObject;
@@ -87,18 +87,18 @@ public class HorizontalListView extends HorizontalScrollView implements Rotatabl
         }
 
         EnhanceVideoEditor videoEditor = new EnhanceVideoEditor(getContext());
-        videoEditor.This(object);
-        if (videoEditor.This(true)) {
+        videoEditor.addMedia(object);
+        if (videoEditor.prepare(true)) {
             // One new bitmap per miss, sized from ThumbnailSize.
             final Bitmap bitmap = Bitmap.createBitmap(ThumbnailSize.THUMB_WIDTH, ThumbnailSize.THUMB_HEIGHT, Bitmap.Config.ARGB_8888);
-            if (videoEditor.This(leftOffset, bitmap)) {
+            if (videoEditor.takeSnapshot(leftOffset, bitmap)) {
                 bitmapCache.put(cacheKey, bitmap);
                 handler.sendMessage(handler.obtainMessage(thumbLoadMessage, position, 0));
 
             }
         }
         // Called whether or not a thumbnail was made.
-        videoEditor.mine();
+        videoEditor.release();
     }
 
     private final int cacheLimit = 8;
@@ -106,12 +106,12 @@ public class HorizontalListView extends HorizontalScrollView implements Rotatabl
 
 
     private int keyOffset(MediaObject object) {
-        return 400 + object.What();
+        return 400 + object.getClipStart();
     }
 
     final String cacheKey(MediaObject object) {
         // Key joins the hash with the offset, so one source at two offsets gets two entries.
-        return MD5.getMD5(object.That()) + keyOffset(object);
+        return Md5Utils.getMD5(object.getPath()) + keyOffset(object);
     }
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {

@@ -161,17 +161,17 @@ public class VideoThumbNailView extends View {
 			Section sec2 = sections.get(i);
 			if (sec2.getStart() >= sec.getEnd()) {
 				sec2.getRect().offset(-width, 0);
-				for (int j = 0; j < sec2.getFrames().size(); j++) {
-					FrameSlice fi = sec2.getFrames().get(j);
+				for (int j = 0; j < sec2.getSlices().size(); j++) {
+					FrameSlice fi = sec2.getSlices().get(j);
 					fi.targetRect.offset(-width, 0);
 				}
-				sec2.setStart((int) (sec2.getStart() - sec.getDuration()));// start
-				sec2.setEnd((int) (sec2.getEnd() - sec.getDuration()));// end
+				sec2.setStart((int) (sec2.getStart() - sec.getLength()));// start
+				sec2.setEnd((int) (sec2.getEnd() - sec.getLength()));// end
 			}
 		}
-		for (int i = 0; i < sec.getFrames().size(); i++) {
-			FrameSlice fi = sec.getFrames().get(i);
-			if (fi == null || fi.leftCut || fi.locked) {
+		for (int i = 0; i < sec.getSlices().size(); i++) {
+			FrameSlice fi = sec.getSlices().get(i);
+			if (fi == null || fi.highlighted || fi.locked) {
 				continue;
 			}
 			CachedThumb ct = bitmapCache.remove(fi);
@@ -193,7 +193,7 @@ public class VideoThumbNailView extends View {
 			Marker marker = markers.get(i);
 			if (marker.getTime() >= sec.getEnd()) {
 				marker.getPoint().offset(-width, 0);
-				marker.setTime((int) (marker.getTime() - sec.getDuration()));
+				marker.setTime((int) (marker.getTime() - sec.getLength()));
 			}
 		}
 	}
@@ -239,14 +239,14 @@ public class VideoThumbNailView extends View {
 				if (selected == sec) {
 					continue;
 				}
-				ArrayList<FrameSlice> frames = sec.getFrames();
+				ArrayList<FrameSlice> frames = sec.getSlices();
 				final int len = frames.size();
 				for (int i = 0; i < len; i++) {
 					FrameSlice fi = frames.get(i);
 
 					// Slices are looked up by time, so both halves of a split thumbnail draw from
 					// the same bitmap.
-					Bitmap bmp = getCachedBitmap(fi.time);
+					Bitmap bmp = getCachedBitmap(fi.index);
 					if (bmp == null || bmp.isRecycled()) {
 						continue;
 					}
@@ -260,7 +260,7 @@ public class VideoThumbNailView extends View {
 					boolean hasRightGap = false;
 					// leftCut marks the right half of a split thumbnail. Its left edge is inset by
 					// margin in both source and target so the two stay aligned.
-					if (fi.leftCut) { // 后半幅影像
+					if (fi.highlighted) { // 后半幅影像
 						dl = fi.targetRect.left + margin;
 						sl += margin;
 					} else {
@@ -362,7 +362,7 @@ public class VideoThumbNailView extends View {
 		frameStep = totalDuration / this.frameCount;
 		// Keeps the clip's aspect ratio at the fixed height; a 1280x720 clip gives about 1.78
 		// times frameHeight.
-		frameWidth = (int) (((cs.getWidth()) / (cs.getHeight() + 0.0)) * frameHeight);
+		frameWidth = (int) (((cs.getTrackIndex()) / (cs.getTrackSlot() + 0.0)) * frameHeight);
 		frameDimensions[0] = frameWidth * this.frameCount;
 		// Example: 31000 ms with 15 frames gives a step of 2066 and a remainder of 10. The partial
 		// frame is then taken at 2066 * 14.9 = 30783 ms, and half a frame width is added to the
@@ -550,7 +550,7 @@ public class VideoThumbNailView extends View {
 		// Linear within the section. For example, left 100, width 400, start 0, duration 8000 and
 		// time 2000 give 200.
 		return (int) (sec.getRect().left + ((timestamp - sec.getStart() + 0.0) / sec
-				.getDuration()) * sec.getRect().width());
+				.getLength()) * sec.getRect().width());
 	}
 
 	/**
@@ -564,7 +564,7 @@ public class VideoThumbNailView extends View {
 		ArrayList<FrameSlice> rightPart = new ArrayList<FrameSlice>();
 		if (index != -1) {
 			Section sec = sections.get(index);
-			ArrayList<FrameSlice> wb = sec.getFrames();
+			ArrayList<FrameSlice> wb = sec.getSlices();
 			int nx = timeToX(timestamp, sec);
 			Log.d(tag, "nx...." + nx);
 			// Split an exists section.
@@ -577,8 +577,8 @@ public class VideoThumbNailView extends View {
 				// for the rest. This assumes a 1:1 horizontal scale between source and target.
 				if (fi.targetRect.left > nx) {
 					fi.targetRect.offset(gap, 0);
-					rightPart.add(new FrameSlice(fi.time, fi.sourceRect,
-							fi.targetRect, fi.leftCut, fi.locked));
+					rightPart.add(new FrameSlice(fi.index, fi.sourceRect,
+							fi.targetRect, fi.highlighted, fi.locked));
 				} else if (fi.targetRect.left <= nx
 						&& nx <= fi.targetRect.right) { // The thumbnail is
 														// right on the split
@@ -587,19 +587,19 @@ public class VideoThumbNailView extends View {
 							+ (nx - fi.targetRect.left), fi.targetRect.bottom);
 					Rect irr = new Rect(fi.targetRect.left, 0, nx,
 							fi.targetRect.bottom);
-					leftPart.add(new FrameSlice(fi.time, irl, irr,
-							fi.leftCut, true));
+					leftPart.add(new FrameSlice(fi.index, irl, irr,
+							fi.highlighted, true));
 
 					Rect irl1 = new Rect(irl.right, 0, fi.sourceRect.right,
 							fi.sourceRect.bottom);
 					Rect irr1 = new Rect(nx + gap, 0, fi.targetRect.right + gap,
 							fi.targetRect.bottom);
 					rightPart
-							.add(new FrameSlice(fi.time, irl1, irr1, true,
+							.add(new FrameSlice(fi.index, irl1, irr1, true,
 									fi.locked));
 				} else { // All thumbnails on the left hand side are not changed.
-					leftPart.add(new FrameSlice(fi.time, fi.sourceRect,
-							fi.targetRect, fi.leftCut, fi.locked));
+					leftPart.add(new FrameSlice(fi.index, fi.sourceRect,
+							fi.targetRect, fi.highlighted, fi.locked));
 				}
 			}
 
@@ -616,9 +616,9 @@ public class VideoThumbNailView extends View {
 			sec1.setTimelineStart(sec.getTimelineStart());
 			// The timeline length is the duration times the time scale; 4000 ms at scale 0.5 spans
 			// 2000.
-			sec1.setTimelineEnd((int) (sec.getTimelineStart() + sec1.getDuration()
+			sec1.setTimelineEnd((int) (sec.getTimelineStart() + sec1.getLength()
 					* videoObject.getTimeScale()));
-			sec1.setFrames(leftPart);
+			sec1.setSlices(leftPart);
 			Rect r1 = new Rect(sec.getRect().left, sec.getRect().top, nx,
 					sec.getRect().bottom);
 
@@ -626,7 +626,7 @@ public class VideoThumbNailView extends View {
 			sections.add(sec1);
 
 			Section sec2 = new Section();
-			sec2.setFrames(rightPart);
+			sec2.setSlices(rightPart);
 			sec2.setStart(timestamp);
 			sec2.setEnd((int) sec.getEnd());
 			sec2.setTimelineStart(sec1.getTimelineEnd());
@@ -644,8 +644,8 @@ public class VideoThumbNailView extends View {
 				// Only sections starting at or after the new right half's timeline end are moved
 				// by one gap.
 				if (ri.getTimelineStart() >= sec2.getTimelineEnd()) {
-					for (int j = 0; j < ri.getFrames().size(); j++) {
-						FrameSlice fs = ri.getFrames().get(j);
+					for (int j = 0; j < ri.getSlices().size(); j++) {
+						FrameSlice fs = ri.getSlices().get(j);
 						fs.targetRect.offset(gap, 0);
 
 					}
@@ -670,7 +670,7 @@ public class VideoThumbNailView extends View {
 			newSec.setEnd(timestamp);
 			newSec.setTimelineStart(videoObject.getTimelineStart());
 			newSec.setTimelineEnd((int) (newSec.getTimelineStart() + newSec
-					.getDuration() * videoObject.getTimeScale()));
+					.getLength() * videoObject.getTimeScale()));
 			Set<Integer> keys = bitmapCache.keySet();
 			Iterator<Integer> it = keys.iterator();
 			// Cache order is unordered, so br keeps the largest right edge seen; it becomes the
@@ -719,7 +719,7 @@ public class VideoThumbNailView extends View {
 				}
 			}
 
-			newSec.setFrames(leftPart);
+			newSec.setSlices(leftPart);
 			Rect rn = new Rect(0, 0, nx, frameHeight);
 			newSec.setRect(rn);
 			sections.add(newSec);
@@ -731,7 +731,7 @@ public class VideoThumbNailView extends View {
 			newSec2.setTimelineEnd(videoObject.getTimelineEnd());
 			Rect rn2 = new Rect(nx + gap, 0, br, frameHeight);
 			newSec2.setRect(rn2);
-			newSec2.setFrames(rightPart);
+			newSec2.setSlices(rightPart);
 			sections.add(newSec2);
 
 			// Adjust the position of markers.

@@ -233,4 +233,11 @@ public class VideoObject extends ImageObject {
         return String.format("%s,speed(%.3f),factor(%d)", super.toString(), getSpeed(), getFactor());
     }
 
+    /**
+     * How much of the timeline one ms of the clip takes: 1 / speed (1 while no speed is set).
+     */
+    public float getTimeScale() {
+        float speed = getSpeed();
+        return speed > 0 ? 1 / speed : 1;
+    }
 }

@@ -1,0 +1,190 @@
+package com.rd.xpkuisdk;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.event.VideoTrimDoneEvent;
+import com.galledor.crazy.panda.ipc.db.MediaRecordDao;
+import com.galledor.crazy.panda.ipc.db.album.AlbumRecord;
+import com.galledor.crazy.panda.main.activity.MainActivity;
+import com.galledor.crazy.panda.util.AppUtils;
+import com.rd.xpk.editor.EnhancePlaybackView;
+import com.rd.xpkuisdk.ui.ExportProgressDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.com.galledor.crazy.panda.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 2 of the editor issue: a local video of the app's album goes to the editor the way the album's
+ * "operation" button sends it (XpkSdk.onXpkEdit with the trailer and the app's 16:9 UI), the preview
+ * plays and pauses, a filter is picked, and the export's file reaches the app through
+ * ISdkCallBack.getVideoPath (VideoTrimDoneEvent). The licence check refuses here (XpkSdk.init hands
+ * the empty key to RdAuth); the editor's preview and export do not consult it, so they run on the
+ * engine stand-in. Cancelling the export (-8) leaves the editor open and hands nothing over.
+ * The 16:9 UI has no theme tab (its bottom menu offers music, filter, watermark and clip editing);
+ * its filter items are wired by the layout's onClick to spFilterClickView, which is called here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditExportTest {
+
+    public static class Results {
+        String path;
+
+        @Subscribe
+        public void onDone(VideoTrimDoneEvent e) {
+            path = e.getVideoPath();
+        }
+    }
+
+    private final Results results = new Results();
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        AppRunner.backend();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaRecordDao dao = new MediaRecordDao();
+        for (AlbumRecord r : dao.getAll()) {
+            dao.delete(r.getStoreID());
+        }
+        EventBus.getDefault().register(results);
+    }
+
+    @After
+    public void settle() {
+        AppRunner.idle();
+    }
+
+    @Test
+    public void editedVideoIsExportedAndHandedToTheApp() throws Exception {
+        File video = localVideo("e1", 8000);
+        VideoEditActivity editor = openEditor();
+
+        // play, then pause, by tapping the preview
+        EnhancePlaybackView preview = editor.findViewById(R.id.epvPreview);
+        preview.performClick();
+        assertTrue(AppRunner.runUntil(10, editor::isPlaying));
+        preview.performClick();
+        assertTrue(AppRunner.runUntil(5, () -> !editor.isPlaying()));
+
+        // a filter of the bottom menu (android:onClick="spFilterClickView")
+        editor.spFilterClickView(editor.findViewById(R.id.sp_rl_filter3));
+        AppRunner.idle();
+        assertEquals(1, VideoEditActivity.filterEffectId);
+
+        // export from the title bar
+        editor.findViewById(R.id.right).performClick();
+        assertTrue(AppRunner.runUntil(10, () -> results.path != null));
+        File out = new File(results.path);
+        assertEquals(video.getParentFile(), out.getParentFile());
+        assertEquals(video.length(), out.length());
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void cancelledExportHandsNothingOverAndKeepsTheEditorOpen() throws Exception {
+        localVideo("e2", 8000);
+        VideoEditActivity editor = openEditor();
+
+        editor.findViewById(R.id.right).performClick();
+        assertTrue(AppRunner.runUntil(5, () -> ShadowDialog.getLatestDialog() instanceof ExportProgressDialog));
+        ShadowDialog.getLatestDialog().cancel();
+        assertTrue(AppRunner.runUntil(5, () -> editor.exportEditor == null));
+
+        AppRunner.runUntil(1, () -> false);
+        assertNull(results.path);
+        assertFalse(editor.isFinishing());
+        assertFalse(new File(editor.outputPath).exists());
+    }
+
+    /** Album tab, the video, its "operation" button: the editor it opens, with its preview on screen. */
+    private VideoEditActivity openEditor() throws Exception {
+        Activity main = AppRunner.start(new Intent(app, MainActivity.class));
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        Activity album = AppRunner.next(main);
+        RecyclerView list = (RecyclerView) album.findViewById(R.id.rv_fragment_album_list);
+        list.getChildAt(1).performClick();
+        AppRunner.idle();
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        album.findViewById(R.id.tv_fragment_album_operation).performClick();
+        AppRunner.idle();
+        VideoEditActivity editor = (VideoEditActivity) AppRunner.next(album);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
+                (SurfaceView) editor.findViewById(R.id.epvPreview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+            c.surfaceChanged(holder, 1, 640, 360);
+        }
+        AppRunner.runUntil(2, () -> false);
+        return editor;
+    }
+
+    /** A video the app downloaded earlier: a file under .CrazyPanda/ and its album record. */
+    private File localVideo(String uuid, int durationMs) throws Exception {
+        String cameraPath = "DCIM/100/" + uuid + ".mp4";
+        String storeId = uuid + "_" + cameraPath.replace('/', '_');
+        File dir = new File(Environment.getExternalStorageDirectory(), ".CrazyPanda");
+        dir.mkdirs();
+        File f = new File(dir, storeId);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[2048]);
+        out.close();
+        AlbumRecord r = new AlbumRecord();
+        r.setUuid(uuid);
+        r.setPath(cameraPath);
+        r.setType("normal_video");
+        r.setMediaType("mp4");
+        r.setStart_time(System.currentTimeMillis() / 1000 - 60);
+        r.setDuration(durationMs / 1000);
+        r.setWidth(1280);
+        r.setHeight(720);
+        r.setEditType(0);
+        r.setMark("");
+        r.setStoreID(storeId);
+        r.setSize(f.length());
+        new MediaRecordDao().add(r);
+        String path = f.getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        return f;
+    }
+}

@@ -52,6 +52,12 @@ import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.SubtitleEffectsObject;
 import com.rd.xpk.editor.modal.Transition;
+import com.rd.xpk.editor.transition.TransitionBlinkBlack;
+import com.rd.xpk.editor.transition.TransitionBlinkWhite;
+import com.rd.xpk.editor.transition.TransitionDown;
+import com.rd.xpk.editor.transition.TransitionLeft;
+import com.rd.xpk.editor.transition.TransitionRight;
+import com.rd.xpk.editor.transition.TransitionUp;
 import com.rd.xpkuisdk.EditorPlayer;
 import com.rd.xpkuisdk.core.Loader;
 import com.rd.xpkuisdk.WordStyleCache;
@@ -77,6 +83,7 @@ import com.rd.xpkuisdk.model.TransitionEffect;
 import com.rd.xpkuisdk.model.VideoOb;
 import com.rd.xpkuisdk.ui.AddItem;
 import com.rd.xpkuisdk.ui.DrawingView;
+import com.rd.xpkuisdk.ui.ExportProgressDialog;
 import com.rd.xpkuisdk.ui.ProgressView;
 import com.rd.xpkuisdk.ui.RdSeekBar;
 import com.rd.xpkuisdk.ui.SwitchButton;
@@ -183,7 +190,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      * Created as 0 x 0 in loadMedia and passed to EnhanceVideoEditor.This together with the
      * intent's media list and mediaProportion.
      */
-    EnhanceVideoEditor.byte_ editorSize;
+    EnhanceVideoEditor.Size editorSize;
     Handler configHandler;
     ImageView playerStateIcon;
     ExtButton rightButton;
@@ -259,11 +266,39 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      * Keeps the current-time label in step with the player. startPreviewUpdate also calls it
      * directly on the theme tab.
      */
-    EnhancePlaybackView.do_ playbackListener = new EnhancePlaybackView.do_() {
+    EnhancePlaybackView.PlaybackListener playbackListener = new EnhancePlaybackView.PlaybackListener() {
         @Override
-        public void This(EnhancePlaybackView view, int position) {
+        public void onProgress(EnhancePlaybackView view, int position) {
             if (curTimeText != null) {
                 curTimeText.setText(formatTime(position));
+            }
+            // The panels follow the preview through playbackListeners.
+            int duration = view.getDuration();
+            for (int i = 0; i < playbackListeners.size(); i++) {
+                playbackListeners.valueAt(i).onProgress(position, duration);
+            }
+        }
+
+        @Override
+        public void onStart(EnhancePlaybackView view) {
+            dismissLoading();
+            for (int i = 0; i < playbackListeners.size(); i++) {
+                playbackListeners.valueAt(i).onPrepared(view.getEditor());
+                playbackListeners.valueAt(i).onStart();
+            }
+        }
+
+        @Override
+        public boolean onError(EnhancePlaybackView view, int what, int extra) {
+            dismissLoading();
+            return false;
+        }
+
+        @Override
+        public void onStop(EnhancePlaybackView view) {
+            for (int i = 0; i < playbackListeners.size(); i++) {
+                playbackListeners.valueAt(i).onComplete();
+                playbackListeners.valueAt(i).onStop();
             }
         }
     };
@@ -312,7 +347,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
     private final int modePartEdit = 6;
 
     /**
-     * The seek bar runs 0..100 (setMax in initViews). Progress is scaled by playbackView.thing(),
+     * The seek bar runs 0..100 (setMax in initViews). Progress is scaled by playbackView.getDuration(),
      * the same value the update timers divide by when mapping back. For example, thing() = 60000
      * and progress 25 give 15000. The multiplication comes first because progress / 100 in integer
      * math would be 0 for every value below 100.
@@ -331,7 +366,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
             if (fromUser && playbackView != null) {
-                seekTo(playbackView.thing() * progress / 100);
+                seekTo(playbackView.getDuration() * progress / 100);
             }
         }
     };
@@ -365,9 +400,62 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
     };
 
     /**
-     * Passed to exportEditor.This in startExport. It overrides nothing here.
+     * Passed to exportEditor.save in startExport: shows the export's progress (cancelling it asks
+     * the editor to stop) and hands the saved file to the app (ISdkCallBack.getVideoPath) before
+     * the screen closes. A cancelled (-8) or failed export leaves the editor open.
      */
-    private EnhanceVideoEditor.new_ exportCallback = new EnhanceVideoEditor.new_() {
+    private EnhanceVideoEditor.OnSaveListener exportCallback = new EnhanceVideoEditor.OnSaveListener() {
+        ExportProgressDialog exportDialog;
+
+        @Override
+        public void onSaveStart(EnhanceVideoEditor editor) {
+            if (exportDialog == null) {
+                exportDialog = DialogUtils.showExportProgress(VideoEditActivity.this,
+                        getString(R.string.exporting), false, true,
+                        new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                if (exportEditor != null) {
+                                    exportEditor.cancelSave();
+                                }
+                                exportDialog = null;
+                            }
+                        });
+            }
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+
+        @Override
+        public void onSaveProgress(EnhanceVideoEditor editor, int progress, int max) {
+            if (exportDialog != null) {
+                exportDialog.setProgress(progress);
+                exportDialog.setMax(max);
+            }
+        }
+
+        @Override
+        public void onSaveEnd(EnhanceVideoEditor editor, int result) {
+            if (exportDialog != null) {
+                exportDialog.dismiss();
+                exportDialog = null;
+            }
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            if (exportEditor != null) {
+                exportEditor.release();
+                exportEditor = null;
+            }
+            ExportingFlag.setExporting(false);
+            if (result >= 0) {
+                ActivityNavigator.getInstance().onExportFinished(VideoEditActivity.this, outputPath);
+                finish();
+            } else {
+                new File(outputPath).delete();
+                if (result != -8) {
+                    DialogUtils.showMessage(VideoEditActivity.this, null,
+                            getString(R.string.export_failed), 0);
+                }
+            }
+        }
     };
 
     private final int whatRefresh = 6;
@@ -424,7 +512,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
     /**
      * Opening the multi-track music panel sets moreAudioChanged. This makes the back paths check
-     * moreAudioFragment.isChanged() and ask before discarding.
+     * moreAudioFragment.isMusicListChanged() and ask before discarding.
      */
     private MusicEditFragment.MusicEditListener musicCallback = new MusicEditFragment.MusicEditListener() {
         @Override
@@ -596,13 +684,13 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         MusicManager.getInstance().setVideoDuration(duration);
         MusicManager.getInstance().setMusicDuration(duration);
 
-        playbackView.This(mediaProportion);
+        playbackView.setAspectRatio(mediaProportion);
 
 
         // A fresh read of the intent list, without the transitions appended to mediaObjects.
         ArrayList<MediaObject> medias = getIntent().getParcelableArrayListExtra("extra_media_list");
-        editorSize = new EnhanceVideoEditor.byte_(0, 0);
-        EnhanceVideoEditor.This(medias, mediaProportion, editorSize);
+        editorSize = new EnhanceVideoEditor.Size(0, 0);
+        EnhanceVideoEditor.computeOutputSize(medias, mediaProportion, editorSize);
 
 
         // customUi offers a fixed list of built-in tracks picked by the user. Otherwise a random
@@ -658,10 +746,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (subtitleEditor == null || specialController == null || playbackView == null) {
             return;
         }
-        subtitleEditor.onPause();
-        specialController.onPause();
-        playbackView.of();
-        resumePosition = playbackView.Tempest();
+        subtitleEditor.pause();
+        specialController.pausePlayback();
+        playbackView.onPause();
+        resumePosition = playbackView.getPosition();
         showPausedState();
 
     }
@@ -678,17 +766,17 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (subtitleEditor == null || specialController == null || playbackView == null) {
             return;
         }
-        subtitleEditor.onResume();
-        specialController.onResume();
-        playbackView.darkness();
+        subtitleEditor.resume();
+        specialController.resumePlayback();
+        playbackView.onResume();
         if (resumePosition == 0) {
-            playbackView.thing(0);
+            playbackView.seekTo(0);
         }
-        if (!subtitleEditor.isEditing()
-                && !specialController.isEditing() && resumePosition > 0
+        if (!subtitleEditor.isPanelShowing()
+                && !specialController.isPanelVisible() && resumePosition > 0
                 && !moreAudioChanged && exportEditor == null
                 && playbackView != null) {
-            playbackView.thing(resumePosition);
+            playbackView.seekTo(resumePosition);
             resumePosition = -1;
             if (!isThemeTab()) {
                 startPlay();
@@ -734,9 +822,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        audioFragment.cancel();
+                        audioFragment.clearAudio();
                         audioMode = false;
-                        audioFragment.setShowing(false);
+                        audioFragment.setShowControls(false);
                         findViewById(R.id.llAudioFactor)
                                 .setVisibility(View.GONE);
                         if (landscape) {
@@ -749,9 +837,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        audioFragment.save();
+                        audioFragment.saveAudioInfos();
                         audioMode = false;
-                        audioFragment.setShowing(false);
+                        audioFragment.setShowControls(false);
                         findViewById(R.id.llAudioFactor)
                                 .setVisibility(View.GONE);
                         if (landscape) {
@@ -805,7 +893,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         unregisterReceiver(filterReceiver);
         unregisterReceiver(factorReceiver);
         if (playbackView != null) {
-            playbackView.Though();
+            playbackView.release();
             playbackView = null;
         }
         EditorPlayer.getInstance().release();
@@ -833,7 +921,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             updateTask.cancel();
         }
 
-        specialController.release();
+        specialController.onDestroy();
         subtitleEditor.release();
         Loader.release();
         StyleStore.getInstance().release();
@@ -869,27 +957,27 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (updateMusic) {
             // acknowledge() is the same check isPlaying() uses, so playback is stopped before the
             // tracks change.
-            if (playbackView.acknowledge()) {
-                playbackView.mine();
+            if (playbackView.isPlaying()) {
+                playbackView.stop();
             }
-            if (playbackView.This(null, true)) {
+            if (playbackView.addAudio(null, true)) {
                 AudioObject m = MusicManager.getInstance().getBackgroundMusic();
                 if (m != null) {
                     // 添加背景音乐
                     if (trailer != null) {
-                        m.of(trailer.fadeDuration,
+                        m.setFadeDurations(trailer.fadeDuration,
                                 trailer.fadeDuration);
                     }
-                    playbackView.This(m,
+                    playbackView.addAudio(m,
                             false);
                 }
                 // While the dubbing panel is open its unsaved recordings are previewed. Otherwise
                 // the saved voice-overs come from MusicManager.
                 if (audioMode) {
                     if (audioFragment != null) {
-                        List<MediaObject> list = audioFragment.getAudios();
+                        List<MediaObject> list = audioFragment.getMediaObjects();
                         for (MediaObject ob : list) {
-                            playbackView.This((AudioObject) ob,
+                            playbackView.addAudio((AudioObject) ob,
                                     false);
                         }
                     }
@@ -898,30 +986,30 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     // 配音
                     ArrayList<AudioInfo> list = MusicManager.getInstance().getAudioInfos();
                     for (int i = 0, len = list.size(); i < len; i++) {
-                        playbackView.This(
+                        playbackView.addAudio(
                                 list.get(i).getAudioObject(), false);
                     }
                 }
                 if (moreAudioFragment != null) {
                     List<MediaObject> list = moreAudioFragment
-                            .getAudios();
+                            .getMediaObjects();
                     for (MediaObject ob : list) {
-                        playbackView.This((AudioObject) ob,
+                        playbackView.addAudio((AudioObject) ob,
                                 false);
                     }
                 }
                 if (themeFragment != null) {
                     List<MediaObject> themeAudios = themeFragment
-                            .getAudios();
+                            .getMusicMedia();
                     if (themeAudios != null) {
                         for (MediaObject ob : themeAudios) {
-                            playbackView.This(
+                            playbackView.addAudio(
                                     (AudioObject) ob, false);
                         }
                     }
                 }
             } else {
-                com.rd.xpk.editor.do_.for_.darkness("VideoEditActivity",
+                com.rd.xpk.editor.util.Logger.error("VideoEditActivity",
                         "Clear audio failed");
             }
         } else if (playbackView != null) {
@@ -929,12 +1017,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             // 15000 / 60000 gives fp = 0.25, which is reapplied after The() when keepPosition is
             // set. The division is in float, so a zero thing() gives NaN or infinity instead of
             // throwing.
-            int curPosition = playbackView.This();
-            int duration = playbackView.thing();
+            int curPosition = playbackView.getPosition();
+            int duration = playbackView.getDuration();
             float fp = curPosition / (float) duration;
-            playbackView.The();
+            playbackView.clearMedia();
             if (keepPosition) {
-                playbackView.This(fp);
+                playbackView.seekTo(curPosition);
             }
             ArrayList<MediaObject> newMediaObs = new ArrayList<MediaObject>();
             // A non-empty newList adds only those objects. A null or empty one collects the whole
@@ -945,7 +1033,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             } else {
                 // The loading dialog is shown at most once (showLoading is cleared), and never
                 // while the subtitle or special editor is open.
-                if (!specialController.isEditing() && !subtitleEditor.isEditing()
+                if (!specialController.isPanelVisible() && !subtitleEditor.isPanelShowing()
                         && showLoading) {
                     showLoading = false;
                     DialogUtils.showLoadingDialog(VideoEditActivity.this,
@@ -957,12 +1045,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             seekBar.setMarks(null);
             // 添加新媒体
             for (MediaObject ob : newMediaObs) {
-                playbackView.This(ob);
+                playbackView.addMedia(ob);
             }
             // 更新背景音乐
-            playbackView.This(backgroundMusic, true);
+            playbackView.addAudio(backgroundMusic, true);
             // 更新滤镜
-            playbackView.This(filterEffectId);
+            playbackView.setFilter(filterEffectId);
 
         }
 
@@ -982,22 +1070,22 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (playbackView == null) {
             return;
         }
-        playbackView.I();
+        playbackView.play();
         playerStateIcon.setImageResource(R.drawable.btn_pause);
         final int checkedId = (landscape || customUi) ? 0 : editGroups
                 .getCheckedRadioButtonId();
         if (checkedId == R.id.rb_word) {
-            subtitleEditor.setPlayStateIcon(R.drawable.btn_pause);
+            subtitleEditor.setPlayerIcon(R.drawable.btn_pause);
         } else if (checkedId == R.id.rb_special) {
-            specialController.setPlayStateIcon(R.drawable.btn_pause);
+            specialController.setPlayIcon(R.drawable.btn_pause);
         } else {
             if (menuVisible) {
                 ViewFader.fadeOut(VideoEditActivity.this, playerStateIcon);
             }
         }
         // Stops the music panel's track preview so it does not play over the timeline.
-        if (musicFragment != null && musicFragment.isMusicPlaying()) {
-            musicFragment.stopMusic();
+        if (musicFragment != null && musicFragment.isPlaying()) {
+            musicFragment.stop();
         }
     }
 
@@ -1007,18 +1095,18 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      */
     @Override
     public void showPausedState() {
-        if (playbackView.acknowledge()) {
-            playbackView.mine();
+        if (playbackView.isPlaying()) {
+            playbackView.stop();
         }
         final int checkedId = landscape ? 0 : (customUi ? 0
                 : editGroups.getCheckedRadioButtonId());
         if (checkedId == R.id.rb_word) {
             subtitleEditor
-                    .setPlayStateIcon(R.drawable.edit_music_play);
+                    .setPlayerIcon(R.drawable.edit_music_play);
         } else if (checkedId == R.id.rb_special) {
 
             specialController
-                    .setPlayStateIcon(R.drawable.edit_music_play);
+                    .setPlayIcon(R.drawable.edit_music_play);
         } else {
             playerStateIcon.clearAnimation();
             playerStateIcon.setImageResource(R.drawable.btn_play);
@@ -1031,12 +1119,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
     @Override
     public void seekTo(int position) {
-        playbackView.thing(position);
+        playbackView.seekTo(position);
     }
 
     @Override
     public int getPlaybackPosition() {
-        return playbackView != null ? playbackView.Tempest() : 0;
+        return playbackView != null ? playbackView.getPosition() : 0;
     }
 
     /**
@@ -1045,17 +1133,17 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      */
     @Override
     public void stopPlayback() {
-        playbackView.From();
+        playbackView.toggle();
         seekBar.setProgress(0);
         resumePosition = -1;
         if (!landscape && !customUi) {
             if (editGroups.getCheckedRadioButtonId() == R.id.rb_word) {
                 subtitleEditor
-                        .setPlayStateIcon(R.drawable.edit_music_play);
+                        .setPlayerIcon(R.drawable.edit_music_play);
             }
             if (editGroups.getCheckedRadioButtonId() == R.id.rb_special) {
                 specialController
-                        .setPlayStateIcon(R.drawable.edit_music_play);
+                        .setPlayIcon(R.drawable.edit_music_play);
             } else {
                 playerStateIcon.clearAnimation();
                 playerStateIcon.setImageResource(R.drawable.btn_play);
@@ -1069,26 +1157,26 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
     @Override
     public boolean isPlaying() {
-        return playbackView != null && playbackView.acknowledge();
+        return playbackView != null && playbackView.isPlaying();
     }
 
     /**
      * Starts playback first if it is stopped, so the new filter is seen at once. filterEffectId is
-     * not changed here; the confirm paths commit VideoFilterFragment.selectedFilterId.
+     * not changed here; the confirm paths commit VideoFilterFragment.currentEffect.
      */
     @Override
     public void setFilter(int filterId) {
         if (playbackView != null) {
-            if (!playbackView.acknowledge()) {
+            if (!playbackView.isPlaying()) {
                 startPlay();
             }
-            playbackView.This(filterId);
+            playbackView.setFilter(filterId);
         }
     }
 
     @Override
     public int getDuration() {
-        return playbackView.V();
+        return playbackView.getDuration();
     }
 
     /**
@@ -1114,7 +1202,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
     private int getTotalDuration() {
         int duration = 0;
         for (int i = 0; i < mediaObjects.size(); i++) {
-            duration += mediaObjects.get(i).ii();
+            duration += mediaObjects.get(i).getTotalDuration();
         }
         return duration;
     }
@@ -1131,8 +1219,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 false, null).show();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (subtitle) {
-            subtitleEditor.save(playbackView.This(),
-                    playbackView.thing(), new ValueAsyncListener() {
+            subtitleEditor.save(playbackView.getPosition(),
+                    playbackView.getDuration(), new ValueAsyncListener() {
 
                         @Override
                         public void onFinished() {
@@ -1143,8 +1231,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     });
 
         } else {
-            specialController.save(playbackView.This(),
-                    playbackView.thing(), new ValueAsyncListener() {
+            specialController.save(playbackView.getPosition(),
+                    playbackView.getDuration(), new ValueAsyncListener() {
 
                         @Override
                         public void onFinished() {
@@ -1192,7 +1280,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 currentMode = 0;
                 if (moreAudioChanged && moreAudioFragment != null) {
                     this.stopPlayback();
-                    if (moreAudioFragment.isChanged()) {
+                    if (moreAudioFragment.isMusicListChanged()) {
                         confirmDiscardMusic();
                     } else {
                         moreAudioChanged = false;
@@ -1200,7 +1288,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     }
                 } else {
                     if (musicFragment != null
-                            && musicFragment.exit(false)) {
+                            && musicFragment.applyEdit(false)) {
                         showEditMenu();
                         releaseText.setVisibility(View.VISIBLE);
                     }
@@ -1209,15 +1297,15 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             } else {
                 if (audioMode) {
                     if (audioFragment != null
-                            && audioFragment.isChanged()) {
+                            && audioFragment.hasChanges()) {
                         confirmDiscardAudio();
                     } else {
-                        audioFragment.cancel();
+                        audioFragment.clearAudio();
                         audioMode = false;
                         showEditMenu();
                         centerTimeText.setVisibility(View.GONE);
                         hideView(R.id.rightViewAudio);
-                        audioFragment.setShowing(false);
+                        audioFragment.setShowControls(false);
                         findViewById(R.id.llAudioFactor).setVisibility(
                                 View.GONE);
                     }
@@ -1225,18 +1313,18 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 }
                 // 字幕模式右侧返回
                 if (subtitleEditor != null
-                        && subtitleEditor.isEditing()) {
+                        && subtitleEditor.isPanelShowing()) {
                     // Only a return of 1 leaves the subtitle editor. Any other value keeps it open
                     // and consumes the back press.
-                    if (subtitleEditor.onBack() == 1) {
+                    if (subtitleEditor.handleBack() == 1) {
                         subtitleCallback.onExitEdit();
                         hideView(R.id.rightViewSubtitle);
                     }
                     return;
                 }
                 if (specialController != null
-                        && specialController.isEditing()) {
-                    if (specialController.onBack() == 1) {
+                        && specialController.isPanelVisible()) {
+                    if (specialController.onBackPressed() == 1) {
                         specialCallback.onExitEdit();
                         hideView(R.id.rightViewSpecial);
                     }
@@ -1250,8 +1338,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     animateView(R.id.hsvFliter, false);
 
                     // 滤镜
-                    playbackView.This(filterEffectId);
-                    filterFragment.setFilter(filterEffectId);
+                    playbackView.setFilter(filterEffectId);
+                    filterFragment.markSelected(filterEffectId);
                     return;
                 }
             }
@@ -1262,21 +1350,21 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (getSupportFragmentManager().popBackStackImmediate()) {
                     return;
                 }
-                if (doodleFragment != null && doodleFragment.isEditing()) {
-                    doodleFragment.cancel();
+                if (doodleFragment != null && doodleFragment.isDrawing()) {
+                    doodleFragment.cancelDoodle();
                     return;
                 }
                 // 字幕模式右侧返回
                 if (subtitleEditor != null
-                        && subtitleEditor.isEditing()) {
-                    if (subtitleEditor.onBack() == 1) {
+                        && subtitleEditor.isPanelShowing()) {
+                    if (subtitleEditor.handleBack() == 1) {
                         subtitleCallback.onExitEdit();
                     }
                     return;
                 }
                 if (specialController != null
-                        && specialController.isEditing()) {
-                    if (specialController.onBack() == 1) {
+                        && specialController.isPanelVisible()) {
+                    if (specialController.onBackPressed() == 1) {
                         specialCallback.onExitEdit();
                     }
                     return;
@@ -1289,13 +1377,13 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (checkedId == R.id.rb_filter) {
                     // 重置滤镜
                     resetGroup();
-                    playbackView.This(filterEffectId);
-                    filterFragment.setFilter(filterEffectId);
+                    playbackView.setFilter(filterEffectId);
+                    filterFragment.markSelected(filterEffectId);
                     return;
                 } else if (checkedId == R.id.rb_music) {
                     if (moreAudioChanged && moreAudioFragment != null) {
                         this.stopPlayback();
-                        if (moreAudioFragment.isChanged()) {
+                        if (moreAudioFragment.isMusicListChanged()) {
                             confirmDiscardMusic();
                         } else {
                             moreAudioChanged = false;
@@ -1303,10 +1391,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                         }
                         return;
                     }
-                    // musicFragment.exit(false) returning true means the music panel consumed the
+                    // musicFragment.applyEdit(false) returning true means the music panel consumed the
                     // back press. Otherwise the checks continue down to the dialog.
                     if (musicFragment != null
-                            && musicFragment.exit(false)) {
+                            && musicFragment.applyEdit(false)) {
                         return;
                     }
                 } else if (checkedId == R.id.rb_transition) {
@@ -1319,12 +1407,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
                 if (audioMode) {
                     if (audioFragment != null
-                            && audioFragment.isChanged()) {
+                            && audioFragment.hasChanges()) {
                         confirmDiscardAudio();
                     } else {
-                        audioFragment.cancel();
+                        audioFragment.clearAudio();
                         audioMode = false;
-                        audioFragment.setShowing(false);
+                        audioFragment.setShowControls(false);
                         findViewById(R.id.llAudioFactor).setVisibility(
                                 View.GONE);
                         resetGroup();
@@ -1580,7 +1668,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         resumePosition = -1;
 
         playbackView = (EnhancePlaybackView) findViewById(R.id.epvPreview);
-        playbackView.This(playbackListener);
+        playbackView.setPlaybackListener(playbackListener);
         playbackView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1589,7 +1677,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
             }
         });
-        playbackView.This(() -> progressView.invalidate());
+        playbackView.post(() -> progressView.invalidate());
 
         drawingView = (DrawingView) findViewById(R.id.pv_video_edit_drawing_view);
 
@@ -1613,7 +1701,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 }
                 // in() is called on every non-null entry, transitions included, before they are
                 // removed.
-                s.in();
+                s.resetSortWeight();
             }
         }
         for (MediaObject remove : media) {
@@ -1786,9 +1874,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (playbackView != null && playbackView.acknowledge()) {
-                                int curPosition = playbackView.This();
-                                int duration = playbackView.thing();
+                            if (playbackView != null && playbackView.isPlaying()) {
+                                int curPosition = playbackView.getPosition();
+                                int duration = playbackView.getDuration();
                                 if (duration > 0) {
                                     // Maps position to 0..100, e.g. 15000 of 60000 gives 25. The
                                     // duration > 0 check avoids dividing by zero.
@@ -1892,11 +1980,11 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     .setTextColor(orangeColor);
         }
         if (playbackView != null) {
-            if (!playbackView.acknowledge()) {
+            if (!playbackView.isPlaying()) {
                 startPlay();
             }
             filterEffectId = filterIndex;
-            playbackView.This(filterIndex);
+            playbackView.setFilter(filterIndex);
         }
     }
 
@@ -1988,29 +2076,29 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         } else {
             try {
                 backgroundMusic = (AudioObject) EnhanceVideoEditor
-                        .This(musicItems.get(musicIndex).getPath());
-                backgroundMusic.This(50);
+                        .createMediaObject(musicItems.get(musicIndex).getPath());
+                backgroundMusic.setFactor(50);
                 if (trailer != null) {
                     // The trailer's fade length is used at both ends when a trailer is set,
                     // otherwise 800 at both ends, the same rule as collectMedia and
                     // initDefaultMusic.
-                    backgroundMusic.of(trailer.fadeDuration,
+                    backgroundMusic.setFadeDurations(trailer.fadeDuration,
                             trailer.fadeDuration);
                 } else {
-                    backgroundMusic.of(800, 800);
+                    backgroundMusic.setFadeDurations(800, 800);
                 }
 
                 MusicManager.getInstance().setBackgroundMusic(backgroundMusic);
             } catch (Exception e) {
                 e.printStackTrace();
-                com.rd.xpk.editor.do_.for_.darkness("onclick", "配音不存在");
+                com.rd.xpk.editor.util.Logger.error("onclick", "配音不存在");
             }
         }
 
         // The music tracks are rebuilt, then playback restarts from the beginning so the new track
         // is heard from its start.
         refreshPlayer(true);
-        playbackView.thing(0);
+        playbackView.seekTo(0);
         startPlay();
 
     }
@@ -2033,7 +2121,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 showPausedState();
                 // 主题界面直接预览正放
                 if (isThemeTab()) {
-                    playbackListener.This(
+                    playbackListener.onProgress(
                             playbackView, getPlaybackPosition());
                 }
             } else {
@@ -2046,7 +2134,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     showPausedState();
                     // 主题界面直接预览正放
                     if (isThemeTab()) {
-                        playbackListener.This(
+                        playbackListener.onProgress(
                                 playbackView, getPlaybackPosition());
                     }
                 } else {
@@ -2061,9 +2149,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (playbackView != null && playbackView.acknowledge()) {
-                                        int curPosition = playbackView.This();
-                                        int duration = playbackView.thing();
+                                    if (playbackView != null && playbackView.isPlaying()) {
+                                        int curPosition = playbackView.getPosition();
+                                        int duration = playbackView.getDuration();
                                         // Same percentage mapping as startUpdateTimer, without the
                                         // duration > 0 check.
                                         int pos = (int) (curPosition * (100.0f / duration));
@@ -2135,10 +2223,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         titleView.setText(title);
         if (musicFragment == null) {
             musicFragment = new MusicEditFragment(true);
-            musicFragment.setSoundtrackLayout((View) musicLayout);
+            musicFragment.setTrackView((View) musicLayout);
             LinearLayout factorsLayout = (LinearLayout) findViewById(R.id.llMusicFactor);
-            musicFragment.setFactorLayout(factorsLayout);
-            musicFragment.setListener(musicCallback);
+            musicFragment.setVolumeView(factorsLayout);
+            musicFragment.setEditListener(musicCallback);
         }
         showFragment(musicFragment, true);
         if (!isPlaying() && autoPlay) {
@@ -2218,9 +2306,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (audioFragment == null) {
                     audioFragment = new AudioEditFragment();
                     LinearLayout factorsLayout = (LinearLayout) findViewById(R.id.llAudioFactor);
-                    audioFragment.setFactorLayout(factorsLayout);
+                    audioFragment.setControlLayout(factorsLayout);
                 }
-                audioFragment.setShowing(true);
+                audioFragment.setShowControls(true);
 
                 showFragment(audioFragment, false);
                 titleView.setText(title);
@@ -2237,7 +2325,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                         View.GONE, R.anim.alpha_out);
                 playerStateIcon.setVisibility(View.GONE);
                 subtitleEditor
-                        .enterEdit((FrameLayout) findViewById(R.id.linear_words));
+                        .show((FrameLayout) findViewById(R.id.linear_words));
                 titleView.setText(title);
                 defaultMode = false;
                 animateSwitch = false;
@@ -2298,7 +2386,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 setViewVisibility(R.id.edit_video_layout,
                         View.GONE, R.anim.alpha_out);
                 playerStateIcon.setVisibility(View.GONE);
-                specialController.enterEdit();
+                specialController.showPanel();
                 titleView.setText(title);
                 defaultMode = false;
                 animateSwitch = false;
@@ -2326,7 +2414,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                         if (s instanceof Transition) {
                             media.add(s);
                         }
-                        s.in();
+                        s.resetSortWeight();
                     }
                 }
                 for (MediaObject remove : media) {
@@ -2384,7 +2472,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     if (s instanceof Transition) {
                         media.add(s);
                     }
-                    s.in();
+                    s.resetSortWeight();
                 }
             }
             for (MediaObject remove : media) {
@@ -2406,9 +2494,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 musicFragment = new MusicEditFragment(true);
                 LinearLayout factorsLayout = (LinearLayout) findViewById(R.id.llMusicFactor);
                 RelativeLayout musicLandLayout = (RelativeLayout) findViewById(R.id.rlMusicLandName);
-                musicFragment.setFactorLayout(factorsLayout);
-                musicFragment.setLandNameLayout(musicLandLayout);
-                musicFragment.setListener(musicCallback);
+                musicFragment.setVolumeView(factorsLayout);
+                musicFragment.setLandLayout(musicLandLayout);
+                musicFragment.setEditListener(musicCallback);
             }
             releaseText.setVisibility(View.GONE);
             hideMenuThen(musicFragment);
@@ -2427,10 +2515,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 // anchor. For example, width 80 gives -40.
                 int offset = centerTimeText.getWidth() / 2;
                 centerTimeText.setTranslationX(-offset);
-                audioFragment.setTimeView(centerTimeText);
-                audioFragment.setFactorLayout(factorsLayout);
+                audioFragment.setTitleText(centerTimeText);
+                audioFragment.setControlLayout(factorsLayout);
             }
-            audioFragment.setShowing(true);
+            audioFragment.setShowControls(true);
             releaseText.setVisibility(View.GONE);
             hideMenuThen(audioFragment);
             showView(R.id.rightViewAudio);
@@ -2454,7 +2542,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             setViewVisibility(R.id.edit_video_layout,
                     View.GONE, R.anim.alpha_out);
             playerStateIcon.setVisibility(View.GONE);
-            subtitleEditor.enterEdit((FrameLayout) findViewById(R.id.linear_words));
+            subtitleEditor.show((FrameLayout) findViewById(R.id.linear_words));
             defaultMode = false;
             animateSwitch = false;
         } else if (viewId == R.id.extbFilter) {
@@ -2494,7 +2582,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             setViewVisibility(R.id.edit_video_layout,
                     View.GONE, R.anim.alpha_out);
             playerStateIcon.setVisibility(View.GONE);
-            specialController.enterEdit();
+            specialController.showPanel();
             defaultMode = false;
             animateSwitch = false;
         }
@@ -2748,9 +2836,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (m != null) {
             // 添加背景音乐
             if (trailer != null) {
-                m.of(trailer.fadeDuration, trailer.fadeDuration);
+                m.setFadeDurations(trailer.fadeDuration, trailer.fadeDuration);
             } else {
-                m.of(800, 800);
+                m.setFadeDurations(800, 800);
             }
             output.add(m);
         }
@@ -2762,15 +2850,15 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         }
         // 添加转场
         if (transitionFragment != null) {
-            output.addAll(transitionFragment.getTransitions());
+            output.addAll(transitionFragment.getMediaObjects());
         }
-        if (!subtitleEditor.isEditing()) {
+        if (!subtitleEditor.isPanelShowing()) {
             List ranges = MusicManager.getInstance().getSubtitles();
             if (ranges != null && ranges.size() > 0) {
                 output.addAll(ranges);
             }
         }
-        if (!specialController.isEditing()) {
+        if (!specialController.isPanelVisible()) {
             List specialRanges = MusicManager.getInstance()
                     .getSpecialEffects();
             if (specialRanges != null && specialRanges.size() > 0) {
@@ -2789,13 +2877,13 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         }
 
         if (doodleFragment != null) {
-            List<SubtitleEffectsObject> doodle = doodleFragment.getDoodles();
+            List<SubtitleEffectsObject> doodle = doodleFragment.getEffects();
             if (doodle != null && doodle.size() > 0) {
                 output.addAll(doodle);
             }
         }
-        if (themeFragment != null && themeFragment.getMediaObjects() != null) {
-            output.addAll(themeFragment.getMediaObjects());
+        if (themeFragment != null && themeFragment.getPrimaryMedia() != null) {
+            output.addAll(themeFragment.getPrimaryMedia());
         }
     }
 
@@ -2806,7 +2894,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      */
     protected void handleBackNavigation() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            ThemeTitleEditorFragment.exitEditor(true);
+            ThemeTitleEditorFragment.hide(true);
             return;
         }
         if (landscape) {
@@ -2816,7 +2904,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (currentMode == 1) {
                     currentMode = 0;
                     if (musicFragment != null
-                            && musicFragment.exit(false)) {
+                            && musicFragment.applyEdit(false)) {
                         showEditMenu();
                         releaseText.setVisibility(View.VISIBLE);
                         return;
@@ -2824,34 +2912,34 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 } else if (currentMode == 2) {
                     currentMode = 0;
                     if (audioFragment != null) {
-                        audioFragment.save();
+                        audioFragment.saveAudioInfos();
 
                         showEditMenu();
                         hideView(R.id.rightViewAudio);
-                        audioFragment.setShowing(false);
+                        audioFragment.setShowControls(false);
                         findViewById(R.id.llAudioFactor).setVisibility(
                                 View.GONE);
                         centerTimeText.setVisibility(View.GONE);
                     }
                 } else if (currentMode == 3) {
                     currentMode = 0;
-                    if (subtitleEditor.isEditing()) {
+                    if (subtitleEditor.isPanelShowing()) {
                         if (subtitleEditor.getMode() == 1) {
-                            subtitleEditor.onBack();
+                            subtitleEditor.handleBack();
                             subtitleCallback.onExitEdit();
                         }
                         return;
                     }
                 } else if (currentMode == 5) {
                     currentMode = 0;
-                    if (specialController.isEditing()) {
-                        specialController.confirm();
+                    if (specialController.isPanelVisible()) {
+                        specialController.onSaveClicked();
                         specialCallback.onExitEdit();
                         return;
                     }
                 } else if (currentMode == 4) {
                     // Commits the filter chosen in the panel, so back no longer reverts it.
-                    filterEffectId = VideoFilterFragment.selectedFilterId;
+                    filterEffectId = VideoFilterFragment.currentEffect;
                     currentMode = 0;
                     showEditMenu();
                     animateView(R.id.hsvFliter, false);
@@ -2862,40 +2950,40 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         } else if (!customUi && !defaultMode) {
             final int checkedId = editGroups.getCheckedRadioButtonId();
             if (checkedId == R.id.rb_music) {
-                if (musicFragment != null && musicFragment.exit(true)) {
+                if (musicFragment != null && musicFragment.applyEdit(true)) {
                     return;
                 }
             } else if (checkedId == R.id.rb_audio) {
                 if (audioFragment != null) {
-                    audioFragment.save();
-                    audioFragment.setShowing(false);
+                    audioFragment.saveAudioInfos();
+                    audioFragment.setShowControls(false);
                     findViewById(R.id.llAudioFactor).setVisibility(View.GONE);
                 }
             } else if (checkedId == R.id.rb_word) {
-                if (subtitleEditor.isEditing()) {
+                if (subtitleEditor.isPanelShowing()) {
                     if (subtitleEditor.getMode() == 1) {
-                        subtitleEditor.onBack();
+                        subtitleEditor.handleBack();
                         subtitleCallback.onExitEdit();
                     }
                     return;
                 }
             } else if (checkedId == R.id.rb_special) {
-                if (specialController.isEditing()) {
-                    specialController.confirm();
+                if (specialController.isPanelVisible()) {
+                    specialController.onSaveClicked();
                     specialCallback.onExitEdit();
                     return;
                 }
             } else if (checkedId == R.id.rb_transition) {
                 if (transitionFragment != null) {
-                    transitionFragment.save();
+                    transitionFragment.saveSelections();
                 }
             } else if (checkedId == R.id.rb_filter) {
-                filterEffectId = VideoFilterFragment.selectedFilterId;
+                filterEffectId = VideoFilterFragment.currentEffect;
             } else if (moreAudioFragment != null && moreAudioChanged) {
                 moreAudioFragment.apply(true);
             } else if (checkedId == R.id.rb_doodle
-                    && doodleFragment != null && doodleFragment.isEditing()) {
-                doodleFragment.save();
+                    && doodleFragment != null && doodleFragment.isDrawing()) {
+                doodleFragment.confirmDoodle();
                 return;
             }
             // resetGroup runs only when the stored default group exists in editGroups.
@@ -2906,12 +2994,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             return;
         }
         if (exportEditor != null) {
-            com.rd.xpk.editor.do_.for_.darkness("VideoEditActivity",
+            com.rd.xpk.editor.util.Logger.error("VideoEditActivity",
                     "视频正在导出...." + outputPath);
         } else {
-            playbackView.From();
-            if (musicFragment != null && musicFragment.isMusicPlaying()) {
-                musicFragment.stopMusic();
+            playbackView.toggle();
+            if (musicFragment != null && musicFragment.isPlaying()) {
+                musicFragment.stop();
             }
             exportWithAudio = ExportingFlag.isExportWithAudio();
             startExport();
@@ -2927,10 +3015,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      */
     final void startExport() {
         exportEditor = new EnhanceVideoEditor(getApplicationContext());
-        List<MediaObject> list = EnhanceVideoEditor.i();
+        List<MediaObject> list = EnhanceVideoEditor.createMediaList();
         collectMedia(list);
 
-        EnhanceVideoEditor.This(list);
+        EnhanceVideoEditor.sortMediaList(list);
 
         int index = 0;
         int duration = 0;
@@ -2943,7 +3031,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 break;
             }
             MediaObject media = list.get(index);
-            duration = media.ii() + duration;
+            duration = media.getTotalDuration() + duration;
             int transitionDuration;
             if (index > 0 && index < addItems.size()) {
                 AddItem addItem = addItems.get(index);
@@ -2961,20 +3049,20 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 transitionDuration = 0;
             }
             if (duration <= exportMaxDuration || exportMaxDuration <= 0) {
-                exportEditor.This(media);
+                exportEditor.addMedia(media);
                 index++;
                 continue;
             }
-            MediaObject mo = media.of();
+            MediaObject mo = media.copy();
             // Worked example: limit 10000, clips 6000 and 6000, and a 1000 transition at index 1.
             // After clip 1 the running length is 12000 - 1000 = 11000. effectivePos = 6000 - 11000
             // + 10000 = 5000. 5000 >= 1000, so keepLength = 5000 and mo gets thing(What(), What()
             // + 5000).
-            int effectivePos = media.ii() - duration + exportMaxDuration;
+            int effectivePos = media.getTotalDuration() - duration + exportMaxDuration;
             // 剪切处于转场时，保留最小的转场时长
             int keepLength = effectivePos >= transitionDuration ? effectivePos : transitionDuration;
-            mo.thing(mo.What(), mo.What() + keepLength);
-            exportEditor.This(mo);
+            mo.setClipRange(mo.getClipStart(), mo.getClipStart() + keepLength);
+            exportEditor.addMedia(mo);
             AddItem inItem = this.addItems.get(index);
             // The cut clip gets a new AddItem linked to the previous clip and to mo, so its
             // transition matches the trimmed clip.
@@ -2983,7 +3071,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 AddItem inItemCopy = new AddItem(inItem.type,
                         inItem.duration);
                 inItemCopy.link((ImageObject) list.get(index - 1), (ImageObject) mo, this);
-                exportEditor.This(inItemCopy.transition);
+                exportEditor.addMedia(inItemCopy.transition);
             }
             break;
         }
@@ -2996,7 +3084,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 AddItem inItem = this.addItems.get(i);
                 if (inItem.type != 0
                         && inItem.type != -1) {
-                    exportEditor.This(inItem.transition);
+                    exportEditor.addMedia(inItem.transition);
                 }
             }
         } else {
@@ -3004,58 +3092,58 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 AddItem inItem = this.addItems.get(i);
                 if (inItem.type != 0
                         && inItem.type != -1) {
-                    exportEditor.This(inItem.transition);
+                    exportEditor.addMedia(inItem.transition);
                 }
             }
         }
         for (MediaObject m : list) {
             // Every audio object is added whatever the limit.
             if (m instanceof AudioObject) {
-                exportEditor.This(m);
+                exportEditor.addMedia(m);
                 continue;
             }
-            if (m instanceof SubtitleEffectsObject && m.name() > exportMaxDuration) {
-                exportEditor.This(m);
+            if (m instanceof SubtitleEffectsObject && m.getTimelineStart() > exportMaxDuration) {
+                exportEditor.addMedia(m);
             }
         }
         // The trailer overlay is added only when its file exists. A failure building the blend
         // objects is logged, and the overlay is still added.
         if (trailer != null && AppPaths.fileExists(trailer.trailerPath)) {
-            ImageObject media = (ImageObject) EnhanceVideoEditor.This(trailer.trailerPath);
+            ImageObject media = (ImageObject) EnhanceVideoEditor.createMediaObject(trailer.trailerPath);
             if (media != null) {
                 try {
                     BlendVideoObject blurObject = new BlendVideoObject(
                             258,
                             -trailer.blurDuration, 0);
-                    blurObject.of(trailer.fadeDuration, 0);
-                    exportEditor.This(blurObject);
+                    blurObject.setFadeDurations(trailer.fadeDuration, 0);
+                    exportEditor.addMedia(blurObject);
                     BlendVideoObject backgroundObject = new BlendVideoObject(
                             257,
                             -trailer.trailerDuration, 0);
-                    exportEditor.This(backgroundObject);
+                    exportEditor.addMedia(backgroundObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 SubtitleEffectsObject fxObject = new SubtitleEffectsObject(
-                        trailer.trailerPath, media.be(),
-                        media.yet());
-                fxObject.I(0);
-                fxObject.This(-trailer.trailerDuration, 0);
-                fxObject.darkness(true);
-                fxObject.thing(1);
-                fxObject.of(trailer.fadeDuration, 0);
+                        trailer.trailerPath, media.getTrackIndex(),
+                        media.getTrackSlot());
+                fxObject.setEffectType(0);
+                fxObject.setRange(-trailer.trailerDuration, 0);
+                fxObject.setEnabled(true);
+                fxObject.setScaleType(1);
+                fxObject.setFadeDurations(trailer.fadeDuration, 0);
 
-                exportEditor.This(fxObject);
-                media.which();
+                exportEditor.addMedia(fxObject);
+                media.release();
             }
         }
-        exportEditor.darkness(filterEffectId);
+        exportEditor.setFilter(filterEffectId);
 
-        com.rd.xpk.editor.modal.if_ exportParams = new com.rd.xpk.editor.modal.if_();
+        com.rd.xpk.editor.modal.MediaInfo exportParams = new com.rd.xpk.editor.modal.MediaInfo();
         // -1.0 means no bitrate was set. The value is multiplied by 1e6, so 2.5 gives 2500000.
         if (XpkSdk.getVideoBitrate() != -1.0) {
-            exportParams.This((int) (XpkSdk.getVideoBitrate() * 1E06));
+            exportParams.setBitrate((int) (XpkSdk.getVideoBitrate() * 1E06));
         }
         // A pending reset turns audio off for this export only and clears itself.
         if (ExportingFlag.isPendingReset()) {
@@ -3063,12 +3151,12 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             ExportingFlag.setPendingReset(false);
         }
         ExportingFlag.setExporting(true);
-        exportParams.thing(exportWithAudio);
-        exportParams.of(exportWithAudio);
+        exportParams.setAudioFlag(exportWithAudio);
+        exportParams.setAudioFlag(exportWithAudio);
         // customUi exports always use 848 x 480 and thing(30).
         if (customUi) {
-            exportParams.of(848, 480);
-            exportParams.thing(30);
+            exportParams.setSize(848, 480);
+            exportParams.setFps(30);
         }
         // A given savePath is created if missing and gets a generated mp4 name. Otherwise the
         // default video path is used.
@@ -3079,7 +3167,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         } else {
             outputPath = AppPaths.createVideoPath();
         }
-        exportEditor.This(outputPath,
+        exportEditor.save(outputPath,
                 exportParams, null, exportCallback, mediaProportion);
 
     }
@@ -3109,7 +3197,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
     @Override
     public EnhanceVideoEditor getEditor() {
-        return playbackView != null ? playbackView.i()
+        return playbackView != null ? playbackView.getEditor()
                 : null;
     }
 
@@ -3131,7 +3219,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (resultCode == RESULT_OK) {
                     // A track picked for the music panel rebuilds the player through The() and
                     // drops any saved position.
-                    playbackView.The();
+                    playbackView.clearMedia();
                     resumePosition = -1;
                 }
                 musicFragment.onActivityResult(requestCode, resultCode, data);
@@ -3164,7 +3252,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 editProportionStatus = data
                         .getIntExtra("edit_proportion_status", 0);
                 linkTransitionItems();
-                playbackView.This(mediaProportion);
+                playbackView.setAspectRatio(mediaProportion);
                 selectMusicGroup(true);
                 refreshPlayer(false);
             } else {
@@ -3225,58 +3313,107 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         transitionItems.clear();
         TransitionEffect noneEffect = new TransitionEffect(0, R.drawable.transition_null_normal,
                 R.string.show_style_item_null) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                // No transition of this kind in the engine: the clips simply follow each other.
+                return null;
+            }
         };
         transitionItems.put(noneEffect.getId(), noneEffect);
 
         TransitionEffect windEffect = new TransitionEffect(1, R.drawable.transition_wind_normal,
                 R.string.show_style_item_wind) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                // No transition of this kind in the engine: the clips simply follow each other.
+                return null;
+            }
         };
         transitionItems.put(windEffect.getId(), windEffect);
 
 
         TransitionEffect RecoveryEffect = new TransitionEffect(2, R.drawable.transition_recovery_normal,
                 R.string.show_style_item_recovery) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                // No transition of this kind in the engine: the clips simply follow each other.
+                return null;
+            }
         };
         transitionItems.put(RecoveryEffect.getId(), RecoveryEffect);
 
         TransitionEffect MosaicEffect = new TransitionEffect(3, R.drawable.transition_mosaic_normal,
                 R.string.show_style_item_mosaic) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                // No transition of this kind in the engine: the clips simply follow each other.
+                return null;
+            }
         };
         transitionItems.put(MosaicEffect.getId(), MosaicEffect);
 
         TransitionEffect ToUpEffect = new TransitionEffect(4, R.drawable.transition_to_up_normal,
                 R.string.show_style_item_to_up) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionUp(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(ToUpEffect.getId(), ToUpEffect);
 
 
         TransitionEffect ToDownEffect = new TransitionEffect(5, R.drawable.transition_todown_button,
                 R.string.show_style_item_to_down) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionDown(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(ToDownEffect.getId(), ToDownEffect);
 
         TransitionEffect ToLeftEffect = new TransitionEffect(6, R.drawable.transition_to_left_normal,
                 R.string.show_style_item_to_left) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionLeft(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(ToLeftEffect.getId(), ToLeftEffect);
 
         TransitionEffect ToRightEffect = new TransitionEffect(7, R.drawable.transition_toright_button,
                 R.string.show_style_item_to_right) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionRight(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(ToRightEffect.getId(), ToRightEffect);
 
         TransitionEffect FlashwhiteEffect = new TransitionEffect(8, R.drawable.transition_flash_white_normal,
                 R.string.show_style_item_flash_white) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionBlinkWhite(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(FlashwhiteEffect.getId(), FlashwhiteEffect);
 
         TransitionEffect FlashBlackEffect = new TransitionEffect(9, R.drawable.transition_flash_black_normal,
                 R.string.show_style_item_flash_black) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                return new TransitionBlinkBlack(fromImage, toImage, duration);
+            }
         };
         transitionItems.put(FlashBlackEffect.getId(), FlashBlackEffect);
 
         TransitionEffect WatchEffect = new TransitionEffect(10, R.drawable.transition_watch_normal,
                 R.string.show_style_item_watch) {
+            @Override
+            protected Transition createTransition(ImageObject fromImage, ImageObject toImage, int duration) {
+                // No transition of this kind in the engine: the clips simply follow each other.
+                return null;
+            }
         };
         transitionItems.put(WatchEffect.getId(), WatchEffect);
 
@@ -3302,7 +3439,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 int musicNum = musics.length();
                 // An empty track list or bad JSON closes the screen.
                 if (musicNum < 1) {
-                    com.rd.xpk.editor.do_.for_.darkness("VideoEditActivity",
+                    com.rd.xpk.editor.util.Logger.error("VideoEditActivity",
                             "initMusic->至少保留一首内置音乐");
                     finish();
                 } else {
@@ -3316,7 +3453,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             } catch (JSONException e) {
 
                 e.printStackTrace();
-                com.rd.xpk.editor.do_.for_.darkness("VideoEditActivity", "initMusic->Json格式异常");
+                com.rd.xpk.editor.util.Logger.error("VideoEditActivity", "initMusic->Json格式异常");
                 finish();
 
             }
@@ -3352,21 +3489,21 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
         }
         if (music != null) {
-            MusicEditFragment.defaultMusicTitle = music.getTitle();
-            MusicEditFragment.defaultMusicDuration = TimeFormatter.format(music.getDuration(),
+            MusicEditFragment.currentName = music.getDisplayTitle();
+            MusicEditFragment.currentDuration = TimeFormatter.format(music.getDuration(),
                     false, true);
             backgroundMusic = (AudioObject) EnhanceVideoEditor
-                    .This(music.getPath());
-            backgroundMusic.This(50);
+                    .createMediaObject(music.getPath());
+            backgroundMusic.setFactor(50);
             if (trailer != null) {
-                backgroundMusic.of(trailer.fadeDuration,
+                backgroundMusic.setFadeDurations(trailer.fadeDuration,
                         trailer.fadeDuration);
             } else {
-                backgroundMusic.of(800, 800);
+                backgroundMusic.setFadeDurations(800, 800);
             }
             MusicManager.getInstance().setBackgroundMusic(backgroundMusic);
         } else {
-            com.rd.xpk.editor.do_.for_.of("VideoEditActivity", "Not found music.");
+            com.rd.xpk.editor.util.Logger.warn("VideoEditActivity", "Not found music.");
         }
 
     }
@@ -3403,7 +3540,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 addMusicItem(createMusicInfo("JLK", "时尚", "JLKtrack/07qingxin.mp3"));
                 addMusicItem(createMusicInfo("JLK", "回忆", "JLKtrack/08saye.mp3"));
             } catch (Exception e) {
-                com.rd.xpk.editor.do_.for_.of("VideoEditActivity", "Add music failed.");
+                com.rd.xpk.editor.util.Logger.warn("VideoEditActivity", "Add music failed.");
             }
         }
 
@@ -3537,7 +3674,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (s instanceof Transition) {
                     media.add(s);
                 }
-                s.in();
+                s.resetSortWeight();
             }
         }
         for (MediaObject remove : media) {
@@ -3568,4 +3705,48 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         }
     }
 
+    /**
+     * Set in onCreate; hides the progress view.
+     */
+    Runnable hideProgressRunnable;
+
+    /**
+     * The theme title area last touched on the preview (null: none).
+     */
+    RectF themeFocus;
+
+    @Override
+    public void onThemeTouch(boolean hit, RectF area) {
+        themeFocus = hit && area != null ? new RectF(area) : null;
+    }
+
+    /**
+     * The theme title editor closed: no title is focused any more.
+     */
+    public void clearThemeFocus() {
+        themeFocus = null;
+    }
+
+    @Override
+    public boolean isMusicEditing() {
+        return musicFragment != null && currentFragment == musicFragment;
+    }
+
+    /**
+     * Off while a theme brings its own music: the background music is left out of the preview and
+     * the export (collectMedia reads it from MusicManager).
+     */
+    @Override
+    public void setMusicEnabled(boolean enabled) {
+        useDefaultMusic = enabled;
+        MusicManager.getInstance().setBackgroundMusic(enabled ? backgroundMusic : null);
+    }
+
+    /**
+     * The theme changed the music: the preview is built again with the theme's media and music.
+     */
+    @Override
+    public void refreshMusicView() {
+        refreshPlayer(false);
+    }
 }

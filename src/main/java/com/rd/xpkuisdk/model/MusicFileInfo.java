@@ -140,4 +140,12 @@ public class MusicFileInfo {
 	}
 
 	private long id;
+	private String assetPath;
+
+	/**
+	 * The asset the file was copied from, for built-in tracks.
+	 */
+	public void setAssetPath(String assetPath) {
+		this.assetPath = assetPath;
+	}
 }

@@ -77,4 +77,11 @@ public class SubtitleEffectsObject extends ImageObject {
         displayWidth = widthPercent;
         displayHeight = heightPercent;
     }
+
+    /**
+     * The layer the effect is drawn on, above the clips.
+     */
+    public void setLayer(int layer) {
+        setSecondaryTrackIndex(layer);
+    }
 }

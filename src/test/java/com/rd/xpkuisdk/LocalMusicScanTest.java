@@ -33,8 +33,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 5, the local page of the "more music" screen: a quick scan of the storage lists
- * the audio files it finds; a row played and added is handed back as the pick.
+ * Issue 11 job 5, the local pages of the "more music" screen: a quick scan of the storage lists
+ * the audio files it finds and a row played and added is handed back as the pick; the
+ * recently-used page lists the music panel's earlier picks and deletes the checked ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicScanTest {
@@ -87,6 +88,29 @@ public class LocalMusicScanTest {
         assertEquals(track.getPath(), picked.getPath());
         assertEquals("quiet take", picked.getName());
         assertTrue(music.isFinishing());
+    }
+
+    @Test
+    public void historyPageListsPickedTracksAndDeletesTheChecked() throws Exception {
+        AppRunner.backend();
+        Activity splash = AppRunner.launch();
+        // as the music panel records its picks (MusicEditFragment.confirmEdit / onActivityResult)
+        MusicDatabase.getInstance().init(splash);
+        MusicDatabase.getInstance().addRecord("/sdcard/Music/first.mp3", "first", 2000);
+        MusicDatabase.getInstance().addRecord("/sdcard/Music/second.mp3", "second", 3000);
+
+        WebMusicActivity music = (WebMusicActivity) AppRunner.start(
+                new Intent(splash, WebMusicActivity.class).putExtra("type", 1));
+        music.findViewById(R.id.tab_history_music).performClick();
+        AppRunner.idle();
+        View delete = music.findViewById(R.id.delete_history);
+        ListView list = (ListView) ((View) delete.getParent()).findViewById(R.id.expandable_mymusic);
+        assertTrue(AppRunner.runUntil(5, () -> row(list, "first") >= 0 && row(list, "second") >= 0));
+
+        ((android.widget.CheckBox) music.findViewById(R.id.cbSelectAll)).setChecked(true);
+        delete.performClick();
+        assertTrue(AppRunner.runUntil(5, () -> row(list, "first") < 0 && row(list, "second") < 0));
+        assertEquals(0, MusicDatabase.getInstance().getAll().size());
     }
 
     /** The list position of the track row with this title, or -1. */

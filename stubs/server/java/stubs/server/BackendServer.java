@@ -75,7 +75,7 @@ public class BackendServer {
             Seed.seed(s.accounts, s.community);
         }
         s.lives = Lives.start(s, port == 0 ? 0 : port + 1); // lives' routes and the STOMP server (base_websocket_url) beside base_url
-        ContentThemes.start(s); // the editor's theme and transition pages and packages under base_web_url
+        ContentThemes.start(s, s.http); // the editor's theme and transition pages and packages under web/xpk/theme/, web/xpk/transition/
         s.http.start();
         return s;
     }
@@ -435,10 +435,5 @@ public class BackendServer {
             out.close();
         }
         ex.close();
-    }
-
-    /** Serves the pages under web/<prefix> (e.g. "xpk/theme/") with h, for the content areas that come later. */
-    public void webContext(String prefix, com.sun.net.httpserver.HttpHandler h) {
-        http.createContext("/web/" + prefix, h);
     }
 }

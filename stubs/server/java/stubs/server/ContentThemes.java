@@ -2,6 +2,7 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -63,7 +64,7 @@ public final class ContentThemes {
     }
 
     /** Registers the pages on the server (its web root) with the shipped set. */
-    static ContentThemes start(BackendServer s) {
+    static ContentThemes start(BackendServer s, HttpServer http) {
         ContentThemes c = new ContentThemes(s);
         try {
             c.themes.put("101", new Item("101", "breeze", "Breeze", themeZip("breeze")));
@@ -71,8 +72,8 @@ public final class ContentThemes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        s.webContext("xpk/theme/", ex -> c.serve(ex, c.themes, true));
-        s.webContext("xpk/transition/", ex -> c.serve(ex, c.transitions, false));
+        http.createContext("/web/xpk/theme/", ex -> c.serve(ex, c.themes, true));
+        http.createContext("/web/xpk/transition/", ex -> c.serve(ex, c.transitions, false));
         synchronized (ALL) {
             ALL.put(s, c);
         }

@@ -75,6 +75,7 @@ public class BackendServer {
             Seed.seed(s.accounts, s.community);
         }
         s.lives = Lives.start(s, port == 0 ? 0 : port + 1); // lives' routes and the STOMP server (base_websocket_url) beside base_url
+        ContentStyles.register(s.http, s.accounts.host); // the editor's subtitle / special-text styles under base_web_url
         s.http.start();
         return s;
     }

@@ -21,7 +21,7 @@ import com.rd.xpkuisdk.WordStyleCache;
 import com.rd.xpkuisdk.model.SubtitleStyle;
 import com.rd.xpkuisdk.ui.CircleProgressBarView;
 import com.rd.xpkuisdk.util.AppPaths;
-import com.rd.xpkuisdk.util.FileUtils;
+import com.rd.xpkuisdk.util.SubtitleRepository;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class SubtitleListAdapter extends BaseAdapter {
             public void Finished(long downloadId, String path) {
                 String dir = null;
                 try {
-                    dir = FileUtils.unzipFile(path, AppPaths.getSubtitleDir());
+                    dir = SubtitleRepository.unzip(path, AppPaths.getSubtitleDir());
                 } catch (Exception e) {
                     dir = null;
                 }
@@ -173,12 +173,12 @@ public class SubtitleListAdapter extends BaseAdapter {
                         if (unzipped != null) {
                             style.downloaded = true;
                             style.localPath = unzipped;
-                            if (subtitle) {
-                                EditorPlayer.getInstance().saveStyle(style);
+                            EditorPlayer.getInstance().saveStyle(style);
+                            if (style.downloaded) {
+                                Intent intent = new Intent(subtitle ? "sub_downLoaded" : "special_downLoaded");
+                                intent.setPackage(context.getPackageName());
+                                context.sendBroadcast(intent);
                             }
-                            Intent intent = new Intent(subtitle ? "sub_downLoaded" : "special_downLoaded");
-                            intent.setPackage(context.getPackageName());
-                            context.sendBroadcast(intent);
                         }
                         notifyDataSetChanged();
                     }

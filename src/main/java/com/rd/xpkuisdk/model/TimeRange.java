@@ -40,7 +40,7 @@ public class TimeRange {
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     SubtitleEffectsObject effect = effects.get(i);
-                    effect.setTimeRange(effect.getTimelineFrom() + d, effect.getTimelineTo() + d);
+                    effect.setRange(effect.getTimelineStart() + d, effect.getTimelineEnd() + d);
                 }
             }
         }

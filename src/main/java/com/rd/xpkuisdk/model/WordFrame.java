@@ -10,4 +10,7 @@ public class WordFrame {
     public String text;
     public int time;
     public int position;
+
+    /** The picture's file, once the style is on the device. */
+    public String path;
 }

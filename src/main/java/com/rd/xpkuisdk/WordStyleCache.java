@@ -1,0 +1,52 @@
+package com.rd.xpkuisdk;
+
+import com.rd.xpkuisdk.model.SubtitleStyle;
+
+import java.util.ArrayList;
+
+/**
+ * The special-effect text panel's styles: the same style list as the subtitles' (EditorPlayer),
+ * read into this cache by loadStyles() (worker thread) and kept until release().
+ */
+public class WordStyleCache {
+
+    private static final WordStyleCache INSTANCE = new WordStyleCache();
+
+    private final ArrayList<SubtitleStyle> styles = new ArrayList<SubtitleStyle>();
+
+    public static WordStyleCache getInstance() {
+        return INSTANCE;
+    }
+
+    /** Reads the list when the cache is empty. */
+    public void loadStyles() {
+        synchronized (this) {
+            if (!styles.isEmpty()) {
+                return;
+            }
+        }
+        ArrayList<SubtitleStyle> list = EditorPlayer.getInstance().getStyles();
+        synchronized (this) {
+            styles.clear();
+            styles.addAll(list);
+        }
+    }
+
+    public synchronized ArrayList<SubtitleStyle> getStyles() {
+        return new ArrayList<SubtitleStyle>(styles);
+    }
+
+    /** The style with this id, or null. */
+    public synchronized SubtitleStyle getStyle(int styleId) {
+        for (SubtitleStyle s : styles) {
+            if (s.styleId == styleId) {
+                return s;
+            }
+        }
+        return EditorPlayer.getInstance().getStyle(styleId);
+    }
+
+    public synchronized void release() {
+        styles.clear();
+    }
+}

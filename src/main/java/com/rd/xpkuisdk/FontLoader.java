@@ -1,5 +1,6 @@
 package com.rd.xpkuisdk;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
@@ -30,5 +31,23 @@ public class FontLoader {
             faces.put(path, face);
         }
         return face;
+    }
+
+    /**
+     * The installed font file of a style's font code (the font folder's code.ttf or code.otf), or
+     * null when it is not on the device.
+     */
+    public static String getFontPath(Context context, String fontCode) {
+        if (TextUtils.isEmpty(fontCode)) {
+            return null;
+        }
+        File dir = new File(context.getFilesDir(), "fonts");
+        for (String ext : new String[]{".ttf", ".otf"}) {
+            File f = new File(dir, fontCode + ext);
+            if (f.isFile()) {
+                return f.getAbsolutePath();
+            }
+        }
+        return null;
     }
 }

@@ -63,7 +63,7 @@ public class SubtitleEditor {
     TimelineHorizontalScrollView previewScroll;
     ThumbNailLine thumbNailLine;
     ArrayList<WordInfo> subtitles = new ArrayList<WordInfo>();
-    PlaybackController playbackController;
+    EditorActivity playbackController;
     TimeLine sizeTimeLine;
     private ImageView playerStateView;
     private int canvasWidth = 1024;
@@ -99,7 +99,7 @@ public class SubtitleEditor {
 
     SubtitleEditorCallback editorListener;
 
-    public SubtitleEditor(View root, SubtitleEditorCallback listener, PlaybackController ctrl, FrameLayout layer, View anchorView, TextView TextView) {
+    public SubtitleEditor(View root, SubtitleEditorCallback listener, EditorActivity ctrl, FrameLayout layer, View anchorView, TextView TextView) {
         this.editorListener = listener;
         this.rootView = root;
         this.anchorView = anchorView;
@@ -248,7 +248,7 @@ public class SubtitleEditor {
                         editingView.setPendingPosition(true);
                     }
                     if (style.frames.size() > 0) {
-                        editingView.setStyleFrames(true,
+                        editingView.applyStyle(true,
                                 style,
                                 (int) (info.getEnd() - info.getStart()), true, style.scale);
                     }
@@ -258,7 +258,7 @@ public class SubtitleEditor {
                         } else {
                             if (style.getTemplate() != null) {
                                 subtitleEdit.setHint(R.string.sub_hint);
-                                editingView.setText(style.getTemplate().getDefaultText());
+                                editingView.setText(style.getTemplate().getHint());
                             }
                         }
                         editingView.setStyle(style);
@@ -352,7 +352,6 @@ public class SubtitleEditor {
         this.addSubtitleText.setText(R.string.add_subtitle);
         if (playbackController != null) {
             playbackController.addPlaybackListener(this.playbackListener);
-            playbackController.setLooping(false);
             playbackController.seekTo(0);
         }
         thumbNailLine.setEditable(true);
@@ -452,7 +451,7 @@ public class SubtitleEditor {
      */
     private void layoutSizePicker() {
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
-                sizePicker.getContentWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
+                sizePicker.totalWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
         llp.setMargins(sizeTimeLine.getIndicatorX(), 0, sizeTimeLine
                 .getIndicatorX(), 0);
         this.sizePicker.setLayoutParams(llp);
@@ -464,8 +463,8 @@ public class SubtitleEditor {
 
     final void onSizeChanged(int x) {
         if (editingView != null) {
-            double[] value = sizePicker.getSizeValues(x);
-            editingView.setTextSize((float) (value[0]));
+            double[] value = sizePicker.select(x);
+            editingView.setScale((float) (value[0]));
             showSizeText(value[1]);
         }
     }
@@ -551,6 +550,30 @@ public class SubtitleEditor {
         CommonUtils.showToast(context, message);
     }
 
+    /**
+     * Starts recording a new word at position (the add branch of the older copy of the add
+     * button's listener): it begins zero-length there with the first style of the grid, the add
+     * button becomes the confirm button, and the edit menu opens. Saving the text plays on from the
+     * word's start; the confirm button then ends the word at the playback position (commitWord).
+     */
+    private void startNewWord(int position) {
+        if (playbackController != null && playbackController.isPlaying()) {
+            showPlayIcon();
+        }
+        isDirty = true;
+        currentInfo = new WordInfo();
+        currentInfo.setId(View.generateViewId());
+        currentInfo.setStart(position);
+        currentInfo.setEnd(position);
+        currentInfo.setStyleId(subtitleAdapter.getStyle(0).styleId);
+        thumbNailLine.setAdding(true);
+        thumbNailLine.addItem(currentInfo.getId(), position, position);
+        addSubtitleText.setText(R.string.sure);
+        subtitleEdit.setText("");
+        enterEditMode(true);
+        applyStyle(0, currentInfo);
+    }
+
     final void cancelEdit() {
         commitWord(-1);
     }
@@ -568,7 +591,7 @@ public class SubtitleEditor {
             // The end must be set before exitEditing, because saveCurrentWord may overwrite start
             // and end from the thumbnail item range when one already exists.
             currentInfo.setEnd(position < 0 ? this.playbackController
-                    .getCurrentPosition()
+                    .getPlaybackPosition()
                     : position);
             exitEditing(false);
             int text_left = (int) currentInfo.getEnd();
@@ -604,12 +627,12 @@ public class SubtitleEditor {
     }
 
     final void showPauseIcon() {
-        playbackController.start();
+        playbackController.startPlay();
         setPlayerIcon(R.drawable.edit_music_pause);
     }
 
     final void showPlayIcon() {
-        playbackController.pause();
+        playbackController.showPausedState();
         setPlayerIcon(R.drawable.edit_music_play);
     }
 
@@ -687,7 +710,7 @@ public class SubtitleEditor {
     private void saveCurrentWord(boolean updatePos) {
         if (currentInfo != null) {
             int[] timeStampRect = this.thumbNailLine
-                    .getItemRange(currentInfo.getId());
+                    .getRange(currentInfo.getId());
             if (timeStampRect != null) {
                 currentInfo.setStart(timeStampRect[0]);
                 currentInfo.setEnd(timeStampRect[1]);
@@ -718,8 +741,8 @@ public class SubtitleEditor {
                 currentInfo.setText(editingView.getText());
             }
             if (updatePos && playbackController != null) {
-                playbackController.refresh();
-                playbackController.start();
+                playbackController.refreshPlayer(false);
+                playbackController.startPlay();
             }
             // Replaces an existing word with the same id, or appends a new one, so ids in
             // subtitles stay unique.
@@ -752,11 +775,11 @@ public class SubtitleEditor {
     }
 
     public void setEffectListener(int transition, int desiredDuration, SubtitleListener listener) {
-        new SimpleEffectBuilder(context, subtitles, canvasWidth, canvasHeight).buildEffects(transition, desiredDuration, listener);
+        new SimpleEffectBuilder(context, subtitles, canvasWidth, canvasHeight).build(transition, desiredDuration, listener);
     }
 
     public ArrayList<SubtitleEffectsObject> getEffects(int transition, int desiredDuration) {
-        return new SimpleEffectBuilder(context, subtitles, canvasWidth, canvasHeight).getEffects(transition, desiredDuration);
+        return new SimpleEffectBuilder(context, subtitles, canvasWidth, canvasHeight).buildEffects(transition, desiredDuration);
     }
 
     private void removeSubtitleView(SubtitleView view, int id) {
@@ -817,12 +840,12 @@ public class SubtitleEditor {
             editingView.setVisibility(View.VISIBLE);
         }
         selectAdapterItem(currentInfo);
-        editingView.setOnSubtitleTouchListener(new SubtitleView.OnSubtitleTouchListener() {
+        editingView.setOnSelectListener(new SubtitleView.OnSelectListener() {
             @Override
-            public void onTouch(boolean down, SubtitleView view) {
+            public void onSelect(SubtitleView view) {
                 // Touching a view with empty text removes it. Id 0 is passed because the view's
                 // own id is used when the view is non-null.
-                if (down && "".equals(view.getText())) {
+                if ("".equals(view.getText())) {
                     removeSubtitleView(view, 0);
                 }
             }
@@ -847,7 +870,7 @@ public class SubtitleEditor {
         }
         isEditing = true;
         if (this.playbackController != null) {
-            playbackController.pause();
+            playbackController.showPausedState();
         }
         addLayout.setVisibility(View.GONE);
         menuLayout.setVisibility(View.VISIBLE);
@@ -951,8 +974,8 @@ public class SubtitleEditor {
         String editText = "";
         int textColor = -1;
         if (tt != null) {
-            editText = TextUtils.isEmpty(info.getText()) ? tt.getDefaultText() : info.getText();
-            textColor = info.getTextColor() == -1 ? tt.getDefaultColor() : info.getTextColor();
+            editText = TextUtils.isEmpty(info.getText()) ? tt.getHint() : info.getText();
+            textColor = info.getTextColor() == -1 ? tt.getTextDefaultColor() : info.getTextColor();
 
         }
         if (TextUtils.isEmpty(info.getText())) {
@@ -968,17 +991,18 @@ public class SubtitleEditor {
             fontPath = style.frames.valueAt(0).path;
         }
         SubtitleView view = new SubtitleView(overlayContainer.getContext(),
-                info.getBackgroundStyle(),
+                info.getTextRotation(),
                 editText,
                 textColor, info.getFontPath(),
                 info.getScale(),
                 new Point(canvasWidth, canvasHeight), new Point(left, top),
-                info.getTextRotation(), info.getTextStyle(), style, fontPath);
-        view.setOnSubtitleTouchListener(new SubtitleView.OnSubtitleTouchListener() {
+                info.getTextSize() > 0 ? info.getTextSize() : 28, info.getShadowColor(), style, fontPath);
+        view.setBackgroundStyle(info.getBackgroundStyle());
+        view.setOnSelectListener(new SubtitleView.OnSelectListener() {
             @Override
-            public void onTouch(boolean down, SubtitleView view) {
+            public void onSelect(SubtitleView view) {
                 if (!inEditMode) {
-                    enterEditMode(down);
+                    enterEditMode(true);
                 }
             }
         });
@@ -1221,7 +1245,7 @@ public class SubtitleEditor {
         overlayContainer.removeAllViews();
 
         hideEditPanel();
-        this.dragListener.reset();
+        thumbNailLine.clearSelection();
     }
 
     private void hideEditPanel() {
@@ -1400,22 +1424,34 @@ public class SubtitleEditor {
     boolean isDirty, isEditing;
     private ScrollListener sizeTimeLineListener = new ScrollListener() {
         @Override
-        public void modeChange(boolean is) {
+        public void onScrollChanged(View view, int x, int y, boolean programmatic) {
+            onSizeChanged(x);
+
         }
 
         @Override
-        public void scroll(int x) {
-            onSizeChanged(x);
+        public void onScrollEnd(View view, int x, int y, boolean programmatic) {
+        }
 
+        @Override
+        public void onTouchScroll(View view, int x, int y, boolean programmatic) {
         }
     };
     private ScrollListener scrollTimeLineListener = new ScrollListener() {
         @Override
-        public void modeChange(boolean is) {
+        public void onScrollEnd(View view, int x, int y, boolean programmatic) {
         }
 
         @Override
-        public void scroll(int x) {
+        public void onTouchScroll(View view, int x, int y, boolean programmatic) {
+        }
+
+        @Override
+        public void onScrollChanged(View view, int x, int y, boolean programmatic) {
+            // Only the user's own scrolling seeks; the scrolls that follow playback do not.
+            if (programmatic) {
+                return;
+            }
             // thumbSize stays null until layoutForEditor has run after onPrepared. Scroll events
             // before that are dropped, which also avoids dividing by thumbSize[0].
             if (thumbSize == null) {
@@ -1482,21 +1518,30 @@ public class SubtitleEditor {
                 if (info != null) {
                     currentInfo = info;
                     enterEditMode(true);
+                } else if (subtitleAdapter != null && subtitleAdapter.getCount() > 0) {
+                    startNewWord(previewScroll.getScrollTime());
+                } else {
+                    // No styles yet: nothing is added; the list is asked for again.
+                    if (CoreUtils.checkNetworkInfo(context) == 0) {
+                        CommonUtils.showMessage(context, R.string.please_check_network);
+                    }
+                    loadStyleListIfEmpty();
                 }
             }
         }
     };
     private TimelineDragListener dragListener = new TimelineDragListener() {
         @Override
-        public void onTimeLineDrag(boolean down) {
-            if (down) {
-                showPlayIcon();
-            }
+        public void onDragStart() {
+            showPlayIcon();
         }
 
         @Override
-        public void reset() {
-            thumbNailLine.clearSelection();
+        public void onDragEnd() {
+        }
+
+        @Override
+        public void onDragMove() {
         }
     };
     private AdapterView.OnItemClickListener styleItemClickListener = new AdapterView.OnItemClickListener() {
@@ -1533,21 +1578,21 @@ public class SubtitleEditor {
 
     boolean inEditMode = false, isFoldOpen = false;
 
-    private PlaybackController.PlaybackListener playbackListener = new PlaybackController.PlaybackListener() {
+    private EditorActivity.PlaybackListener playbackListener = new EditorActivity.PlaybackListener() {
         @Override
         public void onPrepared(EnhanceVideoEditor editor) {
             layoutForEditor(editor);
         }
 
         @Override
-        public void onProgress(int progress) {
+        public void onProgress(int progress, int duration) {
             if (isPanelShowing()) {
                 onPlaybackProgress(progress);
             }
         }
 
         @Override
-        public void onCompletion() {
+        public void onComplete() {
             onPlay();
         }
     };
@@ -1559,4 +1604,45 @@ public class SubtitleEditor {
     };
     private SquareView strokeWhiteView;
     private SquareView strokeBlackView;
+
+    /**
+     * "sub_downLoaded" (a style's zip is unpacked): the grid shows it ready, and the word being
+     * edited takes its style now that it is on the device.
+     */
+    public BroadcastReceiver subReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (subtitleAdapter == null) {
+                return;
+            }
+            subtitleAdapter.notifyDataSetChanged();
+            if (currentInfo != null && inEditMode) {
+                int position = subtitleAdapter.indexOf(currentInfo.getStyleId());
+                if (position >= 0 && subtitleAdapter.getStyle(position).downloaded) {
+                    applyStyle(position, currentInfo);
+                }
+            }
+        }
+    };
+
+    /** "TTF_downLoaded" (a font file was installed): the font grid reads the font folder again. */
+    public BroadcastReceiver ttfReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (fontPicker != null) {
+                fontPicker.show(true);
+            }
+        }
+    };
+
+    /** The edit screen ends: running style downloads stop and the editing view lets go of its pictures. */
+    public void release() {
+        if (subtitleAdapter != null) {
+            subtitleAdapter.onDestroy();
+        }
+        if (editingView != null) {
+            editingView.release();
+            editingView = null;
+        }
+    }
 }

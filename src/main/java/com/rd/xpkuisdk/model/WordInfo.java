@@ -481,4 +481,12 @@ public class WordInfo {
     private static boolean same(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
+
+    public int getTextSize() {
+        return textSize;
+    }
+
+    public int getShadowColor() {
+        return shadowColor;
+    }
 }

@@ -12,7 +12,8 @@ import com.rd.xpkuisdk.model.SubtitleTemplate;
 import com.rd.xpkuisdk.model.WordInfo;
 import com.rd.xpkuisdk.ui.SubtitleView;
 import com.rd.xpkuisdk.util.AppPaths;
-import com.rd.xpkuisdk.util.TaskExecutor;
+import com.rd.lib.utils.ThreadPoolUtils;
+import com.rd.xpkuisdk.EditorPlayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class SimpleEffectBuilder {
                 int cx = (int) (word.getPosition()[0] * canvasWidth);
                 int cy = (int) (word.getPosition()[1] * canvasHeight);
 
-                SubtitleStyle style = com.rd.xpkuisdk.WordStyles.EditorPlayer.getInstance().get(word.getStyleId());
+                SubtitleStyle style = EditorPlayer.getInstance().getStyle(word.getStyleId());
                 SubtitleTemplate tpl = style.getTemplate();
                 word.refresh();
 
@@ -85,16 +86,13 @@ public class SimpleEffectBuilder {
 
                 SubtitleEffectsObject obj = new SubtitleEffectsObject(
                         word.getPath(),
-                        word.getWidth(),
-                        word.getHeight()
+                        (int) word.getWidth(),
+                        (int) word.getHeight()
                 );
-                obj.setTime(
+                obj.setRange(
                         (int) word.getStartTime(),
                         (int) word.getEndTime()
                 );
-                // Scale is fixed at 100 on both axes. Size and placement come from the rect
-                // instead.
-                obj.setScale(100, 100);
 
 
                 Rect rect = new Rect(
@@ -104,7 +102,7 @@ public class SimpleEffectBuilder {
                         (int) (word.getY() + word.getHeight())
                 );
 
-                obj.setRect(rect, rect, viewWidth, viewHeight);
+                obj.setRects(rect, rect, viewWidth, viewHeight);
 
                 effects.add(obj);
                 word.setSubtitleObject(obj);
@@ -149,7 +147,7 @@ public class SimpleEffectBuilder {
                     isChanged = false;
                 } else {
                     newWord.prepare();
-                    TaskExecutor.execute(new SimpleRenderTask(i, newWord, viewWidth, viewHeight, listener));
+                    ThreadPoolUtils.execute(new SimpleRenderTask(i, newWord, viewWidth, viewHeight, listener));
                     isChanged = true;
                 }
             }
@@ -202,7 +200,7 @@ public class SimpleEffectBuilder {
             int cx = (int) (word.getPosition()[0] * canvasWidth);
             int cy = (int) (word.getPosition()[1] * canvasHeight);
 
-            SubtitleStyle style = com.rd.xpkuisdk.WordStyles.EditorPlayer.getInstance().get(word.getStyleId());
+            SubtitleStyle style = EditorPlayer.getInstance().getStyle(word.getStyleId());
             SubtitleTemplate tpl = style.getTemplate();
 
             // The first frame's name is used for the image. It is null when the style has no
@@ -211,27 +209,28 @@ public class SimpleEffectBuilder {
 
             renderer = new SubtitleView(
                     context,
-                    word.getText(),
-                    TextUtils.isEmpty(word.getCustomText()) ? tpl.getDefaultText() : word.getCustomText(),
-                    word.getFontId() == -1 ? tpl.getDefaultFontId() : word.getFontId(),
-                    word.getColor(),
-                    word.isBold(),
+                    word.getTextRotation(),
+                    TextUtils.isEmpty(word.getText()) && tpl != null ? tpl.getHint() : word.getText(),
+                    word.getTextColor() == -1 && tpl != null ? tpl.getTextDefaultColor() : word.getTextColor(),
+                    word.getFontPath(),
+                    word.getScale(),
                     new Point(canvasWidth, canvasHeight),
                     new Point(cx, cy),
-                    word.getExtra(),
-                    word.getDirection(),
+                    word.getTextSize() > 0 ? word.getTextSize() : 28,
+                    word.getShadowColor(),
                     style,
-                    frameName
+                    frameName == null ? null : style.frames.valueAt(0).path
             );
+            // The picture is the whole canvas with the word drawn where it stands.
+            renderer.layout(0, 0, canvasWidth, canvasHeight);
 
             String key = AppPaths.getPath("word_" + index, "png");
-            renderer.setOutputPath(key);
             // The path and frame key are stored on the word so that buildEffects can later build
             // effects without rendering.
             word.setPath(key);
             word.setFrameKey(frameName);
 
-            renderer.render();
+            renderer.renderText(key);
 
             // 设置时间
             if (word.isAbsolute()) {
@@ -251,14 +250,13 @@ public class SimpleEffectBuilder {
             // 创建对象
             effect = new SubtitleEffectsObject(
                     word.getPath(),
-                    word.getWidth(),
-                    word.getHeight()
+                    (int) word.getWidth(),
+                    (int) word.getHeight()
             );
-            effect.setTime(
+            effect.setRange(
                     (int) word.getStartTime(),
                     (int) word.getEndTime()
             );
-            effect.setScale(100, 100);
 
             Rect rect = new Rect(
                     word.getX().intValue(),
@@ -267,7 +265,7 @@ public class SimpleEffectBuilder {
                     (int) (word.getY() + word.getHeight())
             );
 
-            effect.setRect(rect, rect, viewWidth, viewHeight);
+            effect.setRects(rect, rect, viewWidth, viewHeight);
 
             // Effects are appended in the order the tasks finish, not in word order.
             effects.add(effect);

@@ -68,4 +68,10 @@ public class SquareView extends RadioButton {
         super.onSizeChanged(w, h, oldw, oldh);
         borderRect.set(2, 2, getWidth() - 2, getHeight() - 2);
     }
+
+    /** The square's fill colour (square_bg). */
+    public void setSquareBackgroundColor(int color) {
+        bgColor = color;
+        invalidate();
+    }
 }

@@ -27,12 +27,11 @@ import android.view.View;
 
 import com.rd.lib.utils.CoreUtils;
 import com.rd.xpkuisdk.R;
-import com.rd.xpkuisdk.WordStyles;
-import com.rd.xpkuisdk.manager.EditorSession;
+import com.rd.xpkuisdk.FontLoader;
 import com.rd.xpkuisdk.model.SubtitleStyle;
 import com.rd.xpkuisdk.model.SubtitleTemplate;
 import com.rd.xpkuisdk.util.ErrorLogger;
-import com.rd.xpkuisdk.SubtitleRepository;
+import com.rd.xpkuisdk.util.SubtitleRepository;
 import com.rd.xpkuisdk.util.ViewHighlighter;
 
 import java.util.HashMap;
@@ -127,7 +126,7 @@ public class SubtitleView extends View {
         this.delayMs = delayMs;
         this.style = style;
         if (!TextUtils.isEmpty(this.style.fontCode)) {
-            String fp = EditorSession.getInstance().getFontPath(this.style.fontCode);
+            String fp = FontLoader.getFontPath(getContext(), this.style.fontCode);
             if (fp != null)
                 applyFont(fp, false);
         }
@@ -137,7 +136,7 @@ public class SubtitleView extends View {
             handler.removeCallbacks(clearRunnable);
             SubtitleTemplate st = this.style.getTemplate();
             if (st != null) {
-                this.textColor = st.getTextColor();
+                this.textColor = st.getTextDefaultColor();
             }
             if (this.style.strokeEnabled == 1) {
                 outlineColor = this.style.strokeColor;
@@ -931,9 +930,9 @@ public class SubtitleView extends View {
         this.style = style;
         SubtitleTemplate st = this.style.getTemplate();
         if (st != null) {
-            textPaint.setColor(st.getTextColor());
+            textPaint.setColor(st.getTextDefaultColor());
             if (TextUtils.isEmpty(text)) {
-                text = st.getText();
+                text = st.getHint();
             }
         }
         applyTransform(true);
@@ -1440,7 +1439,7 @@ public class SubtitleView extends View {
         lastTextPoint.set(0, 0);
         try {
             this.fontPath = path;
-            Typeface tf = WordStyles.FontLoader.getTypeface(path);
+            Typeface tf = FontLoader.getTypeface(path);
             if (tf != null)
                 textPaint.setTypeface(tf);
             else {
@@ -1605,4 +1604,25 @@ public class SubtitleView extends View {
         clearCaches();
     }
 
+    private int backgroundStyle;
+
+    /** The word's background style, kept with the view while it is edited. */
+    public void setBackgroundStyle(int backgroundStyle) {
+        this.backgroundStyle = backgroundStyle;
+    }
+
+    public int getBackgroundStyle() {
+        return backgroundStyle;
+    }
+
+    /** The text is laid out centred (Layout.Alignment.ALIGN_CENTER). */
+    public int getTextAlign() {
+        return Layout.Alignment.ALIGN_CENTER.ordinal();
+    }
+
+    /** The typeface style of the text (Typeface.NORMAL, BOLD, ...). */
+    public int getTextStyle() {
+        Typeface face = textPaint.getTypeface();
+        return face == null ? Typeface.NORMAL : face.getStyle();
+    }
 }

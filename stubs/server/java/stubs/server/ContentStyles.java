@@ -38,7 +38,7 @@ public final class ContentStyles {
         public final int frames;
         public long timeunix;
 
-        Style(String name, int type, String text, int color, int frames, long timeunix) {
+        public Style(String name, int type, String text, int color, int frames, long timeunix) {
             this.name = name;
             this.type = type;
             this.text = text;

@@ -571,7 +571,16 @@ public class SubtitleEditor {
         addSubtitleText.setText(R.string.sure);
         subtitleEdit.setText("");
         enterEditMode(true);
-        applyStyle(0, currentInfo);
+        // The first style is applied 100 ms later, once the opened menu's grid is laid out.
+        final WordInfo word = currentInfo;
+        styleGrid.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (word == currentInfo && subtitleAdapter != null && subtitleAdapter.getCount() > 0) {
+                    applyStyle(0, word);
+                }
+            }
+        }, 100);
     }
 
     final void cancelEdit() {

@@ -74,4 +74,11 @@ public interface EditorActivity {
     void dismissLoading();
 
     void updatePreviewRect(boolean crop, RectF sourceRect);
+
+    /**
+     * The subtitle and special-text panels turn looping off while they edit. The edit screen's
+     * preview plays to its end and stops (it does not loop), so that needs nothing of it.
+     */
+    default void setLooping(boolean looping) {
+    }
 }

@@ -59,7 +59,7 @@ public class SpecialPanel {
     ArrayList<WordInfo> wordList = new ArrayList<WordInfo>();
     Context context;
     int totalDuration;
-    PlaybackController playbackController;
+    EditorActivity playbackController;
     private View addLayout, panelView;
     View menuLayout;
     TimelineHorizontalScrollView timelineScrollView;
@@ -112,8 +112,16 @@ public class SpecialPanel {
     private ScrollListener sizeChangeListener = new ScrollListener() {
 
         @Override
-        public void onScrollChanged(int currentTime) {
+        public void onScrollChanged(View view, int currentTime, int y, boolean programmatic) {
             onSizePicked(currentTime);
+        }
+
+        @Override
+        public void onScrollEnd(View view, int x, int y, boolean programmatic) {
+        }
+
+        @Override
+        public void onTouchScroll(View view, int x, int y, boolean programmatic) {
         }
     };
     private View.OnClickListener saveClickListener = new View.OnClickListener() {
@@ -142,10 +150,39 @@ public class SpecialPanel {
                 currentWord = selectWordAtTime(timelineScrollView.getScrollTime());
                 if (currentWord != null) {
                     showStyleList(true);
+                } else if (styleAdapter != null && styleAdapter.getCount() > 0) {
+                    startNewWord(timelineScrollView.getScrollTime());
                 }
             }
         }
     };
+
+    /**
+     * Starts recording a new effect text at position: it begins zero-length there with the
+     * grid's first style and the style list opens. Saving plays on from its start; the add button
+     * then ends it at the playback position (finishEditing).
+     */
+    private void startNewWord(int position) {
+        isEditing = true;
+        thumbNailLine.setEditing(true);
+        currentWord = new WordInfo();
+        currentWord.setId(View.generateViewId());
+        currentWord.setStartTime(position);
+        currentWord.setEndTime(position);
+        currentWord.setStyleId(styleAdapter.getStyle(0).styleId);
+        thumbNailLine.addItem(position, position, "", currentWord.getId());
+        showStyleList(true);
+        // The first style is applied 100 ms later, once the opened list's grid is laid out.
+        final WordInfo word = currentWord;
+        styleGrid.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (word == currentWord && styleAdapter != null && styleAdapter.getCount() > 0) {
+                    onStyleItemClicked(0);
+                }
+            }
+        }, 100);
+    }
     private View.OnClickListener playToggleListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
@@ -166,11 +203,15 @@ public class SpecialPanel {
         }
 
         @Override
-        public void onDragFinished() {
+        public void onDragEnd() {
             if (!isEditing) {
                 selectWordAtTime(timelineScrollView.getScrollTime());
             }
 
+        }
+
+        @Override
+        public void onDragMove() {
         }
     };
     private AdapterView.OnItemClickListener styleItemClickListener = new AdapterView.OnItemClickListener() {
@@ -195,7 +236,7 @@ public class SpecialPanel {
         @Override
         public void onThumbClicked(int thumbId, int thumbStartTime) {
             currentWord = wordById(thumbId);
-            playbackController.pause();
+            playbackController.showPausedState();
             playbackController.seekTo(thumbStartTime + 1);
             updateTimeText(thumbStartTime + 1);
             refreshWordViewsAt(currentWord);
@@ -213,21 +254,21 @@ public class SpecialPanel {
             }
         }
     };
-    private PlaybackController.PlaybackListener playbackListener = new PlaybackController.PlaybackListener() {
+    private EditorActivity.PlaybackListener playbackListener = new EditorActivity.PlaybackListener() {
         @Override
         public void onPrepared(EnhanceVideoEditor editor) {
             layoutTimeline(editor);
         }
 
         @Override
-        public void onPositionChanged(int position, int duration, boolean playing) {
+        public void onProgress(int position, int duration) {
             if (isPanelVisible()) {
                 seekTo(position);
             }
         }
 
         @Override
-        public void onPlaybackCompleted() {
+        public void onComplete() {
             if (isPanelVisible()) {
                 SpecialPanel.this.onPlaybackCompleted();
             }
@@ -235,7 +276,19 @@ public class SpecialPanel {
     };
     private ScrollListener scrollListener = new ScrollListener() {
         @Override
-        public void onScrollChanged(int scrollPosition) {
+        public void onScrollEnd(View view, int x, int y, boolean programmatic) {
+        }
+
+        @Override
+        public void onTouchScroll(View view, int x, int y, boolean programmatic) {
+        }
+
+        @Override
+        public void onScrollChanged(View view, int scrollPosition, int y, boolean programmatic) {
+            // Only the user's own scrolling seeks; the scrolls that follow playback do not.
+            if (programmatic) {
+                return;
+            }
             int scrollTime = timelineScrollView.getScrollTime();
             playbackController.seekTo(scrollTime);
             updateWordViews(scrollTime);
@@ -255,7 +308,7 @@ public class SpecialPanel {
     private int videoHeight = 1024;
     private int selectedId = 0;
 
-    public SpecialPanel(View panelView, PlaybackController playbackController, FrameLayout mediaWordLine,
+    public SpecialPanel(View panelView, EditorActivity playbackController, FrameLayout mediaWordLine,
                         PanelCallback panelCallback, View anchorView,
                         boolean isSpecialMode, TextView timeText) {
         super();
@@ -403,11 +456,11 @@ public class SpecialPanel {
                         y = (int) (videoHeight * currentWord.getPosition()[1]);
                     }
 
-                    currentWordView.setPosition(new Point(x, y));
+                    currentWordView.setCenterPoint(new Point(x, y));
                     if (info.type == 0) {
                         // 设置默认文字
                         if (info.getTemplate() != null) {
-                            currentWordView.setText(info.getTemplate().getDefaultText());
+                            currentWordView.setText(info.getTemplate().getHint());
                         }
 
                         currentWordView.setStyle(info);
@@ -500,8 +553,8 @@ public class SpecialPanel {
         addTextView.setText(R.string.add_special);
 
         if (playbackController != null) {
-            playbackController.addListener(playbackListener);
-            playbackController.setPlaybackEnabled(false);
+            playbackController.addPlaybackListener(playbackListener);
+            playbackController.setLooping(false);
             playbackController.seekTo(0);
         }
         thumbNailLine.setWordLineEnabled(true);
@@ -601,7 +654,7 @@ public class SpecialPanel {
             isEditing = false;
             thumbNailLine.setEditing(isEditing);
             pausePlayback();
-            currentWord.setEndTime(playbackController.getPosition());
+            currentWord.setEndTime(playbackController.getPlaybackPosition());
             finishCurrentWord(false);
             int endTime = (int) currentWord.getEndTime();
 
@@ -636,12 +689,12 @@ public class SpecialPanel {
     }
 
     final void resumePlayback() {
-        playbackController.play();
+        playbackController.startPlay();
         setPlayIcon(R.drawable.edit_music_pause);
     }
 
     final void pausePlayback() {
-        playbackController.pause();
+        playbackController.showPausedState();
         setPlayIcon(R.drawable.edit_music_play);
     }
 
@@ -652,7 +705,7 @@ public class SpecialPanel {
         // currentWordView is dereferenced here before the null check below, so callers must
         // already hold a view. finishCurrentWord guards this.
         int[] range = thumbNailLine
-                .getWordRange(currentWordView.getId());
+                .getRange(currentWordView.getId());
         if (range != null) {
             currentWord.setStartTime(range[0]);
             currentWord.setEndTime(range[1]);
@@ -666,14 +719,14 @@ public class SpecialPanel {
             // 需要比例值,因此需要转换屏幕值为比例值
             Double leftRatio = left / rangeX;
             Double topRatio = top / rangeY;
-            float[] position = {(float) (currentWordView.getPosition().x / rangeX),
-                    (float) (currentWordView.getPosition().y / rangeY)};
+            float[] position = {(float) (currentWordView.getCenterPoint().x / rangeX),
+                    (float) (currentWordView.getCenterPoint().y / rangeY)};
             currentWord.setLeft(leftRatio);
             currentWord.setTop(topRatio);
             currentWord.setStyleId((int) currentWordView.getStyleId());
             currentWord.setFlip(currentWordView.isFlipped());
-            currentWord.setRotation(currentWordView.getTextRotation());
-            currentWord.setTextAlign(currentWordView.getAlign());
+            currentWord.setRotation(currentWordView.getRotationAngle());
+            currentWord.setTextAlign(currentWordView.getTextAlign());
             currentWord
                     .setWidth(currentWordView.getWidth() / rangeX);
             currentWord.setHeight(currentWordView.getHeight() / rangeY);
@@ -698,8 +751,8 @@ public class SpecialPanel {
         // commitEdit also restarts playback after the controller applies the edit.
         if (commitEdit) {
             if (playbackController != null) {
-                playbackController.commitEdit();
-                playbackController.play();
+                playbackController.refreshPlayer(false);
+                playbackController.startPlay();
             }
         }
     }
@@ -718,7 +771,7 @@ public class SpecialPanel {
 
     public void applyWordEffect(int mode, int level, SubtitleCallback callback) {
         WordEffectBuilder builder = new WordEffectBuilder(context, wordList, videoWidth, videoHeight);
-        builder.apply(mode, level, callback);
+        builder.build(mode, level, callback);
     }
 
     final void deleteWord(int id) {
@@ -755,18 +808,18 @@ public class SpecialPanel {
             }, 100);
         } else {
             currentWordView.setVisibility(View.VISIBLE);
-            currentWordView.refresh();
+            currentWordView.refreshText();
         }
         selectStyleFor(currentWord);
 
         currentWordView
-                .setOnThumbRemovedListener(new SubtitleView.OnThumbRemovedListener() {
+                .setOnDeleteListener(new SubtitleView.OnDeleteListener() {
                     @Override
-                    public void onThumbRemoved(SubtitleView thumb) {
+                    public void onDelete(SubtitleView thumb) {
                         deleteWord(thumb.getId());
                     }
                 });
-        currentWordView.setEditable(true);
+        currentWordView.setSelectMode(true);
         if (!TextUtils.isEmpty(currentWord.getHint())) {
             currentWordView.setHint(currentWord.getHint());
         }
@@ -792,7 +845,7 @@ public class SpecialPanel {
     private void showStyleList(boolean select) {
         panelVisible = true;
         if (playbackController != null) {
-            playbackController.pause();
+            playbackController.showPausedState();
         }
         menuLayout.setVisibility(View.VISIBLE);
         panelCallback.setEnabled(false);
@@ -928,7 +981,7 @@ public class SpecialPanel {
                     WordFrame frame = SubtitleRepository.findFrame(
                             textTime, selectedStyle.frames);
                     if (frame != null) {
-                        wordView.setFrameText(frame.text, true);
+                        wordView.setText(frame.text);
                     }
                 }
             } else if (wordView != null) {
@@ -1000,16 +1053,17 @@ public class SpecialPanel {
         SubtitleStyle style = WordStyleCache.getInstance().getStyle(styleId);
         SubtitleTemplate template = style.getTemplate();
         if (template != null) {
-            defaultText = TextUtils.isEmpty(wordClip.getWordText()) ? template.getDefaultText() : wordClip.getWordText();
-            defaultColor = (wordClip.getColorIndex() == -1 ? template.getDefaultColor() : wordClip.getColorIndex());
+            defaultText = TextUtils.isEmpty(wordClip.getWordText()) ? template.getHint() : wordClip.getWordText();
+            defaultColor = (wordClip.getColorIndex() == -1 ? template.getTextDefaultColor() : wordClip.getColorIndex());
         }
         String hintText = style.frames.size() > 0 ? style.frames.valueAt(0).text : null;
         SubtitleView subtitleView = new SubtitleView(timelineContainer.getContext(),
-                wordClip.getFontId(), defaultText, defaultColor, wordClip.getHint(), wordClip.getScale(), new Point(videoWidth, videoHeight), new Point(left, top),
-                wordClip.getRotation(), wordClip.getAnimation(), style, hintText);
-        subtitleView.setOnThumbClickListener(new SubtitleView.OnThumbClickListener() {
+                wordClip.getRotation(), defaultText, defaultColor, wordClip.getFontPath(), wordClip.getScale(), new Point(videoWidth, videoHeight), new Point(left, top),
+                wordClip.getTextSize() > 0 ? wordClip.getTextSize() : 28, wordClip.getShadowColor(), style,
+                style.frames.size() > 0 ? style.frames.valueAt(0).path : null);
+        subtitleView.setOnSelectListener(new SubtitleView.OnSelectListener() {
             @Override
-            public void onClick(SubtitleView view) {
+            public void onSelect(SubtitleView view) {
                 if (!isEditing) {
                     currentWord = wordById(view.getId());
                     if (currentWord != null) {
@@ -1075,7 +1129,7 @@ public class SpecialPanel {
 
     private void layoutSizePicker() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                sizePicker.getPickerWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
+                sizePicker.totalWidth(), LinearLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins(timeLine.getIndicatorX(), 0,
                 timeLine.getIndicatorX(), 0);
         sizePicker.setLayoutParams(lp);
@@ -1179,7 +1233,7 @@ public class SpecialPanel {
         if (styleAdapter != null) {
             styleAdapter.cancelDownloads();
         }
-        playbackController.removeListener(playbackListener);
+        playbackController.removePlaybackListener(playbackListener);
         thumbNailLine.expandLine();
     }
 
@@ -1243,7 +1297,7 @@ public class SpecialPanel {
             addTextView.setText(R.string.sure);
         }
         if (currentWordView != null) {
-            currentWordView.setEditable(false);
+            currentWordView.setSelectMode(false);
         }
     }
 
@@ -1260,7 +1314,7 @@ public class SpecialPanel {
             if (addLayout.getVisibility() != View.VISIBLE) {
                 addLayout.setVisibility(View.VISIBLE);
             }
-            dragListener.onDragFinished();
+            dragListener.onDragEnd();
         }
         panelCallback.setEnabled(true);
     }
@@ -1321,7 +1375,7 @@ public class SpecialPanel {
      */
     final void onSizePicked(int currentTime) {
         if (currentWordView != null) {
-            double[] sz = sizePicker.getSizeAt(currentTime);
+            double[] sz = sizePicker.select(currentTime);
             currentWordView.setScale((float) sz[0]);
             showSizeLabel(sz[1]);
         }

@@ -352,6 +352,7 @@ public class SubtitleEditor {
         this.addSubtitleText.setText(R.string.add_subtitle);
         if (playbackController != null) {
             playbackController.addPlaybackListener(this.playbackListener);
+            playbackController.setLooping(false);
             playbackController.seekTo(0);
         }
         thumbNailLine.setEditable(true);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.rd.xpk.editor.modal.SubtitleEffectsObject;
 import com.rd.xpkuisdk.MusicManager;
-import com.rd.xpkuisdk.WordStyles.WordStyleCache;
+import com.rd.xpkuisdk.WordStyleCache;
 import com.rd.xpkuisdk.model.SubtitleStyle;
 import com.rd.xpkuisdk.model.SubtitleTemplate;
 import com.rd.xpkuisdk.model.TimeRange;
@@ -16,7 +16,7 @@ import com.rd.xpkuisdk.model.WordInfo;
 import com.rd.xpkuisdk.model.WordSegment;
 import com.rd.xpkuisdk.ui.SubtitleView;
 import com.rd.xpkuisdk.util.AppPaths;
-import com.rd.xpkuisdk.util.TaskExecutor;
+import com.rd.lib.utils.ThreadPoolUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class WordEffectBuilder {
                 } else {
 
                     incoming.prepare();
-                    TaskExecutor.execute(new WordEffectTask(i, incoming, viewWidth, viewHeight, callback));
+                    ThreadPoolUtils.execute(new WordEffectTask(i, incoming, viewWidth, viewHeight, callback));
                     hadWork = true;
                 }
             }
@@ -106,20 +106,23 @@ public class WordEffectBuilder {
     }
 
     private SubtitleView createView(WordInfo word, SubtitleTemplate template, SubtitleStyle style, WordFrame frame, int cx, int cy) {
-        return new SubtitleView(
+        SubtitleView view = new SubtitleView(
                 context,
-                word.getText(),
-                TextUtils.isEmpty(word.getCustomText()) ? template.getDefaultText() : word.getCustomText(),
-                word.getFontId() == -1 ? template.getDefaultFontId() : word.getFontId(),
-                word.getColor(),
-                word.isBold(),
+                word.getRotation(),
+                TextUtils.isEmpty(word.getWordText()) && template != null ? template.getHint() : word.getWordText(),
+                word.getColorIndex() == -1 && template != null ? template.getTextDefaultColor() : word.getColorIndex(),
+                word.getFontPath(),
+                word.getScale(),
                 new Point(canvasWidth, canvasHeight),
                 new Point(cx, cy),
-                word.getExtra(),
-                word.getDirection(),
+                word.getTextSize() > 0 ? word.getTextSize() : 28,
+                word.getShadowColor(),
                 style,
-                frame.name
+                frame.path
         );
+        // The frame's picture is the whole canvas with the word drawn where it stands.
+        view.layout(0, 0, canvasWidth, canvasHeight);
+        return view;
     }
 
     /**
@@ -187,7 +190,7 @@ public class WordEffectBuilder {
             word.setY(word.getScaleY() * viewHeight);
 
 
-            SubtitleStyle style = WordStyleCache.getInstance().get(word.getStyleId());
+            SubtitleStyle style = WordStyleCache.getInstance().getStyle(word.getStyleId());
 
             Rect rect = new Rect(
                     word.getX().intValue(),
@@ -219,17 +222,16 @@ public class WordEffectBuilder {
 
                     renderer = createView(word, template, style, frame, cx, cy);
                     key = AppPaths.getPath("word_" + index + "j_m_" + i + "_" + middle.getStart(), "png");
-                    renderer.setOutputPath(key);
-                    renderer.render();
+                    renderer.renderText(key);
 
                     // An effect is added only if rendering produced the file. Frames that would
                     // start at or after the word end are dropped.
                     if (new File(key).exists()) {
-                        effect = new SubtitleEffectsObject(key, word.getWidth(), word.getHeight());
+                        effect = new SubtitleEffectsObject(key, (int) word.getWidth(), (int) word.getHeight());
                         int frameStart = ((int) word.getStartTime()) + i * step;
                         if (frameStart < word.getEndTime()) {
-                            effect.setTime(frameStart, frameStart + step);
-                            effect.setRect(rect, rect, viewWidth, viewHeight);
+                            effect.setRange(frameStart, frameStart + step);
+                            effect.setRects(rect, rect, viewWidth, viewHeight);
                             word.setSubtitleObject(effect);
                             range.addEffect(effect);
                         }
@@ -259,16 +261,15 @@ public class WordEffectBuilder {
 
                             renderer = createView(word, template, style, frame, cx, cy);
                             key = AppPaths.getPath("word_" + index + "j_" + i + "begin_" + loop.getStart(), "png");
-                            renderer.setOutputPath(key);
-                            renderer.render();
+                            renderer.renderText(key);
 
                             if (new File(key).exists()) {
                                 for (int j = 0; j < loops; j++) {
-                                    effect = new SubtitleEffectsObject(key, word.getWidth(), word.getHeight());
+                                    effect = new SubtitleEffectsObject(key, (int) word.getWidth(), (int) word.getHeight());
                                     int startTime = tailStart + (i - startIdx) * step + segLen * j;
                                     if (startTime < word.getEndTime()) {
-                                        effect.setTime(startTime, startTime + step);
-                                        effect.setRect(rect, rect, viewWidth, viewHeight);
+                                        effect.setRange(startTime, startTime + step);
+                                        effect.setRects(rect, rect, viewWidth, viewHeight);
                                         word.setSubtitleObject(effect);
                                         range.addEffect(effect);
                                     }
@@ -292,17 +293,16 @@ public class WordEffectBuilder {
 
                                 renderer = createView(word, template, style, frame, cx, cy);
                                 key = AppPaths.getPath("word_" + index + "j_" + i + "begin_" + middle.getStart(), "png");
-                                renderer.setOutputPath(key);
-                                renderer.render();
+                                renderer.renderText(key);
 
                                 if (new File(key).exists()) {
-                                    effect = new SubtitleEffectsObject(key, word.getWidth(), word.getHeight());
+                                    effect = new SubtitleEffectsObject(key, (int) word.getWidth(), (int) word.getHeight());
                                     // Ending frames are laid out back to back from endTimeStart,
                                     // one step apart.
                                     int startTime = endTimeStart + step * (i - tailFrom);
                                     if (startTime < word.getEndTime()) {
-                                        effect.setTime(startTime, startTime + step);
-                                        effect.setRect(rect, rect, viewWidth, viewHeight);
+                                        effect.setRange(startTime, startTime + step);
+                                        effect.setRects(rect, rect, viewWidth, viewHeight);
                                         word.setSubtitleObject(effect);
                                         range.addEffect(effect);
                                     }
@@ -324,18 +324,17 @@ public class WordEffectBuilder {
 
                                 renderer = createView(word, template, style, frame, cx, cy);
                                 key = AppPaths.getPath("word_" + index + "j_" + i + "begin_" + loop.getStart(), "png");
-                                renderer.setOutputPath(key);
-                                renderer.render();
+                                renderer.renderText(key);
 
                                 if (new File(key).exists()) {
                                     for (int j = 0; j < repeats2; j++) {
-                                        effect = new SubtitleEffectsObject(key, word.getWidth(), word.getHeight());
+                                        effect = new SubtitleEffectsObject(key, (int) word.getWidth(), (int) word.getHeight());
                                         int startTime = tailStart + (i - loopFrom) * step + loopLen * j;
                                         // Loop slots are cut at the start of the ending so the two
                                         // never overlap.
                                         if (startTime < tailStart2) {
-                                            effect.setTime(startTime, startTime + step);
-                                            effect.setRect(rect, rect, viewWidth, viewHeight);
+                                            effect.setRange(startTime, startTime + step);
+                                            effect.setRects(rect, rect, viewWidth, viewHeight);
                                             word.setSubtitleObject(effect);
                                             range.addEffect(effect);
                                         }
@@ -359,15 +358,14 @@ public class WordEffectBuilder {
 
                                 renderer = createView(word, template, style, frame, cx, cy);
                                 key = AppPaths.getPath("word_" + index + "j_" + i + "begin_" + middle.getStart(), "png");
-                                renderer.setOutputPath(key);
-                                renderer.render();
+                                renderer.renderText(key);
 
                                 if (new File(key).exists()) {
-                                    effect = new SubtitleEffectsObject(key, word.getWidth(), word.getHeight());
+                                    effect = new SubtitleEffectsObject(key, (int) word.getWidth(), (int) word.getHeight());
                                     int startTime = tailStart + step * (i - fromIdx);
                                     if (startTime < word.getEndTime()) {
-                                        effect.setTime(startTime, startTime + step);
-                                        effect.setRect(rect, rect, viewWidth, viewHeight);
+                                        effect.setRange(startTime, startTime + step);
+                                        effect.setRects(rect, rect, viewWidth, viewHeight);
                                         word.setSubtitleObject(effect);
                                         range.addEffect(effect);
                                     }
@@ -390,18 +388,17 @@ public class WordEffectBuilder {
 
                     renderer = createView(word, template, style, frame, cx, cy);
                     key = AppPaths.getPath("word_" + index + "j_" + i, "png");
-                    renderer.setOutputPath(key);
-                    renderer.render();
+                    renderer.renderText(key);
 
                     if (new File(key).exists()) {
                         for (int j = 0; j < total; j++) {
-                            effect = new SubtitleEffectsObject(key, word.getWidth(), word.getHeight());
+                            effect = new SubtitleEffectsObject(key, (int) word.getWidth(), (int) word.getHeight());
                             // Frame i of pass j starts at start + step·i + frameDuration·j. Slots
                             // at or past the word end are dropped.
                             int startTime = ((int) word.getStartTime()) + step * i + style.frameDuration * j;
                             if (startTime < word.getEndTime()) {
-                                effect.setTime(startTime, startTime + step);
-                                effect.setRect(rect, rect, viewWidth, viewHeight);
+                                effect.setRange(startTime, startTime + step);
+                                effect.setRects(rect, rect, viewWidth, viewHeight);
                                 word.setSubtitleObject(effect);
                                 range.addEffect(effect);
                             }

@@ -1625,4 +1625,33 @@ public class SubtitleView extends View {
         Typeface face = textPaint.getTypeface();
         return face == null ? Typeface.NORMAL : face.getStyle();
     }
+
+    private int fontId = -1;
+
+    /** The style's font number, kept with the view (the face drawn is the one setFont applied). */
+    public void setFontId(int fontId) {
+        this.fontId = fontId;
+    }
+
+    /** The id of the style the view draws. */
+    public int getStyleId() {
+        return style == null ? 0 : style.styleId;
+    }
+
+    /** The text is never drawn mirrored. */
+    public boolean isFlipped() {
+        return false;
+    }
+
+    /** Number of characters of the text. */
+    public int getLength() {
+        return text == null ? 0 : text.length();
+    }
+
+    /** A word without text of its own shows the hint. */
+    public void setHint(String hint) {
+        if (TextUtils.isEmpty(text) && !TextUtils.isEmpty(hint)) {
+            setText(hint);
+        }
+    }
 }

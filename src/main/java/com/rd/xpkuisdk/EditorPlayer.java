@@ -143,6 +143,16 @@ public class EditorPlayer {
         return null;
     }
 
+    /** The styles read so far (the last list, or those on the device), without asking the server. */
+    public synchronized ArrayList<SubtitleStyle> getLoadedStyles() {
+        if (!loaded) {
+            styles.clear();
+            styles.addAll(readLocal());
+            loaded = true;
+        }
+        return new ArrayList<SubtitleStyle>(styles);
+    }
+
     /** The style with this id, or null. */
     public synchronized SubtitleStyle getStyle(int styleId) {
         for (SubtitleStyle s : styles) {

@@ -97,6 +97,15 @@ public class SpecialPanel {
         @Override
         public void run() {
             WordStyleCache.getInstance().loadStyles();
+            // The grid shows what was loaded.
+            styleGrid.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (styleAdapter != null) {
+                        styleAdapter.refresh();
+                    }
+                }
+            });
         }
     };
     public BroadcastReceiver positionReceiver = new BroadcastReceiver() {
@@ -860,7 +869,8 @@ public class SpecialPanel {
         }
         if (select) {
             bindCurrentWord();
-            releaseStyles();
+            // The grid's progress updates pause while a word is edited (as the subtitle panel's).
+            styleAdapter.onPause();
         }
         if (currentWord != null) {
             styleAdapter.setSelectedPosition(styleAdapter
@@ -1404,4 +1414,17 @@ public class SpecialPanel {
 
         void onAddModeChanged(boolean addMode);
     }
+
+    /**
+     * "special_downLoaded" (an effect style's zip is unpacked): the grid shows it ready; tapping it
+     * applies it to the text being edited.
+     */
+    public BroadcastReceiver specialReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (styleAdapter != null) {
+                styleAdapter.notifyDataSetChanged();
+            }
+        }
+    };
 }

@@ -1,5 +1,7 @@
 package com.rd.xpkuisdk;
 
+import android.os.Looper;
+
 import com.rd.xpkuisdk.model.SubtitleStyle;
 
 import java.util.ArrayList;
@@ -25,7 +27,10 @@ public class WordStyleCache {
                 return;
             }
         }
-        ArrayList<SubtitleStyle> list = EditorPlayer.getInstance().getStyles();
+        // The list is asked of the content server only off the main thread; there the styles
+        // read so far (the subtitle panel's list, or those on the device) are taken.
+        ArrayList<SubtitleStyle> list = Looper.myLooper() == Looper.getMainLooper()
+                ? EditorPlayer.getInstance().getLoadedStyles() : EditorPlayer.getInstance().getStyles();
         synchronized (this) {
             styles.clear();
             styles.addAll(list);

@@ -325,6 +325,11 @@ public class SubtitleEditorTest {
     }
 
     private String clip(String name, int durationMs) throws Exception {
+        return clip(app, name, durationMs);
+    }
+
+    /** A video file the metadata reader knows (Robolectric): 1280x720, durationMs long. */
+    static String clip(Context app, String name, int durationMs) throws Exception {
         File f = new File(app.getFilesDir(), name);
         FileOutputStream out = new FileOutputStream(f);
         out.write(("clip " + name).getBytes("UTF-8"));

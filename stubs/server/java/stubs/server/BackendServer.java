@@ -77,6 +77,7 @@ public class BackendServer {
         ContentMusic.register(s.http); // the editor's music pages and tracks under web/xpk/music/
         s.lives = Lives.start(s, port == 0 ? 0 : port + 1); // lives' routes and the STOMP server (base_websocket_url) beside base_url
         ContentThemes.start(s, s.http); // the editor's theme and transition pages and packages under web/xpk/theme/, web/xpk/transition/
+        ContentStyles.register(s.http, s.accounts.host); // the editor's subtitle / special-text styles under base_web_url
         s.http.start();
         return s;
     }

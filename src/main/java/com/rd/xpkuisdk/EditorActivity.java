@@ -132,4 +132,16 @@ public interface EditorActivity {
      */
     default void setLooping(boolean looping) {
     }
+
+    /**
+     * The multi-track music panel's list is applied (true: the preview plays its tracks again) or
+     * being edited (false).
+     */
+    default void setMusicMode(boolean applied) {
+    }
+
+    /** The multi-track music panel moves the preview to this time (ms). */
+    default void setMusicPosition(int position) {
+        seekTo(position);
+    }
 }

@@ -375,9 +375,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      * Landscape returns to the main edit menu and shows the release text again. Portrait falls
      * back to the default radio group.
      */
-    private SubtitleEditor.SubtitleCallback subtitleCallback = new SubtitleEditor.SubtitleCallback() {
+    private SubtitleEditor.SubtitleEditorCallback subtitleCallback = new SubtitleEditor.SubtitleEditorCallback() {
         @Override
-        public void onExitEdit() {
+        public void onEditFinished() {
             if (landscape) {
                 showEditMenu();
                 releaseText.setVisibility(View.VISIBLE);
@@ -385,17 +385,57 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 resetGroup();
             }
         }
+
+        @Override
+        public void setTitle(int titleResId) {
+            titleView.setText(titleResId);
+        }
+
+        /** While a word is edited the title bar's confirm is off (it would close the panel). */
+        @Override
+        public void setEditorEnabled(boolean enabled) {
+            rightButton.setEnabled(enabled);
+            menuSureButton.setEnabled(enabled);
+        }
+
+        @Override
+        public void setBackEnabled(boolean enabled) {
+            leftButton.setEnabled(enabled);
+            menuBackButton.setEnabled(enabled);
+        }
+
+        /** Landscape: the preview is covered while the word's menu is open. */
+        @Override
+        public void setPreviewVisible(boolean visible) {
+            releaseText.setVisibility(visible ? View.GONE : View.VISIBLE);
+        }
     };
 
-    private SpecialPanel.ValueCallback specialCallback = new SpecialPanel.ValueCallback() {
+    private SpecialPanel.PanelCallback specialCallback = new SpecialPanel.PanelCallback() {
         @Override
-        public void onExitEdit() {
+        public void onHide() {
             if (landscape) {
                 showEditMenu();
                 releaseText.setVisibility(View.VISIBLE);
             } else {
                 resetGroup();
             }
+        }
+
+        /** While an effect text is edited the title bar's confirm and back are off. */
+        @Override
+        public void setEnabled(boolean enable) {
+            rightButton.setEnabled(enable);
+            leftButton.setEnabled(enable);
+            menuSureButton.setEnabled(enable);
+        }
+
+        @Override
+        public void onStyleListVisibility(boolean visible) {
+        }
+
+        @Override
+        public void onAddModeChanged(boolean addMode) {
         }
     };
 
@@ -515,7 +555,39 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      * moreAudioFragment.isMusicListChanged() and ask before discarding.
      */
     private MusicEditFragment.MusicEditListener musicCallback = new MusicEditFragment.MusicEditListener() {
+        /** The music panel shows its list again: the preview pauses. */
         @Override
+        public void onPauseMusic() {
+            if (isPlaying()) {
+                showPausedState();
+            }
+        }
+
+        @Override
+        public void onRefresh() {
+            refreshPlayer(true);
+        }
+
+        @Override
+        public void onClose() {
+            resetGroup();
+        }
+
+        /** A track was picked (true) or the pick was reset (false). */
+        @Override
+        public void onApply(boolean flag) {
+            if (isPlaying()) {
+                showPausedState();
+            }
+        }
+
+        @Override
+        public void onPlay() {
+            startPlay();
+        }
+
+        // MusicEditListener declares no "more music" callback (MusicEditFragment opens its own
+        // more-music screen), so nothing calls this yet.
         public void onMoreMusic() {
             if (moreAudioFragment == null) {
                 moreAudioFragment = new MoreAudioFragment();
@@ -868,7 +940,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        moreAudioFragment.apply(true);
+                        moreAudioFragment.refreshMusicList(true);
                         moreAudioChanged = false;
                         resetGroup();
                     }
@@ -1058,7 +1130,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
     @Override
     public void refreshPlayer(boolean updateMusic) {
-        updatePlayer(updateMusic, false, null);
+        boolean reload = reloadAll;
+        reloadAll = false;
+        updatePlayer(updateMusic && !reload, false, null);
     }
 
     /**
@@ -1219,8 +1293,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 false, null).show();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (subtitle) {
-            subtitleEditor.save(playbackView.getPosition(),
-                    playbackView.getDuration(), new ValueAsyncListener() {
+            // The panels save at once (the words into MusicManager) and close.
+            subtitleEditor.hidePanel();
+            new ValueAsyncListener() {
 
                         @Override
                         public void onFinished() {
@@ -1228,11 +1303,11 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             DialogUtils.dismiss();
                         }
-                    });
+                    }.onFinished();
 
         } else {
-            specialController.save(playbackView.getPosition(),
-                    playbackView.getDuration(), new ValueAsyncListener() {
+            specialController.saveWordList();
+            new ValueAsyncListener() {
 
                         @Override
                         public void onFinished() {
@@ -1240,7 +1315,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             DialogUtils.dismiss();
                         }
-                    });
+                    }.onFinished();
 
         }
 
@@ -1317,7 +1392,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     // Only a return of 1 leaves the subtitle editor. Any other value keeps it open
                     // and consumes the back press.
                     if (subtitleEditor.handleBack() == 1) {
-                        subtitleCallback.onExitEdit();
+                        subtitleCallback.onEditFinished();
                         hideView(R.id.rightViewSubtitle);
                     }
                     return;
@@ -1325,7 +1400,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (specialController != null
                         && specialController.isPanelVisible()) {
                     if (specialController.onBackPressed() == 1) {
-                        specialCallback.onExitEdit();
+                        specialCallback.onHide();
                         hideView(R.id.rightViewSpecial);
                     }
                     return;
@@ -1358,14 +1433,14 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 if (subtitleEditor != null
                         && subtitleEditor.isPanelShowing()) {
                     if (subtitleEditor.handleBack() == 1) {
-                        subtitleCallback.onExitEdit();
+                        subtitleCallback.onEditFinished();
                     }
                     return;
                 }
                 if (specialController != null
                         && specialController.isPanelVisible()) {
                     if (specialController.onBackPressed() == 1) {
-                        specialCallback.onExitEdit();
+                        specialCallback.onHide();
                     }
                     return;
                 }
@@ -1399,7 +1474,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     }
                 } else if (checkedId == R.id.rb_transition) {
                     if (transitionFragment != null) {
-                        transitionFragment.cancel();
+                        // The unsaved picks are dropped: the preview is rebuilt from the saved
+                        // transitions (getMediaObjects), and the panel reopens on them.
+                        refreshPlayer(false);
                     }
                     resetGroup();
                     return;
@@ -2610,6 +2687,30 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         hideMenuThen((BaseFragment) null);
     }
 
+    /** Told when a panel's save has ended. */
+    interface ValueAsyncListener {
+        void onFinished();
+    }
+
+    /** Shows (fading in) or hides (fading out) the view with the id. */
+    private void animateView(int viewId, boolean show) {
+        View view = findViewById(viewId);
+        if (view == null || (view.getVisibility() == View.VISIBLE) == show) {
+            return;
+        }
+        view.startAnimation(AnimationUtils.loadAnimation(this, show ? R.anim.alpha_in : R.anim.alpha_out));
+        view.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /** Sets the view's visibility, running the animation first. */
+    private void setViewVisibility(int viewId, int visibility, int animId) {
+        View view = findViewById(viewId);
+        if (view != null) {
+            view.startAnimation(AnimationUtils.loadAnimation(this, animId));
+            view.setVisibility(visibility);
+        }
+    }
+
     private void showView(int viewId) {
         findViewById(viewId).setVisibility(View.VISIBLE);
     }
@@ -2924,9 +3025,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 } else if (currentMode == 3) {
                     currentMode = 0;
                     if (subtitleEditor.isPanelShowing()) {
-                        if (subtitleEditor.getMode() == 1) {
+                        if (subtitleEditor.hidePanel() == 1) {
                             subtitleEditor.handleBack();
-                            subtitleCallback.onExitEdit();
+                            subtitleCallback.onEditFinished();
                         }
                         return;
                     }
@@ -2934,7 +3035,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     currentMode = 0;
                     if (specialController.isPanelVisible()) {
                         specialController.onSaveClicked();
-                        specialCallback.onExitEdit();
+                        specialCallback.onHide();
                         return;
                     }
                 } else if (currentMode == 4) {
@@ -2961,16 +3062,16 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 }
             } else if (checkedId == R.id.rb_word) {
                 if (subtitleEditor.isPanelShowing()) {
-                    if (subtitleEditor.getMode() == 1) {
+                    if (subtitleEditor.hidePanel() == 1) {
                         subtitleEditor.handleBack();
-                        subtitleCallback.onExitEdit();
+                        subtitleCallback.onEditFinished();
                     }
                     return;
                 }
             } else if (checkedId == R.id.rb_special) {
                 if (specialController.isPanelVisible()) {
                     specialController.onSaveClicked();
-                    specialCallback.onExitEdit();
+                    specialCallback.onHide();
                     return;
                 }
             } else if (checkedId == R.id.rb_transition) {
@@ -2980,7 +3081,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             } else if (checkedId == R.id.rb_filter) {
                 filterEffectId = VideoFilterFragment.currentEffect;
             } else if (moreAudioFragment != null && moreAudioChanged) {
-                moreAudioFragment.apply(true);
+                moreAudioFragment.refreshMusicList(true);
             } else if (checkedId == R.id.rb_doodle
                     && doodleFragment != null && doodleFragment.isDrawing()) {
                 doodleFragment.confirmDoodle();
@@ -3748,5 +3849,34 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
     @Override
     public void refreshMusicView() {
         refreshPlayer(false);
+    }
+
+    /**
+     * Set by the music panel before it refreshes: true rebuilds the whole preview on the next
+     * refreshPlayer, false changes only its music.
+     */
+    boolean reloadAll;
+
+    @Override
+    public void setReloadFlag(boolean reload) {
+        reloadAll = reload;
+    }
+
+    /** The music panel's track editor opened: the preview pauses while the range is set. */
+    @Override
+    public void onShowMusicEdit() {
+        if (isPlaying()) {
+            showPausedState();
+        }
+    }
+
+    /** The multi-track list was applied: the preview is built again with its tracks. */
+    @Override
+    public void setMusicMode(boolean applied) {
+        if (applied) {
+            refreshPlayer(true);
+        } else if (isPlaying()) {
+            showPausedState();
+        }
     }
 }

@@ -36,7 +36,7 @@ class DragStateHandler implements DraggedView.DragEndListener {
             controller.thumbnailView.removeSection(section);
         }
         // The end time now shows the duration left after the removal.
-        controller.endTimeText.setText(TimeFormatter.formatTime(controller.thumbnailView.getTotalDuration(), true, true));
+        controller.endTimeText.setText(TimeFormatter.formatTime(controller.thumbnailView.getTotalSectionDuration(), true, true));
         if (controller.draggedLayout.getVisibility() == View.VISIBLE) {
             controller.draggedLayout.setVisibility(View.GONE);
         }

@@ -31,6 +31,7 @@ import com.rd.xpk.editor.EnhanceVideoEditor;
 import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.VideoObject;
+import com.rd.xpk.editor.util.DeviceUtils;
 import com.rd.xpkuisdk.adapter.PreviewCallback;
 import com.rd.xpkuisdk.model.ExtPicInfo;
 import com.rd.xpkuisdk.model.VideoOb;
@@ -118,7 +119,7 @@ public class EditPreviewActivity extends BaseActivity {
 
     private ProgressView.ProgressListener progressListener = new ProgressView.ProgressListener() {
         @Override
-        public void onScroll(int start, int end, int sharp) {
+        public void onProgressChanged(int start) {
             // In split mode scrolling pauses playback instead of moving the seek bar. Negative
             // positions are clamped to 0 before seeking.
             if (isSplitMode) {
@@ -134,12 +135,12 @@ public class EditPreviewActivity extends BaseActivity {
         }
 
         @Override
-        public void onStartTrackingTouch(int start, int end) {
+        public void onScrollStart() {
             pausePlayback();
         }
 
         @Override
-        public void onStopTrackingTouch(int start, int end) {
+        public void onScrollEnd() {
         }
     };
     // The last ratio chosen in the dialog, returned to the caller with the result.
@@ -178,8 +179,64 @@ public class EditPreviewActivity extends BaseActivity {
         // item in order. The first piece keeps the existing junction at currentIndex; each later
         // piece gets a new empty junction. New VideoObs are appended, since videoObList is matched
         // by media id, not position.
+        // The pieces come as clipped copies of the source; each becomes a VideoOb of type 0 over its
+        // clip range. The panel then closes as on back.
         @Override
-        public void onFinishSplit(ArrayList<VideoOb> videoObs) {
+        public void onConfirm(ArrayList<VideoObject> pieces) {
+            ArrayList<VideoOb> videoObs = new ArrayList<VideoOb>();
+            for (VideoObject mo : pieces) {
+                videoObs.add(new VideoOb(mo.getClipStart(), mo.getClipEnd(), mo.getClipStart(), mo.getClipEnd(), mo.getClipStart(), mo.getClipEnd(), mo, mo.getSpeed(), 0, null, 0));
+            }
+            onFinishSplit(videoObs);
+            onFinish();
+        }
+
+        @Override
+        public void onFinish() {
+            closeSplit();
+        }
+
+        // -1 comes before each split attempt: the preview pauses; other values are times in the
+        // clip being split.
+        @Override
+        public void onSeekTo(int time) {
+            if (time < 0) {
+                pausePlayback();
+            } else {
+                playbackView.seekTo(time);
+            }
+        }
+
+        @Override
+        public void onPositionChanged(int second) {
+            playbackView.seekTo(second);
+        }
+
+        @Override
+        public void onDragPosition(int second) {
+            playbackView.seekTo(second);
+        }
+
+        @Override
+        public void onPauseForDrag() {
+            pausePlayback();
+        }
+
+        @Override
+        public void onPlayToggle() {
+            if (playbackView.isPlaying()) {
+                pausePlayback();
+            } else {
+                startPlayback();
+            }
+        }
+
+        @Override
+        public void onSplitAdded(ArrayList<VideoObject> edits, int duration) {
+            playbackView.seekTo(duration);
+        }
+
+        void onFinishSplit(ArrayList<VideoOb> videoObs) {
             setPanelVisible(true);
             if (videoObs.size() > 1) {
                 hasChanges = true;
@@ -201,32 +258,42 @@ public class EditPreviewActivity extends BaseActivity {
     };
 
     boolean skipToggle = false;
+    private Handler handler;
     private EnhanceVideoEditor.StateListener stateListener = new EnhanceVideoEditor.StateListener() {
 
+        // The editor's stop reaches the playback listener's onStop, which resets the icon.
         @Override
-        public void onStateChanged(EnhanceVideoEditor.State state) {
-            if (state == EnhanceVideoEditor.State.STOPPED) {
-                playerStateIcon.setImageResource(R.drawable.btn_play);
-            }
+        public boolean onStateChanged(EnhanceVideoEditor editor, int id, int state, Object obj) {
+            return false;
         }
     };
 
     private EnhancePlaybackView.PlaybackListener playbackListener = new EnhancePlaybackView.PlaybackListener() {
 
         @Override
-        public void onPrepared() {
+        public void onStart(EnhancePlaybackView v) {
             seekBar.setMax(playbackView.getDuration());
             updateCallList();
         }
 
         @Override
-        public void onProgressUpdate(double progress, double milliSecond) {
+        public void onProgress(EnhancePlaybackView v, int milliSecond) {
             if (isSplitMode) {
                 return;
             }
-            int position = playbackView.getCurrentPosition();
+            int position = playbackView.getPosition();
             seekBar.setProgress(position);
             durationView.setText(formatTime(position) + "/" + formatTime(playbackView.getDuration()));
+        }
+
+        @Override
+        public boolean onError(EnhancePlaybackView v, int what, int extra) {
+            return false;
+        }
+
+        @Override
+        public void onStop(EnhancePlaybackView v) {
+            playerStateIcon.setImageResource(R.drawable.btn_play);
         }
     };
     // Add slot being worked on, or -1 when an item is selected instead.
@@ -681,7 +748,7 @@ public class EditPreviewActivity extends BaseActivity {
         playbackView = (EnhancePlaybackView) findViewById(R.id.epvPreview);
         playbackView.setPlaybackListener(playbackListener);
         playbackView.setStateListener(stateListener);
-        playbackView.setAspectRatio(this.proportion);
+        playerFrame.setAspectRatio(this.proportion);
 
         addGridView = (DraggableAddGridView) findViewById(R.id.gridVideosDstArray);
         addGridView.setDragListener(gridDragListener);
@@ -765,7 +832,7 @@ public class EditPreviewActivity extends BaseActivity {
                     playbackView.stop();
                     playbackView.clearMedia();
                     playbackView.addMedia(currentMedia);
-                    splitController.startSplit(type);
+                    splitController.show(type);
                     playerStateIcon.setVisibility(View.INVISIBLE);
                     if (isLandscape) {
                         landStateIcon.setImageResource(R.drawable.edit_music_play);
@@ -873,7 +940,7 @@ public class EditPreviewActivity extends BaseActivity {
                 VideoOb sourceVo = findVideoOb(sourceMo);
                 VideoOb newVo = new VideoOb(sourceVo);
                 newVo.media = newObj;
-                newVo.setSpeed(sourceVo.getVolume());
+                newVo.setSpeed(sourceVo.getSpeed());
                 videoObList.add(newVo);
                 tmpList.add(newObj);
                 for (int i = currentIndex; i < mediaList.size(); i++) {
@@ -1052,7 +1119,7 @@ public class EditPreviewActivity extends BaseActivity {
                     VideoOb videoOb = findVideoOb(videoObject);
                     VideoOb newVideoOb = new VideoOb(videoOb);
                     newVideoOb.media = videoObject;
-                    newVideoOb.setSpeed(newObject.getVolume());
+                    newVideoOb.setSpeed(newObject.getSpeed());
                     mediaList.set(currentIndex, videoObject);
                     replaceVideoOb(videoOb, newVideoOb);
                 } else {
@@ -1122,7 +1189,7 @@ public class EditPreviewActivity extends BaseActivity {
                         } else {
                             VideoOb obj = findVideoOb(media);
                             if (obj.type == 0) {
-                                media.setTimeRange(0, result);// 时长
+                                media.setClipRange(0, result);// 时长
                                 ((ImageObject) media).setTotalDuration(result);// 总时长
                                 obj.trimStart = media.getClipStart();
                                 obj.trimEnd = media.getClipEnd();
@@ -1326,27 +1393,8 @@ public class EditPreviewActivity extends BaseActivity {
         // In split mode back leaves the split instead of the screen, and only when finishSplit
         // returns true. Unsaved edits ask for confirmation first.
         if (splitController.isEditing()) {// 从分割里出来
-            if (splitController.finishSplit()) {
-                resetPreview();
-                playerStateIcon.setVisibility(View.VISIBLE);
-                editLayout.setVisibility(View.VISIBLE);
-                progressView.setVisibility(View.VISIBLE);
-                updateHeader();
-                if (isLandscape) {
-                    setViewVisible(R.id.llGridView, true);
-                    titleView.setText(R.string.partedit);
-                    titleView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.land_edit_partedit, 0, 0);
-                    sureIcon.setVisibility(View.VISIBLE);
-                    cancelIcon.setVisibility(View.VISIBLE);
-                    publicSureIcon.setVisibility(View.GONE);
-                    menuCancelIcon.setVisibility(View.GONE);
-                } else {
-                    leftButton.setVisibility(View.VISIBLE);
-                    rightButton.setVisibility(View.VISIBLE);
-                }
-                isSplitMode = false;
-                updateEditButtons();
-                progressView.setInteractive(true);
+            if (splitController.handleBack()) {
+                closeSplit();
             }
         } else if (hasChanges) {// 正常编辑
             onCreateDialog(1).show();
@@ -1356,6 +1404,35 @@ public class EditPreviewActivity extends BaseActivity {
             overridePendingTransition(0, 0);
         }
 
+    }
+
+    // Leaves split mode: the full list goes back into the player and the storyboard controls
+    // come back.
+    final void closeSplit() {
+        resetPreview();
+        playerStateIcon.setVisibility(View.VISIBLE);
+        editLayout.setVisibility(View.VISIBLE);
+        progressView.setVisibility(View.VISIBLE);
+        updateHeader();
+        if (isLandscape) {
+            setViewVisible(R.id.llGridView, true);
+            titleView.setText(R.string.partedit);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.land_edit_partedit, 0, 0);
+            sureIcon.setVisibility(View.VISIBLE);
+            cancelIcon.setVisibility(View.VISIBLE);
+            publicSureIcon.setVisibility(View.GONE);
+            menuCancelIcon.setVisibility(View.GONE);
+        } else {
+            leftButton.setVisibility(View.VISIBLE);
+            rightButton.setVisibility(View.VISIBLE);
+        }
+        isSplitMode = false;
+        updateEditButtons();
+        progressView.setInteractive(true);
+    }
+
+    final void setViewVisible(int id, boolean visible) {
+        findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1372,10 +1449,10 @@ public class EditPreviewActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        playbackView.suspend();
+        playbackView.onViewPause();
         if (playbackView != null) {
             // Saved for onResume before playback is paused.
-            resumePosition = playbackView.getCurrentPosition();
+            resumePosition = playbackView.getPosition();
             pausePlayback();
         }
     }
@@ -1424,7 +1501,7 @@ public class EditPreviewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        playbackView.resume();
+        playbackView.onViewResume();
         // resumePosition 0 seeks to the start, a positive value seeks back to it, and -1 does
         // nothing. The display is refreshed after 800 ms, once the seek has taken effect.
         if (!splitController.isEditing() && !skipRestore) {
@@ -1439,8 +1516,8 @@ public class EditPreviewActivity extends BaseActivity {
                     @Override
                     public void run() {
                         int duration = playbackView.getDuration();
-                        durationView.setText(formatTime(playbackView.getCurrentPosition()) + "/" + formatTime(duration));
-                        seekBar.setProgress(playbackView.getCurrentPosition());
+                        durationView.setText(formatTime(playbackView.getPosition()) + "/" + formatTime(duration));
+                        seekBar.setProgress(playbackView.getPosition());
                     }
                 }, 800);
             }
@@ -1480,7 +1557,7 @@ public class EditPreviewActivity extends BaseActivity {
             return;
         }
         if (playbackView != null) {
-            playbackView.pause();
+            playbackView.stop();
             playerStateIcon.setImageResource(R.drawable.btn_play);
             if (splitController.isEditing()) {
                 playerStateIcon.setVisibility(View.VISIBLE);
@@ -1535,7 +1612,7 @@ public class EditPreviewActivity extends BaseActivity {
         for (MediaObject mediaObject : mediaListManager.getItems()) {
             playbackView.addMedia(mediaObject);
         }
-        playbackView.setAudioTrack(MusicManager.getInstance().getMusicPath(), true);
+        playbackView.addAudio(MusicManager.getInstance().getCurrentMusic(), true);
     }
 
     boolean isSplitMode = false;
@@ -1547,13 +1624,13 @@ public class EditPreviewActivity extends BaseActivity {
     final void applyProportionOption() {
         if (proportionDialog.selectedRatio != -1) {
             if (proportionDialog.selectedRatio == 0) {// 正方形
-                playbackView.setAspectRatio(proportionDialog.selectedRatio);
+                playerFrame.setAspectRatio(proportionDialog.selectedRatio);
                 proportion = proportionDialog.selectedRatio;
             } else if (proportionDialog.selectedRatio == 1) {// 竖屏
-                playbackView.setAspectRatio(proportionDialog.selectedRatio);
+                playerFrame.setAspectRatio(proportionDialog.selectedRatio);
                 proportion = proportionDialog.selectedRatio;
             } else if (proportionDialog.selectedRatio == 2) {// 横屏 如果所有的都是竖屏 保持竖屏
-                playbackView.setAspectRatio(0);
+                playerFrame.setAspectRatio(0);
                 for (int i = 0; i < mediaList.size(); i++) {
                     int w;
                     int h;
@@ -1569,13 +1646,13 @@ public class EditPreviewActivity extends BaseActivity {
                         h = ((ImageObject) mo).getUnrotatedWidth();
                     }
                     if ((float) h / w < 4f / 3f) {// 小于4:3
-                        playbackView.setAspectRatio(1.7777778F);
+                        playerFrame.setAspectRatio(1.7777778F);
                         proportion = 1.7777778F;
                         break;
                     }
                 }
             } else if (proportionDialog.selectedRatio == 3) {// 智能
-                playbackView.setAspectRatio(0);
+                playerFrame.setAspectRatio(0);
                 proportion = 0;
                 for (int i = 0; i < mediaList.size(); i++) {
                     int w;
@@ -1704,13 +1781,13 @@ public class EditPreviewActivity extends BaseActivity {
                 int count = paths.size();
                 for (int i = 0; i < count; i++) {
                     String path = paths.get(i);
-                    if (FileUtils.isVideoExt(path)) {
+                    if (DeviceUtils.getMimeType(path).startsWith("video")) {
                         VideoObject video = MediaObjectFactory.getVideoObject(paths.get(i));
                         if (video != null) {
                             mediaList.add(video);
                             playbackView.addMedia(video);
                         }
-                    } else if (FileUtils.isImageExt(path)) {
+                    } else if (DeviceUtils.getMimeType(path).startsWith("image")) {
                         ImageObject image = MediaObjectFactory.getImageObject(paths.get(i));
                         if (image != null) {
                             mediaList.add(image);
@@ -1742,7 +1819,7 @@ public class EditPreviewActivity extends BaseActivity {
                             if (playbackView == null) {
                                 return;
                             }
-                            playTick = playbackView.getCurrentPosition();
+                            playTick = playbackView.getPosition();
                             if (isLandscape) {
                                 if (playbackView.isPlaying()) {
                                     landStateIcon.setImageResource(R.drawable.edit_music_pause);

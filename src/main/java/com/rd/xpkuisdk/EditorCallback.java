@@ -13,7 +13,7 @@ class EditorCallback implements EnhanceVideoEditor.StateListener {
      * Only type 201 is used; every event returns false.
      */
     @Override
-    public boolean onEvent(EnhanceVideoEditor editor, int type, int detail, Object extra) {
+    public boolean onStateChanged(EnhanceVideoEditor editor, int type, int detail, Object extra) {
         switch (type) {
             case 201:
                 // event 201 carries the frame dimensions

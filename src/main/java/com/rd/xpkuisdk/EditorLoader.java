@@ -15,10 +15,10 @@ class EditorLoader implements Runnable {
     @Override
     public void run() {
         EnhanceVideoEditor editor = new EnhanceVideoEditor(controller.splitLayout.getContext());
-        editor.setCallback(new EditorCallback(this));
-        editor.setSource(controller.videoObject);
+        editor.setStateListener(new EditorCallback(this));
+        editor.addMedia(controller.videoObject);
         // The editor is set silent; it serves only for its duration and frames.
-        editor.setSilent(true);
+        editor.setMuted(true);
         controller.handler.sendMessage(controller.handler.obtainMessage(6, editor));
     }
 }

@@ -41,7 +41,7 @@ class ScrollSnapListener implements TimelineHorizontalScrollView.LongPressListen
                 // find the section under the pressed point
                 for (int i = 0; i < totalSections; i++) {
                     Section section = (Section) controller.thumbnailView.getSections().get(i);
-                    Rect bounds = section.getBounds();
+                    Rect bounds = section.getRect();
                     // Section bounds are in content coordinates, so the scroll offset is taken off
                     // to compare them with the touch.
                     int leftBound = bounds.left - controller.scrollView.getScrollX();
@@ -57,32 +57,32 @@ class ScrollSnapListener implements TimelineHorizontalScrollView.LongPressListen
                 if (foundSection != null) {
                     controller.draggedLayout.setVisibility(View.VISIBLE);
                     int xOffset = -controller.scrollView.getIndicatorPosition() + controller.scrollView.getScrollX();
-                    Rect sectionBounds = foundSection.getBounds();
+                    Rect sectionBounds = foundSection.getRect();
                     // Visible strip of the timeline, widened by 2 px on each side and 5 px
                     // vertically.
                     Rect previewBounds = new Rect(xOffset - 2, sectionBounds.top - 5,
                             xOffset + CoreUtils.getMetrics().widthPixels + 2, sectionBounds.bottom + 5);
 
-                    int sectionStartX = controller.thumbnailView.offsetFor(foundSection.getStart(), foundSection);
+                    int sectionStartX = controller.thumbnailView.timeToX(foundSection.getStart(), foundSection);
                     // Width of the preview slice: two thirds of the screen, e.g. 720 px on a 1080
                     // px screen.
                     int sliceWidth = controller.metrics.widthPixels / 3 * 2;
 
                     // A section wider than the slice is previewed only in part, around the touch
                     // point.
-                    if (foundSection.getBounds().width() > sliceWidth) {
+                    if (foundSection.getRect().width() > sliceWidth) {
                         int midScreen = controller.metrics.widthPixels / 2;
                         int absoluteX = controller.scrollView.getScrollX() + touchX;
 
                         if (touchX > midScreen) {
                             // On the right half the slice ends at the touch or at the section end,
                             // whichever comes first.
-                            sectionStartX = Math.min(absoluteX, foundSection.getBounds().right) - sliceWidth;
+                            sectionStartX = Math.min(absoluteX, foundSection.getRect().right) - sliceWidth;
                         } else {
                             // On the left half the slice is centred on the touch, then clamped so
                             // it starts no earlier than the section and ends no later than it.
-                            sectionStartX = Math.min(Math.max(foundSection.getBounds().left,
-                                    absoluteX - sliceWidth / 2), foundSection.getBounds().right - sliceWidth);
+                            sectionStartX = Math.min(Math.max(foundSection.getRect().left,
+                                    absoluteX - sliceWidth / 2), foundSection.getRect().right - sliceWidth);
                         }
                     }
 

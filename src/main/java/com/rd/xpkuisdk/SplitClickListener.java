@@ -22,7 +22,7 @@ class SplitClickListener implements View.OnClickListener {
         controller.listener.onSeekTo(-1);
         if (controller.hasSections()) {
             int splitPosition = controller.scrollView.getScrollX();
-            Section section = controller.thumbnailView.sectionAt(splitPosition);
+            Section section = controller.thumbnailView.getSectionAtX(splitPosition);
             if (section != null) {
                 // Time into the section at the split point, with negatives clamped to 0.
                 int offset = controller.computeSplitDuration(splitPosition) - section.getStart();
@@ -38,14 +38,13 @@ class SplitClickListener implements View.OnClickListener {
                 double newStart = section.getStart();
                 // The time is found by pixel ratio across the section: e.g. 150 px into a 300 px
                 // section that starts at 1000 and runs 4000 gives 3000.
-                double ratio = (splitPosition - section.getBounds().left + 0.0) / section.getBounds().width();
-                double calculatedPosition = newStart + ratio * section.getDuration();
+                double ratio = (splitPosition - section.getRect().left + 0.0) / section.getRect().width();
+                double calculatedPosition = newStart + ratio * section.getLength();
                 int time = (int) calculatedPosition;
 
-                // The view is scrolled to getSplitTime(), which may differ from the requested
-                // time.
-                controller.thumbnailView.setSplitTime(time);
-                controller.scrollView.scrollTo(controller.thumbnailView.getSplitTime(), true);
+                // The view is scrolled to the split point of the left piece.
+                controller.thumbnailView.splitAt(time);
+                controller.scrollView.scrollToX(controller.thumbnailView.timeToX(time, controller.thumbnailView.getSectionAt(time)), true);
                 controller.listener.onSplitAdded(controller.buildVideoOb(), time);
                 controller.setProgressText(0);
                 controller.updateLayout();
@@ -64,8 +63,8 @@ class SplitClickListener implements View.OnClickListener {
             }
 
             int pos = (int) scrollTime;
-            controller.thumbnailView.setSplitTime(pos);
-            controller.scrollView.scrollTo(controller.thumbnailView.getSplitTime(), true);
+            controller.thumbnailView.splitAt(pos);
+            controller.scrollView.scrollToX(controller.thumbnailView.timeToX(pos, controller.thumbnailView.getSectionAt(pos)), true);
             controller.listener.onSplitAdded(controller.buildVideoOb(), pos);
             controller.setProgressText(0);
             controller.updateLayout();

@@ -22,7 +22,7 @@ import com.rd.xpkuisdk.ui.PriviewLayout;
 import com.rd.xpkuisdk.ui.PriviewLinearLayout;
 import com.rd.xpkuisdk.ui.VideoThumbNailView;
 import com.rd.xpkuisdk.util.ThumbnailSize;
-import com.rd.xpkuisdk.util.TaskExecutor;
+import com.rd.lib.utils.ThreadPoolUtils;
 import com.rd.xpkuisdk.util.TimeFormatter;
 import com.rd.xpkuisdk.videoeditor.widgets.ScrollListener;
 import com.rd.xpkuisdk.videoeditor.widgets.TimelineHorizontalScrollView;
@@ -98,7 +98,7 @@ public class SplitController {
     // Draws the section's thumbnails from startX into a bitmap at most two thirds of the screen wide
     Bitmap createSegmentBitmap(int startX, Section section) {
         int height = ThumbnailSize.height;
-        ArrayList<FrameSlice> frames = section.getFrames();
+        ArrayList<FrameSlice> frames = section.getSlices();
         int width = 0;
         for (int i = 0; i < frames.size(); i++) {
             width += (frames.get(i)).sourceRect.width();
@@ -112,10 +112,10 @@ public class SplitController {
         for (int i = 0; i < l; i++) {
             FrameSlice slice = frames.get(i);
             // Frames not yet loaded, or already recycled, are left transparent.
-            Bitmap sourceFrame = this.thumbnailView.getBitmap(Integer.valueOf(slice.frameId));
+            Bitmap sourceFrame = this.thumbnailView.getCachedBitmap(Integer.valueOf(slice.index));
             if (sourceFrame != null && !sourceFrame.isRecycled()) {
                 // Frames are moved left by startX, so the slice begins at x = 0.
-                destRect.set(slice.destRect.left - startX, slice.destRect.top, slice.destRect.right - startX, slice.destRect.bottom);
+                destRect.set(slice.targetRect.left - startX, slice.targetRect.top, slice.targetRect.right - startX, slice.targetRect.bottom);
                 if (destRect.left < pointWidth) {
                     // A frame crossing the right edge is cut, taking off the same width from the
                     // source, which assumes 1:1 scaling.
@@ -140,7 +140,7 @@ public class SplitController {
     final void updateLayout() {
         Rect bounds = this.thumbnailView.getBounds();
         this.scrollView.setContentWidth(bounds.right);
-        this.scrollView.setTotalDuration((int) this.thumbnailView.getTotalDuration());
+        this.scrollView.setTotalDuration((int) this.thumbnailView.getTotalSectionDuration());
         DisplayMetrics metrics = CoreUtils.getMetrics();
         LinearLayout.LayoutParams videoLayoutParams = new LinearLayout.LayoutParams(bounds.right, ThumbnailSize.height);
         videoLayoutParams.setMargins(this.scrollView.getIndicatorPosition(), 0, metrics.widthPixels / 2, 0);
@@ -156,7 +156,7 @@ public class SplitController {
     final void updateProgress(int x) {
         int duration;
         if (hasSections()) {
-            Section section = this.thumbnailView.sectionAt(x);
+            Section section = this.thumbnailView.getSectionAtX(x);
             if (section != null) {
                 duration = computeSegmentOffset(section, x);
             } else {
@@ -178,7 +178,7 @@ public class SplitController {
     final int computeSplitDuration(int x) {
         int position;
         if (hasSections()) {
-            Section section = this.thumbnailView.sectionAt(x);
+            Section section = this.thumbnailView.getSectionAtX(x);
             if (section != null) {
                 position = computeSegmentEnd(section, x);
             } else {
@@ -200,8 +200,8 @@ public class SplitController {
     private int computeSegmentOffset(Section section, int x) {
         // Pixel to time, e.g. 100 px into a 400 px section of 2000 ms gives 500. A zero-width
         // section divides by zero.
-        int over = (int) (((double) (x - section.getBounds().left) + 0.0d) / ((double) section.getBounds().width()) * ((double) section.getDuration()));
-        return (int) Math.max(over, Math.min(over, section.getDuration()));
+        int over = (int) (((double) (x - section.getRect().left) + 0.0d) / ((double) section.getRect().width()) * ((double) section.getLength()));
+        return (int) Math.max(over, Math.min(over, section.getLength()));
     }
 
     /**
@@ -213,7 +213,7 @@ public class SplitController {
         for (int i = 0; i < splitLength; i++) {
             Section section = (Section) this.thumbnailView.getSections().get(i);
             VideoObject ob = new VideoObject(this.videoObject);
-            ob.setClipRange(section.getClipStart(), section.getClipEnd());
+            ob.setClipRange(section.getStart(), (int) section.getEnd());
             splits.add(ob);
         }
         return splits;
@@ -238,7 +238,7 @@ public class SplitController {
     }
 
     final void resetState() {
-        this.thumbnailView.clearSelection();
+        this.thumbnailView.setSelected(null);
         this.splitLayout.setVisibility(View.GONE);
         this.previewContent.setScrollEnabled(true);
         this.scrollView.scrollToX(0, true);
@@ -265,7 +265,7 @@ public class SplitController {
         this.editing = true;
         this.scrollView.setIndicatorHighlighted(true);
         setProgressText(0);
-        TaskExecutor.execute(new EditorLoader(this));
+        ThreadPoolUtils.execute(new EditorLoader(this));
     }
 
     /**
@@ -274,11 +274,11 @@ public class SplitController {
      */
     public void seekTo(int time) {
         if (this.thumbnailView.getSections().size() > 0) {
-            Section section = this.thumbnailView.sectionAtTime(time);
+            Section section = this.thumbnailView.getSectionAt(time);
             if (section != null) {
                 setProgressText(Math.max(time - section.getStart(), 0));
                 // Time to pixels, the inverse of computeSegmentOffset.
-                this.scrollView.scrollToX(section.getBounds().left + ((int) ((((double) (time - section.getStart()) + 0.0d) / ((double) section.getDuration())) * ((double) section.getBounds().width()))), true);
+                this.scrollView.scrollToX(section.getRect().left + ((int) ((((double) (time - section.getStart()) + 0.0d) / ((double) section.getLength())) * ((double) section.getRect().width()))), true);
                 return;
             }
             return;

@@ -22,7 +22,7 @@ class SplitScrollListener implements TimelineDragListener {
     }
 
     @Override
-    public void onScrolling() {
+    public void onDragMove() {
         // Unlike onDragStart, this reports the position even when notifyPosition is off.
         int scrollX = controller.scrollView.getScrollX();
         controller.updateProgress(scrollX);

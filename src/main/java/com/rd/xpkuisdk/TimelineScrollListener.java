@@ -16,7 +16,7 @@ class TimelineScrollListener implements ScrollListener {
     }
 
     @Override
-    public void onScrollStart(View view, int scrollX, int maxScrollX, boolean fling) {
+    public void onScrollEnd(View view, int scrollX, int maxScrollX, boolean fling) {
         if (!fling && controller.editing) {
             int position = controller.computeSplitDuration(scrollX);
             controller.updateProgress(scrollX);

@@ -38,7 +38,7 @@ class UiHandler extends Handler {
                 EnhanceVideoEditor editor = (EnhanceVideoEditor) msg.obj;
                 this.controller.duration = editor.getDuration();
                 // Returns the width and the height of the thumbnail strip.
-                int[] size = this.controller.thumbnailView.computeFrameDimensions(editor, this.controller.scrollView.getIndicatorPosition(), this.controller.videoObject);
+                int[] size = this.controller.thumbnailView.prepare(editor, this.controller.scrollView.getIndicatorPosition(), this.controller.videoObject);
                 this.controller.scrollView.setContentWidth(size[0]);
                 this.controller.scrollView.setTotalDuration(editor.getDuration());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size[0], size[1]);
@@ -50,7 +50,7 @@ class UiHandler extends Handler {
                 layoutParams.setMargins(0, 10, 0, 0);
                 this.controller.timelineMedia.setLayoutParams(layoutParams);
                 this.controller.thumbnailView.layoutFrames();
-                this.controller.thumbnailView.setFrameDimensions(this.controller.previewSize);
+                this.controller.thumbnailView.setPositions(this.controller.previewSize);
                 // The hint dialog is shown only while the flag is set.
                 if (ExportingFlag.isSet()) {
                     DialogUtils.showHint(this.controller.context, false, new SplitHintClickListener(this));

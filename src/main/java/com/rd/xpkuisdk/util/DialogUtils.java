@@ -229,4 +229,24 @@ public class DialogUtils {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * A one-time hint dialog; its button hands on to the listener, which shows the hint itself.
+     */
+    public static AlertDialog showHint(Context context, boolean cancelable, final android.view.View.OnClickListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setMessage(com.rd.xpkuisdk.R.string.drag_for_split)
+                .setCancelable(cancelable)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (listener != null) {
+                            listener.onClick(null);
+                        }
+                    }
+                }).create();
+        dialog.show();
+        return dialog;
+    }
 }

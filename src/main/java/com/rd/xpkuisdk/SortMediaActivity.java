@@ -103,7 +103,7 @@ public class SortMediaActivity extends BaseActivity {
         public boolean hasExtFlag(int type) {
             // findVideoOb can return null. This call expects every adapter item to have a VideoOb,
             // and the position passed must be a real media index.
-            return findVideoOb(adapter.getMedia(type)).extFlag == 1;
+            return findVideoOb(adapter.getMedia(type)).type == 1;
         }
 
     };
@@ -113,7 +113,7 @@ public class SortMediaActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleText = getString(R.string.preview_sort);
+        pageName = getString(R.string.preview_sort);
         this.setContentView(R.layout.activity_sort_media);
         int configOri = this.getResources().getConfiguration().orientation;
         if (configOri == Configuration.ORIENTATION_LANDSCAPE) {
@@ -190,7 +190,7 @@ public class SortMediaActivity extends BaseActivity {
         if (!isLandscape) {
             findViewById(R.id.titlebar_layout).setBackgroundResource(R.color.sort_title_bar_back_color);
             findViewById(R.id.left).setVisibility(View.INVISIBLE);
-            ((TextView) findViewById(R.id.title)).setText(titleText);
+            ((TextView) findViewById(R.id.title)).setText(pageName);
         }
 
         gridView = (DraggableGridView) findViewById(R.id.gridVideosDstArray);
@@ -319,7 +319,7 @@ public class SortMediaActivity extends BaseActivity {
             VideoOb _videoob = videoObList.get(i);
             // Matching is by object id, not by reference, so the entry is found even if the list
             // holds a different MediaObject instance for the same media. The first match wins.
-            if (_videoob.media.getObjectId() == media.getObjectId()) {
+            if (_videoob.media.getId() == media.getId()) {
                 _vob = _videoob;
                 break;
             }

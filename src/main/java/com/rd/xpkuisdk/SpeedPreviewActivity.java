@@ -57,7 +57,7 @@ public class SpeedPreviewActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_speed_prieview);
-        pageTitle = getString(R.string.speed_priview);
+        pageName = getString(R.string.speed_priview);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
         } else {
@@ -71,13 +71,13 @@ public class SpeedPreviewActivity extends BaseActivity {
             video = null;
             e.printStackTrace();
         } finally {
-            if (video == null || !(video.mediaObject instanceof VideoObject)) {
+            if (video == null || !(video.media instanceof VideoObject)) {
                 finish();
             }
         }
         // finish() does not stop onCreate, so this return keeps setup from running on a null or
         // unsupported video.
-        if (video == null || !(video.mediaObject instanceof VideoObject)) {
+        if (video == null || !(video.media instanceof VideoObject)) {
             return;
         }
         setupViews();
@@ -140,7 +140,7 @@ public class SpeedPreviewActivity extends BaseActivity {
      */
     final void bindVideo() {
         seekBar.setMarkers(null);
-        playbackView.addMedia(video.mediaObject);
+        playbackView.addMedia(video.media);
     }
 
     private void setupViews() {
@@ -155,7 +155,7 @@ public class SpeedPreviewActivity extends BaseActivity {
             rlPreviewLayout.setAspectRatio(aspectRatio);
         } else {
             rlPreviewLayout.setAspectRatio(1.15f);
-            ((TextView) findViewById(R.id.title)).setText(pageTitle);
+            ((TextView) findViewById(R.id.title)).setText(pageName);
             findViewById(R.id.left).setVisibility(View.INVISIBLE);
         }
         speedScroll = (DragItemScrollView) findViewById(R.id.drag_speed);
@@ -205,7 +205,7 @@ public class SpeedPreviewActivity extends BaseActivity {
     private EnhancePlaybackView.PlaybackListener playbackListener = new EnhancePlaybackView.PlaybackListener() {
 
         @Override
-        public void onPrepared(EnhancePlaybackView playbackView) {
+        public void onStart(EnhancePlaybackView playbackView) {
             DialogUtils.dismissLoading();
             seekBar.setMax(playbackView.getDuration());
             durationText.setText(TimeFormatter.format(playbackView.getDuration(),
@@ -223,7 +223,7 @@ public class SpeedPreviewActivity extends BaseActivity {
         }
 
         @Override
-        public void onCompletion(EnhancePlaybackView playbackView) {
+        public void onStop(EnhancePlaybackView playbackView) {
             showStopped();
         }
 
@@ -255,7 +255,7 @@ public class SpeedPreviewActivity extends BaseActivity {
             // speed, then the player is stopped, cleared and rebound so the new speed applies.
             if (isScoll) {
                 float speedi = toSpeed(idx);
-                ((VideoObject) video.mediaObject).setSpeed(speedi);
+                ((VideoObject) video.media).setSpeed(speedi);
                 video.setSpeed(speedi);
                 playbackView.stop();
                 playbackView.clearMedia();
@@ -281,7 +281,7 @@ public class SpeedPreviewActivity extends BaseActivity {
         } else if (id == R.id.public_menu_sure) {
             Intent ni = new Intent();
             // resetSortWeight is called before the video is put back into the result.
-            video.mediaObject.resetSortWeight();
+            video.media.resetSortWeight();
             ni.putExtra("video_info_key", video);
             setResult(RESULT_OK, ni);
             onBackPressed();
@@ -292,10 +292,10 @@ public class SpeedPreviewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (playbackView != null) {
-            playbackView.pauseRender();
+            playbackView.onViewPause();
             // Despite its name, lastSpeedIndex stores the playback position in ms here, read back
             // in onResume.
-            lastSpeedIndex = playbackView.getCurrentPosition();
+            lastSpeedIndex = playbackView.getPosition();
             pausePlayback();
         }
     }
@@ -312,7 +312,7 @@ public class SpeedPreviewActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        playbackView.resumeRender();
+        playbackView.onViewResume();
         // Position 0 just rewinds without resuming; a positive position seeks there, resumes play
         // and resets the marker to -1.
         if (lastSpeedIndex == 0) {
@@ -341,7 +341,7 @@ public class SpeedPreviewActivity extends BaseActivity {
      */
     final void pausePlayback() {
         if (playbackView.isPlaying())
-            playbackView.pause();
+            playbackView.stop();
         playIcon.clearAnimation();
         playIcon.setImageResource(R.drawable.btn_play);
         playIcon.setVisibility(View.VISIBLE);

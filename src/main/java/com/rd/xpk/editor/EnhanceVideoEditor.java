@@ -1360,12 +1360,11 @@ public final class EnhanceVideoEditor {
         }
 
         /**
-         * Frees every object's native store; the list keeps the objects.
+         * Lets go of the list's own index. The objects stay their owners': the screens add the same
+         * objects again after a clearMedia, so their native stores are not freed here.
          */
         public void release() {
-            for (MediaObject object : this) {
-                object.release();
-            }
+            mediaById.clear();
         }
 
         @Override

@@ -61,15 +61,21 @@ public class DragItemScrollView extends HorizontalScrollView {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    protected void onSizeChanged(final int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        ViewGroup group = items();
-        if (group != null && group.getChildCount() > 0) {
-            // Half the view on each side lets the first and last items reach the centre.
-            int first = group.getChildAt(0).getWidth();
-            int last = group.getChildAt(group.getChildCount() - 1).getWidth();
-            group.setPadding(w / 2 - first / 2, group.getPaddingTop(), w / 2 - last / 2, group.getPaddingBottom());
-        }
+        // Posted: the items have their widths only once this layout pass is over.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup group = items();
+                if (group != null && group.getChildCount() > 0) {
+                    // Half the view on each side lets the first and last items reach the centre.
+                    int first = group.getChildAt(0).getWidth();
+                    int last = group.getChildAt(group.getChildCount() - 1).getWidth();
+                    group.setPadding(w / 2 - first / 2, group.getPaddingTop(), w / 2 - last / 2, group.getPaddingBottom());
+                }
+            }
+        });
     }
 
     private int centerOf(View child) {

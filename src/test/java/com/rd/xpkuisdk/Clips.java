@@ -1,0 +1,84 @@
+package com.rd.xpkuisdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import com.galledor.crazy.panda.AppRunner;
+import com.rd.xpk.editor.modal.MediaObject;
+import com.rd.xpk.editor.modal.VideoObject;
+import com.rd.xpkuisdk.model.VideoOb;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.com.galledor.crazy.panda.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The storyboard tests' clips and the device's part: surfaces and fingers. */
+final class Clips {
+    private Clips() {
+    }
+
+    /** Starts the app as a phone does and the editor SDK as its album does. */
+    static Activity startApp() throws Exception {
+        AppRunner.backend();
+        Context app = RuntimeEnvironment.getApplication();
+        Activity splash = AppRunner.launch();
+        // the album's own callback (package-private in the app), as FragmentAlbum passes it
+        java.lang.reflect.Constructor<?> c = Class.forName("com.galledor.crazy.panda.main.fragment.SdkCallbackListener")
+                .getDeclaredConstructors()[0];
+        c.setAccessible(true);
+        XpkSdk.init(app, app.getString(R.string.xpk_app_key), app.getString(R.string.xpk_app_secret),
+                (ISdkCallBack) c.newInstance(new Object[]{null}));
+        return splash;
+    }
+
+    /** A video file of the given length, as the media store reports it. */
+    static String video(String name, int durationMs) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File f = new File(app.getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(("clip " + name).getBytes("UTF-8"));
+        out.close();
+        String path = f.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        return path;
+    }
+
+    /** The VideoOb the storyboard keeps for a media item it was given. */
+    static VideoOb videoOb(MediaObject mo) {
+        float speed = mo instanceof VideoObject ? ((VideoObject) mo).getSpeed() : 1;
+        return new VideoOb(mo.getClipStart(), mo.getClipEnd(), mo.getClipStart(), mo.getClipEnd(),
+                mo.getClipStart(), mo.getClipEnd(), mo, speed, 0, null, 0);
+    }
+
+    /** The window system giving a preview its surface. */
+    static void showSurface(Activity activity, int id) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
+                (android.view.SurfaceView) activity.findViewById(id)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+            c.surfaceChanged(holder, 1, 640, 360);
+        }
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}

@@ -30,7 +30,7 @@ import com.rd.lib.ui.ExtButton;
 import com.rd.lib.ui.PreviewFrameLayout;
 import com.rd.lib.utils.CoreUtils;
 import com.rd.xpk.editor.modal.ImageObject;
-import com.rd.xpkuisdk.session.EditorSession;
+import com.rd.xpkuisdk.manager.EditorSession;
 import com.rd.xpkuisdk.model.ExtPicInfo;
 import com.rd.xpkuisdk.util.AppPaths;
 import com.rd.xpkuisdk.ui.ColorPicker;
@@ -66,7 +66,7 @@ public class ExtPhotoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        title = "文字板";
+        pageName = "文字板";
         visibleRect = new Rect();
         setContentView(R.layout.activity_edit_pic);
         int orientation = getResources().getConfiguration().orientation;
@@ -89,11 +89,11 @@ public class ExtPhotoActivity extends BaseActivity {
         PreviewFrameLayout temp = (PreviewFrameLayout) findViewById(R.id.rlPreview);
         if (landscape) {
             preLayout.setAspectRatio(ratio);
-            temp.setAspectRatio(EditPreviewActivity.aspectRatio);
+            temp.setAspectRatio(EditPreviewActivity.previewAspectRatio);
         } else {
-            temp.setAspectRatio(EditPreviewActivity.aspectRatio);
-            if (EditPreviewActivity.aspectRatio > 1f) {
-                preLayout.setAspectRatio(EditPreviewActivity.aspectRatio);
+            temp.setAspectRatio(EditPreviewActivity.previewAspectRatio);
+            if (EditPreviewActivity.previewAspectRatio > 1f) {
+                preLayout.setAspectRatio(EditPreviewActivity.previewAspectRatio);
             } else {
                 // Portrait previews narrower than square (ratio at most 1) fall back to a fixed
                 // 1.15 outer ratio.
@@ -319,7 +319,7 @@ public class ExtPhotoActivity extends BaseActivity {
             btnright.setVisibility(View.VISIBLE);
             btnright.setOnClickListener(sureClickListener);
             TextView title = (TextView)findViewById(R.id.title);
-            title.setText(this.title);
+            title.setText(this.pageName);
         }
         fontGrid = (GridView) findViewById(R.id.gridview_ttf);
         colorGroup = (RadioGroup) findViewById(R.id.rgtxColor);

@@ -88,19 +88,19 @@ public class ImageGridAdapter extends BaseAdapter {
         // A null item is the header cell. It gets a fixed image, and its duration and selection
         // number are hidden, so recycled values never show on it.
         if (item != null) {
-            if (item.media.isValid())
-                imageFetcher.loadImage(item.media, iv);
+            if (item.image.isValid())
+                imageFetcher.loadImage(item.image, iv);
             else {
-                if (item.media instanceof IVideo)
+                if (item.image instanceof IVideo)
                     iv.setImageResource(R.drawable.gallery_video_failed);
                 else
                     iv.setImageResource(R.drawable.gallery_image_failed);
             }
-            if (item.media instanceof IVideo) {
+            if (item.image instanceof IVideo) {
                 tvVideoDur.setVisibility(View.VISIBLE);
                 // The duration is truncated to int before formatting.
                 tvVideoDur.setText(TimeFormatter
-                        .formatTime((int) ((IVideo) item.media).getDuration()));
+                        .formatTime((int) ((IVideo) item.image).getDuration()));
 
             } else {
                 tvVideoDur.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class ImageGridAdapter extends BaseAdapter {
                     .findViewById(R.id.ivPhotoListSelected);
             if (item.selected) {
                 num.setVisibility(View.VISIBLE);
-                num.setNumber(item.selectionNumber);
+                num.setNumber(item.position);
 
             } else {
                 num.setVisibility(View.GONE);

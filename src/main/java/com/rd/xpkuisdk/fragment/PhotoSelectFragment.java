@@ -28,6 +28,7 @@ import com.rd.gallery.IImage;
 import com.rd.gallery.IImageList;
 import com.rd.gallery.ImageManager;
 import com.rd.lib.utils.CoreUtils;
+import com.rd.lib.utils.ThreadPoolUtils;
 import com.rd.xpkuisdk.ExtPhotoActivity;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.SelectMediaActivity;
@@ -37,7 +38,6 @@ import com.rd.xpkuisdk.model.MediaItem;
 import com.rd.xpkuisdk.ui.BounceGridView;
 import com.rd.xpkuisdk.ui.BucketListView;
 import com.rd.xpkuisdk.util.MediaQuery;
-import com.rd.xpkuisdk.util.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,7 +128,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
 
         @Override
         public void run() {
-            adapter.setMediaItems(mediaItems);
+            adapter.setItems(mediaItems);
         }
     };
     IImageList imageList;
@@ -228,7 +228,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
         // Returning from the background reuses loaded items; a load only starts while the list is
         // empty.
         if (mediaItems.size() > 0) {
-            adapter.setMediaItems(mediaItems);
+            adapter.setItems(mediaItems);
         } else {
             loadDefaultImages();
         }
@@ -240,7 +240,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
 
     protected void loadImagesAsync(final boolean dcimOnly) {
 
-        TaskExecutor.execute(new Runnable() {
+        ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 loadImages(dcimOnly);
@@ -423,7 +423,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
                 MediaItem imageItem = adapter.getMediaItem(position);
                 if (imageItem != null) {
                     imageItem.selected = !imageItem.selected;
-                    adapter.updateItemView(v, imageItem);
+                    adapter.updateSelection(v, imageItem);
 
                     if (imageItem.selected) {
                         // The selectedImages checks stop duplicate select or remove callbacks if

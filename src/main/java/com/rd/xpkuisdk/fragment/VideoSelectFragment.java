@@ -156,12 +156,13 @@ public class VideoSelectFragment extends BaseV4Fragment {
         // When the camera entry is enabled, grid position 0 opens the capture screen instead of
         // toggling a video; its result comes back to the activity with request code 105.
         if (position == 0 && SelectMediaActivity.showCameraEntry) {
-            Intent intent = new Intent(getActivity(), ExtPhotoActivity.class);
+            // the camera screen (LiveCameraActivity), named by class name as it is written apart
+            Intent intent = new Intent().setClassName(getActivity(), "com.rd.xpkuisdk.LiveCameraActivity");
             getActivity().startActivityForResult(intent, 105);
         } else if (gridAdapter.getCount() > 0) {
             MediaItem item = gridAdapter.getMediaItem(position);
             item.selected = !item.selected;
-            gridAdapter.refreshItemView(view, item);
+            gridAdapter.updateSelection(view, item);
             if (item.selected) {
                 // The SparseArray keyed by media id keeps a single entry per video; the listener
                 // is told only when the entry is actually added or removed.

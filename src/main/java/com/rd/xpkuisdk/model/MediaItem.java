@@ -11,10 +11,15 @@ public class MediaItem {
         this.image = image;
         // Computed once, so the image and its data path must be non-null here.
         pathHash = image.getDataPath().hashCode();
+        id = (int) image.getId();
     }
 
     public IImage image;
     public boolean selected = false;
     public int position;//位置。
     public int pathHash;//路径hash
+    /**
+     * The media store id (the pickers' selection key).
+     */
+    public int id;
 }

@@ -748,7 +748,7 @@ public class EditPreviewActivity extends BaseActivity {
         playbackView = (EnhancePlaybackView) findViewById(R.id.epvPreview);
         playbackView.setPlaybackListener(playbackListener);
         playbackView.setStateListener(stateListener);
-        playerFrame.setAspectRatio(this.proportion);
+        playbackView.setAspectRatio(this.proportion);
 
         addGridView = (DraggableAddGridView) findViewById(R.id.gridVideosDstArray);
         addGridView.setDragListener(gridDragListener);
@@ -1624,13 +1624,13 @@ public class EditPreviewActivity extends BaseActivity {
     final void applyProportionOption() {
         if (proportionDialog.selectedRatio != -1) {
             if (proportionDialog.selectedRatio == 0) {// 正方形
-                playerFrame.setAspectRatio(proportionDialog.selectedRatio);
+                playbackView.setAspectRatio(proportionDialog.selectedRatio);
                 proportion = proportionDialog.selectedRatio;
             } else if (proportionDialog.selectedRatio == 1) {// 竖屏
-                playerFrame.setAspectRatio(proportionDialog.selectedRatio);
+                playbackView.setAspectRatio(proportionDialog.selectedRatio);
                 proportion = proportionDialog.selectedRatio;
             } else if (proportionDialog.selectedRatio == 2) {// 横屏 如果所有的都是竖屏 保持竖屏
-                playerFrame.setAspectRatio(0);
+                playbackView.setAspectRatio(0);
                 for (int i = 0; i < mediaList.size(); i++) {
                     int w;
                     int h;
@@ -1646,13 +1646,13 @@ public class EditPreviewActivity extends BaseActivity {
                         h = ((ImageObject) mo).getUnrotatedWidth();
                     }
                     if ((float) h / w < 4f / 3f) {// 小于4:3
-                        playerFrame.setAspectRatio(1.7777778F);
+                        playbackView.setAspectRatio(1.7777778F);
                         proportion = 1.7777778F;
                         break;
                     }
                 }
             } else if (proportionDialog.selectedRatio == 3) {// 智能
-                playerFrame.setAspectRatio(0);
+                playbackView.setAspectRatio(0);
                 proportion = 0;
                 for (int i = 0; i < mediaList.size(); i++) {
                     int w;

@@ -342,6 +342,32 @@ public class EditPreviewActivity extends BaseActivity {
             setPanelVisible(true);
             seekToItemEnd(index - 1);
         }
+
+        // Only copy of this action (it stood in the older piece EditPreviewActivity$25): type 1
+        // adds media at the end, type 2 opens the sort screen with the three parallel lists; the
+        // sorted lists come back under REQUEST_SORT.
+        @Override
+        public void onAddAction(int type) {
+            if (type == 1) {
+                retainedPosition = -1;
+                if (ExportingFlag.isBusy()) {
+                    Intent intent = new Intent(EditPreviewActivity.this, SelectMediaActivity.class);
+                    intent.putExtra("追加资源", true);
+                    startActivityForResult(intent, REQUEST_ADD);
+                } else {
+                    ActivityNavigator.getInstance().openSelectMedia(EditPreviewActivity.this);
+                }
+            } else if (type == 2) {
+                logEvent("enterSort", "调序");
+                Intent intent = new Intent();
+                intent.setClass(EditPreviewActivity.this, SortMediaActivity.class);
+                intent.putExtra("sort_additem_list", addItems);
+                intent.putExtra("sort_media_list", mediaList);
+                intent.putExtra("sort_meidaob_list", videoObList);
+                startActivityForResult(intent, REQUEST_SORT);
+                overridePendingTransition(0, 0);
+            }
+        }
     };
 
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {

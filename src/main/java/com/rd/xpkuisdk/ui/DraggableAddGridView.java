@@ -15,12 +15,19 @@ import java.util.ArrayList;
  * each two neighbours. Junction i sits between clips i-1 and i (i >= 1); it shows "+" while empty
  * and a filled dot once its AddItem carries a transition. A tap on a junction selects it and
  * reports onAddItemClick(i); a long press on a clip reports onTouchIndex (the strip does not
- * reorder: the sort screen does that).
+ * reorder: the sort screen does that). Two action tiles follow the last clip: add media and sort,
+ * reported as onAddAction(1) and onAddAction(2).
  */
 public class DraggableAddGridView extends DraggableGridView {
 
     public interface AddGridListener {
         void onAddItemClick(int index);
+
+        /**
+         * A tap on one of the two action tiles after the last clip: 1 adds media, 2 opens the
+         * sort screen.
+         */
+        void onAddAction(int type);
     }
 
     private AddGridListener addGridListener;
@@ -28,6 +35,7 @@ public class DraggableAddGridView extends DraggableGridView {
     private boolean customUi = false;
     private int selectedSlot = -1;
     private int pressedSlot = -1;
+    private int pressedAction = 0;
     private float pressX, pressY;
     private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint markerFill = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -108,8 +116,37 @@ public class DraggableAddGridView extends DraggableGridView {
         return -1;
     }
 
+    /**
+     * The action tiles take the two cell places after the last clip: add (1), then sort (2).
+     */
+    private int actionAt(float x, float y) {
+        int count = getChildCount();
+        for (int type = 1; type <= 2; type++) {
+            Point p = getPointOf(count + type - 1);
+            if (x >= p.x && x < p.x + cellSize && y >= p.y && y < p.y + cellSize) {
+                return type;
+            }
+        }
+        return 0;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            pressedAction = actionAt(event.getX(), event.getY());
+        }
+        if (pressedAction != 0) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                int type = pressedAction;
+                pressedAction = 0;
+                if (addGridListener != null) {
+                    addGridListener.onAddAction(type);
+                }
+            } else if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+                pressedAction = 0;
+            }
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pressedSlot = slotAt(event.getX(), event.getY());
@@ -153,11 +190,16 @@ public class DraggableAddGridView extends DraggableGridView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        int count = getChildCount();
+        float cy = getHeight() / 2f;
+        for (int type = 1; type <= 2; type++) {
+            Point p = getPointOf(count + type - 1);
+            canvas.drawText(type == 1 ? "+" : "\u21c4", p.x + cellSize / 2f,
+                    p.y + cellSize / 2f - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
+        }
         if (customUi) {
             return;
         }
-        int count = getChildCount();
-        float cy = getHeight() / 2f;
         for (int i = 1; i < count; i++) {
             float cx = slotX(i);
             boolean filled = i == selectedSlot

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.rd.gallery.IVideo;
 import com.rd.xpk.editor.modal.MediaObject;
-import com.rd.xpk.editor.modal.VideoObject;
 import com.rd.xpkuisdk.fragment.PhotoSelectFragment;
 import com.rd.xpkuisdk.fragment.VideoSelectFragment;
 import com.rd.xpkuisdk.model.MediaItem;
@@ -186,10 +185,10 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EXT && resultCode == RESULT_OK && data != null) {
             if (data.hasExtra("edit_camera_media")) {
-                // a clip recorded with the camera entry
-                VideoObject video = data.getParcelableExtra("edit_camera_media");
+                // a clip recorded (or a picture taken) with the camera entry
+                MediaObject media = data.getParcelableExtra("edit_camera_media");
                 ArrayList<MediaObject> list = new ArrayList<MediaObject>();
-                list.add(video);
+                list.add(media);
                 Intent result = new Intent();
                 result.putParcelableArrayListExtra("extra_media_list", list);
                 result.putExtra("extra_media_objects_ext_isextpic", 0);

@@ -46,7 +46,7 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageTitle = getString(R.string.priview_title);
+        pageName = getString(R.string.priview_title);
         setContentView(R.layout.activity_video_prieview);
 
         Intent intent = getIntent();
@@ -65,7 +65,7 @@ public class VideoPreviewActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        ((TextView) findViewById(R.id.title)).setText(pageTitle);
+        ((TextView) findViewById(R.id.title)).setText(pageName);
         previewFrame = (PreviewFrameLayout) findViewById(R.id.rlPreview);
         previewFrame.setClickable(true);
         previewFrame.setOnClickListener(clickListener);

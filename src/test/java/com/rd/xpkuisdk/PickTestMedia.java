@@ -3,9 +3,14 @@ package com.rd.xpkuisdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpkuisdk.model.VideoOb;
+
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +39,50 @@ final class PickTestMedia {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         return f;
+    }
+
+    /**
+     * A video file the engine and the media store take as durationMs long at 1280 x 720.
+     */
+    static File video(File dir, String name, int durationMs) throws Exception {
+        File f = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write("video".getBytes("UTF-8"));
+        out.close();
+        String path = f.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        return f;
+    }
+
+    /**
+     * Whether the class is in the build: the picker and the text picture screen join it with the
+     * storyboard (EditPreviewActivity), which the text picture screen reads its proportion from.
+     */
+    static boolean inBuild(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static VideoOb videoOb(MediaObject mo) {

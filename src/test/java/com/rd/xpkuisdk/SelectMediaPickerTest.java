@@ -1,0 +1,123 @@
+package com.rd.xpkuisdk;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.galledor.crazy.panda.AppRunner;
+import com.rd.xpk.editor.modal.ImageObject;
+import com.rd.xpk.editor.modal.MediaObject;
+import com.rd.xpk.editor.modal.VideoObject;
+
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import cn.com.galledor.crazy.panda.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10 job 5: the editor's own picker (SelectMediaActivity), opened as the storyboard's "add
+ * picture" opens it, lists the camera pictures and the videos of the media store, takes a picture
+ * and a video in the order picked and returns them as media objects. Checked on the way: done with
+ * nothing picked is refused, and a video under 1.5 s is not offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectMediaPickerTest {
+
+    @Test
+    public void picksAPictureAndAVideoFromTheMediaStore() throws Exception {
+        Assume.assumeTrue("the picker joins the build with EditPreviewActivity",
+                PickTestMedia.inBuild("com.rd.xpkuisdk.SelectMediaActivity"));
+        AppRunner.backend();
+        Activity app = AppRunner.launch();
+        PickTestMedia.initEditor(app.getApplicationContext());
+        Robolectric.setupContentProvider(MediaStoreTable.class, MediaStore.AUTHORITY);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        File older = PickTestMedia.png(camera, "older.png", 640, 480);
+        File newer = PickTestMedia.png(camera, "newer.png", 480, 640);
+        File clip = PickTestMedia.video(camera, "clip.mp4", 3000);
+        File tooShort = PickTestMedia.video(camera, "short.mp4", 1000);
+        insert(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, older, 1000, 0, "image/png");
+        insert(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, newer, 2000, 0, "image/png");
+        insert(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, clip, 3000, 3000, "video/mp4");
+        insert(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, tooShort, 4000, 1000, "video/mp4");
+
+        // as EditPreviewActivity's "add picture" starts it
+        Intent intent = new Intent().setClassName(app, "com.rd.xpkuisdk.SelectMediaActivity");
+        intent.putExtra("追加资源", true);
+        intent.putExtra("edit.addmenu.addimage", true);
+        FragmentActivity picker = (FragmentActivity) AppRunner.start(intent);
+        TextView count = (TextView) picker.findViewById(R.id.tvSelectedCount);
+
+        picker.findViewById(R.id.btnSelectMediaDone).performClick();
+        assertEquals(picker.getString(R.string.select_media_none), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        // the photo page: the text picture cell, then the pictures newest first
+        final GridView photos = grid(picker, "PhotoSelectFragment");
+        assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 3));
+        photos.performItemClick(photos.getAdapter().getView(2, null, photos), 2, 0);
+        assertEquals(picker.getString(R.string.select_media_count, 1), count.getText().toString());
+
+        // the video page: the camera cell and the one video long enough
+        picker.findViewById(R.id.tvTabVideo).performClick();
+        final GridView videos = grid(picker, "VideoSelectFragment");
+        assertTrue(AppRunner.runUntil(5, () -> videos.getAdapter().getCount() == 2));
+        videos.performItemClick(videos.getAdapter().getView(1, null, videos), 1, 0);
+        assertEquals(picker.getString(R.string.select_media_count, 2), count.getText().toString());
+
+        picker.findViewById(R.id.btnSelectMediaDone).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(0, result.getIntExtra("extra_media_objects_ext_isextpic", -1));
+        ArrayList<MediaObject> media = result.getParcelableArrayListExtra("extra_media_list");
+        assertEquals(2, media.size());
+        assertTrue(media.get(0) instanceof ImageObject && !(media.get(0) instanceof VideoObject));
+        assertEquals(older.getPath(), media.get(0).getPath());
+        assertTrue(media.get(1) instanceof VideoObject);
+        assertEquals(clip.getPath(), media.get(1).getPath());
+        assertEquals(3000, media.get(1).getTotalDuration());
+        assertTrue(picker.isFinishing());
+    }
+
+    private static void insert(Activity app, Uri uri, File file, long taken, long duration, String mime) {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, file.getPath());
+        row.put(MediaStore.Images.ImageColumns.DATE_TAKEN, taken);
+        row.put(MediaStore.MediaColumns.DATE_MODIFIED, taken / 1000);
+        row.put(MediaStore.Images.ImageColumns.BUCKET_ID, String.valueOf(file.getParent().hashCode()));
+        row.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, file.getParentFile().getName());
+        row.put(MediaStore.Video.VideoColumns.DURATION, duration);
+        row.put(MediaStore.MediaColumns.SIZE, file.length());
+        row.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+        app.getContentResolver().insert(uri, row);
+    }
+
+    private static GridView grid(FragmentActivity picker, String fragment) {
+        for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(fragment)) {
+                return PickTestMedia.find(f.getView(), GridView.class);
+            }
+        }
+        throw new AssertionError(fragment + " not shown");
+    }
+}

@@ -3691,7 +3691,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
                 musicInfo.setTitle(displayTitle);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             musicInfo = null;
         }

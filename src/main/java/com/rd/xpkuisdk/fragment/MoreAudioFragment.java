@@ -67,7 +67,7 @@ public class MoreAudioFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        title = getString(R.string.moreaudio);
+        tag = getString(R.string.moreaudio);
     }
 
     @Override

@@ -83,10 +83,12 @@ public interface EditorActivity {
         refreshPlayer(false);
     }
     /** Whether the next refresh rebuilds the whole preview (true) or keeps it and only changes the music (false). */
-    void setReloadFlag(boolean reload);
+    default void setReloadFlag(boolean reload) {
+    }
 
     /** The music panel opened its track editor (range and volume): the host shows that state. */
-    void onShowMusicEdit();
+    default void onShowMusicEdit() {
+    }
 
     /**
      * A panel told about the host's playback, its music and touches on the preview (the same
@@ -114,17 +116,22 @@ public interface EditorActivity {
     /**
      * Whether the music panel is open.
      */
-    boolean isMusicEditing();
+    default boolean isMusicEditing() {
+        return false;
+    }
 
     /**
      * Turns the background music on or off.
      */
-    void setMusicEnabled(boolean enabled);
+    default void setMusicEnabled(boolean enabled) {
+    }
 
     /**
      * Shows the music panel's state again (after the theme changed the music's range).
      */
-    void refreshMusicView();
+    default void refreshMusicView() {
+        refreshPlayer(false);
+    }
 
     /**
      * The subtitle and special-text panels turn looping off while they edit. The edit screen's

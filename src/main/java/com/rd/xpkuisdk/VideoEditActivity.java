@@ -2912,6 +2912,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         final View outMostView = findViewById(R.id.roottreeview);
         subtitleEditor = new SubtitleEditor(outMostView, subtitleCallback, this, wordsContainer,
                 findViewById(R.id.rightViewSubtitle), centerTimeText);
+        subtitleEditor.init(findViewById(R.id.edit_video_subtitle_layout), landscape);
         specialController = new SpecialPanel(
                 findViewById(R.id.edit_video_special_layout), this,
                 wordsContainer, specialCallback, findViewById(R.id.rightViewSpecial), landscape, centerTimeText);

@@ -3,6 +3,7 @@ package com.rd.xpkuisdk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
@@ -10,9 +11,11 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.SeekBar;
 
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.event.VideoTrimDoneEvent;
+import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
 import com.galledor.crazy.panda.ipc.db.MediaRecordDao;
 import com.galledor.crazy.panda.ipc.db.album.AlbumRecord;
 import com.galledor.crazy.panda.main.activity.MainActivity;
@@ -26,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +87,11 @@ public class VideoEditExportTest {
             dao.delete(r.getStoreID());
         }
         EventBus.getDefault().register(results);
+        // the album binds the app's download service, which the phone would run for it
+        Intent service = new Intent(app, IPCDownLoadAndroidService.class);
+        IPCDownLoadAndroidService downloads = Robolectric.buildService(IPCDownLoadAndroidService.class, service).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
+                new ComponentName(app, IPCDownLoadAndroidService.class), downloads.onBind(service));
     }
 
     @After
@@ -95,12 +104,18 @@ public class VideoEditExportTest {
         File video = localVideo("e1", 8000);
         VideoEditActivity editor = openEditor();
 
-        // play, then pause, by tapping the preview
+        // the preview plays once it is ready; tapping it pauses, tapping again plays on
         EnhancePlaybackView preview = editor.findViewById(R.id.epvPreview);
-        preview.performClick();
         assertTrue(AppRunner.runUntil(10, editor::isPlaying));
         preview.performClick();
-        assertTrue(AppRunner.runUntil(5, () -> !editor.isPlaying()));
+        assertFalse(editor.isPlaying());
+        preview.performClick();
+        assertTrue(AppRunner.runUntil(5, editor::isPlaying));
+        // dragging the seek bar to the middle moves the preview there
+        SeekBar bar = editor.findViewById(R.id.sbEditor);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 50, true);
+        int at = editor.getPlaybackPosition();
+        assertTrue("at " + at, at >= 4000 && at < 5000);
 
         // a filter of the bottom menu (android:onClick="spFilterClickView")
         editor.spFilterClickView(editor.findViewById(R.id.sp_rl_filter3));

@@ -388,26 +388,28 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
         @Override
         public void setTitle(int titleResId) {
-            titleView.setText(titleResId);
+            if (titleView != null) {
+                titleView.setText(titleResId);
+            }
         }
 
         /** While a word is edited the title bar's confirm is off (it would close the panel). */
         @Override
         public void setEditorEnabled(boolean enabled) {
-            rightButton.setEnabled(enabled);
-            menuSureButton.setEnabled(enabled);
+            setEnabled(enabled, rightButton, menuSureButton);
         }
 
         @Override
         public void setBackEnabled(boolean enabled) {
-            leftButton.setEnabled(enabled);
-            menuBackButton.setEnabled(enabled);
+            setEnabled(enabled, leftButton, menuBackButton);
         }
 
         /** Landscape: the preview is covered while the word's menu is open. */
         @Override
         public void setPreviewVisible(boolean visible) {
-            releaseText.setVisibility(visible ? View.GONE : View.VISIBLE);
+            if (releaseText != null) {
+                releaseText.setVisibility(visible ? View.GONE : View.VISIBLE);
+            }
         }
     };
 
@@ -425,9 +427,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         /** While an effect text is edited the title bar's confirm and back are off. */
         @Override
         public void setEnabled(boolean enable) {
-            rightButton.setEnabled(enable);
-            leftButton.setEnabled(enable);
-            menuSureButton.setEnabled(enable);
+            VideoEditActivity.setEnabled(enable, rightButton, leftButton, menuSureButton);
         }
 
         @Override
@@ -2690,6 +2690,15 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
     /** Told when a panel's save has ended. */
     interface ValueAsyncListener {
         void onFinished();
+    }
+
+    /** The title bar's buttons of this orientation (the others are null). */
+    static void setEnabled(boolean enabled, View... views) {
+        for (View v : views) {
+            if (v != null) {
+                v.setEnabled(enabled);
+            }
+        }
     }
 
     /** Shows (fading in) or hides (fading out) the view with the id. */

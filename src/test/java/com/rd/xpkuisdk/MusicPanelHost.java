@@ -136,4 +136,17 @@ public class MusicPanelHost extends Activity implements EditorActivity {
     public void onShowMusicEdit() {
         calls.add("onShowMusicEdit");
     }
+
+    @Override
+    public boolean isMusicEditing() {
+        return false;
+    }
+
+    @Override
+    public void setMusicEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void refreshMusicView() {
+    }
 }

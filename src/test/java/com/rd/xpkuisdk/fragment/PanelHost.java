@@ -151,4 +151,25 @@ public class PanelHost extends Activity implements EditorActivity {
     @Override
     public void updatePreviewRect(boolean crop, RectF sourceRect) {
     }
+
+    @Override
+    public void setReloadFlag(boolean reload) {
+    }
+
+    @Override
+    public void onShowMusicEdit() {
+    }
+
+    @Override
+    public boolean isMusicEditing() {
+        return false;
+    }
+
+    @Override
+    public void setMusicEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void refreshMusicView() {
+    }
 }

@@ -125,4 +125,11 @@ public interface EditorActivity {
      * Shows the music panel's state again (after the theme changed the music's range).
      */
     void refreshMusicView();
+
+    /**
+     * The subtitle and special-text panels turn looping off while they edit. The edit screen's
+     * preview plays to its end and stops (it does not loop), so that needs nothing of it.
+     */
+    default void setLooping(boolean looping) {
+    }
 }

@@ -199,6 +199,27 @@ public class SubtitleEditorTest {
 
         public void updatePreviewRect(boolean crop, RectF sourceRect) {
         }
+
+        @Override
+        public void setReloadFlag(boolean reload) {
+        }
+
+        @Override
+        public void onShowMusicEdit() {
+        }
+
+        @Override
+        public boolean isMusicEditing() {
+            return false;
+        }
+
+        @Override
+        public void setMusicEnabled(boolean enabled) {
+        }
+
+        @Override
+        public void refreshMusicView() {
+        }
     }
 
     private final SubtitleEditor.SubtitleEditorCallback callback = new SubtitleEditor.SubtitleEditorCallback() {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -136,7 +137,13 @@ public class ExtPhotoActivity extends BaseActivity {
         // Fonts finishing download elsewhere arrive by this broadcast; the receiver is
         // unregistered in onDestroy, so the pair must stay together.
         receiverFilter = new IntentFilter("TTF_downLoaded");
-        registerReceiver(fontReceiver, receiverFilter);
+        // From Android 13 a runtime-registered receiver must declare whether it is exported; this
+        // one only takes the app's own font broadcasts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(fontReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(fontReceiver, receiverFilter);
+        }
         scheduleLayout();
     }
 

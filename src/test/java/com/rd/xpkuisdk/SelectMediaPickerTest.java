@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -96,6 +97,38 @@ public class SelectMediaPickerTest {
         assertTrue(media.get(1) instanceof VideoObject);
         assertEquals(clip.getPath(), media.get(1).getPath());
         assertEquals(3000, media.get(1).getTotalDuration());
+        assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void theTextPictureCellAnswersForThePicker() throws Exception {
+        Assume.assumeTrue("the picker joins the build with EditPreviewActivity",
+                PickTestMedia.inBuild("com.rd.xpkuisdk.SelectMediaActivity"));
+        AppRunner.backend();
+        Activity app = AppRunner.launch();
+        PickTestMedia.initEditor(app.getApplicationContext());
+        Robolectric.setupContentProvider(MediaStoreTable.class, MediaStore.AUTHORITY);
+        Intent intent = new Intent().setClassName(app, "com.rd.xpkuisdk.SelectMediaActivity");
+        intent.putExtra("追加资源", true);
+        intent.putExtra("edit.addmenu.addimage", true);
+        FragmentActivity picker = (FragmentActivity) AppRunner.start(intent);
+        final GridView photos = grid(picker, "PhotoSelectFragment");
+        assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 1));
+
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals("com.rd.xpkuisdk.ExtPhotoActivity", started.intent.getComponent().getClassName());
+        assertEquals(105, started.requestCode);
+        Activity text = AppRunner.start(started.intent);
+        AppRunner.runUntil(1, () -> false);
+        ((TextView) text.findViewById(R.id.exteditpic)).setText("片头");
+        text.findViewById(R.id.right).performClick();
+        shadowOf(picker).receiveResult(started.intent, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(1, result.getIntExtra("extra_media_objects_ext_isextpic", 0));
+        assertEquals(1, result.<MediaObject>getParcelableArrayListExtra("extra_media_list").size());
         assertTrue(picker.isFinishing());
     }
 

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ import com.rd.lib.ui.ExtButton;
 import com.rd.lib.ui.PreviewFrameLayout;
 import com.rd.lib.utils.CoreUtils;
 import com.rd.xpk.editor.modal.ImageObject;
-import com.rd.xpkuisdk.session.EditorSession;
+import com.rd.xpkuisdk.manager.EditorSession;
 import com.rd.xpkuisdk.model.ExtPicInfo;
 import com.rd.xpkuisdk.util.AppPaths;
 import com.rd.xpkuisdk.ui.ColorPicker;
@@ -66,7 +67,7 @@ public class ExtPhotoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        title = "文字板";
+        pageName = "文字板";
         visibleRect = new Rect();
         setContentView(R.layout.activity_edit_pic);
         int orientation = getResources().getConfiguration().orientation;
@@ -89,11 +90,11 @@ public class ExtPhotoActivity extends BaseActivity {
         PreviewFrameLayout temp = (PreviewFrameLayout) findViewById(R.id.rlPreview);
         if (landscape) {
             preLayout.setAspectRatio(ratio);
-            temp.setAspectRatio(EditPreviewActivity.aspectRatio);
+            temp.setAspectRatio(EditPreviewActivity.previewAspectRatio);
         } else {
-            temp.setAspectRatio(EditPreviewActivity.aspectRatio);
-            if (EditPreviewActivity.aspectRatio > 1f) {
-                preLayout.setAspectRatio(EditPreviewActivity.aspectRatio);
+            temp.setAspectRatio(EditPreviewActivity.previewAspectRatio);
+            if (EditPreviewActivity.previewAspectRatio > 1f) {
+                preLayout.setAspectRatio(EditPreviewActivity.previewAspectRatio);
             } else {
                 // Portrait previews narrower than square (ratio at most 1) fall back to a fixed
                 // 1.15 outer ratio.
@@ -136,7 +137,13 @@ public class ExtPhotoActivity extends BaseActivity {
         // Fonts finishing download elsewhere arrive by this broadcast; the receiver is
         // unregistered in onDestroy, so the pair must stay together.
         receiverFilter = new IntentFilter("TTF_downLoaded");
-        registerReceiver(fontReceiver, receiverFilter);
+        // From Android 13 a runtime-registered receiver must declare whether it is exported; this
+        // one only takes the app's own font broadcasts.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(fontReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(fontReceiver, receiverFilter);
+        }
         scheduleLayout();
     }
 
@@ -319,7 +326,7 @@ public class ExtPhotoActivity extends BaseActivity {
             btnright.setVisibility(View.VISIBLE);
             btnright.setOnClickListener(sureClickListener);
             TextView title = (TextView)findViewById(R.id.title);
-            title.setText(this.title);
+            title.setText(this.pageName);
         }
         fontGrid = (GridView) findViewById(R.id.gridview_ttf);
         colorGroup = (RadioGroup) findViewById(R.id.rgtxColor);

@@ -1,0 +1,188 @@
+package com.rd.xpkuisdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galledor.crazy.panda.AppRunner;
+import com.rd.xpk.editor.modal.MediaObject;
+import com.rd.xpk.editor.modal.VideoObject;
+import com.rd.xpkuisdk.model.VideoOb;
+import com.rd.xpkuisdk.ui.AddItem;
+import com.rd.xpkuisdk.ui.DraggableAddGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import cn.com.galledor.crazy.panda.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 10 jobs 1 and 2 on the storyboard (EditPreviewActivity). VideoEditActivity, whose part-edit
+ * tab opens it, is not in the build yet: the storyboard is started with the intent that tab builds
+ * (the clip list, one VideoOb and one junction per clip, ratio, mute), and each child screen it
+ * opens is run and its answer handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoryboardTest {
+
+    private Activity from;
+    /** The request the storyboard started its last child with. */
+    private static Intent request;
+
+    private EditPreviewActivity open(boolean mute, int... durations) throws Exception {
+        from = Clips.startApp();
+        ArrayList<MediaObject> media = new ArrayList<MediaObject>();
+        ArrayList<VideoOb> obs = new ArrayList<VideoOb>();
+        ArrayList<AddItem> junctions = new ArrayList<AddItem>();
+        for (int i = 0; i < durations.length; i++) {
+            VideoObject v = MediaObjectFactory.getVideoObject(Clips.video("clip" + i + ".mp4", durations[i]));
+            // whole clips with their range set, as the editor's clip list holds them
+            v.setClipRange(0, durations[i]);
+            media.add(v);
+            obs.add(Clips.videoOb(v));
+            junctions.add(new AddItem(-1));
+        }
+        Intent it = new Intent(from, EditPreviewActivity.class);
+        it.putExtra("extra_additem_list", junctions);
+        it.putExtra("extra_media_list", media);
+        it.putExtra("extra_media_proportion", 0f);
+        it.putExtra("extra_mediaob_list", obs);
+        it.putExtra("edit_proportion_status", 0);
+        it.putExtra("xpk_all_media_mute", mute);
+        EditPreviewActivity storyboard = (EditPreviewActivity) AppRunner.start(it);
+        Clips.showSurface(storyboard, R.id.epvPreview);
+        AppRunner.runUntil(1, () -> false);
+        return storyboard;
+    }
+
+    private static void selectClip(EditPreviewActivity storyboard, int index) {
+        DraggableAddGridView grid = storyboard.findViewById(R.id.gridVideosDstArray);
+        grid.performItemClick(grid.getChildAt(index));
+    }
+
+    /** A finger on the junction marker between clips index-1 and index. */
+    private static void tapJunction(EditPreviewActivity storyboard, int index) {
+        DraggableAddGridView grid = storyboard.findViewById(R.id.gridVideosDstArray);
+        float density = storyboard.getResources().getDisplayMetrics().density;
+        int cellSize = grid.getChildAt(1).getLeft() - grid.getChildAt(0).getLeft();
+        int itemWidth = ((ViewGroup) grid.getChildAt(0)).getChildAt(0).getWidth();
+        float x = grid.getChildAt(index).getLeft() + 5 * density - (cellSize - itemWidth) / 2f;
+        Clips.touch(grid, MotionEvent.ACTION_DOWN, x, grid.getHeight() / 2f);
+        Clips.touch(grid, MotionEvent.ACTION_UP, x, grid.getHeight() / 2f);
+    }
+
+    /** The child screen the storyboard opened last, run as the system runs it. */
+    private static Activity child(Activity parent, Class<?> expected) throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        request = next;
+        return AppRunner.start(next);
+    }
+
+    private static Intent result(Activity a) {
+        return shadowOf(a).getResultIntent();
+    }
+
+    @Test
+    public void copyRatioAndBackWithTheNewList() throws Exception {
+        EditPreviewActivity storyboard = open(true, 8000, 6000);
+        selectClip(storyboard, 0);
+        assertEquals(View.VISIBLE, storyboard.findViewById(R.id.menus).getVisibility());
+
+        storyboard.findViewById(R.id.preview_copy).performClick();
+        ViewGroup strip = storyboard.findViewById(R.id.gridVideosDstArray);
+        assertTrue(AppRunner.runUntil(2, () -> strip.getChildCount() == 3));
+
+        // portrait from the ratio dialog
+        storyboard.findViewById(R.id.ivProportion).performClick();
+        Dialog ratio = ShadowDialog.getLatestDialog();
+        ViewGroup options = (ViewGroup) ratio.findViewById(android.R.id.content);
+        ViewGroup list = (ViewGroup) options.getChildAt(0);
+        list.getChildAt(1).performClick();
+        AppRunner.idle();
+
+        storyboard.findViewById(R.id.right).performClick();
+        Intent back = result(storyboard);
+        ArrayList<MediaObject> media = back.getParcelableArrayListExtra("extra_media_list");
+        ArrayList<VideoOb> obs = back.getParcelableArrayListExtra("extra_mediaob_list");
+        ArrayList<AddItem> junctions = back.getParcelableArrayListExtra("extra_additem_list");
+        assertEquals(3, media.size());
+        assertEquals(3, obs.size());
+        assertEquals(3, junctions.size());
+        assertEquals(8000, media.get(0).getClipDuration());
+        assertEquals(8000, media.get(1).getClipDuration());
+        assertEquals(1, back.getIntExtra("edit_proportion_status", -1));
+        assertEquals(1f, back.getFloatExtra("extra_media_proportion", -1), 0);
+        assertTrue(storyboard.isFinishing());
+    }
+
+    @Test
+    public void speedAndTransitionFromTheStoryboard() throws Exception {
+        EditPreviewActivity storyboard = open(false, 8000, 6000);
+
+        // speed: 2x halves the first clip
+        selectClip(storyboard, 0);
+        storyboard.findViewById(R.id.preview_speed).performClick();
+        Activity speed = child(storyboard, SpeedPreviewActivity.class);
+        Clips.showSurface(speed, R.id.epvPreview);
+        AppRunner.runUntil(1, () -> false);
+        com.rd.xpkuisdk.ui.DragItemScrollView strip = speed.findViewById(R.id.drag_speed);
+        ViewGroup items = (ViewGroup) strip.getChildAt(0);
+        Clips.touch(strip, MotionEvent.ACTION_DOWN, 10, 10);
+        strip.scrollTo(items.getChildAt(3).getLeft() + items.getChildAt(3).getWidth() / 2 - strip.getWidth() / 2, 0);
+        Clips.touch(strip, MotionEvent.ACTION_UP, 10, 10);
+        assertTrue(AppRunner.runUntil(3, () -> items.getChildAt(3).isSelected()));
+        speed.findViewById(R.id.public_menu_sure).performClick();
+        shadowOf(storyboard).receiveResult(request, Activity.RESULT_OK, result(speed));
+
+        // transition: the junction between the two clips gets "mosaic"
+        tapJunction(storyboard, 1);
+        assertEquals(View.VISIBLE, storyboard.findViewById(R.id.addmenus).getVisibility());
+        storyboard.findViewById(R.id.preview_transition).performClick();
+        Activity transition = child(storyboard, TransitionActivity.class);
+        transition.findViewById(R.id.transition_mosaic).performClick();
+        transition.findViewById(R.id.right).performClick();
+        shadowOf(storyboard).receiveResult(request, Activity.RESULT_OK, result(transition));
+
+        storyboard.findViewById(R.id.right).performClick();
+        Intent back = result(storyboard);
+        ArrayList<MediaObject> media = back.getParcelableArrayListExtra("extra_media_list");
+        ArrayList<VideoOb> obs = back.getParcelableArrayListExtra("extra_mediaob_list");
+        ArrayList<AddItem> junctions = back.getParcelableArrayListExtra("extra_additem_list");
+        assertEquals(2, media.size());
+        assertEquals(4000, media.get(0).getClipDuration());
+        assertEquals(6000, media.get(1).getClipDuration());
+        assertEquals(3, junctions.get(1).type);
+    }
+
+    @Test
+    public void aClipUnderHalfASecondCannotBeSplitNorGetATransition() throws Exception {
+        EditPreviewActivity storyboard = open(false, 8000, 400);
+        selectClip(storyboard, 1);
+        storyboard.findViewById(R.id.preview_spilt).performClick();
+        assertEquals("视频小于0.5秒，不能分割", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, storyboard.findViewById(R.id.split_layout).getVisibility());
+
+        tapJunction(storyboard, 1);
+        storyboard.findViewById(R.id.preview_transition).performClick();
+        assertEquals("视频小于0.5秒，无法添加转场", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}

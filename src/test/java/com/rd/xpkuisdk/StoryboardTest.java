@@ -173,6 +173,39 @@ public class StoryboardTest {
     }
 
     @Test
+    public void splitOneClipInTwo() throws Exception {
+        EditPreviewActivity storyboard = open(false, 8000, 6000);
+        selectClip(storyboard, 0);
+        storyboard.findViewById(R.id.preview_spilt).performClick();
+        assertEquals(View.VISIBLE, storyboard.findViewById(R.id.split_layout).getVisibility());
+        View timeline = storyboard.findViewById(R.id.priview_edit_split);
+        View strip = storyboard.findViewById(R.id.split_videoview);
+        assertTrue(AppRunner.runUntil(5, () -> strip.getWidth() > 0));
+
+        // the finger drags the timeline left by about 3 s of thumbnails, then taps split and confirms
+        float y = timeline.getHeight() / 2f;
+        float dx = strip.getWidth() * 3 / 8f;
+        float x = timeline.getWidth() - 10;
+        Clips.touch(timeline, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            Clips.touch(timeline, MotionEvent.ACTION_MOVE, x - dx * i / 10, y);
+        }
+        Clips.touch(timeline, MotionEvent.ACTION_UP, x - dx, y);
+        AppRunner.runUntil(1, () -> false);
+        storyboard.findViewById(R.id.prepare_split).performClick();
+        storyboard.findViewById(R.id.public_menu_sure).performClick();
+        AppRunner.idle();
+        assertEquals(View.GONE, storyboard.findViewById(R.id.split_layout).getVisibility());
+
+        storyboard.findViewById(R.id.right).performClick();
+        ArrayList<MediaObject> media = result(storyboard).getParcelableArrayListExtra("extra_media_list");
+        assertEquals(3, media.size());
+        assertEquals(8000, media.get(0).getClipDuration() + media.get(1).getClipDuration());
+        assertTrue(media.get(0).getClipDuration() > 2000 && media.get(0).getClipDuration() < 4000);
+        assertEquals(6000, media.get(2).getClipDuration());
+    }
+
+    @Test
     public void aClipUnderHalfASecondCannotBeSplitNorGetATransition() throws Exception {
         EditPreviewActivity storyboard = open(false, 8000, 400);
         selectClip(storyboard, 1);

@@ -57,19 +57,6 @@ final class PickTestMedia {
         return f;
     }
 
-    /**
-     * Whether the class is in the build: the picker and the text picture screen join it with the
-     * storyboard (EditPreviewActivity), which the text picture screen reads its proportion from.
-     */
-    static boolean inBuild(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (Throwable e) {
-            return false;
-        }
-    }
-
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);

@@ -16,7 +16,6 @@ import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.VideoObject;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,8 +44,6 @@ public class SelectMediaPickerTest {
 
     @Test
     public void picksAPictureAndAVideoFromTheMediaStore() throws Exception {
-        Assume.assumeTrue("the picker joins the build with EditPreviewActivity",
-                PickTestMedia.inBuild("com.rd.xpkuisdk.SelectMediaActivity"));
         AppRunner.backend();
         Activity app = AppRunner.launch();
         PickTestMedia.initEditor(app.getApplicationContext());
@@ -102,8 +99,6 @@ public class SelectMediaPickerTest {
 
     @Test
     public void theTextPictureCellAnswersForThePicker() throws Exception {
-        Assume.assumeTrue("the picker joins the build with EditPreviewActivity",
-                PickTestMedia.inBuild("com.rd.xpkuisdk.SelectMediaActivity"));
         AppRunner.backend();
         Activity app = AppRunner.launch();
         PickTestMedia.initEditor(app.getApplicationContext());

@@ -15,7 +15,6 @@ import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpkuisdk.model.ExtPicInfo;
 import com.rd.xpkuisdk.ui.ColorPicker;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +40,6 @@ public class TextPictureTest {
 
     @Test
     public void textColourAndAlignmentBecomeAPictureClip() throws Exception {
-        Assume.assumeTrue("the text picture screen joins the build with EditPreviewActivity",
-                PickTestMedia.inBuild("com.rd.xpkuisdk.ExtPhotoActivity"));
         AppRunner.backend();
         Activity app = AppRunner.launch();
         PickTestMedia.initEditor(app.getApplicationContext());

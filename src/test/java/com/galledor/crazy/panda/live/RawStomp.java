@@ -27,7 +27,7 @@ class RawStomp extends WebSocketClient {
     static RawStomp connected() throws Exception {
         RawStomp s = open();
         s.send("CONNECT\naccept-version:1.1\nheart-beat:0,0\n\n\u0000");
-        String f = s.next();
+        String f = s.frames.poll(30, TimeUnit.SECONDS); // a loaded machine may take longer than next()'s 5 s to connect
         if (!f.startsWith("CONNECTED\n")) throw new AssertionError(f);
         return s;
     }

@@ -48,7 +48,7 @@ public class CropVideoVerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.title = getString(R.string.preview_crop);
+        pageName = getString(R.string.preview_crop);
         setContentView(R.layout.activity_video_ver_crop);
         // With no video passed in there is nothing to crop, so the screen closes at once.
         videoInfo = getIntent().getParcelableExtra("video_info_key");
@@ -63,11 +63,11 @@ public class CropVideoVerActivity extends BaseActivity {
                 playbackView.seekTo(value);
                 ChartItem node = chartView.findNearest(value);
                 if (node != null) {
-                    cropView.setCropRect(node.getRect());
+                    cropView.setCropRect(node.getRectBounds());
                     // The slider works in fractions of the image height. For example, a node rect
                     // with top 100 and bottom 300 on an image 400 tall gives a range of 0.25 to
                     // 0.75.
-                    handLine.setRange((node.getRect().top + 0.0) / cropView.getImageRect().height(), (node.getRect().bottom + 0.0) / cropView.getImageRect().height());
+                    handLine.setRange((node.getRectBounds().top + 0.0) / cropView.getImageRect().height(), (node.getRectBounds().bottom + 0.0) / cropView.getImageRect().height());
                 }
             }
 
@@ -78,7 +78,7 @@ public class CropVideoVerActivity extends BaseActivity {
 
             @Override
             public void onCursorReleased() {
-                playbackView.pause();
+                playbackView.stop();
             }
         });
 
@@ -97,7 +97,7 @@ public class CropVideoVerActivity extends BaseActivity {
 
     final void pausePlayback() {
         if (playbackView.isPlaying()) {
-            playbackView.pause();
+            playbackView.stop();
         }
     }
 
@@ -129,7 +129,7 @@ public class CropVideoVerActivity extends BaseActivity {
     private void setupViews() {
         cropView = (CropView) findViewById(R.id.cvVideoCrop);
         findViewById(R.id.left).setVisibility(View.INVISIBLE);
-        ((TextView) findViewById(R.id.title)).setText(title);
+        ((TextView) findViewById(R.id.title)).setText(pageName);
         cropView.setCropListener(cropListener);
         handLine.setRangeListener(rangeListener);
     }
@@ -217,7 +217,7 @@ public class CropVideoVerActivity extends BaseActivity {
         // tall and a crop 100 tall, top 150 gives 150/300 = 0.5. A crop as tall as the image
         // divides by zero and yields NaN or Infinity.
         double startPercent = (rect.top + 0.0) / (cropView.getImageRect().height() - rect.height());
-        chartView.update(playbackView.getCurrentPosition(), (cropView.getCropRect()), startPercent);
+        chartView.update(playbackView.getPosition(), (cropView.getCropRect()), startPercent);
     }
 
     @Override
@@ -241,20 +241,20 @@ public class CropVideoVerActivity extends BaseActivity {
                     (int) (curRect.top * videoInfo.getTrackSlot() / imageRect.height()) + width);
             // The current crop is stored at time 0. Each chart item then adds its own rect at its
             // own duration.
-            videoInfo.setClipRect(src, 0);
+            videoInfo.addKeyframe(src, 0);
 
             int size = clips.size();
             for (int i = 0; i < size; i++) {
                 ChartItem item = clips.valueAt(i);
-                RectF rect = item.getRect();
+                RectF rect = item.getRectBounds();
                 src = new Rect(0, (int) (rect.top * videoInfo.getTrackSlot() / imageRect.height()), videoInfo.getTrackIndex(), (int) (rect.top * videoInfo.getTrackSlot() / imageRect.height()) + width);
-                videoInfo.setClipRect(src, item.getDuration());
+                videoInfo.addKeyframe(src, item.getProgress());
             }
 
             // With no chart items, the loop never reassigned src, so the current crop rect is also
             // applied at the clip's full duration.
             if (size == 0) {
-                videoInfo.setClipRect(src, videoInfo.getClipDuration());
+                videoInfo.addKeyframe(src, videoInfo.getClipDuration());
             }
 
             Intent intent = new Intent();
@@ -275,7 +275,7 @@ public class CropVideoVerActivity extends BaseActivity {
             int dragThreshold = 0;
 
             @Override
-            public void onPrepared(EnhancePlaybackView playbackView) {
+            public void onStart(EnhancePlaybackView playbackView) {
                 chartView.setUnitCount(playbackView.getDuration());
                 ready = true;
                 progress = 0;
@@ -290,7 +290,7 @@ public class CropVideoVerActivity extends BaseActivity {
 
 
             @Override
-            public void onCompletion(EnhancePlaybackView playbackView) {
+            public void onStop(EnhancePlaybackView playbackView) {
                 if (chartView.getMode() == ChartView.Mode.Hand) {
                     updateCropAt(playbackView.getDuration());
                 }
@@ -323,8 +323,8 @@ public class CropVideoVerActivity extends BaseActivity {
                         cropView.setCropEnabled(false);
                         ChartItem node = chartView.findNearest(time);
                         if (node != null) {
-                            cropView.setCropRect(node.getRect());
-                            handLine.setRange((node.getRect().top + 0.0) / cropView.getImageRect().height(), (node.getRect().bottom + 0.0) / cropView.getImageRect().height());
+                            cropView.setCropRect(node.getRectBounds());
+                            handLine.setRange((node.getRectBounds().top + 0.0) / cropView.getImageRect().height(), (node.getRectBounds().bottom + 0.0) / cropView.getImageRect().height());
                         }
                     }
                     progress = dragThreshold;
@@ -335,10 +335,10 @@ public class CropVideoVerActivity extends BaseActivity {
         // All clipping is cleared before the video is handed to the player, so the preview shows
         // the whole frame and the crop is drawn over it.
         videoInfo.setClipRect(null, null);
-        videoInfo.resetClip();
-        videoInfo.setClipRect((Rect) null, null, 0, 0);
+        videoInfo.removeKeyframes();
+        videoInfo.setRects((Rect) null, null, 0, 0);
 
-        playbackView.setMediaObject(videoInfo);
+        playbackView.addMedia(videoInfo);
         cropView.setCropEnabled(true);
         previewFrame = (PreviewFrameLayout) findViewById(R.id.rlVideoCropFramePreview);
         // The aspect ratio is getTrackIndex()/getTrackSlot(), the same pair later passed to
@@ -412,5 +412,9 @@ public class CropVideoVerActivity extends BaseActivity {
                 }, 150);
             }
         }, 150);
+    }
+
+    final void setViewVisible(int id, boolean visible) {
+        findViewById(id).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

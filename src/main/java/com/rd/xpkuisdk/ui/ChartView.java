@@ -92,7 +92,7 @@ public class ChartView extends View {
 			if ((Math.abs(cursorRect.left - event.getX()) < 15)
 					|| (Math.abs(event.getX() - cursorRect.right) < 15)) {
 				if (listener != null) {
-					listener.onDragStart();
+					listener.onCursorReleased();
 				}
 				dragging = true;
 			} else {
@@ -110,7 +110,7 @@ public class ChartView extends View {
 					int left = cursorRect.left + pos;
 					cursorRect.set(left, cursorRect.top, pos + cursorRect.right, cursorRect.bottom);
 					left = (left * unitCount) / viewWidth;
-					listener.onDragEnd(left);
+					listener.onCursorChanged(left);
 				}
 			}
 			dragging = false;
@@ -125,7 +125,7 @@ public class ChartView extends View {
 					cursorRect.set(left, cursorRect.top, pos + cursorRect.right, cursorRect.bottom);
 				    left =  (left * unitCount)/viewWidth;
 				
-					listener.onDragging(left);
+					listener.onCursorDrag(left);
 				}
 
 			}
@@ -159,11 +159,11 @@ public class ChartView extends View {
 
 	public static interface Listener {
 
-		void onDragStart();
+		void onCursorReleased();
 
-		void onDragging(int pos);
+		void onCursorDrag(int pos);
 
-		void onDragEnd(int pos);
+		void onCursorChanged(int pos);
 	}
 
 	public static enum Mode {
@@ -215,7 +215,7 @@ public class ChartView extends View {
 			synchronized (this) {
 				lastPoint = null;
 				for (int i = 0; i < items.size(); i++) {
-					if (items.valueAt(i).getTime() >= pos) {
+					if (items.valueAt(i).getProgress() >= pos) {
 						items.removeAt(i);
 						i--;
 					}
@@ -277,13 +277,13 @@ public class ChartView extends View {
 		if (accepting) {
 
 			ChartItem item = new ChartItem();
-			item.level = level;
-			item.setTime(pos);
+			item.py = level;
+			item.setProgress(pos);
 
 			Point p = new Point((int) (pos * pixelsPerUnit),
 					(int) (viewHeight * level));
 			item.setPoint(p);
-			item.setRect(rect);
+			item.setRectBounds(rect);
 
 			cursorRect.set(p.x, getTop(), p.x + 5, getBottom());
 
@@ -321,10 +321,10 @@ public class ChartView extends View {
 		int milliseconds;
 		int nearestMilliseconds = 0;
 		if (items.size() > 0) {
-			nearestMilliseconds = Math.abs(items.valueAt(0).getTime() - pos);
+			nearestMilliseconds = Math.abs(items.valueAt(0).getProgress() - pos);
 			for (int i = 0, count = items.size(); i < count; i++) {
 				item = items.valueAt(i);
-				milliseconds = Math.abs(item.getTime() - pos);
+				milliseconds = Math.abs(item.getProgress() - pos);
 				// Using <= lets a later item at an equal distance win. Returns null when there are
 				// no items.
 				if (milliseconds <= nearestMilliseconds) {

@@ -27,7 +27,7 @@ public class HandLine extends View {
     public interface RangeListener {
         public void onRangeChanged(double start, double end);
 
-        public void onRangeStart();
+        public void onRangeEnd();
     }
 
     public HandLine(Context context, AttributeSet attrs) {
@@ -83,8 +83,6 @@ public class HandLine extends View {
                 // span.
                 if (handleRect.top < event.getY() && event.getY() < handleRect.bottom) {
                     dragging = true;
-                    if (rangeListener != null)
-                        rangeListener.onRangeStart();
                 }
                 break;
 
@@ -128,6 +126,9 @@ public class HandLine extends View {
                     invalidate();
 
                 }
+                // The drag is reported ended on release, once the last range has been sent.
+                if (dragging && rangeListener != null)
+                    rangeListener.onRangeEnd();
                 dragging = false;
                 break;
 

@@ -43,6 +43,7 @@ public class VideoObject extends ImageObject {
         setTrackSlot(position);
         // A color factor of 100 is the default, as documented on setFactor.
         setFactor(0x64);
+        setSpeed(1f);
         setKeepAspect(false);
         setKind(1);
     }

@@ -124,7 +124,8 @@ public class VideoEditExportTest {
 
         // export from the title bar
         editor.findViewById(R.id.right).performClick();
-        assertTrue(AppRunner.runUntil(10, () -> results.path != null));
+        // the engine stand-in saves on its own thread in real time (slower on a loaded machine)
+        assertTrue(AppRunner.runUntil(60, () -> results.path != null));
         File out = new File(results.path);
         assertEquals(video.getParentFile(), out.getParentFile());
         assertEquals(video.length(), out.length());

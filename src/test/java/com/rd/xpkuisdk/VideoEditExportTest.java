@@ -87,6 +87,9 @@ public class VideoEditExportTest {
             dao.delete(r.getStoreID());
         }
         EventBus.getDefault().register(results);
+        // a fresh process: the album initialises the SDK with the app's callback (earlier tests in
+        // this JVM may have initialised it without one)
+        XpkSdk.exitApp(app);
         // the album binds the app's download service, which the phone would run for it
         Intent service = new Intent(app, IPCDownLoadAndroidService.class);
         IPCDownLoadAndroidService downloads = Robolectric.buildService(IPCDownLoadAndroidService.class, service).create().get();

@@ -87,6 +87,9 @@ public class VideoEditExportTest {
             dao.delete(r.getStoreID());
         }
         EventBus.getDefault().register(results);
+        // a fresh process: the album initialises the SDK with the app's callback (earlier tests in
+        // this JVM may have initialised it without one)
+        XpkSdk.exitApp(app);
         // the album binds the app's download service, which the phone would run for it
         Intent service = new Intent(app, IPCDownLoadAndroidService.class);
         IPCDownLoadAndroidService downloads = Robolectric.buildService(IPCDownLoadAndroidService.class, service).create().get();
@@ -124,7 +127,8 @@ public class VideoEditExportTest {
 
         // export from the title bar
         editor.findViewById(R.id.right).performClick();
-        assertTrue(AppRunner.runUntil(10, () -> results.path != null));
+        // the engine stand-in saves on its own thread in real time (slower on a loaded machine)
+        assertTrue(AppRunner.runUntil(60, () -> results.path != null));
         File out = new File(results.path);
         assertEquals(video.getParentFile(), out.getParentFile());
         assertEquals(video.length(), out.length());

@@ -41,6 +41,7 @@ import com.rd.xpkuisdk.util.ExportingFlag;
 import com.rd.xpkuisdk.util.ProportionDialog;
 import com.rd.xpkuisdk.util.TimeFormatter;
 import com.rd.xpkuisdk.util.ViewFader;
+import com.rd.xpkuisdk.util.ViewHighlighter;
 import com.rd.xpkuisdk.ui.AddItem;
 import com.rd.xpkuisdk.ui.DraggableAddGridView;
 import com.rd.xpkuisdk.ui.DraggableGridView;
@@ -165,12 +166,40 @@ public class EditPreviewActivity extends BaseActivity {
             pausePlayback();
             selectItem(index);
             seekToItemStart(index);
+            // The long-pressed clip lifts as a delete drag (as in the sort screen): dropped on the
+            // trash it asks to be deleted, dropped elsewhere it goes back.
+            View cell = addGridView.getChildAt(index);
+            if (cell == null) return;
+            int[] pos = new int[2], root = new int[2];
+            cell.getLocationOnScreen(pos);
+            priviewRoot.getLocationOnScreen(root);
+            int left = pos[0] - root[0], top = pos[1] - root[1];
+            trashLayout.setVisibility(View.VISIBLE);
+            priviewRoot.setDragging(true);
+            draggedView.setActive(true);
+            draggedView.setDragEndListener(dragEndListener);
+            draggedView.setOffsetY(trashLayout.getLayoutParams().height);
+            draggedView.showPreview(ViewHighlighter.captureView(cell, cell.getWidth(), cell.getHeight()),
+                    left, top, left + cell.getWidth(), top + cell.getHeight());
         }
     };
     DraggedView.DragEndListener dragEndListener = new DraggedView.DragEndListener() {
         @Override
         public void onActionEnd(int startTime, int endTime) {
             onCreateDialog(3).show();
+        }
+
+        // Dropped on the trash: the confirmation (the times are not used).
+        @Override
+        public void onDragEnd() {
+            onDragCancel();
+            onActionEnd(0, 0);
+        }
+
+        @Override
+        public void onDragCancel() {
+            trashLayout.setVisibility(View.GONE);
+            priviewRoot.setDragging(false);
         }
     };
     private SplitController.SplitListener splitListener = new SplitController.SplitListener() {

@@ -832,6 +832,9 @@ public class DraggableGridView extends ViewGroup {
     public void onDragMove(int rawX, int rawY) {
         int[] location = new int[2];
         getLocationOnScreen(location);
+        // the picked-up cell moved: the grid's own release now drops it, as after its own moves
+        longPressed = false;
+        moved = true;
         moveDrag(rawX - location[0], rawY - location[1]);
     }
 

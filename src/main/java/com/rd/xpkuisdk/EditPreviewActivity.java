@@ -1821,6 +1821,8 @@ public class EditPreviewActivity extends BaseActivity {
                         }
                     }
                 }
+                // the app album's picks join the storyboard as the media picker's answer does
+                onActivityResult(REQUEST_ADD, RESULT_OK, new Intent().putParcelableArrayListExtra("extra_media_list", mediaList));
             }
         });
     }

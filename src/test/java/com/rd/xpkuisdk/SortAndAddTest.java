@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 10 on the storyboard (EditPreviewActivity, started with the intent VideoEditActivity's
  * part-edit tab builds): job 2, sort by drag on SortMediaActivity; job 1's "add images and videos"
- * through the app's own album (use_default_album false).
+ * through the app's own album (use_default_album false); the checked mistake: the last clip cannot be
+ * deleted on the sort screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SortAndAddTest {
@@ -123,6 +125,26 @@ public class SortAndAddTest {
         assertEquals(6000, media.get(0).getClipDuration());
         assertEquals(4000, media.get(1).getClipDuration());
         assertEquals(8000, media.get(2).getClipDuration());
+    }
+
+    @Test
+    public void theLastClipCannotBeDeleted() throws Exception {
+        EditPreviewActivity storyboard = open(8000, 6000);
+        tapActionTile(storyboard, 2);
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SortMediaActivity sort = (SortMediaActivity) AppRunner.start(request);
+        ViewGroup grid = sort.findViewById(R.id.gridVideosDstArray);
+        grid.getChildAt(0).findViewWithTag("delete").performClick();
+        assertTrue(AppRunner.runUntil(1, () -> grid.getChildCount() == 2));
+        grid.getChildAt(0).findViewWithTag("delete").performClick();
+        AppRunner.idle();
+        assertEquals(sort.getString(R.string.just_only_one_video), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, grid.getChildCount());
+
+        sort.findViewById(R.id.public_menu_sure).performClick();
+        ArrayList<MediaObject> left = shadowOf(sort).getResultIntent().getParcelableArrayListExtra("sort_media_list");
+        assertEquals(1, left.size());
+        assertEquals(6000, left.get(0).getClipDuration());
     }
 
     @After

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 10 jobs 1 and 2 on the storyboard (EditPreviewActivity). VideoEditActivity, whose part-edit
  * tab opens it, is not in the build yet: the storyboard is started with the intent that tab builds
  * (the clip list, one VideoOb and one junction per clip, ratio, mute), and each child screen it
- * opens is run and its answer handed back.
+ * opens is run and its answer handed back. The SDK is in its default UI (not the app's own 16:9 UI).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoryboardTest {
@@ -47,6 +47,10 @@ public class StoryboardTest {
 
     private EditPreviewActivity open(boolean mute, int... durations) throws Exception {
         from = Clips.startApp();
+        // The editor's default UI (junctions and transitions shown). XpkSdk keeps the UI choice of the
+        // last onXpkEdit in a static; an earlier test in the JVM (the app's album) asks for the app's
+        // own 16:9 UI, which has no junctions, and the storyboard here is not entered through onXpkEdit.
+        XpkSdk.customUI = 0;
         ArrayList<MediaObject> media = new ArrayList<MediaObject>();
         ArrayList<VideoOb> obs = new ArrayList<VideoOb>();
         ArrayList<AddItem> junctions = new ArrayList<AddItem>();

@@ -4,7 +4,10 @@ import android.Manifest;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.galledor.crazy.panda.AppRunner;
 import com.rd.xpk.editor.modal.MediaObject;
+import com.rd.xpkuisdk.EditorFromAlbum;
+import com.rd.xpkuisdk.VideoEditActivity;
 import com.rd.xpkuisdk.ui.ThumbNailLine;
 
 import org.junit.Test;
@@ -19,9 +22,8 @@ import java.util.List;
 
 import cn.com.galledor.crazy.panda.R;
 
-import static com.rd.xpkuisdk.fragment.PanelTestSupport.idle;
-import static com.rd.xpkuisdk.fragment.PanelTestSupport.touch;
-import static org.junit.Assert.assertArrayEquals;
+import static com.rd.xpkuisdk.EditorFromAlbum.idle;
+import static com.rd.xpkuisdk.EditorFromAlbum.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,20 +33,20 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 4 of the editor's part 3: a voice-over is recorded from the microphone while the record
  * button is held, and lands on the timeline over the time it was held; without the microphone
- * permission nothing is recorded.
+ * permission nothing is recorded. The app's 16:9 editor UI shows no voice-over tab; the panel is
+ * opened through the voice-over tab's handler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditFragmentTest {
 
-    private PanelHost host;
+    private VideoEditActivity host;
     private AudioEditFragment audio;
     private View record;
 
     private void openPanel() throws Exception {
-        host = PanelTestSupport.startHost("voice.mp4", 10000);
-        audio = new AudioEditFragment();
-        audio.setControlLayout(host.factorsLayout);
-        host.show(audio);
+        host = EditorFromAlbum.open("a1", 10000);
+        EditorFromAlbum.openTab(host, R.id.rb_audio);
+        audio = (AudioEditFragment) host.getFragmentManager().findFragmentById(R.id.fl_fragment_container);
         idle(400);
         record = audio.getView().findViewById(R.id.iv_audio_record);
     }
@@ -57,8 +59,8 @@ public class AudioEditFragmentTest {
         touch(record, MotionEvent.ACTION_DOWN, 10, 10);
         assertTrue(host.isPlaying());
         Thread.sleep(300);
-        host.progress(800);
-        host.progress(1500);
+        assertTrue(AppRunner.runUntil(10, () -> host.getPlaybackPosition() >= 1500));
+        int heldTo = host.getPlaybackPosition();
         touch(record, MotionEvent.ACTION_UP, 10, 10);
         idle(50);
 
@@ -72,7 +74,9 @@ public class AudioEditFragmentTest {
         in.close();
         assertEquals("RIFF", new String(head, "US-ASCII"));
         ThumbNailLine line = audio.getView().findViewById(R.id.audio_subline_view);
-        assertArrayEquals(new int[]{0, 1500}, line.getRange(AudioEditFragment.nextAudioId));
+        int[] range = line.getRange(AudioEditFragment.nextAudioId);
+        assertEquals(0, range[0]);
+        assertEquals(heldTo, range[1], 100);
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.rd.xpk.editor.modal.SubtitleEffectsObject;
+import com.rd.xpkuisdk.EditorFromAlbum;
+import com.rd.xpkuisdk.VideoEditActivity;
+import com.rd.xpkuisdk.ui.DrawingView;
 import com.rd.xpkuisdk.ui.ThumbNailLine;
 
 import org.junit.Test;
@@ -15,31 +18,34 @@ import java.util.List;
 
 import cn.com.galledor.crazy.panda.R;
 
-import static com.rd.xpkuisdk.fragment.PanelTestSupport.idle;
-import static com.rd.xpkuisdk.fragment.PanelTestSupport.touch;
+import static com.rd.xpkuisdk.EditorFromAlbum.idle;
+import static com.rd.xpkuisdk.EditorFromAlbum.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3 of the editor's part 3: a doodle drawn at the play position covers a time range the user then widens. */
+/**
+ * Job 3 of the editor's part 3: a doodle drawn at the play position covers a time range the user then widens.
+ * The app's 16:9 editor UI shows no doodle tab; the panel is opened through the doodle tab's handler.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DoodleFragmentTest {
 
     @Test
     public void aDoodleIsDrawnAtThePlayPositionAndItsRangeDraggedLonger() throws Exception {
-        PanelHost host = PanelTestSupport.startHost("doodle.mp4", 10000);
-        DoodleFragment doodle = new DoodleFragment();
-        host.show(doodle);
-        doodle.setDrawingView(host.drawingView);
+        VideoEditActivity host = EditorFromAlbum.open("d1", 10000);
+        EditorFromAlbum.openTab(host, R.id.rb_doodle);
+        DoodleFragment doodle = (DoodleFragment) host.getFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        DrawingView drawingView = host.findViewById(R.id.pv_video_edit_drawing_view);
         idle(400);
         View panel = doodle.getView();
 
         host.seekTo(3000);
         panel.findViewById(R.id.tv_dooele_add_doodle_text_view).performClick();
         idle(50);
-        assertEquals(View.VISIBLE, host.drawingView.getVisibility());
-        touch(host.drawingView, MotionEvent.ACTION_DOWN, 20, 20);
-        touch(host.drawingView, MotionEvent.ACTION_MOVE, 120, 90);
-        touch(host.drawingView, MotionEvent.ACTION_UP, 120, 90);
+        assertEquals(View.VISIBLE, drawingView.getVisibility());
+        touch(drawingView, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(drawingView, MotionEvent.ACTION_MOVE, 120, 90);
+        touch(drawingView, MotionEvent.ACTION_UP, 120, 90);
         panel.findViewById(R.id.iv_doodle_mosaic_done).performClick();
         idle(50);
 
@@ -48,7 +54,7 @@ public class DoodleFragmentTest {
         assertEquals(3000, effects.get(0).getTimelineStart());
         assertEquals(4000, effects.get(0).getTimelineEnd());
         assertTrue(new File(effects.get(0).getPath()).length() > 0);
-        assertEquals(View.GONE, host.drawingView.getVisibility());
+        assertEquals(View.GONE, drawingView.getVisibility());
 
         // select the doodle on the timeline, then drag its end from 4 s to 6 s
         ThumbNailLine line = panel.findViewById(R.id.audio_subline_view);

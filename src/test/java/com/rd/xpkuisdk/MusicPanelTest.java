@@ -3,6 +3,7 @@ package com.rd.xpkuisdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -22,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,6 +36,7 @@ import java.io.InputStream;
 import cn.com.galledor.crazy.panda.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 11 job 5, the music panel (MusicEditFragment): "add music" opens the more-music screen
  * (request 226); the picked track (here the built-in track shipped in assets, copied out as the
  * editor copies its tracks) becomes the session's music; its range and volume are edited and
- * confirmed, and the original sound is switched off.
+ * confirmed, and the original sound is switched off. The app's 16:9 editor UI lists its own
+ * built-in tracks instead of this panel; the panel is opened through the music tab's handler.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPanelTest {
@@ -56,18 +58,16 @@ public class MusicPanelTest {
 
     @Test
     public void builtInTrackIsPickedEditedAndOriginalSoundSwitchedOff() throws Exception {
+        VideoEditActivity host = EditorFromAlbum.open("m1", 10000);
         Context app = RuntimeEnvironment.getApplication();
-        AppRunner.backend();
-        AppRunner.launch();
-        XpkSdk.init(app, app.getString(R.string.xpk_app_key), app.getString(R.string.xpk_app_secret),
-                null); // the panel never calls back into the app
         JSONObject builtIn = new JSONArray(asset("soundtrack/soundtrack.json")).getJSONObject(0);
         String path = AppPaths.getAssetCachePath("kxp", builtIn.getString("AssetName"));
         assertTrue(CoreUtils.assetRes2File(app.getAssets(), "soundtrack/" + builtIn.getString("AssetName"), path));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(2000, 0));
 
-        MusicPanelHost host = Robolectric.buildActivity(MusicPanelHost.class).setup().get();
-        MusicEditFragment panel = host.panel;
+        EditorFromAlbum.openTab(host, R.id.rb_music);
+        MusicEditFragment panel = host.musicFragment;
+        View trackView = host.findViewById(R.id.rl_music_soundtrack_layout);
         host.findViewById(R.id.rlMusicLibrary).performClick();
         ShadowActivity.IntentForResult more = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(WebMusicActivity.class.getName(), more.intent.getComponent().getClassName());
@@ -76,22 +76,21 @@ public class MusicPanelTest {
 
         Intent result = new Intent().putExtra("musicinfo.....",
                 new AudioMusicInfo(path, builtIn.getString("Caption"), 0, 2000, 2000));
-        panel.onActivityResult(226, Activity.RESULT_OK, result);
+        shadowOf(host).receiveResult(more.intent, Activity.RESULT_OK, result);
         assertTrue(AppRunner.runUntil(5, () -> MusicManager.getInstance().getAudioObject() != null));
         TextView name = (TextView) host.findViewById(R.id.tvMusicName);
         assertEquals(builtIn.getString("Caption"), name.getText().toString());
         assertEquals(com.rd.xpkuisdk.util.TimeFormatter.formatDuration(2000),
                 ((TextView) host.findViewById(R.id.tvMusicDuration)).getText().toString());
         assertEquals(path, MusicManager.getInstance().getAudioObject().getPath());
-        assertTrue(host.calls.contains("refreshPlayer true"));
 
         host.findViewById(R.id.ivMusicEdit).performClick();
-        assertEquals(android.view.View.VISIBLE, host.trackView.getVisibility());
-        assertTrue(host.calls.contains("onShowMusicEdit"));
-        ExpRangeSeekBarMusic range = (ExpRangeSeekBarMusic) host.trackView.findViewById(R.id.rs_music_track_range_seek_bar);
+        assertEquals(View.VISIBLE, trackView.getVisibility());
+        assertFalse(host.isPlaying());
+        ExpRangeSeekBarMusic range = (ExpRangeSeekBarMusic) trackView.findViewById(R.id.rs_music_track_range_seek_bar);
         range.setSelectedMin(500L);
         range.setSelectedMax(1500L);
-        ((VerticalSeekBar) host.factorLayout.findViewById(R.id.vsbMusicFactor)).updateProgress(80);
+        ((VerticalSeekBar) host.findViewById(R.id.vsbMusicFactor)).updateProgress(80);
         assertTrue(panel.applyEdit(true));
         AppRunner.runUntil(2, () -> false);
 

@@ -1,37 +1,22 @@
 package com.rd.xpkuisdk;
 
-import android.content.Context;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.GridView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.view.View;
+import android.widget.GridView;
 
 import com.galledor.crazy.panda.AppRunner;
-import com.rd.xpk.editor.EnhanceVideoEditor;
 import com.rd.xpkuisdk.manager.StyleStore;
 import com.rd.xpkuisdk.model.WordInfo;
-import com.rd.xpkuisdk.ui.SizePicker;
 import com.rd.xpkuisdk.ui.SubtitleView;
-import com.rd.xpkuisdk.ui.ThumbNailLine;
-import com.rd.xpkuisdk.ui.TimeLine;
-import com.rd.xpkuisdk.videoeditor.widgets.TimelineHorizontalScrollView;
+import com.rd.xpkuisdk.util.AppPaths;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -42,94 +27,58 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 2: special-effect text (rb_special). SpecialPanel runs over the same kind of host as
- * in SubtitleEditorTest (VideoEditActivity is not in this branch's build); the effect style
- * (a frame track) comes from the content server.
+ * Issue 11 job 2: special-effect text (rb_special), on the edit screen the album opens
+ * (VideoEditActivity with the app's 16:9 UI, which shows no special-text tab: the panel is opened
+ * through the special tab's handler). The effect style (a frame track) comes from the content server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTextTest {
 
-    private final SpecialPanel.PanelCallback callback = new SpecialPanel.PanelCallback() {
-        public void onHide() {
-        }
-
-        public void setEnabled(boolean enable) {
-        }
-
-        public void onStyleListVisibility(boolean visible) {
-        }
-
-        public void onAddModeChanged(boolean addMode) {
-        }
-    };
-
-    private Context app;
-    private SubtitleEditorTest.Host host;
+    private VideoEditActivity host;
+    private View panel;
     private SpecialPanel special;
 
     @Before
     public void start() throws Exception {
-        AppRunner.backend();
-        app = RuntimeEnvironment.getApplication();
-        AppRunner.launch();
-        XpkSdk.init(app, app.getString(R.string.xpk_app_key), app.getString(R.string.xpk_app_secret), null);
         MusicManager.getInstance().saveWords(null);
         EditorPlayer.getInstance().release();
         WordStyleCache.getInstance().release();
-        host = Robolectric.buildActivity(SubtitleEditorTest.Host.class).setup().get();
-        addSpecialViews(host.panel);
-        StyleStore.getInstance().init(host);
-        host.editor = new EnhanceVideoEditor(app);
-        host.editor.addMedia(MediaObjectFactory.getVideoObject(SubtitleEditorTest.clip(app, "s.mp4", 10000)));
-        special = new SpecialPanel(host.panel, host, host.words, callback, host.panel, false, new TextView(host));
-        host.registerReceiver(special.specialReceiver, new IntentFilter("special_downLoaded"));
+        host = EditorFromAlbum.open("x1", 10000);
+        // a device where no subtitle style was downloaded yet (an earlier test may have left one)
+        deleteAll(new File(AppPaths.getSubtitleDir()));
+        panel = host.findViewById(R.id.edit_video_special_layout);
+        special = host.specialController;
     }
 
     @After
     public void stop() {
-        host.unregisterReceiver(special.specialReceiver);
-        special.onDestroy();
         EditorPlayer.getInstance().release();
         WordStyleCache.getInstance().release();
         StyleStore.getInstance().release();
     }
 
-    /** The special panel's own views beside the timeline views the subtitle host already holds. */
-    private static void addSpecialViews(FrameLayout panel) {
-        Context c = panel.getContext();
-        LinearLayout column = new LinearLayout(c);
-        column.setOrientation(LinearLayout.VERTICAL);
-        panel.addView(column);
-        LinearLayout menu = (LinearLayout) put(column, new LinearLayout(c), R.id.special_menu_layout);
-        menu.setOrientation(LinearLayout.VERTICAL);
-        put(menu, new TextView(c), R.id.save_special);
-        RadioGroup tabs = (RadioGroup) put(menu, new RadioGroup(c), R.id.sp_rg);
-        put(tabs, new RadioButton(c), R.id.sp_style);
-        put(tabs, new RadioButton(c), R.id.sp_size);
-        put(tabs, new RadioButton(c), R.id.funny);
-        put(tabs, new RadioButton(c), R.id.unclassified);
-        put(tabs, new RadioButton(c), R.id.special_more);
-        put(menu, new GridView(c), R.id.special_style_gridview).setLayoutParams(new LinearLayout.LayoutParams(600, 300));
-    }
-
-    private static View put(ViewGroup parent, View child, int id) {
-        child.setId(id);
-        parent.addView(child);
-        return child;
+    private static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteAll(c);
+            }
+        }
+        f.delete();
     }
 
     private void open() throws Exception {
-        special.showPanel();
-        final GridView grid = host.findViewById(R.id.special_style_gridview);
+        EditorFromAlbum.openTab(host, R.id.rb_special);
+        final GridView grid = panel.findViewById(R.id.special_style_gridview);
         assertTrue(AppRunner.runUntil(10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
-        for (EditorActivity.PlaybackListener l : new ArrayList<EditorActivity.PlaybackListener>(host.listeners)) {
-            l.onPrepared(host.editor);
+        for (int i = 0; i < host.playbackListeners.size(); i++) {
+            host.playbackListeners.valueAt(i).onPrepared(host.getEditor());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     private void click(int id) {
-        host.findViewById(id).performClick();
+        panel.findViewById(id).performClick();
         AppRunner.idle();
     }
 
@@ -139,7 +88,7 @@ public class SpecialTextTest {
         click(R.id.add_subtitle);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         // the effect style (four frames) is tapped: downloaded from the content server, then applied
-        GridView grid = host.findViewById(R.id.special_style_gridview);
+        GridView grid = panel.findViewById(R.id.special_style_gridview);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertTrue(AppRunner.runUntil(10, () -> WordStyleCache.getInstance().getStyle(special.currentWord.getStyleId()) != null
                 && special.currentWordView != null && WordStyleCache.getInstance().getStyles().get(1).isValid));
@@ -150,13 +99,14 @@ public class SpecialTextTest {
 
         click(R.id.save_special);
         assertTrue(host.isPlaying());
-        host.progress(2500);
+        assertTrue(AppRunner.runUntil(10, () -> host.getPlaybackPosition() >= 2500));
+        int at = host.getPlaybackPosition();
         click(R.id.add_subtitle); // ends the effect at the playback position
         special.saveWordList();
         ArrayList<WordInfo> words = MusicManager.getInstance().getSavedWords();
         assertEquals(1, words.size());
         assertEquals(0, words.get(0).getStartTime());
-        assertEquals(2500, words.get(0).getEndTime());
+        assertEquals(at, words.get(0).getEndTime(), 200);
         assertEquals("sparkle", WordStyleCache.getInstance().getStyle(words.get(0).getStyleId()).name);
     }
 }

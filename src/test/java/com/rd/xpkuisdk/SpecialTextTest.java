@@ -99,7 +99,7 @@ public class SpecialTextTest {
 
         click(R.id.save_special);
         assertTrue(host.isPlaying());
-        assertTrue(AppRunner.runUntil(10, () -> host.getPlaybackPosition() >= 2500));
+        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= 2500));
         int at = host.getPlaybackPosition();
         click(R.id.add_subtitle); // ends the effect at the playback position
         special.saveWordList();

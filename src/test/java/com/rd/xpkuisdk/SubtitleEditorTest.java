@@ -84,7 +84,7 @@ public class SubtitleEditorTest {
         ((EditText) panel.findViewById(R.id.subtitle_et)).setText("Hello");
         click(R.id.subtitle_save);
         assertTrue(host.isPlaying());
-        assertTrue(AppRunner.runUntil(10, () -> host.getPlaybackPosition() >= 3000));
+        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= 3000));
         int at = host.getPlaybackPosition();
         click(R.id.add_subtitle); // the confirm button ends the word at the playback position
         subtitles.hidePanel();

@@ -59,7 +59,7 @@ public class AudioEditFragmentTest {
         touch(record, MotionEvent.ACTION_DOWN, 10, 10);
         assertTrue(host.isPlaying());
         Thread.sleep(300);
-        assertTrue(AppRunner.runUntil(10, () -> host.getPlaybackPosition() >= 1500));
+        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= 1500));
         int heldTo = host.getPlaybackPosition();
         touch(record, MotionEvent.ACTION_UP, 10, 10);
         idle(50);

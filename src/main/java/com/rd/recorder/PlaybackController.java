@@ -1200,9 +1200,9 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
 
       audioRecord.startRecording();
       setRunning(true);
-      start();
 
       synchronized (audioRecord) {
+        start(); // under the lock, so run()'s first notifyAll can't come before this wait
         try {
           audioRecord.wait();
         } catch (InterruptedException ex) {
@@ -1219,8 +1219,8 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
     public void stopCapture () {
 
       if (isRunning()) {
-        setRunning(false);
         synchronized (audioRecord) {
+          setRunning(false); // under the lock, so run()'s last notifyAll can't come before this wait
           try {
             audioRecord.wait();
           } catch (InterruptedException ex) {

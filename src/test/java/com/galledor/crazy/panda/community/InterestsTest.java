@@ -111,6 +111,7 @@ public class InterestsTest extends FreshBus {
         section(picker, 3).findViewById(R.id.iv_select_all).performClick();
         Screens.clickText(section(picker, 0), "Football");
         assertEquals(picker.getString(R.string.interest_exceeded, 30), Screens.toast());
+        assertTrue(Screens.toast().contains("30"));
         assertFalse(((View) Screens.find(section(picker, 0), "Football").getParent()).isSelected());
         picker.findViewById(R.id.tv_headerbar_right).performClick();
         assertEquals(30, InterestUtils.getLocalInterestIds().split(",").length);

@@ -31,6 +31,7 @@ import com.rd.gallery.IVideo;
 import com.rd.gallery.ImageManager;
 import com.rd.lib.utils.CoreUtils;
 import com.rd.xpkuisdk.ExtPhotoActivity;
+import com.rd.xpkuisdk.LiveCameraActivity;
 import com.rd.xpkuisdk.R;
 import com.rd.xpkuisdk.SelectMediaActivity;
 import com.rd.xpkuisdk.adapter.BucketListAdapter;
@@ -156,8 +157,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
         // When the camera entry is enabled, grid position 0 opens the capture screen instead of
         // toggling a video; its result comes back to the activity with request code 105.
         if (position == 0 && SelectMediaActivity.showCameraEntry) {
-            // the camera screen (LiveCameraActivity), named by class name as it is written apart
-            Intent intent = new Intent().setClassName(getActivity(), "com.rd.xpkuisdk.LiveCameraActivity");
+            Intent intent = new Intent(getActivity(), LiveCameraActivity.class);
             getActivity().startActivityForResult(intent, 105);
         } else if (gridAdapter.getCount() > 0) {
             MediaItem item = gridAdapter.getMediaItem(position);

@@ -120,12 +120,10 @@ public class AppPaths {
     }
 
     /**
-     * Where an asset file is copied to: targetPath/fileName.
+     * Where an asset file is copied to: targetPath/fileName under the root.
      */
     public static String getAssetCachePath(String targetPath, String fileName) {
-        File dir = new File(targetPath);
-        dir.mkdirs();
-        return new File(dir, fileName).getAbsolutePath();
+        return new File(subDir(targetPath), fileName).getAbsolutePath();
     }
 
     public static boolean fileExists(String path) {

@@ -10,6 +10,7 @@ import android.widget.ToggleButton;
 import com.galledor.crazy.panda.AppRunner;
 import com.rd.lib.utils.CoreUtils;
 import com.rd.xpk.editor.modal.AudioObject;
+import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpkuisdk.fragment.MusicEditFragment;
 import com.rd.xpkuisdk.fragment.MvPlayer;
 import com.rd.xpkuisdk.manager.MusicDatabase;
@@ -21,17 +22,22 @@ import com.rd.xpkuisdk.util.AppPaths;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.com.galledor.crazy.panda.R;
 
@@ -48,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * built-in tracks instead of this panel; the panel is opened through the music tab's handler.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MusicPanelTest {
 
     @After
@@ -104,6 +111,28 @@ public class MusicPanelTest {
         boolean mutedBefore = MvPlayer.getmPlayer().isMute();
         original.performClick();
         assertEquals(!mutedBefore, MvPlayer.getmPlayer().isMute());
+    }
+
+    /**
+     * Issue 16 job 1: the 16:9 UI's third built-in tile (musicIndex 2) puts its own track, copied
+     * under the editor's folder, in the list that preview and export get. It runs after the test
+     * above (name order), so its editor is not the first in the JVM and finds the copies there.
+     */
+    @Test
+    public void tileOfThe169UiSetsItsOwnTrack() throws Exception {
+        VideoEditActivity host = EditorFromAlbum.open("m2", 10000);
+        host.findViewById(R.id.sp_rl_music_heibai).performClick();
+        AppRunner.idle();
+
+        List<MediaObject> output = new ArrayList<MediaObject>();
+        ReflectionHelpers.callInstanceMethod(host, "collectMedia",
+                ReflectionHelpers.ClassParameter.from(List.class, output));
+        List<String> paths = new ArrayList<String>();
+        for (MediaObject m : output) {
+            paths.add(m.getPath());
+        }
+        String track = new File(AppPaths.getBaseDir(), "JLK/03heibai.mp3").getAbsolutePath();
+        assertTrue(paths.toString(), paths.contains(track));
     }
 
     private static String asset(String name) throws Exception {

@@ -7,6 +7,7 @@ import android.widget.Button;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.util.SettingsPrefs;
 
@@ -36,6 +37,7 @@ public class CameraConnectTest {
         Activity main = AppRunner.start(next[0]);
         final Button connect = (Button) main.findViewById(R.id.btn_connect);
         assertTrue(AppRunner.runUntil(10, () -> main.getString(R.string.go_to_album).contentEquals(connect.getText())));
+        ScreenCheck.assertShown(main, R.id.tv_ipc_name, R.id.btn_connect, R.id.tv_live, R.id.iv_device_help);
 
         assertTrue(Math.abs(camera.now() - System.currentTimeMillis() / 1000) < 5);
         assertEquals("V1.0.7", SettingsPrefs.getIPCVersion());

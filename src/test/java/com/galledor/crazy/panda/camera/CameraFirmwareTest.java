@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.version.AppVersionActivity;
 import com.galledor.crazy.panda.version.FileDownloadAndroidService;
@@ -56,6 +57,7 @@ public class CameraFirmwareTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.idle();
         final IPCUpgradeActivity upgrade = (IPCUpgradeActivity) AppRunner.next(version);
+        ScreenCheck.assertShown(upgrade, R.id.tv_headerbar_left, R.id.tv_ipc_version, R.id.tv_download);
 
         CameraRig.click(upgrade.findViewById(R.id.tv_download));
         Intent download = shadowOf(app).getNextStartedService();

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.web.WebviewActivity;
 
@@ -36,6 +37,7 @@ public class CameraHelpTest {
         CameraRig.camera();
         CameraRig.joinWifi("HomeNet");
         Activity help = CameraRig.open(IPCHelpActivity.class);
+        ScreenCheck.assertShown(help, R.id.iv_back, R.id.tv_question, R.id.tv_tip, R.id.tv_customer_service);
         CameraRig.click(help.findViewById(R.id.tv_question));
         Intent web = shadowOf(help).getNextStartedActivity();
         assertEquals(10001, web.getIntExtra("webintent_type", 0));
@@ -64,6 +66,7 @@ public class CameraHelpTest {
         CameraRig.joinWifi("HomeNet");
         ActivityController<IPCHowToConnectActivity> c = Robolectric.buildActivity(IPCHowToConnectActivity.class).setup();
         IPCHowToConnectActivity how = c.get();
+        ScreenCheck.assertShown(how, R.id.iv_back, R.id.btn_connect);
         CameraRig.click(how.findViewById(R.id.btn_connect));
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(how).getNextStartedActivity().getAction());
         c.pause().stop();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,8 @@ public class CameraScreenTest {
         // the card: remaining recording time, no "no card" cover
         assertTrue(AppRunner.runUntil(5, () -> text(a, R.id.tv_remain).matches("\\d\\d:\\d\\d:\\d\\d")));
         assertEquals(View.GONE, a.findViewById(R.id.error).getVisibility());
+        ScreenCheck.assertShown(a, R.id.iv_back, R.id.iv_camera_setting,
+                R.id.iv_album_thumb, R.id.iv_tab_shotmode, R.id.iv_shot, R.id.iv_tab_pic_mode, R.id.iv_tab_vidmode);
         // the newest file's thumbnail, and the preview on the camera's stream
         assertTrue(camera.requests().toString(), AppRunner.runUntil(5, () -> camera.requests().contains("GET api/thumb?path=/" + camera.mediaPaths().get(0))));
         CameraRig.showSurfaces(a.findViewById(R.id.rtsp_player_view_preview));
@@ -54,6 +57,7 @@ public class CameraScreenTest {
 
         CameraRig.click(a.mTabHost.getTabWidget().getChildTabViewAt(1));
         AppRunner.idle();
+        ScreenCheck.assertShown(a, R.id.tabs, R.id.tv_normal_video, R.id.tv_loop_video);
         CameraRig.click(a.findViewById(R.id.tv_normal_photo));
         assertTrue(AppRunner.runUntil(10, () -> "12M".equals(text(a, R.id.tv_camera_hd))));
         assertEquals("normal_photo", camera.mode());
@@ -86,5 +90,25 @@ public class CameraScreenTest {
         assertTrue(!camera.recording());
         assertEquals(files + 1, camera.mediaPaths().size());
         assertTrue(camera.mediaPaths().get(0).endsWith(".mp4"));
+    }
+
+    @Test
+    public void theVideoSettingsTabSetsTheResolutionPickedOnItsWheel() throws Exception {
+        CameraRig.camera();
+        CameraRig.bound();
+        final CameraActivity a = (CameraActivity) CameraRig.open(CameraActivity.class);
+        assertTrue(AppRunner.runUntil(10, () -> "1080P".equals(text(a, R.id.tv_camera_hd))));
+
+        CameraRig.click(a.mTabHost.getTabWidget().getChildTabViewAt(4));
+        AppRunner.idle();
+        ScreenCheck.assertShown(a, R.id.tv_first, R.id.tv_second, R.id.tv_third);
+        assertEquals(a.getString(R.string.resolution), text(a, R.id.tv_first));
+        // a tap on the row under the current one (1080P) picks the next resolution
+        View wheel = a.findViewById(R.id.picker_First);
+        assertTrue(wheel.getHeight() > 0);
+        float y = wheel.getHeight() / 2f + wheel.getHeight() / 5f;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y, 0));
+        assertTrue(AppRunner.runUntil(10, () -> "720P".equals(text(a, R.id.tv_camera_hd))));
     }
 }

@@ -2,7 +2,6 @@ package com.galledor.crazy.panda.camera;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -12,6 +11,7 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +66,9 @@ public class CameraSettingsTest {
         assertTrue(AppRunner.runUntil(5, () -> s.getString(R.string.awb_auto).equals(text(s, R.id.tv_white_balance_value))));
         assertTrue(AppRunner.runUntil(5, () -> s.getString(R.string.buzzer_middle).equals(text(s, R.id.tv_buzzer_value))
                 && s.getString(R.string.lan_english).equals(text(s, R.id.tv_language_value))));
+        ScreenCheck.assertShown(s, R.id.iv_back, R.id.rl_mode, R.id.rl_resolution, R.id.rl_fps, R.id.rl_fov, R.id.chb_standard,
+                R.id.switch_audio, R.id.rl_white_balance, R.id.rl_color_style, R.id.rl_iso, R.id.rl_ae, R.id.tv_wifi, R.id.switch_gps,
+                R.id.tv_sensor, R.id.rl_buzzer, R.id.switch_gravity, R.id.rl_anti_flicker, R.id.rl_language, R.id.tv_format, R.id.tv_reset);
 
         choose(s, R.id.rl_white_balance, s.getString(R.string.awb_cloudy));
         assertTrue(AppRunner.runUntil(5, () -> "cloudy".equals(((JSONObject) camera.read("image", "mode", "normal_video")).getString("awb"))));
@@ -98,6 +101,7 @@ public class CameraSettingsTest {
         assertTrue(AppRunner.runUntil(5, () -> "CrazyPanda_000001".equals(text(w, R.id.tv_wifi_name))));
         EditText pass = (EditText) w.findViewById(R.id.edt_wifi_pass);
         assertEquals("12345678", pass.getText().toString());
+        ScreenCheck.assertShown(w, R.id.iv_back, R.id.chb_wifi_frequency, R.id.edt_wifi_pass);
 
         pass.setText("abcde");
         CameraRig.click(w.findViewById(R.id.btn_save));
@@ -112,7 +116,7 @@ public class CameraSettingsTest {
         assertTrue(AppRunner.runUntil(5, () -> "5GHz".equals(((JSONObject) camera.read("wifi")).getString("frequency"))));
 
         pass.setText("newpass123");
-        assertEquals(android.view.View.VISIBLE, ((Button) w.findViewById(R.id.btn_save)).getVisibility());
+        ScreenCheck.assertShown(w, R.id.btn_save);
         CameraRig.click(w.findViewById(R.id.btn_save));
         assertTrue(AppRunner.runUntil(5, () -> "newpass123".equals(camera.wifiPassword())));
         assertTrue(AppRunner.runUntil(5, w::isFinishing));
@@ -128,5 +132,6 @@ public class CameraSettingsTest {
         final Activity sensors = AppRunner.next(s);
         assertTrue(AppRunner.runUntil(5, () -> "1520".equals(text(sensors, R.id.tv_height))));
         assertEquals(Arrays.asList("270", "2"), Arrays.asList(text(sensors, R.id.tv_compass), text(sensors, R.id.tv_acceleration)));
+        ScreenCheck.assertShown(sensors, R.id.iv_back);
     }
 }

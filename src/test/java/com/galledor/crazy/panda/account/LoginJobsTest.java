@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 import com.galledor.crazy.panda.util.SettingsPrefs;
@@ -54,9 +55,13 @@ public class LoginJobsTest {
         ActivityController<MainActivity> main = Jobs.mainOnMineTab();
         TextView nickname = (TextView) Jobs.mine(main).getView().findViewById(R.id.tv_fragment_mine_nickname);
         assertEquals(Jobs.string(R.string.click_login), nickname.getText().toString());
+        ScreenCheck.assertShown(main.get(), R.id.rl_account, R.id.iv_fragment_mine_avatar, R.id.tv_fragment_mine_nickname,
+                R.id.tv_my_interest, R.id.tv_home_page, R.id.tv_setting, R.id.tv_feed_back, R.id.tv_version);
 
         final Activity login = Jobs.openFromMine(main, R.id.rl_account);
         assertTrue(login instanceof LoginActivity);
+        ScreenCheck.assertShown(login, R.id.iv_back, R.id.et_phone_num, R.id.et_pwd, R.id.bt_login,
+                R.id.tv_forget_pwd, R.id.tv_register, R.id.iv_qq, R.id.iv_we_chat, R.id.tv_protocol);
         type(login, R.id.et_phone_num, Seed.BOB_PHONE);
         type(login, R.id.et_pwd, Seed.PASSWORD);
         login.findViewById(R.id.bt_login).performClick();
@@ -68,6 +73,7 @@ public class LoginJobsTest {
 
         Activity setting = Jobs.openFromMine(main, R.id.tv_setting);
         assertTrue(setting instanceof SettingActivity);
+        ScreenCheck.assertShown(setting, R.id.iv_back, R.id.switchLte, R.id.rl_cache, R.id.tv_account_setting, R.id.tv_rate, R.id.tv_exit);
         setting.findViewById(R.id.tv_exit).performClick();
         assertFalse(CPApplication.getApp().isLogin());
         assertTrue(setting.isFinishing());

@@ -20,6 +20,7 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -109,6 +110,7 @@ public class MineJobsTest {
         AppRunner.idle();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker.isShowing());
+        ScreenCheck.assertShown(picker.getContentView(), R.id.tv_popup_choose, R.id.tv_take_photo, R.id.tv_cancel);
         picker.getContentView().findViewById(R.id.tv_popup_choose).performClick();
 
         // the gallery answers with a picture

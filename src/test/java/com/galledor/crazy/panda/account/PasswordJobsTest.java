@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.util.SettingsPrefs;
 
@@ -63,6 +64,8 @@ public class PasswordJobsTest {
         login.findViewById(R.id.tv_forget_pwd).performClick();
         final Activity reset = AppRunner.next(login);
         assertTrue(reset instanceof ResetPwdActivity);
+        ScreenCheck.assertShown(reset, R.id.iv_back, R.id.et_phone_num, R.id.et_identify_code, R.id.tv_request_identify_code,
+                R.id.et_pwd, R.id.bt_commit);
         type(reset, R.id.et_phone_num, phone);
         RegisterJobsTest.requestCode(reset);
         assertEquals(Jobs.string(R.string.request_vcode_success), Jobs.toast());
@@ -81,6 +84,8 @@ public class PasswordJobsTest {
         Jobs.login(phone, "oldpass1");
         final Activity modify = open(accountSettings(), R.id.layout_pwd);
         assertTrue(modify instanceof ModifyPwdActivity);
+        ScreenCheck.assertShown(modify, R.id.tv_headerbar_left, R.id.tv_phone_num, R.id.et_identify_code,
+                R.id.tv_request_identify_code, R.id.et_pwd, R.id.bt_commit);
         assertEquals(phone, ((TextView) modify.findViewById(R.id.tv_phone_num)).getText().toString());
         RegisterJobsTest.requestCode(modify);
         assertEquals(Jobs.string(R.string.request_vcode_success), Jobs.toast());
@@ -100,9 +105,12 @@ public class PasswordJobsTest {
         ActivityController<AccountSettingActivity> account = accountSettings();
         TextView shown = (TextView) account.get().findViewById(R.id.tv_phone_num);
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), shown.getText().toString());
+        ScreenCheck.assertShown(account.get(), R.id.tv_headerbar_left, R.id.layout_phone_num, R.id.layout_pwd);
 
         final Activity modify = open(account, R.id.layout_phone_num);
         assertTrue(modify instanceof ModifyPhoneNOActivity);
+        ScreenCheck.assertShown(modify, R.id.tv_headerbar_left, R.id.tv_phone_no, R.id.et_phone_num,
+                R.id.et_identify_code, R.id.tv_request_identify_code, R.id.bt_commit);
         String newPhone = Jobs.freshPhone();
         type(modify, R.id.et_phone_num, newPhone);
         RegisterJobsTest.requestCode(modify);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.common.application.CPApplication;
 
 import org.junit.Before;
@@ -61,6 +62,8 @@ public class RegisterJobsTest {
     @Test
     public void registerWithTheSmsCodeLogsTheNewUserIn() throws Exception {
         final Activity register = registerScreen();
+        ScreenCheck.assertShown(register, R.id.iv_back, R.id.et_phone_num, R.id.et_identify_code, R.id.tv_request_identify_code,
+                R.id.et_pwd, R.id.bt_register, R.id.tv_login, R.id.tv_protocol);
         String phone = Jobs.freshPhone();
         type(register, R.id.et_phone_num, phone);
         requestCode(register);

@@ -7,6 +7,7 @@ import android.widget.Spinner;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.account.Jobs;
 
 import org.junit.Before;
@@ -42,6 +43,8 @@ public class FeedbackJobsTest {
         final Spinner types = (Spinner) feedback.findViewById(R.id.sp_feedback_type);
         assertTrue(Jobs.waitIdle(60, () -> types.getCount() == 4));
         assertEquals("Suggestion", types.getItemAtPosition(1).toString());
+        ScreenCheck.assertShown(feedback, R.id.tv_headerbar_left, R.id.sp_feedback_type,
+                R.id.et_feedback_contact, R.id.et_feedback_content, R.id.bt_feedback_commit);
 
         ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("  ");
         feedback.findViewById(R.id.bt_feedback_commit).performClick();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.account.Jobs;
 
 import org.junit.Before;
@@ -40,6 +41,7 @@ public class AppVersionJobsTest {
                     new Intent(RuntimeEnvironment.getApplication(), AppVersionActivity.class));
             assertEquals("V1.0.0", ((TextView) about.findViewById(R.id.tv_app_version)).getText().toString());
             assertEquals(about.getString(R.string.unconnect), ((TextView) about.findViewById(R.id.tv_firmware_version)).getText().toString());
+            ScreenCheck.assertShown(about, R.id.iv_back);
 
             assertTrue(Jobs.waitIdle(60, () -> about.dialog.isShowing()));
             about.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

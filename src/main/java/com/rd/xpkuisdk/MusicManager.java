@@ -1,10 +1,10 @@
 package com.rd.xpkuisdk;
 
 import com.rd.xpk.editor.modal.AudioObject;
-import com.rd.xpk.editor.modal.SubtitleEffectsObject;
 import com.rd.xpkuisdk.fragment.AudioInfo;
 import com.rd.xpkuisdk.model.MoreMusicInfo;
 import com.rd.xpkuisdk.model.MultiAudioInfo;
+import com.rd.xpkuisdk.model.TimeRange;
 import com.rd.xpkuisdk.model.WordInfo;
 
 import java.util.ArrayList;
@@ -31,6 +31,7 @@ public class MusicManager {
     private final ArrayList<MoreMusicInfo> moreMusicList = new ArrayList<MoreMusicInfo>();
     private ArrayList<WordInfo> subtitles = new ArrayList<WordInfo>();
     private ArrayList<WordInfo> words = new ArrayList<WordInfo>();
+    private ArrayList<TimeRange> specialEffects = new ArrayList<TimeRange>();
     private int videoDuration;
     private int musicDuration;
     private int musicStartTime;
@@ -157,13 +158,13 @@ public class MusicManager {
         saveWords(list);
     }
 
-    /** The effect objects built for the special-effect words. */
-    public ArrayList<SubtitleEffectsObject> getSpecialEffects() {
-        ArrayList<SubtitleEffectsObject> effects = new ArrayList<SubtitleEffectsObject>();
-        for (WordInfo word : words) {
-            effects.addAll(word.getEffects());
-        }
-        return effects;
+    /** The effects built for the special-effect words: one time range of effect objects per word. */
+    public ArrayList<TimeRange> getSpecialEffects() {
+        return specialEffects;
+    }
+
+    public void setSpecialEffects(ArrayList<TimeRange> specialEffects) {
+        this.specialEffects = specialEffects;
     }
 
     public void setVideoDuration(int videoDuration) {
@@ -204,6 +205,7 @@ public class MusicManager {
         moreMusicList.clear();
         subtitles = new ArrayList<WordInfo>();
         words = new ArrayList<WordInfo>();
+        specialEffects = new ArrayList<TimeRange>();
         videoDuration = 0;
         musicDuration = 0;
         musicStartTime = 0;

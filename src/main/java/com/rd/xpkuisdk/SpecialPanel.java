@@ -27,6 +27,7 @@ import com.rd.xpk.editor.util.Logger;
 import com.rd.xpkuisdk.adapter.SubtitleListAdapter;
 import com.rd.xpkuisdk.model.SubtitleStyle;
 import com.rd.xpkuisdk.model.SubtitleTemplate;
+import com.rd.xpkuisdk.model.TimeRange;
 import com.rd.xpkuisdk.model.WordFrame;
 import com.rd.xpkuisdk.model.WordInfo;
 import com.rd.xpkuisdk.model.WordSegment;
@@ -147,7 +148,8 @@ public class SpecialPanel {
     private View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            deleteWord(currentWordView != null ? currentWordView.getId() : 0);
+            WordInfo word = findWordAtTime(timelineScrollView.getScrollTime());
+            deleteWord(word != null ? word.getId() : 0);
         }
     };
     private View.OnClickListener addClickListener = new View.OnClickListener() {
@@ -1249,8 +1251,8 @@ public class SpecialPanel {
 
     /**
      * Save first commits and closes the panel. It then writes wordList only when it differs from
-     * the saved list. saved starts true and is cleared only when the sizes match and every word is
-     * found, so an equal list is not rewritten.
+     * the saved list, and builds the words' effects for the output. saved starts true and is
+     * cleared only when the sizes match and every word is found, so an equal list is not rewritten.
      */
     public void saveWordList() {
         if (isPanelVisible()) {
@@ -1274,6 +1276,12 @@ public class SpecialPanel {
             }
             if (saved) {
                 MusicManager.getInstance().saveWords(wordList);
+                applyWordEffect(videoWidth, videoHeight, new SubtitleCallback() {
+                    @Override
+                    public void onComplete(ArrayList<TimeRange> results) {
+                        MusicManager.getInstance().setSpecialEffects(results);
+                    }
+                });
             }
         }
     }

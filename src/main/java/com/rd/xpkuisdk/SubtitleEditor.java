@@ -541,8 +541,9 @@ public class SubtitleEditor {
     private View.OnClickListener deleteListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (currentInfo != null) {
-                removeSubtitleView(editingView, currentInfo.getId());
+            WordInfo info = getWordAt(previewScroll.getScrollTime());
+            if (info != null) {
+                removeSubtitleView(editingView, info.getId());
             }
         }
     };
@@ -1393,7 +1394,7 @@ public class SubtitleEditor {
     }
 
     private void seekTo(int timeStump) {
-        previewScroll.scrollToTime(timeStump);
+        previewScroll.scrollToX(timeStump, true);
     }
 
     private RadioGroup.OnCheckedChangeListener shadowCheckListener = new RadioGroup.OnCheckedChangeListener() {

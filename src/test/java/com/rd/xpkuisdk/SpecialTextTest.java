@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.rd.xpk.editor.modal.SubtitleEffectsObject;
 import com.rd.xpkuisdk.manager.StyleStore;
 import com.rd.xpkuisdk.model.WordInfo;
 import com.rd.xpkuisdk.ui.SubtitleView;
@@ -15,10 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import cn.com.galledor.crazy.panda.R;
 
@@ -40,7 +43,7 @@ public class SpecialTextTest {
 
     @Before
     public void start() throws Exception {
-        MusicManager.getInstance().saveWords(null);
+        MusicManager.getInstance().release();
         EditorPlayer.getInstance().release();
         WordStyleCache.getInstance().release();
         host = EditorFromAlbum.open("x1", 10000);
@@ -71,10 +74,28 @@ public class SpecialTextTest {
         EditorFromAlbum.openTab(host, R.id.rb_special);
         final GridView grid = panel.findViewById(R.id.special_style_gridview);
         assertTrue(AppRunner.runUntil(10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
-        for (int i = 0; i < host.playbackListeners.size(); i++) {
-            host.playbackListeners.valueAt(i).onPrepared(host.getEditor());
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The panel's play button: the preview plays past ms and is paused there; the playhead's time. */
+    private int playTo(int ms) throws Exception {
+        click(R.id.ivPlayerState);
+        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= ms));
+        click(R.id.ivPlayerState);
+        return host.getPlaybackPosition();
+    }
+
+    /** The effects in the list the host gives the preview and the export (collectMedia). */
+    private List<SubtitleEffectsObject> output() {
+        List<Object> out = new ArrayList<>();
+        ReflectionHelpers.callInstanceMethod(host, "collectMedia", ReflectionHelpers.ClassParameter.from(List.class, out));
+        List<SubtitleEffectsObject> effects = new ArrayList<>();
+        for (Object o : out) {
+            if (o instanceof SubtitleEffectsObject) {
+                effects.add((SubtitleEffectsObject) o);
+            }
+        }
+        return effects;
     }
 
     private void click(int id) {
@@ -85,6 +106,7 @@ public class SpecialTextTest {
     @Test
     public void anEffectTextIsPlacedOverATimeRangeWithItsDownloadedFrames() throws Exception {
         open();
+        int from = playTo(1000);
         click(R.id.add_subtitle);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         // the effect style (four frames) is tapped: downloaded from the content server, then applied
@@ -105,8 +127,25 @@ public class SpecialTextTest {
         special.saveWordList();
         ArrayList<WordInfo> words = MusicManager.getInstance().getSavedWords();
         assertEquals(1, words.size());
-        assertEquals(0, words.get(0).getStartTime());
+        assertEquals(from, words.get(0).getStartTime(), 100);
         assertEquals(at, words.get(0).getEndTime(), 200);
         assertEquals("sparkle", WordStyleCache.getInstance().getStyle(words.get(0).getStyleId()).name);
+
+        // issue 16 job 3: the saved text's frames reach the output over its time range
+        assertTrue(AppRunner.runUntil(10, () -> !output().isEmpty()));
+        int first = Integer.MAX_VALUE;
+        for (SubtitleEffectsObject e : output()) {
+            first = Math.min(first, e.getTimelineStart());
+            assertTrue(e.getTimelineStart() < words.get(0).getEndTime());
+        }
+        assertEquals(words.get(0).getStartTime(), first);
+
+        // issue 16 job 9: opened again, delete takes the text under the playhead
+        open();
+        playTo((int) words.get(0).getStartTime() + 500);
+        click(R.id.subtitle_del_item);
+        special.saveWordList();
+        assertTrue(MusicManager.getInstance().getSavedWords().isEmpty());
+        assertTrue(AppRunner.runUntil(10, () -> output().isEmpty()));
     }
 }

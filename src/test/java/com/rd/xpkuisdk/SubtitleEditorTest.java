@@ -15,9 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import cn.com.galledor.crazy.panda.R;
 
@@ -53,20 +58,44 @@ public class SubtitleEditorTest {
         StyleStore.getInstance().release();
     }
 
-    /** rb_word: the panel opens over the words layer, the player reports it is prepared. */
+    /** rb_word: the panel opens over the words layer, on the preview already playing. */
     private void open() throws Exception {
         EditorFromAlbum.openTab(host, R.id.rb_word);
         final GridView grid = panel.findViewById(R.id.style_sub);
         assertTrue(AppRunner.runUntil(10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
-        prepared();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** The preview reports to the panels that it is prepared. */
-    private void prepared() {
-        for (int i = 0; i < host.playbackListeners.size(); i++) {
-            host.playbackListeners.valueAt(i).onPrepared(host.getEditor());
+    /** The panel's play button: the preview plays past ms and is paused there; the playhead's time. */
+    private int playTo(int ms) throws Exception {
+        click(R.id.ivPlayerState);
+        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= ms));
+        click(R.id.ivPlayerState);
+        return host.getPlaybackPosition();
+    }
+
+    /** Add at the playhead: the text typed, saved, the preview plays on and add ends it past until. */
+    private void addWord(String text, int until) throws Exception {
+        click(R.id.add_subtitle);
+        assertTrue(AppRunner.runUntil(10, () -> subtitles.editingView != null && subtitles.currentInfo != null
+                && EditorPlayer.getInstance().getStyle(subtitles.currentInfo.getStyleId()).downloaded));
+        ((EditText) panel.findViewById(R.id.subtitle_et)).setText(text);
+        click(R.id.subtitle_save);
+        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= until));
+        click(R.id.add_subtitle);
+    }
+
+    /** The subtitles in the list the host gives the preview and the export (collectMedia). */
+    private Map<String, WordInfo> output() {
+        List<Object> out = new ArrayList<>();
+        ReflectionHelpers.callInstanceMethod(host, "collectMedia", ReflectionHelpers.ClassParameter.from(List.class, out));
+        Map<String, WordInfo> words = new HashMap<>();
+        for (Object o : out) {
+            if (o instanceof WordInfo) {
+                words.put(((WordInfo) o).getText(), (WordInfo) o);
+            }
         }
+        return words;
     }
 
     private void click(int id) {
@@ -119,11 +148,32 @@ public class SubtitleEditorTest {
         assertTrue(MusicManager.getInstance().getSubtitles().isEmpty());
     }
 
+    /** Issue 16 job 9: the panel reads the playhead after it was closed and opened again. */
+    @Test
+    public void aWordStartsAtThePlayheadAfterReopeningAndDeleteTakesTheWordUnderIt() throws Exception {
+        open();
+        addWord("A", 1000);
+        subtitles.hidePanel();
+        open();
+        int at = playTo(5000);
+        addWord("B", 6000);
+        subtitles.hidePanel();
+        Map<String, WordInfo> out = output();
+        assertEquals(2, out.size());
+        assertEquals(0, out.get("A").getStart());
+        assertEquals(at, out.get("B").getStart(), 100);
+
+        open();
+        playTo(5500);
+        click(R.id.subtitle_del_item);
+        subtitles.hidePanel();
+        assertEquals(Collections.singleton("A"), output().keySet());
+    }
+
     @Test
     public void withoutTheStyleListNothingIsAdded() throws Exception {
         StyleStore.getInstance().release(); // no content server to ask
         EditorFromAlbum.openTab(host, R.id.rb_word);
-        prepared();
         AppRunner.runUntil(2, () -> false);
         click(R.id.add_subtitle);
         assertFalse(subtitles.isDirty);

@@ -1260,7 +1260,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
     @Override
     public void addPlaybackListener(EditorActivity.PlaybackListener listener) {
         playbackListeners.append(listener.hashCode(), listener);
-        // A panel opened on a preview that has already started is told at once (onStart told the others).
+        // A panel opened on a preview that has already started is told at once (onStart told the
+        // others).
         if (getEditor() != null) {
             listener.onPrepared(getEditor());
         }

@@ -14,6 +14,7 @@ import android.view.SurfaceView;
 import android.widget.SeekBar;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.event.VideoTrimDoneEvent;
 import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
 import com.galledor.crazy.panda.ipc.db.MediaRecordDao;
@@ -106,6 +107,11 @@ public class VideoEditExportTest {
     public void editedVideoIsExportedAndHandedToTheApp() throws Exception {
         File video = localVideo("e1", 8000);
         VideoEditActivity editor = openEditor();
+        // the 16:9 UI's title bar, tabs, sound switch and music tiles show with their words
+        ScreenCheck.assertShown(editor, R.id.left, R.id.right, R.id.sp_rb_music, R.id.sp_rb_filter,
+                R.id.sp_rb_watermark, R.id.sp_rb_partedit, R.id.sp_sbOriginVoice, R.id.sp_rl_music_null,
+                R.id.sp_rl_music_chaowan, R.id.sp_rl_music_faxian, R.id.sp_rl_music_heibai, R.id.sp_rl_music_huiyi,
+                R.id.sp_rl_music_jietou, R.id.sp_rl_music_lvxing, R.id.sp_rl_music_qingxin, R.id.sp_rl_music_saye);
 
         // the preview plays once it is ready; tapping it pauses, tapping again plays on
         EnhancePlaybackView preview = editor.findViewById(R.id.epvPreview);
@@ -121,6 +127,11 @@ public class VideoEditExportTest {
         assertTrue("at " + at, at >= 4000 && at < 5000);
 
         // a filter of the bottom menu (android:onClick="spFilterClickView")
+        editor.findViewById(R.id.sp_rb_filter).performClick();
+        assertTrue(AppRunner.runUntil(5, () -> editor.findViewById(R.id.sp_rl_filter_container).isShown()));
+        ScreenCheck.assertShown(editor, R.id.sp_rl_filter1, R.id.sp_rl_filter2, R.id.sp_rl_filter3, R.id.sp_rl_filter4,
+                R.id.sp_rl_filter5, R.id.sp_rl_filter6, R.id.sp_rl_filter7, R.id.sp_rl_filter8, R.id.sp_rl_filter9,
+                R.id.sp_rl_filter10);
         editor.spFilterClickView(editor.findViewById(R.id.sp_rl_filter3));
         AppRunner.idle();
         assertEquals(1, VideoEditActivity.filterEffectId);

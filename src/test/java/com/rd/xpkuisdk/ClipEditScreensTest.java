@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpkuisdk.model.VideoOb;
@@ -53,6 +54,8 @@ public class ClipEditScreensTest {
         intent.putExtra("extra_media_ob", PickTestMedia.videoOb(picture));
         Activity screen = AppRunner.start(intent);
 
+        ScreenCheck.assertShown(screen, R.id.btnCropRotateCancel, R.id.btnCropRotateSure, R.id.btnCropRotate,
+                R.id.btnMirrorLeftRight, R.id.btnMirrorUpDown, R.id.btnCropRatio);
         screen.findViewById(R.id.btnCropRotate).performClick();
         screen.findViewById(R.id.btnMirrorLeftRight).performClick();
         screen.findViewById(R.id.btnCropRatio).performClick();
@@ -77,6 +80,8 @@ public class ClipEditScreensTest {
         intent.putExtra("video_info_key", PickTestMedia.videoOb(picture));
         Activity screen = AppRunner.start(intent);
         TextView shown = (TextView) screen.findViewById(R.id.tvImageDuration);
+        ScreenCheck.assertShown(screen, R.id.btnDurationCancel, R.id.btnDurationSure, R.id.tvImageDuration,
+                R.id.cbDurationApplyToAll);
         assertEquals("4.0s", shown.getText().toString());
 
         ((SeekBar) screen.findViewById(R.id.sbImageDuration)).setProgress(20);

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.VideoObject;
@@ -73,6 +74,8 @@ public class SelectMediaPickerTest {
         // the photo page: the text picture cell, then the pictures newest first
         final GridView photos = grid(picker, "PhotoSelectFragment");
         assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 3));
+        ScreenCheck.assertShown(picker, R.id.btnSelectMediaBack, R.id.tvTabPhoto, R.id.tvTabVideo, R.id.llPhotoBucket,
+                R.id.btnSelectMediaDone);
         photos.performItemClick(photos.getAdapter().getView(2, null, photos), 2, 0);
         assertEquals(picker.getString(R.string.select_media_count, 1), count.getText().toString());
 

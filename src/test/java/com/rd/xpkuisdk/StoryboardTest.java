@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.VideoObject;
 import com.rd.xpkuisdk.model.VideoOb;
@@ -109,6 +110,8 @@ public class StoryboardTest {
         EditPreviewActivity storyboard = open(true, 8000, 6000);
         selectClip(storyboard, 0);
         assertEquals(View.VISIBLE, storyboard.findViewById(R.id.menus).getVisibility());
+        ScreenCheck.assertShown(storyboard, R.id.left, R.id.right, R.id.ivProportion, R.id.preview_spilt,
+                R.id.preview_intercept, R.id.preview_edit, R.id.preview_speed, R.id.preview_copy);
 
         storyboard.findViewById(R.id.preview_copy).performClick();
         ViewGroup strip = storyboard.findViewById(R.id.gridVideosDstArray);
@@ -153,6 +156,7 @@ public class StoryboardTest {
         strip.scrollTo(items.getChildAt(3).getLeft() + items.getChildAt(3).getWidth() / 2 - strip.getWidth() / 2, 0);
         Clips.touch(strip, MotionEvent.ACTION_UP, 10, 10);
         assertTrue(AppRunner.runUntil(3, () -> items.getChildAt(3).isSelected()));
+        ScreenCheck.assertShown(speed, R.id.public_menu_cancel, R.id.public_menu_sure);
         speed.findViewById(R.id.public_menu_sure).performClick();
         shadowOf(storyboard).receiveResult(request, Activity.RESULT_OK, result(speed));
 
@@ -161,6 +165,7 @@ public class StoryboardTest {
         assertEquals(View.VISIBLE, storyboard.findViewById(R.id.addmenus).getVisibility());
         storyboard.findViewById(R.id.preview_transition).performClick();
         Activity transition = child(storyboard, TransitionActivity.class);
+        ScreenCheck.assertShown(transition, R.id.left, R.id.right, R.id.transition_mosaic, R.id.rlTransitionApplyToAll);
         transition.findViewById(R.id.transition_mosaic).performClick();
         transition.findViewById(R.id.right).performClick();
         shadowOf(storyboard).receiveResult(request, Activity.RESULT_OK, result(transition));
@@ -185,6 +190,7 @@ public class StoryboardTest {
         View timeline = storyboard.findViewById(R.id.priview_edit_split);
         View strip = storyboard.findViewById(R.id.split_videoview);
         assertTrue(AppRunner.runUntil(5, () -> strip.getWidth() > 0));
+        ScreenCheck.assertShown(storyboard, R.id.public_menu_cancel, R.id.prepare_split, R.id.public_menu_sure);
 
         // the finger drags the timeline left by about 3 s of thumbnails, then taps split and confirms
         float y = timeline.getHeight() / 2f;

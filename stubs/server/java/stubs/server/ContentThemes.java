@@ -27,8 +27,8 @@ import java.util.zip.ZipOutputStream;
  * android.useTheTheme(id, url), the others android.DownTheme(id, name, url).</li>
  * <li>GET web/xpk/transition/list?transitidstr=..: the same for transitions, android.useTheTranstion(key, path) /
  * android.DownTranstion(id, key, url, transitionId).</li>
- * <li>GET web/xpk/theme/file/&lt;id&gt;.zip, web/xpk/transition/file/&lt;id&gt;.zip: the packages (a theme: &lt;dir&gt;/&lt;dir&gt;.json
- * and icon.png; a transition: &lt;key&gt;.kxfx and icon.png), each download counted.</li>
+ * <li>GET web/xpk/theme/file/&lt;id&gt;.zip, web/xpk/transition/file/&lt;id&gt;.zip: the packages (a theme: &lt;dir&gt;/&lt;dir&gt;.json,
+ * its picture and icon.png; a transition: &lt;key&gt;.kxfx and icon.png), each download counted.</li>
  * </ul>
  * The pages define progress1(id, percent), downend(id) and downfailed(id), which the app calls back with javascript:.
  * Ships one theme and one transition; withdraw(kind, id) takes one off the server (its list row and its zip), restore
@@ -67,7 +67,7 @@ public final class ContentThemes {
     static ContentThemes start(BackendServer s, HttpServer http) {
         ContentThemes c = new ContentThemes(s);
         try {
-            c.themes.put("101", new Item("101", "breeze", "Breeze", themeZip("breeze")));
+            c.themes.put("101", new Item("101", "breeze", "Breeze", themeZip("breeze", "Breeze")));
             c.transitions.put("201", new Item("201", "fade", "Fade", transitionZip("fade")));
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -176,11 +176,13 @@ public final class ContentThemes {
         return m;
     }
 
-    /** A theme package: dir/dir.json naming the theme (no clips, titles, effects or music of its own) and dir/icon.png. */
-    static byte[] themeZip(String dir) throws IOException {
-        String json = "{\"theme\":\"" + dir + "\",\"min_start\":0,\"total_duration\":0,"
-                + "\"video\":[],\"title\":[],\"effect\":[],\"music\":[]}";
-        return zip(new String[]{dir + "/" + dir + ".json", dir + "/icon.png"}, new byte[][]{json.getBytes(Req.UTF8), png(0x3080c0)});
+    /** A theme package: dir/dir.json naming the theme (title) with one picture effect over its first second (dir/frame0.png), and dir/icon.png. */
+    static byte[] themeZip(String dir, String title) throws IOException {
+        String json = "{\"theme\":\"" + title + "\",\"min_start\":0,\"total_duration\":0,"
+                + "\"video\":[],\"title\":[],\"effect\":[{\"filter\":\"png\",\"path\":\"\",\"name\":\"frame\",\"images\":1,"
+                + "\"begintime\":0,\"duration\":1000}],\"music\":[]}";
+        return zip(new String[]{dir + "/" + dir + ".json", dir + "/frame0.png", dir + "/icon.png"},
+                new byte[][]{json.getBytes(Req.UTF8), png(0xffffff), png(0x3080c0)});
     }
 
     /** A transition package: key.kxfx (a one-frame animated PNG, drawn over the junction) and icon.png. */

@@ -249,6 +249,10 @@ public class ThemeFragment extends BaseFragment implements EditorActivity.MusicC
             adapter.refresh();
             listView.setAdapter(adapter);
             adapter.setSelection(selection);
+            // A reload that lands on another entry (the theme used in MoreThemeActivity, or none)
+            // applies it as a tap does.
+            if (selection != themeIndex)
+                selectTheme(selection);
         }
     }
 }

@@ -105,10 +105,9 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         View rootView = inflater.inflate(R.layout.fragment_video_edit_transition, null);
         //复制效果
         appliedTransitions.clear();
-        // Saved transitions are copied by position 0..size-1. This keeps the keys unchanged only
-        // while the saved keys are contiguous from 0.
+        // Saved transitions are copied under their junction numbers.
         for (int i = 0; i < mSaveTransitions.size(); i++) {
-            appliedTransitions.append(i, mSaveTransitions.get(i));
+            appliedTransitions.append(mSaveTransitions.keyAt(i), mSaveTransitions.valueAt(i));
         }
         //样式
         selectedStyleIds.clear();
@@ -401,7 +400,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         // Saves a snapshot of the working maps. onCreateView later copies it back into them.
         mSaveTransitions.clear();
         for (int i = 0; i < appliedTransitions.size(); i++) {
-            mSaveTransitions.append(i, appliedTransitions.get(i));
+            mSaveTransitions.append(appliedTransitions.keyAt(i), appliedTransitions.valueAt(i));
         }
         savedStyleIds.clear();
         for (int i = 1; i <= selectedStyleIds.size(); i++) {

@@ -110,7 +110,8 @@ public class ThemeManager {
             theme.setDirectory(base);
             theme.setPath(dir.getName());
             theme.setTimestamp(dir.lastModified());
-            theme.setName(jo.optString("theme", dir.getName()));
+            // The name the theme page hands back on "use" (WebThemeFragment: the folder name, its path).
+            theme.setName(dir.getName());
             theme.setMinStart(jo.optInt("min_start"));
             theme.setTotalDuration(jo.optInt("total_duration"));
 

@@ -24,7 +24,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3 of the editor's part 3: a doodle drawn at the play position covers a time range the user then widens.
+ * Job 3 of the editor's part 3: a doodle drawn at the play position (two strokes, one undone) covers a
+ * time range the user then widens.
  * The app's 16:9 editor UI shows no doodle tab; the panel is opened through the doodle tab's handler.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,11 @@ public class DoodleFragmentTest {
         touch(drawingView, MotionEvent.ACTION_DOWN, 20, 20);
         touch(drawingView, MotionEvent.ACTION_MOVE, 120, 90);
         touch(drawingView, MotionEvent.ACTION_UP, 120, 90);
+        // a second stroke, taken back with undo
+        touch(drawingView, MotionEvent.ACTION_DOWN, 200, 20);
+        touch(drawingView, MotionEvent.ACTION_MOVE, 220, 90);
+        touch(drawingView, MotionEvent.ACTION_UP, 220, 90);
+        panel.findViewById(R.id.iv_mosaic_privious).performClick();
         panel.findViewById(R.id.iv_doodle_mosaic_done).performClick();
         idle(50);
 

@@ -256,7 +256,7 @@ public class ThemeInfo {
 	}
 
 	/**
-	 * The name the theme's json gives ("theme").
+	 * The name the theme is chosen by: its folder name (the theme list, "use" on the theme page).
 	 */
 	public String getName() {
 		return name;

@@ -282,6 +282,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         @Override
         public void onStart(EnhancePlaybackView view) {
             dismissLoading();
+            if (totalTimeText != null) {
+                totalTimeText.setText(formatTime(view.getDuration()));
+            }
             for (int i = 0; i < playbackListeners.size(); i++) {
                 playbackListeners.valueAt(i).onPrepared(view.getEditor());
                 playbackListeners.valueAt(i).onStart();

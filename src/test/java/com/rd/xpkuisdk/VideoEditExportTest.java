@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.ScreenCheck;
@@ -116,6 +117,7 @@ public class VideoEditExportTest {
         // the preview plays once it is ready; tapping it pauses, tapping again plays on
         EnhancePlaybackView preview = editor.findViewById(R.id.epvPreview);
         assertTrue(AppRunner.runUntil(10, editor::isPlaying));
+        assertFalse(((TextView) editor.findViewById(R.id.tvTotalTime)).getText().toString().isEmpty());
         preview.performClick();
         assertFalse(editor.isPlaying());
         preview.performClick();

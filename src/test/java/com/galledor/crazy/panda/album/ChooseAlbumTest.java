@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 
@@ -53,6 +54,7 @@ public class ChooseAlbumTest {
         album.findViewById(R.id.tv_headerbar_center).performClick();
         Activity choose = AppRunner.next(album);
         assertTrue(choose instanceof ChooseAlbumActivity);
+        ScreenCheck.assertShown(choose, R.id.headerbar_choose_album, R.id.rl_choose_album_camera, R.id.rl_choose_album_video, R.id.rl_choose_album_pic);
 
         assertEquals(choose.getString(R.string.album_video, 2), text(choose, R.id.tv_choose_album_video));
         assertEquals(choose.getString(R.string.album_image, 1), text(choose, R.id.tv_choose_album_pic));

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
 import com.galledor.crazy.panda.ipc.db.MediaRecordDao;
 import com.galledor.crazy.panda.main.activity.MainActivity;
@@ -68,6 +69,7 @@ public class LocalAlbumTest {
         GalledorPlayerView player = (GalledorPlayerView) album.findViewById(R.id.gpv_fragment_album_player);
         assertTrue(AppRunner.runUntil(5, player::isPlaying));
         assertEquals(View.VISIBLE, album.findViewById(R.id.rl_fragment_album_toolbar).getVisibility());
+        ScreenCheck.assertShown(album, R.id.iv_fragment_album_play_button, R.id.iv_fragment_album_play_fullscreen, R.id.iv_fragment_album_delete);
 
         album.findViewById(R.id.iv_fragment_album_play_fullscreen).performClick();
         assertEquals(View.GONE, list.getVisibility());

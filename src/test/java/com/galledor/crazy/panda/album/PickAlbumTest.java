@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.common.application.CPApplication;
 
 import org.junit.After;
@@ -67,6 +68,7 @@ public class PickAlbumTest {
         File p1 = LocalMedia.add("u3", "DCIM/100/P001.jpg", now - 30);
 
         Activity a = pick("video");
+        ScreenCheck.assertShown(a, R.id.iv_pick_album_close, R.id.tv_pick_album_tab_image, R.id.tv_pick_album_tab_video, R.id.iv_pick_album_choose_done);
         // nothing chosen yet: the picker asks for a choice and stays
         a.findViewById(R.id.iv_pick_album_choose_done).performClick();
         assertEquals(a.getString(R.string.str_pick_album_pick_prompt), ShadowToast.getTextOfLatestToast());

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.account.LoginActivity;
 import com.galledor.crazy.panda.common.widget.DownloadDialog;
 import com.galledor.crazy.panda.publish.AlbumVideoShareActivity;
@@ -119,6 +120,8 @@ public class PublishTest {
         File clip = video("edit_1.mp4");
         Activity a = share(clip);
         ((EditText) a.findViewById(R.id.et_share_discrible)).setText("Morning ride");
+        ScreenCheck.assertShown(a, R.id.iv_videoshare_back, R.id.iv_videoshare_videothumb, R.id.et_share_discrible,
+                R.id.ll_share_weixin_moments, R.id.ll_share_wexin, R.id.ll_share_qq, R.id.ll_share_weibo, R.id.ll_share_now);
         a.findViewById(R.id.ll_share_wexin).performClick();
         AppRunner.idle();
         a.findViewById(R.id.ll_share_now).performClick();

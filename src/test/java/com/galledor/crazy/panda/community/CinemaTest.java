@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.account.Jobs;
 import com.galledor.crazy.panda.category.TopCategoryActivity;
 import com.galledor.crazy.panda.cinema.CinemaPagerAdapter;
@@ -74,6 +75,8 @@ public class CinemaTest extends FreshBus {
         android.view.View page = ((CinemaPagerAdapter) pager.getAdapter()).getItem(0).getView();
         assertEquals("Cinema ride 0", ((TextView) page.findViewById(R.id.tv_recommend_name_0)).getText().toString());
         assertEquals("Morning ride", ((TextView) page.findViewById(R.id.tv_recommend_name_1)).getText().toString());
+        ScreenCheck.assertShown(main, R.id.headerbar_square, R.id.tabstrip_square);
+        ScreenCheck.assertShown(page, R.id.rl_recommend_0, R.id.rl_recommend_1, R.id.rl_bottom);
         page.findViewById(R.id.rl_recommend_0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -86,6 +89,7 @@ public class CinemaTest extends FreshBus {
         final Activity categories = AppRunner.start(pick);
         final RecyclerView rows = (RecyclerView) categories.findViewById(R.id.recyclerview_category);
         assertTrue(AppRunner.runUntil(10, () -> Screens.count(rows) >= 4));
+        ScreenCheck.assertShown(categories, R.id.tv_top_category_name);
         Screens.clickText(Screens.row(rows, 3), "Fitness");
         assertTrue(categories.isFinishing());
         assertTrue(AppRunner.runUntil(10, () -> titles(pager).equals(java.util.Arrays.asList("Running", "Yoga"))));

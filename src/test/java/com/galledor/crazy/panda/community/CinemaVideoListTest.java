@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.account.Jobs;
 import com.galledor.crazy.panda.cinemavideo.CinemaVideoListActivity;
 import com.galledor.crazy.panda.cinemavideo.bean.SportDetailData;
@@ -30,6 +31,7 @@ import stubs.server.Seed;
 import stubs.server.TestData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +67,10 @@ public class CinemaVideoListTest extends FreshBus {
         assertTrue(AppRunner.runUntil(10, () -> Screens.count(list) == 1 + 20));
         assertTrue(Screens.texts(Screens.row(list, 0)).contains("Waves and boards"));
         assertTrue(Screens.texts(Screens.row(list, 1)).contains("Surf clip 23"));
+        ScreenCheck.assertShown(screen, R.id.tv_headerbar_left, R.id.tv_video_header_desc, R.id.tv_video_list_name);
+        // each row type holds only its own views
+        assertNull(Screens.row(list, 1).findViewById(R.id.tv_video_header_desc));
+        assertNull(Screens.row(list, 0).findViewById(R.id.tv_video_list_name));
 
         // scrolling down appends the pages after the last index until the server has no more
         final int total = 24 + 1; // and the seed's wave

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.player.FullPlayerActivity;
 import com.galledor.crazy.panda.player.GalledorPlayerView;
 
@@ -36,6 +37,7 @@ public class FullPlayerTest extends FreshBus {
         assertTrue(AppRunner.runUntil(5, view::isPlaying));
         final TextView time = (TextView) player.findViewById(R.id.tv_full_play_time);
         assertEquals("00:00/01:05", time.getText().toString());
+        ScreenCheck.assertShown(player, R.id.iv_full_player_back);
 
         player.findViewById(R.id.iv_full_play_button).performClick();
         assertFalse(view.isPlaying());

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.homepage.HomePageActivity;
 import com.galledor.crazy.panda.square.activity.SquareVideoDetailActivity;
 
@@ -40,6 +41,7 @@ public class HomePageTest extends FreshBus {
         assertTrue(AppRunner.runUntil(10, () -> Screens.count(grid) == 1 + 18));
         assertTrue(Screens.texts(Screens.row(grid, 0)).contains("Alice"));
         assertTrue(Screens.texts(Screens.row(grid, 0)).contains(home.getString(R.string.str_share_count, total)));
+        ScreenCheck.assertShown(home, R.id.tv_headerbar_left, R.id.rl_homapage_video_header);
 
         // scrolling to the bottom loads the rest, 18 at a time, until the server has no more
         assertTrue(AppRunner.runUntil(30, () -> {

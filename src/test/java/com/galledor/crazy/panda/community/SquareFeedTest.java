@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 import com.galledor.crazy.panda.square.model.SquareItem;
 
@@ -32,6 +33,7 @@ public class SquareFeedTest extends FreshBus {
         assertTrue(AppRunner.runUntil(10, () -> Screens.count(list) == 20));
         assertTrue(Screens.texts(Screens.row(list, 0)).contains("Bob"));
         assertTrue(Screens.texts(Screens.row(list, 0)).contains("Square filler 19"));
+        ScreenCheck.assertShown(main, R.id.tv_crazy_square_item_nickname, R.id.tv_crazy_square_item_description);
 
         // a swipe refresh brings a video published meanwhile to the top
         TestData.publish(AppRunner.backend(), Seed.ALICE_PHONE, "", "Fresh from Alice", 1);

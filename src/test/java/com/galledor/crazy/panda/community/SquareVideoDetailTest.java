@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.account.LoginActivity;
 import com.galledor.crazy.panda.player.GalledorPlayerView;
 import com.galledor.crazy.panda.share.ShareDialog;
@@ -67,6 +68,8 @@ public class SquareVideoDetailTest extends FreshBus {
         final RecyclerView comments = (RecyclerView) detail.findViewById(R.id.rv_square_video_detail);
         assertTrue(AppRunner.runUntil(10, () -> Screens.count(comments) == 20));
         assertTrue(Screens.texts(Screens.row(comments, 0)).contains("Note 24"));
+        ScreenCheck.assertShown(detail, R.id.tv_headerbar_left, R.id.tv_square_video_detail_praise, R.id.tv_square_video_detail_share,
+                R.id.et_video_detail, R.id.tv_video_detail_comment_send, R.id.tv_video_comment_content);
         assertTrue(AppRunner.runUntil(10, () -> {
             if (Screens.count(comments) == 25) {
                 return true;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.account.Jobs;
 import com.galledor.crazy.panda.account.LoginActivity;
 import com.galledor.crazy.panda.videodetail.activity.VideoDetailCommentActivity;
@@ -61,6 +62,8 @@ public class VideoDetailCommentTest extends FreshBus {
         assertTrue(AppRunner.runUntil(10, () -> Screens.count(list) == 20));
         assertEquals(screen.getString(R.string.comment_count, 23), text(screen, R.id.tv_video_detail_comment_count));
         assertTrue(Screens.texts(Screens.row(list, 0)).contains("Pose 22"));
+        ScreenCheck.assertShown(screen, R.id.tv_headerbar_left, R.id.tv_video_detail_comment_count, R.id.et_video_detail,
+                R.id.tv_video_detail_comment_send, R.id.tv_video_comment_content);
         // the rest on scrolling down, then "all loaded"
         assertTrue(AppRunner.runUntil(10, () -> {
             list.scrollBy(0, 100000);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.account.Jobs;
 import com.galledor.crazy.panda.player.GalledorPlayerView;
 import com.galledor.crazy.panda.share.ShareDialog;
@@ -66,6 +67,8 @@ public class VideoDetailTest extends FreshBus {
         final GalledorPlayerView player = (GalledorPlayerView) detail.findViewById(R.id.pv_video_detail_videoview);
         assertTrue(AppRunner.runUntil(5, player::isPlaying));
         assertEquals("00:00/00:07", ((TextView) detail.findViewById(R.id.tv_video_detail_play_time)).getText().toString());
+        ScreenCheck.assertShown(detail, R.id.iv_video_detail_back, R.id.tv_video_detail_praise, R.id.tv_video_detail_comment,
+                R.id.tv_video_detail_share, R.id.tv_video_detail_recommend_item_title);
 
         // like
         TextView praise = (TextView) Screens.row(grid, 0).findViewById(R.id.tv_video_detail_praise);

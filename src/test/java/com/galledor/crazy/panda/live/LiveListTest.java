@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.live.model.LiveItem;
 
 import org.junit.Before;
@@ -55,6 +56,7 @@ public class LiveListTest {
         LiveListActivity list = (LiveListActivity) AppRunner.next(main);
         assertTrue(AppRunner.runUntil(10, () -> list.items.size() == 20));
         assertEquals("Ride 20", ((LiveItem) list.items.get(0)).getTitle()); // newest first
+        ScreenCheck.assertShown(list, R.id.tv_headerbar_left, R.id.tv_live_list_item_description);
 
         // swipe to refresh: a live that started meanwhile comes first
         String late = lives.startLive(backend.uidOf(lives.addUser("Late")), "Late start");

@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,7 @@ public class ShareLiveTest {
         AppRunner.idle();
         DialogFragment panel = (DialogFragment) live.infoFragment.getChildFragmentManager().findFragmentByTag(LiveShareDialog.class.getSimpleName());
         assertNotNull(panel);
+        ScreenCheck.assertShown(panel.getView(), R.id.iv_live_wechat_to, R.id.iv_live_wechat_friend, R.id.iv_live_qq, R.id.iv_live_weibo);
         panel.getView().findViewById(R.id.iv_live_wechat_to).performClick();
         assertTrue(AppRunner.runUntil(10, () -> live.getString(R.string.ssdk_oks_share_failed).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(panel.isRemoving() || !panel.isAdded());

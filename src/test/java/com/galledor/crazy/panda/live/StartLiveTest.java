@@ -12,6 +12,7 @@ import cn.com.galledor.crazy.panda.R;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.account.LoginActivity;
 import com.galledor.crazy.panda.util.SettingsPrefs;
 
@@ -72,6 +73,8 @@ public class StartLiveTest {
         ImageView code = (ImageView) qr.findViewById(R.id.iv_QR_code);
         assertTrue(AppRunner.runUntil(10, () -> code.getDrawable() != null));
         String scanned = LiveEnv.readQr(code);
+        ScreenCheck.assertShown(qr, R.id.tv_headerbar_left, R.id.tv_hint, R.id.iv_QR_code);
+        assertEquals(qr.getString(R.string.live_help), ((TextView) qr.findViewById(R.id.tv_hint)).getText().toString());
         JSONObject q = JSON.parseObject(scanned);
         assertEquals("HomeNet", q.getString("s"));
         assertEquals("river-2025", q.getString("p"));
@@ -94,6 +97,7 @@ public class StartLiveTest {
         assertEquals("Finn", ((TextView) anchor.findViewById(R.id.tv_live_username)).getText().toString());
         assertEquals(anchor.getString(R.string.live_adding_local), ((TextView) anchor.findViewById(R.id.live_info_text)).getText().toString());
         assertEquals(View.GONE, anchor.findViewById(R.id.iv_live_comment).getVisibility());
+        ScreenCheck.assertShown(anchor, R.id.iv_back, R.id.iv_live_share, R.id.live_info_text);
 
         // the same user starts again: the open live resumes, no new live and no QR screen
         main.findViewById(R.id.tv_live).performClick();

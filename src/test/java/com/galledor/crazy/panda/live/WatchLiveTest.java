@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 
 import org.java_websocket.WebSocket;
 import org.junit.Before;
@@ -78,6 +79,7 @@ public class WatchLiveTest {
         live.findViewById(R.id.iv_live_comment).performClick();
         AppRunner.idle();
         EditText box = (EditText) live.findViewById(R.id.edt_live_comment);
+        ScreenCheck.assertShown(live, R.id.edt_live_comment, R.id.tv_live_send);
         String sixty = "abcdefghij0123456789abcdefghij0123456789abcdefghij0123456789";
         box.setText(sixty + "!");
         assertEquals("", box.getText().toString());

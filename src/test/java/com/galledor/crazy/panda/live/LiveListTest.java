@@ -51,6 +51,7 @@ public class LiveListTest {
         int onAir = lives.onAir();
         assertTrue(AppRunner.runUntil(10, () -> main.getString(R.string.str_live_entry_label, onAir).contentEquals(label.getText())));
         assertEquals(View.VISIBLE, entry.getVisibility());
+        ScreenCheck.assertShown(main, R.id.rl_live_entry);
 
         entry.performClick();
         LiveListActivity list = (LiveListActivity) AppRunner.next(main);

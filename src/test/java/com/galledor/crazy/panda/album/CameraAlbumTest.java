@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.camera.CameraRig;
 import com.galledor.crazy.panda.camera.IPCDownloadListActivity;
 import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
@@ -157,6 +158,7 @@ public class CameraAlbumTest {
         List<Integer> cells = cells(list);
         tapCell(list, cells.get(1));
         tapCell(list, cells.get(2));
+        ScreenCheck.assertShown(album, R.id.iv_fragment_album_download, R.id.iv_fragment_album_delete);
         CameraRig.click(album.findViewById(R.id.iv_fragment_album_download));
         MediaRecordDao dao = new MediaRecordDao();
         assertTrue(camera.requests().toString(), AppRunner.runUntil(20, () -> dao.getAll().size() == 2));

@@ -49,6 +49,12 @@ public class StartLiveTest {
         Activity main = LiveEnv.main();
         main.findViewById(R.id.tv_live).performClick();
         StartLiveActivity start = (StartLiveActivity) AppRunner.next(main);
+        // the steps show on first use; closing them shows the form
+        ScreenCheck.assertShown(start, R.id.iv_close_steps);
+        start.findViewById(R.id.iv_close_steps).performClick();
+        AppRunner.idle();
+        ScreenCheck.assertShown(start, R.id.tv_headerbar_left, R.id.tv_hotspot_name, R.id.et_hotspot_pwd, R.id.et_live_title,
+                R.id.bt_start_live, R.id.tv_how_to_live);
         assertEquals("HomeNet", ((TextView) start.findViewById(R.id.tv_hotspot_name)).getText().toString());
         EditText pwd = (EditText) start.findViewById(R.id.et_hotspot_pwd);
         assertEquals("river-2024", pwd.getText().toString());

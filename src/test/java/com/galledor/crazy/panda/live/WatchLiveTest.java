@@ -76,6 +76,7 @@ public class WatchLiveTest {
         assertTrue(AppRunner.runUntil(10, () -> live.getString(R.string.str_live_watch_count, 2).contentEquals(audience.getText())));
 
         // this viewer comments: 61 characters are refused by the box, 60 go out
+        ScreenCheck.assertShown(live, R.id.iv_back, R.id.iv_live_comment, R.id.iv_live_share);
         live.findViewById(R.id.iv_live_comment).performClick();
         AppRunner.idle();
         EditText box = (EditText) live.findViewById(R.id.edt_live_comment);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 
 import org.java_websocket.WebSocket;
 import org.junit.Before;
@@ -75,9 +76,11 @@ public class WatchLiveTest {
         assertTrue(AppRunner.runUntil(10, () -> live.getString(R.string.str_live_watch_count, 2).contentEquals(audience.getText())));
 
         // this viewer comments: 61 characters are refused by the box, 60 go out
+        ScreenCheck.assertShown(live, R.id.iv_back, R.id.iv_live_comment, R.id.iv_live_share);
         live.findViewById(R.id.iv_live_comment).performClick();
         AppRunner.idle();
         EditText box = (EditText) live.findViewById(R.id.edt_live_comment);
+        ScreenCheck.assertShown(live, R.id.edt_live_comment, R.id.tv_live_send);
         String sixty = "abcdefghij0123456789abcdefghij0123456789abcdefghij0123456789";
         box.setText(sixty + "!");
         assertEquals("", box.getText().toString());

@@ -1,6 +1,7 @@
 package com.rd.xpkuisdk;
 
 import com.rd.xpk.editor.modal.AudioObject;
+import com.rd.xpk.editor.modal.SubtitleEffectsObject;
 import com.rd.xpkuisdk.fragment.AudioInfo;
 import com.rd.xpkuisdk.model.MoreMusicInfo;
 import com.rd.xpkuisdk.model.MultiAudioInfo;
@@ -30,6 +31,7 @@ public class MusicManager {
     private ArrayList<AudioInfo> audioInfos = new ArrayList<AudioInfo>();
     private final ArrayList<MoreMusicInfo> moreMusicList = new ArrayList<MoreMusicInfo>();
     private ArrayList<WordInfo> subtitles = new ArrayList<WordInfo>();
+    private ArrayList<SubtitleEffectsObject> subtitleEffects = new ArrayList<SubtitleEffectsObject>();
     private ArrayList<WordInfo> words = new ArrayList<WordInfo>();
     private ArrayList<TimeRange> specialEffects = new ArrayList<TimeRange>();
     private int videoDuration;
@@ -131,13 +133,23 @@ public class MusicManager {
         }
     }
 
+    /** The effect objects built for the subtitles, as collectMedia adds them. */
+    public ArrayList<SubtitleEffectsObject> getSubtitleEffects() {
+        return subtitleEffects;
+    }
+
+    public void setSubtitleEffects(ArrayList<SubtitleEffectsObject> subtitleEffects) {
+        this.subtitleEffects = subtitleEffects;
+    }
+
     /** The special-effect words. */
     public ArrayList<WordInfo> getWords() {
         return words;
     }
 
+    /** The subtitles, as the subtitle effect builder reads them. */
     public ArrayList<WordInfo> getWordList() {
-        return words;
+        return subtitles;
     }
 
     /** The special-effect words as last saved. */
@@ -204,6 +216,7 @@ public class MusicManager {
         audioInfos = new ArrayList<AudioInfo>();
         moreMusicList.clear();
         subtitles = new ArrayList<WordInfo>();
+        subtitleEffects = new ArrayList<SubtitleEffectsObject>();
         words = new ArrayList<WordInfo>();
         specialEffects = new ArrayList<TimeRange>();
         videoDuration = 0;

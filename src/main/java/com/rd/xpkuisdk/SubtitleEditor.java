@@ -1349,11 +1349,18 @@ public class SubtitleEditor {
     }
 
     /**
-     * Saves the working list back to MusicManager after closing. It always returns 1.
+     * Saves the working list back to MusicManager after closing and builds the subtitles' effects
+     * for the output. It always returns 1.
      */
     public int hidePanel() {
         this.closePanel(true);
         MusicManager.getInstance().setSubtitles(subtitles);
+        setEffectListener(canvasWidth, canvasHeight, new SubtitleListener() {
+            @Override
+            public void onComplete(ArrayList<SubtitleEffectsObject> effects) {
+                MusicManager.getInstance().setSubtitleEffects(effects);
+            }
+        });
         return 1;
     }
 

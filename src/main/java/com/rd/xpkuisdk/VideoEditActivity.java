@@ -2969,7 +2969,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             output.addAll(transitionFragment.getMediaObjects());
         }
         if (!subtitleEditor.isPanelShowing()) {
-            List ranges = MusicManager.getInstance().getSubtitles();
+            List ranges = MusicManager.getInstance().getSubtitleEffects();
             if (ranges != null && ranges.size() > 0) {
                 output.addAll(ranges);
             }

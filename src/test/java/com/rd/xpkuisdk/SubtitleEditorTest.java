@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.rd.xpk.editor.modal.SubtitleEffectsObject;
 import com.rd.xpkuisdk.manager.StyleStore;
 import com.rd.xpkuisdk.model.WordInfo;
 import com.rd.xpkuisdk.videoeditor.widgets.TimelineHorizontalScrollView;
@@ -45,7 +46,7 @@ public class SubtitleEditorTest {
 
     @Before
     public void start() throws Exception {
-        MusicManager.getInstance().setSubtitles(null);
+        MusicManager.getInstance().release();
         EditorPlayer.getInstance().release();
         host = EditorFromAlbum.open("w1", 10000);
         panel = host.findViewById(R.id.edit_video_subtitle_layout);
@@ -85,17 +86,17 @@ public class SubtitleEditorTest {
         click(R.id.add_subtitle);
     }
 
-    /** The subtitles in the list the host gives the preview and the export (collectMedia). */
-    private Map<String, WordInfo> output() {
+    /** The subtitles' effects in collectMedia's list (preview and export): start to end. */
+    private Map<Integer, Integer> output() {
         List<Object> out = new ArrayList<>();
         ReflectionHelpers.callInstanceMethod(host, "collectMedia", ReflectionHelpers.ClassParameter.from(List.class, out));
-        Map<String, WordInfo> words = new HashMap<>();
+        Map<Integer, Integer> ranges = new HashMap<>();
         for (Object o : out) {
-            if (o instanceof WordInfo) {
-                words.put(((WordInfo) o).getText(), (WordInfo) o);
+            if (o instanceof SubtitleEffectsObject) {
+                ranges.put(((SubtitleEffectsObject) o).getTimelineStart(), ((SubtitleEffectsObject) o).getTimelineEnd());
             }
         }
-        return words;
+        return ranges;
     }
 
     private void click(int id) {
@@ -148,7 +149,10 @@ public class SubtitleEditorTest {
         assertTrue(MusicManager.getInstance().getSubtitles().isEmpty());
     }
 
-    /** Issue 16 job 9: the panel reads the playhead after it was closed and opened again. */
+    /**
+     * Issue 16 job 9: the panel reads the playhead after it was closed and opened again. Job 1: each
+     * subtitle reaches the output as an effect over its time range, and the preview takes it.
+     */
     @Test
     public void aWordStartsAtThePlayheadAfterReopeningAndDeleteTakesTheWordUnderIt() throws Exception {
         open();
@@ -158,16 +162,21 @@ public class SubtitleEditorTest {
         int at = playTo(5000);
         addWord("B", 6000);
         subtitles.hidePanel();
-        Map<String, WordInfo> out = output();
-        assertEquals(2, out.size());
-        assertEquals(0, out.get("A").getStart());
-        assertEquals(at, out.get("B").getStart(), 100);
+        ArrayList<WordInfo> saved = MusicManager.getInstance().getSubtitles();
+        assertTrue(AppRunner.runUntil(10, () -> output().size() == 2));
+        Map<Integer, Integer> out = output();
+        assertEquals(saved.get(0).getEnd(), (long) out.get(0));
+        assertEquals(at, saved.get(1).getStart(), 100);
+        assertEquals(saved.get(1).getEnd(), (long) out.get((int) saved.get(1).getStart()));
+        ReflectionHelpers.callInstanceMethod(host, "updatePlayer", ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true), ReflectionHelpers.ClassParameter.from(List.class, null));
 
         open();
         playTo(5500);
         click(R.id.subtitle_del_item);
         subtitles.hidePanel();
-        assertEquals(Collections.singleton("A"), output().keySet());
+        assertTrue(AppRunner.runUntil(10, () -> output().size() == 1));
+        assertEquals(Collections.singleton(0), output().keySet());
     }
 
     @Test

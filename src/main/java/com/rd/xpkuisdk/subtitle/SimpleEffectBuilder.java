@@ -140,8 +140,9 @@ public class SimpleEffectBuilder {
                 WordInfo oldWord = findWord(newWord.getId());
 
                 // This is the reuse path: the word's stored effects are added as they are, with no
-                // rendering task.
-                if (isSame && newWord.equals(oldWord) && !oldWord.isAbsolute()) {
+                // rendering task. A word the panel reloaded has none (reset) and is rendered again.
+                if (isSame && newWord.equals(oldWord) && !oldWord.isAbsolute()
+                        && !newWord.getEffects().isEmpty()) {
                     effects.addAll(newWord.getEffects());
                     finished.put(i, true);
                     isChanged = false;
@@ -172,7 +173,7 @@ public class SimpleEffectBuilder {
         }
         if (allDone) {
             if (modified) {
-                MusicManager.getInstance().saveWords(words);
+                MusicManager.getInstance().setSubtitles(words);
             }
             listener.onComplete(effects);
         }
@@ -254,8 +255,8 @@ public class SimpleEffectBuilder {
                     (int) word.getHeight()
             );
             effect.setRange(
-                    (int) word.getStartTime(),
-                    (int) word.getEndTime()
+                    (int) word.getStart(),
+                    (int) word.getEnd()
             );
 
             Rect rect = new Rect(

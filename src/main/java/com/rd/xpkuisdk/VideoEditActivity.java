@@ -3049,7 +3049,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 } else if (currentMode == 5) {
                     currentMode = 0;
                     if (specialController.isPanelVisible()) {
-                        specialController.onSaveClicked();
+                        specialController.saveWordList();
                         specialCallback.onHide();
                         return;
                     }
@@ -3085,7 +3085,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 }
             } else if (checkedId == R.id.rb_special) {
                 if (specialController.isPanelVisible()) {
-                    specialController.onSaveClicked();
+                    specialController.saveWordList();
                     specialCallback.onHide();
                     return;
                 }

@@ -1,10 +1,16 @@
 package com.rd.xpkuisdk;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.main.activity.MainActivity;
 import com.rd.xpk.editor.modal.SubtitleEffectsObject;
 import com.rd.xpkuisdk.manager.StyleStore;
 import com.rd.xpkuisdk.model.WordInfo;
@@ -16,11 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.com.galledor.crazy.panda.R;
@@ -46,11 +54,30 @@ public class SpecialTextTest {
         MusicManager.getInstance().release();
         EditorPlayer.getInstance().release();
         WordStyleCache.getInstance().release();
-        host = EditorFromAlbum.open("x1", 10000);
+    }
+
+    private void use(VideoEditActivity editor) {
+        host = editor;
         // a device where no subtitle style was downloaded yet (an earlier test may have left one)
         deleteAll(new File(AppPaths.getSubtitleDir()));
         panel = host.findViewById(R.id.edit_video_special_layout);
         special = host.specialController;
+    }
+
+    /** The editor as XpkSdk.onXpkEdit opens its default UI (there the title bar confirms a panel), on a 10 s video. */
+    private static VideoEditActivity defaultUi() throws Exception {
+        Application app = EditorFromAlbum.prepare();
+        File video = EditorFromAlbum.localVideo("x2", 10000);
+        Activity main = AppRunner.start(new Intent(app, MainActivity.class));
+        XpkSdk.onXpkEdit(main, new ArrayList<>(Collections.singletonList(video.getPath())), video.getParent(), false, 1, null, false);
+        VideoEditActivity editor = (VideoEditActivity) AppRunner.next(main);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) editor.findViewById(R.id.epvPreview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
+            c.surfaceCreated(holder);
+            c.surfaceChanged(holder, 1, 640, 360);
+        }
+        AppRunner.runUntil(2, () -> false);
+        return editor;
     }
 
     @After
@@ -103,8 +130,23 @@ public class SpecialTextTest {
         AppRunner.idle();
     }
 
+    /** Add at the playhead with the four-frame effect style (downloaded on first use), saved, ended past until. */
+    private void addText(int until) throws Exception {
+        click(R.id.add_subtitle);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        GridView grid = panel.findViewById(R.id.special_style_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertTrue(AppRunner.runUntil(10, () -> special.currentWordView != null
+                && WordStyleCache.getInstance().getStyles().get(1).isValid));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        click(R.id.save_special);
+        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= until));
+        click(R.id.add_subtitle);
+    }
+
     @Test
     public void anEffectTextIsPlacedOverATimeRangeWithItsDownloadedFrames() throws Exception {
+        use(EditorFromAlbum.open("x1", 10000));
         open();
         int from = playTo(1000);
         click(R.id.add_subtitle);
@@ -147,5 +189,44 @@ public class SpecialTextTest {
         special.saveWordList();
         assertTrue(MusicManager.getInstance().getSavedWords().isEmpty());
         assertTrue(AppRunner.runUntil(10, () -> output().isEmpty()));
+    }
+
+    /** Issue 16 job 3: the title bar's confirm (default UI) saves the panel: the text is in the output. */
+    @Test
+    public void theTitleBarConfirmSavesTheText() throws Exception {
+        use(defaultUi());
+        open();
+        addText(1500);
+        assertTrue(host.findViewById(R.id.right).isEnabled());
+        host.findViewById(R.id.right).performClick();
+        AppRunner.idle();
+        assertEquals(1, MusicManager.getInstance().getSavedWords().size());
+        assertTrue(AppRunner.runUntil(10, () -> !output().isEmpty()));
+    }
+
+    /** Issue 16 job 2: a second text saved reaches the output; the first, reused unchanged, keeps all its frames. */
+    @Test
+    public void aSecondTextLeavesTheFirstWithAllItsFrames() throws Exception {
+        use(EditorFromAlbum.open("x1", 10000));
+        open();
+        addText(1500);
+        click(R.id.save_special);
+        assertTrue(AppRunner.runUntil(10, () -> output().size() > 1));
+        List<SubtitleEffectsObject> first = output();
+        int end = 0;
+        for (SubtitleEffectsObject e : first) {
+            end = Math.max(end, e.getTimelineEnd());
+        }
+
+        open();
+        playTo(end + 500);
+        addText(end + 1500);
+        click(R.id.save_special);
+        assertTrue(AppRunner.runUntil(10, () -> output().size() > first.size()));
+        int kept = 0;
+        for (SubtitleEffectsObject e : output()) {
+            kept += e.getTimelineStart() < end ? 1 : 0;
+        }
+        assertEquals(first.size(), kept);
     }
 }

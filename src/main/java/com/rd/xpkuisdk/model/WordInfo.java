@@ -405,9 +405,8 @@ public class WordInfo {
         return effects;
     }
 
-    /** The effect object built for this word replaces any built before. */
+    /** Adds an effect object built for this word (prepare() drops the ones built before). */
     public void setSubtitleObject(SubtitleEffectsObject obj) {
-        effects.clear();
         if (obj != null) {
             effects.add(obj);
         }

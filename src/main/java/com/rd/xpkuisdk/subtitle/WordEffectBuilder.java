@@ -84,8 +84,9 @@ public class WordEffectBuilder {
 
                 // This is the reuse path: no rendering happens. The range is rebuilt from the
                 // effects already stored on the incoming word, and the index is marked done at
-                // once.
-                if (cacheValid && incoming.equals(cached) && !cached.isAbsolute()) {
+                // once. A word not built yet has none and is rendered.
+                if (cacheValid && incoming.equals(cached) && !cached.isAbsolute()
+                        && !incoming.getEffects().isEmpty()) {
                     TimeRange range = new TimeRange((int) incoming.getStartTime(), (int) incoming.getEndTime());
                     range.setEffects(incoming.getEffects());
                     results.add(range);

@@ -82,6 +82,7 @@ public class SpecialTextTest {
 
     @After
     public void stop() {
+        MusicManager.getInstance().release(); // no text left in the next test's output
         EditorPlayer.getInstance().release();
         WordStyleCache.getInstance().release();
         StyleStore.getInstance().release();

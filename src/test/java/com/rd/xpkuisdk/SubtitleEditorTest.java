@@ -55,6 +55,7 @@ public class SubtitleEditorTest {
 
     @After
     public void stop() {
+        MusicManager.getInstance().release(); // no text left in the next test's output
         EditorPlayer.getInstance().release();
         StyleStore.getInstance().release();
     }

@@ -2972,7 +2972,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
             output.addAll(transitionFragment.getMediaObjects());
         }
         if (!subtitleEditor.isPanelShowing()) {
-            List ranges = MusicManager.getInstance().getSubtitles();
+            List ranges = MusicManager.getInstance().getSubtitleEffects();
             if (ranges != null && ranges.size() > 0) {
                 output.addAll(ranges);
             }
@@ -3052,7 +3052,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 } else if (currentMode == 5) {
                     currentMode = 0;
                     if (specialController.isPanelVisible()) {
-                        specialController.onSaveClicked();
+                        specialController.saveWordList();
                         specialCallback.onHide();
                         return;
                     }
@@ -3088,7 +3088,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 }
             } else if (checkedId == R.id.rb_special) {
                 if (specialController.isPanelVisible()) {
-                    specialController.onSaveClicked();
+                    specialController.saveWordList();
                     specialCallback.onHide();
                     return;
                 }

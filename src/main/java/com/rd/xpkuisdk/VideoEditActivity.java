@@ -698,8 +698,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         }
 
         Intent async = getIntent();
-        mediaObjects = async
-                .<MediaObject>getParcelableArrayListExtra("extra_media_list");
+        mediaObjects = new ArrayList<MediaObject>(async
+                .<MediaObject>getParcelableArrayListExtra("extra_media_list"));
         // Read from the same extra as mediaObjects. onActivityResult keeps the two lists paired
         // the same way.
         imageObjects = async
@@ -3363,7 +3363,7 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 imageObjects.clear();
                 mediaProportion = data.getFloatExtra(
                         "extra_media_proportion", 0);
-                mediaObjects = data.getParcelableArrayListExtra("extra_media_list");
+                mediaObjects = new ArrayList<MediaObject>(data.<MediaObject>getParcelableArrayListExtra("extra_media_list"));
                 imageObjects = data.getParcelableArrayListExtra("extra_media_list");
                 videoObjects = data
                         .getParcelableArrayListExtra("extra_mediaob_list");

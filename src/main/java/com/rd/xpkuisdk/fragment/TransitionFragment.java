@@ -111,9 +111,9 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         }
         //样式
         selectedStyleIds.clear();
-        // Style ids are keyed by transition number starting at 1, so the copy runs 1..size.
-        for (int i = 1; i <= savedStyleIds.size(); i++) {
-            selectedStyleIds.append(i, savedStyleIds.get(i));
+        // Style ids are copied under their junction numbers, as the transitions are.
+        for (int i = 0; i < savedStyleIds.size(); i++) {
+            selectedStyleIds.append(savedStyleIds.keyAt(i), savedStyleIds.valueAt(i));
         }
         initTransitionStyles();
         //效果列表
@@ -247,8 +247,9 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
 
         countText.setText(builder);
         randomView.setOnClickListener(randomClickListener);
-        for (int i = 1; i <= selectedStyleIds.size(); i++) {
-            Integer id = selectedStyleIds.get(i);
+        for (int k = 0; k < selectedStyleIds.size(); k++) {
+            int i = selectedStyleIds.keyAt(k);
+            Integer id = selectedStyleIds.valueAt(k);
             TransitionEffect style = transitionStyles.get(id);
             // Transition k sits at list position 2k - 1, between clip k-1 at 2k - 2 and clip k at
             // 2k. For example, k = 2 is position 3.
@@ -403,8 +404,8 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
             mSaveTransitions.append(appliedTransitions.keyAt(i), appliedTransitions.valueAt(i));
         }
         savedStyleIds.clear();
-        for (int i = 1; i <= selectedStyleIds.size(); i++) {
-            savedStyleIds.append(i, selectedStyleIds.get(i));
+        for (int i = 0; i < selectedStyleIds.size(); i++) {
+            savedStyleIds.append(selectedStyleIds.keyAt(i), selectedStyleIds.valueAt(i));
         }
     }
 

@@ -247,9 +247,9 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
 
         countText.setText(builder);
         randomView.setOnClickListener(randomClickListener);
-        for (int k = 0; k < selectedStyleIds.size(); k++) {
-            int i = selectedStyleIds.keyAt(k);
-            Integer id = selectedStyleIds.valueAt(k);
+        for (int j = 0; j < selectedStyleIds.size(); j++) {
+            int i = selectedStyleIds.keyAt(j);
+            Integer id = selectedStyleIds.valueAt(j);
             TransitionEffect style = transitionStyles.get(id);
             // Transition k sits at list position 2k - 1, between clip k-1 at 2k - 2 and clip k at
             // 2k. For example, k = 2 is position 3.

@@ -1690,8 +1690,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                         groupClickListener);
                 findViewById(R.id.rb_partedit).setOnClickListener(
                         groupClickListener);
-                // selectMenu acts only when the radio button is checked, so the music group must
-                // already be checked in the layout for this to open the panel.
+                // selectMenu acts only when the radio button is checked; the layout leaves it
+                // unchecked (the progress view selectMenu uses is looked up further down).
                 selectMenu(R.id.rb_music);
             }
 

@@ -222,8 +222,6 @@ public class SimpleEffectBuilder {
                     style,
                     frameName == null ? null : style.frames.valueAt(0).path
             );
-            // The picture is the whole canvas with the word drawn where it stands.
-            renderer.layout(0, 0, canvasWidth, canvasHeight);
 
             String key = AppPaths.getPath("word_" + index, "png");
             // The path and frame key are stored on the word so that buildEffects can later build
@@ -245,8 +243,8 @@ public class SimpleEffectBuilder {
                 if (word.getHeight() == 100)
                     word.setEndTime((int) (word.getEndOffset() * viewHeight));
             }
-            word.setX(word.getScaleX() * viewWidth);
-            word.setY(word.getScaleY() * viewHeight);
+            word.setX(word.getLeft() * viewWidth);
+            word.setY(word.getTop() * viewHeight);
 
             // 创建对象
             effect = new SubtitleEffectsObject(
@@ -262,8 +260,8 @@ public class SimpleEffectBuilder {
             Rect rect = new Rect(
                     word.getX().intValue(),
                     word.getY().intValue(),
-                    (int) (word.getX() + word.getWidth()),
-                    (int) (word.getY() + word.getHeight())
+                    (int) (word.getX() + word.getWidth() * viewWidth),
+                    (int) (word.getY() + word.getHeight() * viewHeight)
             );
 
             effect.setRects(rect, rect, viewWidth, viewHeight);

@@ -121,8 +121,6 @@ public class WordEffectBuilder {
                 style,
                 frame.path
         );
-        // The frame's picture is the whole canvas with the word drawn where it stands.
-        view.layout(0, 0, canvasWidth, canvasHeight);
         return view;
     }
 
@@ -187,8 +185,8 @@ public class WordEffectBuilder {
                 if (word.getHeight() == 100) word.setEndTime((int) (word.getEndOffset() * viewHeight));
             }
 
-            word.setX(word.getScaleX() * viewWidth);
-            word.setY(word.getScaleY() * viewHeight);
+            word.setX(word.getLeft() * viewWidth);
+            word.setY(word.getTop() * viewHeight);
 
 
             SubtitleStyle style = WordStyleCache.getInstance().getStyle(word.getStyleId());
@@ -196,8 +194,8 @@ public class WordEffectBuilder {
             Rect rect = new Rect(
                     word.getX().intValue(),
                     word.getY().intValue(),
-                    (int) (word.getX() + word.getWidth()),
-                    (int) (word.getY() + word.getHeight())
+                    (int) (word.getX() + word.getWidth() * viewWidth),
+                    (int) (word.getY() + word.getHeight() * viewHeight)
             );
 
             SubtitleTemplate template = style.getTemplate();

@@ -525,7 +525,7 @@ public class SpecialPanel {
 
         ArrayList<WordInfo> words = MusicManager.getInstance().getWords();
         for (int i = 0, size = words.size(); i < size; i++) {
-            WordInfo copy = words.get(i);
+            WordInfo copy = new WordInfo(words.get(i));
             copy.normalize();
             Logger.warn("onlistrest.....", copy.getPosition() + "..." + copy.getScale()
                     + "......." + copy.getLeft() + "..." + copy.getTop());
@@ -1251,8 +1251,10 @@ public class SpecialPanel {
 
     /**
      * Save first commits and closes the panel. It then writes wordList only when it differs from
-     * the saved list, and builds the words' effects for the output. saved starts true and is
-     * cleared only when the sizes match and every word is found, so an equal list is not rewritten.
+     * the saved list, and builds the words' effects for the output before saving them (a word equal
+     * to the saved one of its id keeps its built frames, an edited one is built again). saved
+     * starts true and is cleared only when the sizes match and every word is found, so an equal
+     * list is not rewritten.
      */
     public void saveWordList() {
         if (isPanelVisible()) {
@@ -1275,13 +1277,13 @@ public class SpecialPanel {
                 }
             }
             if (saved) {
-                MusicManager.getInstance().saveWords(wordList);
                 applyWordEffect(videoWidth, videoHeight, new SubtitleCallback() {
                     @Override
                     public void onComplete(ArrayList<TimeRange> results) {
                         MusicManager.getInstance().setSpecialEffects(results);
                     }
                 });
+                MusicManager.getInstance().saveWords(wordList);
             }
         }
     }

@@ -49,10 +49,12 @@ public class WordEffectBuilder {
         canvasHeight = height;
     }
 
+    /** The word with this id as the previous build left it (MusicManager's until these are saved). */
     private WordInfo findWord(int wordId) {
-        int size = words.size();
+        ArrayList<WordInfo> built = MusicManager.getInstance().getWords();
+        int size = built.size();
         for (int i = 0; i < size; i++) {
-            WordInfo word = words.get(i);
+            WordInfo word = built.get(i);
             if (word.getId() == wordId)
                 return word;
         }
@@ -61,7 +63,7 @@ public class WordEffectBuilder {
 
     public void build(int viewWidth, int viewHeight, SubtitleCallback callback) {
         results.clear();
-        ArrayList<WordInfo> wordList = MusicManager.getInstance().getWords();
+        ArrayList<WordInfo> wordList = words;
         int count = wordList.size();
         if (count == 0) {
             callback.onComplete(results);

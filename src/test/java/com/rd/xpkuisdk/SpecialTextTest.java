@@ -3,7 +3,10 @@ package com.rd.xpkuisdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -34,6 +37,7 @@ import java.util.List;
 import cn.com.galledor.crazy.panda.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +135,16 @@ public class SpecialTextTest {
         AppRunner.idle();
     }
 
+    /** A finger drags the selected text by dx, dy. */
+    private static void drag(View text, int dx, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = text.getWidth() / 2f, y = text.getHeight() / 2f;
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        AppRunner.idle();
+    }
+
     /** Add at the playhead with the four-frame effect style (downloaded on first use), saved, ended past until. */
     private void addText(int until) throws Exception {
         click(R.id.add_subtitle);
@@ -180,8 +194,24 @@ public class SpecialTextTest {
         for (SubtitleEffectsObject e : output()) {
             first = Math.min(first, e.getTimelineStart());
             assertTrue(e.getTimelineStart() < words.get(0).getEndTime());
+            assertFalse(e.getDestRect().isEmpty()); // it has a place in the picture
         }
         assertEquals(words.get(0).getStartTime(), first);
+
+        // opened again, the text is dragged and saved: its frames move with it in the output
+        open();
+        playTo((int) words.get(0).getStartTime() + 500);
+        click(R.id.add_subtitle);
+        SubtitleView text = special.currentWordView;
+        drag(text, 60, 40);
+        final Rect moved = new Rect(text.getLeft(), text.getTop(), text.getRight(), text.getBottom());
+        click(R.id.save_special);
+        special.saveWordList();
+        assertTrue(AppRunner.runUntil(10, () -> !output().isEmpty() && Math.abs(output().get(0).getDestRect().left - moved.left) <= 1));
+        for (SubtitleEffectsObject e : output()) {
+            assertEquals(moved.left, e.getDestRect().left, 1);
+            assertEquals(moved.top, e.getDestRect().top, 1);
+        }
 
         // issue 16 job 9: opened again, delete takes the text under the playhead
         open();

@@ -1,5 +1,7 @@
 package com.rd.xpkuisdk;
 
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -87,6 +89,19 @@ public class SubtitleEditorTest {
         click(R.id.add_subtitle);
     }
 
+    /** The subtitles' effects in collectMedia's list (preview and export). */
+    private List<SubtitleEffectsObject> effects() {
+        List<Object> out = new ArrayList<>();
+        ReflectionHelpers.callInstanceMethod(host, "collectMedia", ReflectionHelpers.ClassParameter.from(List.class, out));
+        List<SubtitleEffectsObject> effects = new ArrayList<>();
+        for (Object o : out) {
+            if (o instanceof SubtitleEffectsObject) {
+                effects.add((SubtitleEffectsObject) o);
+            }
+        }
+        return effects;
+    }
+
     /** The subtitles' effects in collectMedia's list (preview and export): start to end. */
     private Map<Integer, Integer> output() {
         List<Object> out = new ArrayList<>();
@@ -113,6 +128,8 @@ public class SubtitleEditorTest {
         assertTrue(AppRunner.runUntil(10, () -> subtitles.editingView != null && subtitles.currentInfo != null
                 && EditorPlayer.getInstance().getStyle(subtitles.currentInfo.getStyleId()).downloaded));
         ((EditText) panel.findViewById(R.id.subtitle_et)).setText("Hello");
+        View word = subtitles.editingView;
+        Rect box = new Rect(word.getLeft(), word.getTop(), word.getRight(), word.getBottom());
         click(R.id.subtitle_save);
         assertTrue(host.isPlaying());
         assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= 3000));
@@ -126,6 +143,14 @@ public class SubtitleEditorTest {
         assertEquals(at, saved.get(0).getEnd(), 200);
         long end = saved.get(0).getEnd();
         assertEquals("bubble", EditorPlayer.getInstance().getStyle(saved.get(0).getStyleId()).name);
+        // its picture is put where the word stood in the preview, at its size
+        assertTrue(AppRunner.runUntil(10, () -> output().size() == 1));
+        SubtitleEffectsObject effect = effects().get(0);
+        assertEquals(box, effect.getDestRect());
+        BitmapFactory.Options picture = new BitmapFactory.Options();
+        picture.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(effect.getPath(), picture);
+        assertEquals(box.width() + "x" + box.height(), picture.outWidth + "x" + picture.outHeight);
 
         // edit it at 1 s
         open();

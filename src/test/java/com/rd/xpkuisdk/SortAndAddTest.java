@@ -10,9 +10,6 @@ import android.view.ViewGroup;
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.album.PickAlbumActivity;
 import com.rd.xpk.editor.modal.MediaObject;
-import com.rd.xpk.editor.modal.VideoObject;
-import com.rd.xpkuisdk.model.VideoOb;
-import com.rd.xpkuisdk.ui.AddItem;
 import com.rd.xpkuisdk.util.ExportingFlag;
 
 import org.junit.After;
@@ -41,28 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SortAndAddTest {
 
     private static EditPreviewActivity open(int... durations) throws Exception {
-        Activity from = Clips.startApp();
-        ArrayList<MediaObject> media = new ArrayList<MediaObject>();
-        ArrayList<VideoOb> obs = new ArrayList<VideoOb>();
-        ArrayList<AddItem> junctions = new ArrayList<AddItem>();
-        for (int i = 0; i < durations.length; i++) {
-            VideoObject v = MediaObjectFactory.getVideoObject(Clips.video("clip" + i + ".mp4", durations[i]));
-            v.setClipRange(0, durations[i]);
-            media.add(v);
-            obs.add(Clips.videoOb(v));
-            junctions.add(new AddItem(-1));
-        }
-        Intent it = new Intent(from, EditPreviewActivity.class);
-        it.putExtra("extra_additem_list", junctions);
-        it.putExtra("extra_media_list", media);
-        it.putExtra("extra_media_proportion", 0f);
-        it.putExtra("extra_mediaob_list", obs);
-        it.putExtra("edit_proportion_status", 0);
-        it.putExtra("xpk_all_media_mute", false);
-        EditPreviewActivity storyboard = (EditPreviewActivity) AppRunner.start(it);
-        Clips.showSurface(storyboard, R.id.epvPreview);
-        AppRunner.runUntil(1, () -> false);
-        return storyboard;
+        return Clips.storyboard(Clips.startApp(), "clip", false, durations);
     }
 
     /** A tap on one of the two action tiles after the last clip: 1 add, 2 sort. */

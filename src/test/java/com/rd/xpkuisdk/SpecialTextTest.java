@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -117,19 +116,6 @@ public class SpecialTextTest {
         return host.getPlaybackPosition();
     }
 
-    /** The effects in the list the host gives the preview and the export (collectMedia). */
-    private List<SubtitleEffectsObject> output() {
-        List<Object> out = new ArrayList<>();
-        ReflectionHelpers.callInstanceMethod(host, "collectMedia", ReflectionHelpers.ClassParameter.from(List.class, out));
-        List<SubtitleEffectsObject> effects = new ArrayList<>();
-        for (Object o : out) {
-            if (o instanceof SubtitleEffectsObject) {
-                effects.add((SubtitleEffectsObject) o);
-            }
-        }
-        return effects;
-    }
-
     private void click(int id) {
         panel.findViewById(id).performClick();
         AppRunner.idle();
@@ -189,9 +175,9 @@ public class SpecialTextTest {
         assertEquals("sparkle", WordStyleCache.getInstance().getStyle(words.get(0).getStyleId()).name);
 
         // issue 16 job 3: the saved text's frames reach the output over its time range
-        assertTrue(AppRunner.runUntil(10, () -> !output().isEmpty()));
+        assertTrue(AppRunner.runUntil(10, () -> !Clips.effects(host).isEmpty()));
         int first = Integer.MAX_VALUE;
-        for (SubtitleEffectsObject e : output()) {
+        for (SubtitleEffectsObject e : Clips.effects(host)) {
             first = Math.min(first, e.getTimelineStart());
             assertTrue(e.getTimelineStart() < words.get(0).getEndTime());
             assertFalse(e.getDestRect().isEmpty()); // it has a place in the picture
@@ -207,8 +193,8 @@ public class SpecialTextTest {
         final Rect moved = new Rect(text.getLeft(), text.getTop(), text.getRight(), text.getBottom());
         click(R.id.save_special);
         special.saveWordList();
-        assertTrue(AppRunner.runUntil(10, () -> !output().isEmpty() && Math.abs(output().get(0).getDestRect().left - moved.left) <= 1));
-        for (SubtitleEffectsObject e : output()) {
+        assertTrue(AppRunner.runUntil(10, () -> !Clips.effects(host).isEmpty() && Math.abs(Clips.effects(host).get(0).getDestRect().left - moved.left) <= 1));
+        for (SubtitleEffectsObject e : Clips.effects(host)) {
             assertEquals(moved.left, e.getDestRect().left, 1);
             assertEquals(moved.top, e.getDestRect().top, 1);
         }
@@ -219,7 +205,7 @@ public class SpecialTextTest {
         click(R.id.subtitle_del_item);
         special.saveWordList();
         assertTrue(MusicManager.getInstance().getSavedWords().isEmpty());
-        assertTrue(AppRunner.runUntil(10, () -> output().isEmpty()));
+        assertTrue(AppRunner.runUntil(10, () -> Clips.effects(host).isEmpty()));
     }
 
     /** Issue 16 job 3: the title bar's confirm (default UI) saves the panel: the text is in the output. */
@@ -232,7 +218,7 @@ public class SpecialTextTest {
         host.findViewById(R.id.right).performClick();
         AppRunner.idle();
         assertEquals(1, MusicManager.getInstance().getSavedWords().size());
-        assertTrue(AppRunner.runUntil(10, () -> !output().isEmpty()));
+        assertTrue(AppRunner.runUntil(10, () -> !Clips.effects(host).isEmpty()));
     }
 
     /** Issue 16 job 2: a second text saved reaches the output; the first, reused unchanged, keeps all its frames. */
@@ -242,8 +228,8 @@ public class SpecialTextTest {
         open();
         addText(1500);
         click(R.id.save_special);
-        assertTrue(AppRunner.runUntil(10, () -> output().size() > 1));
-        List<SubtitleEffectsObject> first = output();
+        assertTrue(AppRunner.runUntil(10, () -> Clips.effects(host).size() > 1));
+        List<SubtitleEffectsObject> first = Clips.effects(host);
         int end = 0;
         for (SubtitleEffectsObject e : first) {
             end = Math.max(end, e.getTimelineEnd());
@@ -253,9 +239,9 @@ public class SpecialTextTest {
         playTo(end + 500);
         addText(end + 1500);
         click(R.id.save_special);
-        assertTrue(AppRunner.runUntil(10, () -> output().size() > first.size()));
+        assertTrue(AppRunner.runUntil(10, () -> Clips.effects(host).size() > first.size()));
         int kept = 0;
-        for (SubtitleEffectsObject e : output()) {
+        for (SubtitleEffectsObject e : Clips.effects(host)) {
             kept += e.getTimelineStart() < end ? 1 : 0;
         }
         assertEquals(first.size(), kept);

@@ -1,6 +1,5 @@
 package com.rd.xpkuisdk;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.view.ViewConfiguration;
 
 import com.galledor.crazy.panda.AppRunner;
 import com.rd.xpk.editor.modal.MediaObject;
-import com.rd.xpk.editor.modal.VideoObject;
 import com.rd.xpkuisdk.model.VideoOb;
 import com.rd.xpkuisdk.ui.AddItem;
 
@@ -37,29 +35,7 @@ public class StoryboardDeleteTest {
 
     @Test
     public void dragAClipToTheTrashAndConfirm() throws Exception {
-        Activity from = Clips.startApp();
-        // the extras VideoEditActivity.openEditPreview puts in
-        ArrayList<MediaObject> media = new ArrayList<MediaObject>();
-        ArrayList<VideoOb> obs = new ArrayList<VideoOb>();
-        ArrayList<AddItem> junctions = new ArrayList<AddItem>();
-        int[] durations = {8000, 6000, 4000};
-        for (int i = 0; i < durations.length; i++) {
-            VideoObject v = MediaObjectFactory.getVideoObject(Clips.video("del" + i + ".mp4", durations[i]));
-            v.setClipRange(0, durations[i]);
-            media.add(v);
-            obs.add(Clips.videoOb(v));
-            junctions.add(new AddItem(-1));
-        }
-        Intent it = new Intent(from, EditPreviewActivity.class);
-        it.putExtra("extra_additem_list", junctions);
-        it.putExtra("extra_media_list", media);
-        it.putExtra("extra_media_proportion", 0f);
-        it.putExtra("extra_mediaob_list", obs);
-        it.putExtra("edit_proportion_status", 0);
-        it.putExtra("xpk_all_media_mute", false);
-        EditPreviewActivity storyboard = (EditPreviewActivity) AppRunner.start(it);
-        Clips.showSurface(storyboard, R.id.epvPreview);
-        AppRunner.runUntil(1, () -> false);
+        EditPreviewActivity storyboard = Clips.storyboard(Clips.startApp(), "del", false, 8000, 6000, 4000);
 
         // a finger holds the second clip, then drags it up onto the trash at the top and lets go
         View root = storyboard.getWindow().getDecorView();

@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.ScreenCheck;
 import com.rd.xpk.editor.modal.MediaObject;
-import com.rd.xpk.editor.modal.VideoObject;
 import com.rd.xpkuisdk.model.VideoOb;
 import com.rd.xpkuisdk.ui.AddItem;
 import com.rd.xpkuisdk.ui.DraggableAddGridView;
@@ -48,32 +46,7 @@ public class StoryboardTest {
 
     private EditPreviewActivity open(boolean mute, int... durations) throws Exception {
         from = Clips.startApp();
-        // The editor's default UI (junctions and transitions shown). XpkSdk keeps the UI choice of the
-        // last onXpkEdit in a static; an earlier test in the JVM (the app's album) asks for the app's
-        // own 16:9 UI, which has no junctions, and the storyboard here is not entered through onXpkEdit.
-        XpkSdk.customUI = 0;
-        ArrayList<MediaObject> media = new ArrayList<MediaObject>();
-        ArrayList<VideoOb> obs = new ArrayList<VideoOb>();
-        ArrayList<AddItem> junctions = new ArrayList<AddItem>();
-        for (int i = 0; i < durations.length; i++) {
-            VideoObject v = MediaObjectFactory.getVideoObject(Clips.video("clip" + i + ".mp4", durations[i]));
-            // whole clips with their range set, as the editor's clip list holds them
-            v.setClipRange(0, durations[i]);
-            media.add(v);
-            obs.add(Clips.videoOb(v));
-            junctions.add(new AddItem(-1));
-        }
-        Intent it = new Intent(from, EditPreviewActivity.class);
-        it.putExtra("extra_additem_list", junctions);
-        it.putExtra("extra_media_list", media);
-        it.putExtra("extra_media_proportion", 0f);
-        it.putExtra("extra_mediaob_list", obs);
-        it.putExtra("edit_proportion_status", 0);
-        it.putExtra("xpk_all_media_mute", mute);
-        EditPreviewActivity storyboard = (EditPreviewActivity) AppRunner.start(it);
-        Clips.showSurface(storyboard, R.id.epvPreview);
-        AppRunner.runUntil(1, () -> false);
-        return storyboard;
+        return Clips.storyboard(from, "clip", mute, durations);
     }
 
     private static void selectClip(EditPreviewActivity storyboard, int index) {

@@ -89,28 +89,11 @@ public class SubtitleEditorTest {
         click(R.id.add_subtitle);
     }
 
-    /** The subtitles' effects in collectMedia's list (preview and export). */
-    private List<SubtitleEffectsObject> effects() {
-        List<Object> out = new ArrayList<>();
-        ReflectionHelpers.callInstanceMethod(host, "collectMedia", ReflectionHelpers.ClassParameter.from(List.class, out));
-        List<SubtitleEffectsObject> effects = new ArrayList<>();
-        for (Object o : out) {
-            if (o instanceof SubtitleEffectsObject) {
-                effects.add((SubtitleEffectsObject) o);
-            }
-        }
-        return effects;
-    }
-
     /** The subtitles' effects in collectMedia's list (preview and export): start to end. */
     private Map<Integer, Integer> output() {
-        List<Object> out = new ArrayList<>();
-        ReflectionHelpers.callInstanceMethod(host, "collectMedia", ReflectionHelpers.ClassParameter.from(List.class, out));
         Map<Integer, Integer> ranges = new HashMap<>();
-        for (Object o : out) {
-            if (o instanceof SubtitleEffectsObject) {
-                ranges.put(((SubtitleEffectsObject) o).getTimelineStart(), ((SubtitleEffectsObject) o).getTimelineEnd());
-            }
+        for (SubtitleEffectsObject e : Clips.effects(host)) {
+            ranges.put(e.getTimelineStart(), e.getTimelineEnd());
         }
         return ranges;
     }
@@ -145,7 +128,7 @@ public class SubtitleEditorTest {
         assertEquals("bubble", EditorPlayer.getInstance().getStyle(saved.get(0).getStyleId()).name);
         // its picture is put where the word stood in the preview, at its size
         assertTrue(AppRunner.runUntil(10, () -> output().size() == 1));
-        SubtitleEffectsObject effect = effects().get(0);
+        SubtitleEffectsObject effect = Clips.effects(host).get(0);
         assertEquals(box, effect.getDestRect());
         BitmapFactory.Options picture = new BitmapFactory.Options();
         picture.inJustDecodeBounds = true;

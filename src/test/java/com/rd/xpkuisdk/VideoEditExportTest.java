@@ -1,27 +1,12 @@
 package com.rd.xpkuisdk;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.media.MediaMetadataRetriever;
-import android.os.Environment;
-import android.support.v4.app.FragmentTabHost;
-import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.event.VideoTrimDoneEvent;
-import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
-import com.galledor.crazy.panda.ipc.db.MediaRecordDao;
-import com.galledor.crazy.panda.ipc.db.album.AlbumRecord;
-import com.galledor.crazy.panda.main.activity.MainActivity;
-import com.galledor.crazy.panda.util.AppUtils;
 import com.rd.xpk.editor.EnhancePlaybackView;
 import com.rd.xpkuisdk.ui.ExportProgressDialog;
 
@@ -31,18 +16,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import cn.com.galledor.crazy.panda.R;
 
@@ -79,24 +56,11 @@ public class VideoEditExportTest {
 
     @Before
     public void start() throws Exception {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        AppRunner.backend();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MediaRecordDao dao = new MediaRecordDao();
-        for (AlbumRecord r : dao.getAll()) {
-            dao.delete(r.getStoreID());
-        }
+        app = EditorFromAlbum.prepare();
         EventBus.getDefault().register(results);
         // a fresh process: the album initialises the SDK with the app's callback (earlier tests in
         // this JVM may have initialised it without one)
         XpkSdk.exitApp(app);
-        // the album binds the app's download service, which the phone would run for it
-        Intent service = new Intent(app, IPCDownLoadAndroidService.class);
-        IPCDownLoadAndroidService downloads = Robolectric.buildService(IPCDownLoadAndroidService.class, service).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
-                new ComponentName(app, IPCDownLoadAndroidService.class), downloads.onBind(service));
     }
 
     @After
@@ -106,8 +70,8 @@ public class VideoEditExportTest {
 
     @Test
     public void editedVideoIsExportedAndHandedToTheApp() throws Exception {
-        File video = localVideo("e1", 8000);
-        VideoEditActivity editor = openEditor();
+        File video = EditorFromAlbum.localVideo("e1", 8000);
+        VideoEditActivity editor = EditorFromAlbum.openEditor(app);
         // the 16:9 UI's title bar, tabs, sound switch and music tiles show with their words
         ScreenCheck.assertShown(editor, R.id.left, R.id.right, R.id.sp_rb_music, R.id.sp_rb_filter,
                 R.id.sp_rb_watermark, R.id.sp_rb_partedit, R.id.sp_sbOriginVoice, R.id.sp_rl_music_null,
@@ -150,8 +114,8 @@ public class VideoEditExportTest {
 
     @Test
     public void cancelledExportHandsNothingOverAndKeepsTheEditorOpen() throws Exception {
-        localVideo("e2", 8000);
-        VideoEditActivity editor = openEditor();
+        EditorFromAlbum.localVideo("e2", 8000);
+        VideoEditActivity editor = EditorFromAlbum.openEditor(app);
 
         editor.findViewById(R.id.right).performClick();
         assertTrue(AppRunner.runUntil(5, () -> ShadowDialog.getLatestDialog() instanceof ExportProgressDialog));
@@ -162,61 +126,5 @@ public class VideoEditExportTest {
         assertNull(results.path);
         assertFalse(editor.isFinishing());
         assertFalse(new File(editor.outputPath).exists());
-    }
-
-    /** Album tab, the video, its "operation" button: the editor it opens, with its preview on screen. */
-    private VideoEditActivity openEditor() throws Exception {
-        Activity main = AppRunner.start(new Intent(app, MainActivity.class));
-        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        Activity album = AppRunner.next(main);
-        RecyclerView list = (RecyclerView) album.findViewById(R.id.rv_fragment_album_list);
-        list.getChildAt(1).performClick();
-        AppRunner.idle();
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
-        album.findViewById(R.id.tv_fragment_album_operation).performClick();
-        AppRunner.idle();
-        VideoEditActivity editor = (VideoEditActivity) AppRunner.next(album);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(
-                (SurfaceView) editor.findViewById(R.id.epvPreview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback c : holder.getCallbacks()) {
-            c.surfaceCreated(holder);
-            c.surfaceChanged(holder, 1, 640, 360);
-        }
-        AppRunner.runUntil(2, () -> false);
-        return editor;
-    }
-
-    /** A video the app downloaded earlier: a file under .CrazyPanda/ and its album record. */
-    private File localVideo(String uuid, int durationMs) throws Exception {
-        String cameraPath = "DCIM/100/" + uuid + ".mp4";
-        String storeId = uuid + "_" + cameraPath.replace('/', '_');
-        File dir = new File(Environment.getExternalStorageDirectory(), ".CrazyPanda");
-        dir.mkdirs();
-        File f = new File(dir, storeId);
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[2048]);
-        out.close();
-        AlbumRecord r = new AlbumRecord();
-        r.setUuid(uuid);
-        r.setPath(cameraPath);
-        r.setType("normal_video");
-        r.setMediaType("mp4");
-        r.setStart_time(System.currentTimeMillis() / 1000 - 60);
-        r.setDuration(durationMs / 1000);
-        r.setWidth(1280);
-        r.setHeight(720);
-        r.setEditType(0);
-        r.setMark("");
-        r.setStoreID(storeId);
-        r.setSize(f.length());
-        new MediaRecordDao().add(r);
-        String path = f.getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + durationMs);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1280");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "720");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        return f;
     }
 }

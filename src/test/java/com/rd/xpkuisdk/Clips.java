@@ -43,6 +43,7 @@ final class Clips {
         Activity splash = AppRunner.launch();
         // a new process: no editor opened yet (an earlier test's XpkSdk.onXpkEdit set the 16:9 UI)
         org.robolectric.util.ReflectionHelpers.setStaticField(XpkSdk.class, "customUI", 0);
+        MusicManager.getInstance().release();
         // the album's own callback (package-private in the app), as FragmentAlbum passes it
         java.lang.reflect.Constructor<?> c = Class.forName("com.galledor.crazy.panda.main.fragment.SdkCallbackListener")
                 .getDeclaredConstructors()[0];

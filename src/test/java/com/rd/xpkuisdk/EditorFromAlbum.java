@@ -50,6 +50,8 @@ public final class EditorFromAlbum {
     /** The app's state before the album: backend, storage permission, an empty album, the download service. */
     public static Application prepare() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // a new process: no music or words left by an earlier test's editor, which no test closes
+        MusicManager.getInstance().release();
         AppRunner.backend();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

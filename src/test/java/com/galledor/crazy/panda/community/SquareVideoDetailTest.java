@@ -144,7 +144,8 @@ public class SquareVideoDetailTest extends FreshBus {
         final Activity detail = open(vid);
         assertTrue(AppRunner.runUntil(10, () -> "Bob".equals(text(detail, R.id.tv_square_video_detail_nickname))));
         Screens.click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(detail.findViewById(R.id.tv_square_video_detail_comment_empty).isShown());
+        // the comment page is a second request, sent when the details arrive
+        assertTrue(AppRunner.runUntil(10, () -> detail.findViewById(R.id.tv_square_video_detail_comment_empty).isShown()));
 
         EditText box = (EditText) detail.findViewById(R.id.et_video_detail);
         box.setText("   ");

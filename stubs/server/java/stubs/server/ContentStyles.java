@@ -18,8 +18,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Paths under the web root (base_web_url):
  * <ul>
- * <li>{@code subtitle/styles}: {"code":200,"data":[{"name","zimu" (zip URL),"timeunix"}],"icon":{"name","zimu"}},
- * the list the editor's style grid shows;</li>
+ * <li>{@code subtitle/styles}: {"code":200,"data":[{"name","zimu" (zip URL),"timeunix","type"}],"icon":{"name","zimu"}},
+ * the list the editor's style grids show;</li>
  * <li>{@code subtitle/zip/<name>.zip}: one style: a folder {@code <name>/} with {@code config.json} and its frame
  * pictures;</li>
  * <li>{@code subtitle/icon.zip}: the list's icons, {@code icons/<name>.png}.</li>
@@ -126,7 +126,7 @@ public final class ContentStyles {
     synchronized String list() {
         List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
         for (Style s : styles.values()) {
-            data.add(Community.map("name", s.name, "zimu", zipUrl(s.name), "timeunix", s.timeunix));
+            data.add(Community.map("name", s.name, "zimu", zipUrl(s.name), "timeunix", s.timeunix, "type", s.type));
         }
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("code", 200);

@@ -108,6 +108,7 @@ public class EditorPlayer {
                         style.nameHash = style.name.hashCode();
                         style.index = i;
                         style.timeUnix = item.optLong("timeunix");
+                        style.type = item.optInt("type");
                         style.styleId = style.nameHash;
                         SubtitleStyle copy = findByName(local, style.name);
                         if (copy != null && copy.timeUnix == style.timeUnix) {

@@ -3,12 +3,13 @@ package com.rd.xpkuisdk;
 import android.os.Looper;
 
 import com.rd.xpkuisdk.model.SubtitleStyle;
+import com.rd.xpkuisdk.util.SubtitleRepository;
 
 import java.util.ArrayList;
 
 /**
- * The special-effect text panel's styles: the same style list as the subtitles' (EditorPlayer),
- * read into this cache by loadStyles() (worker thread) and kept until release().
+ * The special-effect text panel's styles: those of the special type in the subtitles' style list
+ * (EditorPlayer), read into this cache by loadStyles() (worker thread) and kept until release().
  */
 public class WordStyleCache {
 
@@ -33,7 +34,11 @@ public class WordStyleCache {
                 ? EditorPlayer.getInstance().getLoadedStyles() : EditorPlayer.getInstance().getStyles();
         synchronized (this) {
             styles.clear();
-            styles.addAll(list);
+            for (SubtitleStyle s : list) {
+                if (s.type == SubtitleRepository.Type.special) {
+                    styles.add(s);
+                }
+            }
         }
     }
 

@@ -16,9 +16,12 @@ import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 import com.rd.xpk.editor.modal.SubtitleEffectsObject;
 import com.rd.xpkuisdk.manager.StyleStore;
+import com.rd.xpkuisdk.model.SubtitleStyle;
+import com.rd.xpkuisdk.model.WordFrame;
 import com.rd.xpkuisdk.model.WordInfo;
 import com.rd.xpkuisdk.ui.SubtitleView;
 import com.rd.xpkuisdk.util.AppPaths;
+import com.rd.xpkuisdk.util.SubtitleRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import cn.com.galledor.crazy.panda.R;
@@ -104,7 +109,9 @@ public class SpecialTextTest {
     private void open() throws Exception {
         EditorFromAlbum.openTab(host, R.id.rb_special);
         final GridView grid = panel.findViewById(R.id.special_style_gridview);
-        assertTrue(AppRunner.runUntil(10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
+        assertTrue(AppRunner.runUntil(10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        // issue 20 job 1: only the special styles of the list (not the subtitle style "bubble")
+        assertEquals("sparkle", ((SubtitleStyle) grid.getAdapter().getItem(0)).name);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
@@ -136,10 +143,10 @@ public class SpecialTextTest {
         click(R.id.add_subtitle);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         GridView grid = panel.findViewById(R.id.special_style_gridview);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertTrue(AppRunner.runUntil(10, () -> special.currentWordView != null
-                && WordStyleCache.getInstance().getStyles().get(1).isValid));
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+                && WordStyleCache.getInstance().getStyles().get(0).isValid));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         click(R.id.save_special);
         assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= until));
         click(R.id.add_subtitle);
@@ -154,17 +161,17 @@ public class SpecialTextTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         // the effect style (four frames) is tapped: downloaded from the content server, then applied
         GridView grid = panel.findViewById(R.id.special_style_gridview);
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertTrue(AppRunner.runUntil(10, () -> WordStyleCache.getInstance().getStyle(special.currentWord.getStyleId()) != null
-                && special.currentWordView != null && WordStyleCache.getInstance().getStyles().get(1).isValid));
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
+                && special.currentWordView != null && WordStyleCache.getInstance().getStyles().get(0).isValid));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         SubtitleView view = special.currentWordView;
         assertEquals("sparkle", WordStyleCache.getInstance().getStyle(view.getStyleId()).name);
         assertEquals(4, WordStyleCache.getInstance().getStyle(view.getStyleId()).frames.size());
 
         click(R.id.save_special);
         assertTrue(host.isPlaying());
-        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= 2500));
+        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= 3000));
         int at = host.getPlaybackPosition();
         click(R.id.add_subtitle); // ends the effect at the playback position
         special.saveWordList();
@@ -183,6 +190,19 @@ public class SpecialTextTest {
             assertFalse(e.getDestRect().isEmpty()); // it has a place in the picture
         }
         assertEquals(words.get(0).getStartTime(), first);
+        // issue 20 job 2: over 2 s, one frame picture in each 100 ms slot, the four frames in turn as the preview shows them
+        List<SubtitleEffectsObject> slots = Clips.effects(host);
+        slots.sort((a, b) -> a.getTimelineStart() - b.getTimelineStart());
+        HashMap<WordFrame, String> pictures = new HashMap<>();
+        int slot = first;
+        for (SubtitleEffectsObject e : slots) {
+            assertEquals(slot, e.getTimelineStart());
+            slot = e.getTimelineEnd();
+            WordFrame shown = SubtitleRepository.findFrame(e.getTimelineStart() - first, WordStyleCache.getInstance().getStyles().get(0).frames);
+            pictures.putIfAbsent(shown, e.getPath());
+            assertEquals(pictures.get(shown), e.getPath());
+        }
+        assertEquals(4, new HashSet<>(pictures.values()).size());
 
         // opened again, the text is dragged and saved: its frames move with it in the output
         open();

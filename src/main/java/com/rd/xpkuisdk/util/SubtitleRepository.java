@@ -143,7 +143,7 @@ public class SubtitleRepository {
             style.localPath = dir.getAbsolutePath();
             style.path = dir.getAbsolutePath();
             style.scale = (float) json.optDouble("scale", 1);
-            style.frameDuration = json.optInt("frameDuration", 100);
+            int frameTime = json.optInt("frameDuration", 100);
             JSONArray center = json.optJSONArray("center");
             if (center != null && center.length() == 2) {
                 style.center = new float[]{(float) center.optDouble(0), (float) center.optDouble(1)};
@@ -165,16 +165,18 @@ public class SubtitleRepository {
                 WordFrame frame = new WordFrame();
                 frame.name = f.optString("pic");
                 frame.path = new File(dir, frame.name).getAbsolutePath();
-                frame.time = f.optInt("time", i * style.frameDuration);
+                frame.time = f.optInt("time", i * frameTime);
                 frame.position = i;
                 frame.text = f.optString("text", style.getTemplate().getHint());
                 style.frames.put(frame.time, frame);
             }
             style.segments = new ArrayList<WordSegment>();
             if (style.frames.size() > 0) {
-                int end = style.frames.keyAt(style.frames.size() - 1) + style.frameDuration;
+                int end = style.frames.keyAt(style.frames.size() - 1) + frameTime;
                 style.segments.add(new WordSegment(0, end));
                 style.cycleLength = end;
+                // the builder repeats all the frames every frameDuration
+                style.frameDuration = end;
             }
             style.isValid = style.frames.size() > 0;
             style.downloaded = true;

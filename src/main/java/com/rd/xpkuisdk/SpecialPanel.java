@@ -215,6 +215,9 @@ public class SpecialPanel {
 
         @Override
         public void onDragEnd() {
+            // The drag's scrolls were not reported: the preview seeks to where the strip stopped.
+            timelineScrollView.resetDragging();
+            scrollListener.onScrollChanged(timelineScrollView, timelineScrollView.getScrollX(), 0, false);
             if (!isEditing) {
                 selectWordAtTime(timelineScrollView.getScrollTime());
             }

@@ -1556,6 +1556,9 @@ public class SubtitleEditor {
 
         @Override
         public void onDragEnd() {
+            // The drag's scrolls were not reported: the preview seeks to where the strip stopped.
+            previewScroll.resetDragging();
+            scrollTimeLineListener.onScrollChanged(previewScroll, previewScroll.getScrollX(), 0, false);
         }
 
         @Override

@@ -148,4 +148,28 @@ public final class EditorFromAlbum {
         v.dispatchTouchEvent(e);
         e.recycle();
     }
+
+    /** Deletes f and all under it. */
+    public static void deleteAll(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                deleteAll(c);
+            }
+        }
+        f.delete();
+    }
+
+    /** A finger drawn along v (at its middle) from x to toX, held there, then lifted (no fling). */
+    public static void swipe(android.view.View v, float x, float toX) {
+        float y = v.getHeight() / 2f;
+        touch(v, android.view.MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) {
+            idle(20);
+            touch(v, android.view.MotionEvent.ACTION_MOVE, x + (toX - x) * i / 4, y);
+        }
+        idle(200);
+        touch(v, android.view.MotionEvent.ACTION_UP, toX, y);
+        idle(100);
+    }
 }

@@ -19,6 +19,7 @@ import com.rd.xpkuisdk.manager.StyleStore;
 import com.rd.xpkuisdk.model.WordInfo;
 import com.rd.xpkuisdk.ui.SubtitleView;
 import com.rd.xpkuisdk.util.AppPaths;
+import com.rd.xpkuisdk.videoeditor.widgets.TimelineHorizontalScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,6 +207,21 @@ public class SpecialTextTest {
         special.saveWordList();
         assertTrue(MusicManager.getInstance().getSavedWords().isEmpty());
         assertTrue(AppRunner.runUntil(10, () -> Clips.effects(host).isEmpty()));
+    }
+
+    /** Issue 20 job 3: a finger along the strip's frames scrolls it; the preview and a new text follow. */
+    @Test
+    public void aFingerAlongTheStripMovesThePreviewAndTheNewText() throws Exception {
+        use(EditorFromAlbum.open("x1", 10000));
+        open();
+        TimelineHorizontalScrollView strip = panel.findViewById(R.id.priview_subtitle_line);
+        int w = strip.getWidth();
+        EditorFromAlbum.swipe(strip, w * 3 / 4, w / 4);
+        assertTrue(strip.getScrollX() > w / 4);
+        int at = strip.getScrollTime();
+        assertEquals(at, host.getPlaybackPosition());
+        click(R.id.add_subtitle);
+        assertEquals(at, special.currentWord.getStartTime());
     }
 
     /** Issue 16 job 3: the title bar's confirm (default UI) saves the panel: the text is in the output. */

@@ -11,6 +11,7 @@ import com.galledor.crazy.panda.AppRunner;
 import com.rd.xpk.editor.modal.SubtitleEffectsObject;
 import com.rd.xpkuisdk.manager.StyleStore;
 import com.rd.xpkuisdk.model.WordInfo;
+import com.rd.xpkuisdk.util.AppPaths;
 import com.rd.xpkuisdk.videoeditor.widgets.TimelineHorizontalScrollView;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -188,9 +190,28 @@ public class SubtitleEditorTest {
         assertEquals(Collections.singleton(0), output().keySet());
     }
 
+    /** Issue 20 job 3: a finger along the strip, from its empty left edge, then on its frames, scrolls it; the preview and a new word follow. */
+    @Test
+    public void aFingerAlongTheStripMovesThePreviewAndTheNewWord() throws Exception {
+        open();
+        TimelineHorizontalScrollView strip = panel.findViewById(R.id.priview_subtitle_line);
+        int w = strip.getWidth();
+        EditorFromAlbum.swipe(strip, w / 4, 0);
+        int first = strip.getScrollX();
+        EditorFromAlbum.swipe(strip, w * 3 / 4, w / 4);
+        assertTrue(strip.getScrollX() > first + w / 4);
+        int at = strip.getScrollTime();
+        assertEquals(at, host.getPlaybackPosition());
+        click(R.id.add_subtitle);
+        assertEquals(at, subtitles.currentInfo.getStart());
+        // its style's download ends here, not in the next test
+        assertTrue(AppRunner.runUntil(10, () -> EditorPlayer.getInstance().getStyle(subtitles.currentInfo.getStyleId()).downloaded));
+    }
+
     @Test
     public void withoutTheStyleListNothingIsAdded() throws Exception {
         StyleStore.getInstance().release(); // no content server to ask
+        EditorFromAlbum.deleteAll(new File(AppPaths.getSubtitleDir())); // nor a style an earlier test downloaded
         EditorFromAlbum.openTab(host, R.id.rb_word);
         AppRunner.runUntil(2, () -> false);
         click(R.id.add_subtitle);

@@ -20,6 +20,7 @@ import android.view.ViewParent;
 import com.rd.lib.utils.CoreUtils;
 import com.rd.xpk.editor.EnhanceVideoEditor;
 import com.rd.xpkuisdk.model.MultiAudioInfo;
+import com.rd.xpkuisdk.videoeditor.widgets.TimelineHorizontalScrollView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -645,9 +646,13 @@ public class ThumbNailLine extends View {
             return false;
         }
         float x = event.getX();
+        if (event.getAction() != MotionEvent.ACTION_DOWN && dragId == -1 && scrollable) {
+            scrollParent(event);
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                downX = x;
+                // On the screen: while the line scrolls it moves along under the finger.
+                downX = event.getRawX();
                 downY = event.getY();
                 moved = false;
                 dragId = -1;
@@ -665,6 +670,8 @@ public class ThumbNailLine extends View {
                 ViewParent parent = getParent();
                 if (parent != null && (dragId != -1 || !scrollable)) {
                     parent.requestDisallowInterceptTouchEvent(true);
+                } else {
+                    scrollParent(event);
                 }
                 if (dragId != -1 && listener != null) {
                     listener.onThumbStart();
@@ -672,7 +679,7 @@ public class ThumbNailLine extends View {
                 return true;
             }
             case MotionEvent.ACTION_MOVE: {
-                if (Math.abs(x - downX) > touchSlop) {
+                if (Math.abs(event.getRawX() - downX) > touchSlop) {
                     moved = true;
                 }
                 if (dragId != -1) {
@@ -717,6 +724,29 @@ public class ThumbNailLine extends View {
             default:
                 return true;
         }
+    }
+
+    /**
+     * Hands a touch that is not on a handle on to the scroll view the line sits in (which never
+     * takes a gesture from its children), in that view's coordinates: a drag along the line
+     * scrolls the timeline.
+     */
+    private void scrollParent(MotionEvent event) {
+        ViewParent p = getParent();
+        while (p != null && !(p instanceof TimelineHorizontalScrollView)) {
+            p = p.getParent();
+        }
+        if (p == null) {
+            return;
+        }
+        View scroller = (View) p;
+        int[] line = new int[2], view = new int[2];
+        getLocationInWindow(line);
+        scroller.getLocationInWindow(view);
+        MotionEvent e = MotionEvent.obtain(event);
+        e.offsetLocation(line[0] - view[0], line[1] - view[1]);
+        scroller.onTouchEvent(e);
+        e.recycle();
     }
 
     private void notifyRangeChanged(Item item) {

@@ -76,11 +76,13 @@ public interface EditorActivity {
     void updatePreviewRect(boolean crop, RectF sourceRect);
 
     /**
-     * A panel's overlays (e.g. the doodles) changed or its edit ended: the player is rebuilt so it
-     * shows the panel's current effects.
+     * A panel's overlays (e.g. the doodles) changed or its edit ended: the player is rebuilt, and
+     * its editor made again at the position it was at, so it shows the panel's current effects.
      */
     default void setEditing(boolean editing) {
+        int position = getPlaybackPosition();
         refreshPlayer(false);
+        seekTo(position);
     }
     /** Whether the next refresh rebuilds the whole preview (true) or keeps it and only changes the music (false). */
     default void setReloadFlag(boolean reload) {

@@ -32,12 +32,12 @@ import cn.com.galledor.crazy.panda.R;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The storyboard tests' clips and the device's part: surfaces and fingers. */
-final class Clips {
+public final class Clips {
     private Clips() {
     }
 
     /** Starts the app as a phone does and the editor SDK as its album does. */
-    static Activity startApp() throws Exception {
+    public static Activity startApp() throws Exception {
         AppRunner.backend();
         Context app = RuntimeEnvironment.getApplication();
         Activity splash = AppRunner.launch();
@@ -97,7 +97,7 @@ final class Clips {
     }
 
     /** The editor in its default UI as XpkSdk.onXpkEdit opens it, on clips t1.mp4, t2.mp4, ... of 4 s each. */
-    static VideoEditActivity defaultEditor(Activity from, int clips) throws Exception {
+    public static VideoEditActivity defaultEditor(Activity from, int clips) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ArrayList<String> paths = new ArrayList<String>();
         for (int i = 1; i <= clips; i++) {

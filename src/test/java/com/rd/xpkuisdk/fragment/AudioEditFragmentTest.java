@@ -6,18 +6,23 @@ import android.view.View;
 
 import com.galledor.crazy.panda.AppRunner;
 import com.rd.xpk.editor.modal.MediaObject;
+import com.rd.xpkuisdk.Clips;
 import com.rd.xpkuisdk.EditorFromAlbum;
+import com.rd.xpkuisdk.MusicManager;
 import com.rd.xpkuisdk.VideoEditActivity;
 import com.rd.xpkuisdk.ui.ThumbNailLine;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.galledor.crazy.panda.R;
@@ -42,6 +47,12 @@ public class AudioEditFragmentTest {
     private VideoEditActivity host;
     private AudioEditFragment audio;
     private View record;
+
+    @After
+    public void close() {
+        // the saved voice-over stays in the session's MusicManager
+        MusicManager.getInstance().release();
+    }
 
     private void openPanel() throws Exception {
         host = EditorFromAlbum.open("a1", 10000);
@@ -94,5 +105,37 @@ public class AudioEditFragmentTest {
         assertTrue(audio.getMediaObjects().isEmpty());
         ThumbNailLine line = audio.getView().findViewById(R.id.audio_subline_view);
         assertNull(line.getRange(AudioEditFragment.nextAudioId + 1));
+    }
+
+    /**
+     * Issue 20 item 4: in the default UI (as XpkSdk.onXpkEdit opens it) the voice-over tab opened
+     * after the doodle tab records, and the saved recording is in the list preview and export get.
+     */
+    @Test
+    public void aVoiceOverRecordedAfterTheDoodleTabReachesTheOutput() throws Exception {
+        host = Clips.defaultEditor(Clips.startApp(), 2);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        host.findViewById(R.id.rb_doodle).performClick();
+        idle(400);
+        host.findViewById(R.id.rb_audio).performClick();
+        idle(400);
+        audio = (AudioEditFragment) host.getFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        record = audio.getView().findViewById(R.id.iv_audio_record);
+
+        touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= 1000));
+        touch(record, MotionEvent.ACTION_UP, 10, 10);
+        idle(50);
+        String wav = audio.getMediaObjects().get(0).getPath();
+        host.findViewById(R.id.right).performClick();
+        AppRunner.idle();
+
+        List<MediaObject> output = new ArrayList<MediaObject>();
+        ReflectionHelpers.callInstanceMethod(host, "collectMedia", ReflectionHelpers.ClassParameter.from(List.class, output));
+        List<String> paths = new ArrayList<String>();
+        for (MediaObject m : output) {
+            paths.add(m.getPath());
+        }
+        assertTrue(paths.toString(), paths.contains(wav));
     }
 }

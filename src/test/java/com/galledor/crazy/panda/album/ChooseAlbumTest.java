@@ -55,6 +55,8 @@ public class ChooseAlbumTest {
         Activity choose = AppRunner.next(album);
         assertTrue(choose instanceof ChooseAlbumActivity);
         ScreenCheck.assertShown(choose, R.id.headerbar_choose_album, R.id.rl_choose_album_camera, R.id.rl_choose_album_video, R.id.rl_choose_album_pic);
+        // nothing handles the header's left, so it says nothing
+        assertEquals(null, ((TextView) choose.findViewById(R.id.tv_headerbar_left)).getHint());
 
         assertEquals(choose.getString(R.string.album_video, 2), text(choose, R.id.tv_choose_album_video));
         assertEquals(choose.getString(R.string.album_image, 1), text(choose, R.id.tv_choose_album_pic));

@@ -63,6 +63,8 @@ public class LocalAlbumTest {
         assertEquals(5, list.getAdapter().getItemCount());
         TextView firstHeader = (TextView) list.getChildAt(0).findViewById(R.id.tv_album_list_item_text_date);
         assertEquals(album.getString(R.string.date_today), firstHeader.getText().toString());
+        ScreenCheck.assertShown(album, R.id.tv_headerbar_left, R.id.tv_headerbar_center, R.id.tv_headerbar_right);
+        assertEquals(album.getString(R.string.str_select), ((TextView) album.findViewById(R.id.tv_headerbar_right)).getText().toString());
 
         list.getChildAt(1).performClick();
         AppRunner.idle();

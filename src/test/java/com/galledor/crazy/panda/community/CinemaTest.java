@@ -76,6 +76,8 @@ public class CinemaTest extends FreshBus {
         assertEquals("Cinema ride 0", ((TextView) page.findViewById(R.id.tv_recommend_name_0)).getText().toString());
         assertEquals("Morning ride", ((TextView) page.findViewById(R.id.tv_recommend_name_1)).getText().toString());
         ScreenCheck.assertShown(main, R.id.headerbar_square, R.id.tabstrip_square);
+        // nothing handles the header's left, so it says nothing
+        assertEquals(null, ((TextView) main.findViewById(R.id.headerbar_square).findViewById(R.id.tv_headerbar_left)).getHint());
         ScreenCheck.assertShown(page, R.id.rl_recommend_0, R.id.rl_recommend_1, R.id.rl_bottom);
         page.findViewById(R.id.rl_recommend_0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();

@@ -74,6 +74,7 @@ public class HeaderBar extends RelativeLayout {
 
     public void setOnLeftClickListener(View.OnClickListener listener) {
         leftTextView.setOnClickListener(listener);
+        leftTextView.setHint(R.string.layout_back);
     }
 
     public void setOnRightClickListener(View.OnClickListener listener) {

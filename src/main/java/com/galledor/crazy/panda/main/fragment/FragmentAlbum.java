@@ -615,18 +615,16 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
         if ("start_album_camera".equals(startAlbumAction)) {
             albumType = AlbumConstants.AlbumType.CAMERA;
             mSwipeRefresh.setEnabled(true);
-            mAlbumHeaderBar.setCenterText(getString(R.string.album_sd_card_title));
-            mAlbumHeaderBar.hideCenterDrawable();
             loadMode = "0";
             loadCameraList();
         } else {
             albumType = AlbumConstants.AlbumType.VIDEO;
             mSwipeRefresh.setEnabled(false);
-            mAlbumHeaderBar.setCenterText(getString(R.string.album_video_title));
 
             // Query database here.
             loadAlbum(albumType);
         }
+        notifyHeaderBarChange();
         mViewer.setReachBottomListener(this);
 
         mAlbumListRV.setAdapter(albumAdapter);

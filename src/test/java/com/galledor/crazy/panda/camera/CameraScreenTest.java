@@ -1,5 +1,6 @@
 package com.galledor.crazy.panda.camera;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,12 @@ public class CameraScreenTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
     public void theCameraScreenShowsModeBatteryCardLastFileAndPreview() throws Exception {
         CameraServer camera = CameraRig.camera();
@@ -46,6 +53,13 @@ public class CameraScreenTest {
         CameraRig.showSurfaces(a.findViewById(R.id.rtsp_player_view_preview));
         assertTrue(AppRunner.runUntil(5, () -> a.findViewById(R.id.pb_loading).getVisibility() == View.GONE));
         assertTrue(a.mRtspPlayerView.isPlaying());
+
+        // the card taken out: "no card", and the cover lies over the shooting controls
+        camera.setCard(false);
+        assertTrue(AppRunner.runUntil(5, () -> a.getString(R.string.no_sd).equals(text(a, R.id.tv_remain))));
+        ScreenCheck.assertShown(a, R.id.error, R.id.tv_remain);
+        Rect cover = place(a.findViewById(R.id.error)), shot = place(a.findViewById(R.id.iv_shot));
+        assertTrue(cover + " over " + shot, cover.contains(shot));
     }
 
     @Test

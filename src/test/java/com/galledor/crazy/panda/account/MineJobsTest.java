@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -102,6 +103,9 @@ public class MineJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> main = Jobs.mainOnMineTab();
+        // a new account has no avatar: its spot shows the default picture
+        ImageView avatarView = (ImageView) Jobs.mine(main).getView().findViewById(R.id.iv_fragment_mine_avatar);
+        assertTrue(AppRunner.runUntil(5, () -> avatarView.getDrawable() != null));
         ShadowActivity mainShadow = shadowOf(main.get());
         while (mainShadow.getNextStartedActivity() != null) {
             // only what the avatar starts

@@ -158,6 +158,7 @@ public class FragmentMine extends Fragment implements EasyPermissions.Permission
         } else {
             Glide.with(getContext())
                     .load(userInfo.getAvatar())
+                    .placeholder(R.mipmap.ic_default_userhead)
                     .transform(new CircleCropTransform(getContext()))
                     .into(mAvatarIV);
             mNicknameTV.setText(userInfo.getName());

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraConnectTest {
+public class CameraConnectTest extends CameraRig.ExitsAfterEach {
 
     @Test
     public void onTheCameraWifiTheDeviceTabBindsAfterSettingTheCameraClock() throws Exception {

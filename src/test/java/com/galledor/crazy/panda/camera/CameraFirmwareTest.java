@@ -16,6 +16,7 @@ import com.galledor.crazy.panda.version.AppVersionActivity;
 import com.galledor.crazy.panda.version.FileDownloadAndroidService;
 import com.galledor.crazy.panda.version.IPCUpgradeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +34,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraFirmwareTest {
+public class CameraFirmwareTest extends CameraRig.ExitsAfterEach {
+
+    /** The backend offers no firmware again, or every later splash would stop at the prompt. */
+    @After
+    public void withdrawFirmware() throws Exception {
+        AppRunner.backend().setIpcUpgrade(null, null, null, false, null);
+    }
 
     @Test
     public void aFirmwarePackageFromTheBackendIsDownloadedAndPushedToTheCamera() throws Exception {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraHelpTest {
+public class CameraHelpTest extends CameraRig.ExitsAfterEach {
 
     @Test
     public void helpOpensTheQuestionsPageServedFromTheWebAddress() throws Exception {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraLinkRulesTest {
+public class CameraLinkRulesTest extends CameraRig.ExitsAfterEach {
 
     private static long timeSets(CameraServer camera) {
         return camera.requests().stream().filter(r -> r.startsWith("POST api/time")).count();

@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,6 +44,18 @@ public final class CameraRig {
         AppRunner.runUntil(1, () -> camera.eventStreams() == 0);
         camera.reset();
         return camera;
+    }
+
+    /**
+     * The camera tests leave the app as it leaves itself on exit: a link they made would otherwise
+     * carry into the next test class, whose backend requests then fail as sent over the camera's
+     * Wi-Fi (NETWORK_IS_IPC).
+     */
+    public abstract static class ExitsAfterEach {
+        @org.junit.After
+        public void exitApp() {
+            CPApplication.getApp().onExit();
+        }
     }
 
     /** The phone joins the network named ssid, with an address. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraScreenTest {
+public class CameraScreenTest extends CameraRig.ExitsAfterEach {
 
     private static String text(CameraActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

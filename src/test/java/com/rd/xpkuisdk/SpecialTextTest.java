@@ -68,7 +68,7 @@ public class SpecialTextTest {
     private void use(VideoEditActivity editor) {
         host = editor;
         // a device where no subtitle style was downloaded yet (an earlier test may have left one)
-        deleteAll(new File(AppPaths.getSubtitleDir()));
+        EditorFromAlbum.deleteAll(new File(AppPaths.getSubtitleDir()));
         panel = host.findViewById(R.id.edit_video_special_layout);
         special = host.specialController;
     }
@@ -95,16 +95,6 @@ public class SpecialTextTest {
         EditorPlayer.getInstance().release();
         WordStyleCache.getInstance().release();
         StyleStore.getInstance().release();
-    }
-
-    private static void deleteAll(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                deleteAll(c);
-            }
-        }
-        f.delete();
     }
 
     private void open() throws Exception {

@@ -55,6 +55,7 @@ public class SubtitleStylesTest {
         // as the edit screen starts
         StyleStore.getInstance().init(app);
         EditorPlayer.getInstance().release();
+        EditorFromAlbum.deleteAll(new File(AppPaths.getSubtitleDir())); // no style an earlier test downloaded
         IntentFilter filter = new IntentFilter("sub_downLoaded");
         filter.addAction("special_downLoaded");
         app.registerReceiver(receiver, filter);

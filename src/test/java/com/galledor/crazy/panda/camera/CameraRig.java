@@ -47,13 +47,15 @@ public final class CameraRig {
     }
 
     /**
-     * The camera tests leave the app as it leaves itself on exit: a link they made would otherwise
-     * carry into the next test class, whose backend requests then fail as sent over the camera's
-     * Wi-Fi (NETWORK_IS_IPC).
+     * The camera tests let the app's posted work finish (ButterKnife re-enables clicks through a
+     * post) and leave the app as it leaves itself on exit: a link they made would otherwise carry
+     * into the next test class, whose backend requests then fail as sent over the camera's Wi-Fi
+     * (NETWORK_IS_IPC).
      */
     public abstract static class ExitsAfterEach {
         @org.junit.After
         public void exitApp() {
+            AppRunner.idle();
             CPApplication.getApp().onExit();
         }
     }

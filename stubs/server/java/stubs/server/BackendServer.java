@@ -32,6 +32,7 @@ public class BackendServer {
     private final Accounts accounts = new Accounts();
     private final Community community = new Community(accounts);
     private Lives lives;
+    private ContentStyles styles;
     private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
     private final Object lock = new Object();
     private HttpServer http;
@@ -77,7 +78,7 @@ public class BackendServer {
         ContentMusic.register(s.http); // the editor's music pages and tracks under web/xpk/music/
         s.lives = Lives.start(s, port == 0 ? 0 : port + 1); // lives' routes and the STOMP server (base_websocket_url) beside base_url
         ContentThemes.start(s, s.http); // the editor's theme and transition pages and packages under web/xpk/theme/, web/xpk/transition/
-        ContentStyles.register(s.http, s.accounts.host); // the editor's subtitle / special-text styles under base_web_url
+        s.styles = ContentStyles.register(s.http, s.accounts.host); // the editor's subtitle / special-text styles under base_web_url
         s.http.start();
         return s;
     }
@@ -203,6 +204,11 @@ public class BackendServer {
 
     public Lives lives() {
         return lives;
+    }
+
+    /** The editor's style list (tests change it through this). */
+    public ContentStyles styles() {
+        return styles;
     }
 
     // ---- endpoints ----

@@ -65,15 +65,7 @@ public final class ContentStyles {
                 c.serve(ex);
             }
         });
-        current = c;
         return c;
-    }
-
-    private static volatile ContentStyles current;
-
-    /** The store of the server started last (tests change the list through it). */
-    public static ContentStyles current() {
-        return current;
     }
 
     /** Adds or replaces a style; a replaced style gets a newer timeunix, so the app sees it as updated. */

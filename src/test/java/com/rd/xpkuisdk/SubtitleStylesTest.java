@@ -93,7 +93,7 @@ public class SubtitleStylesTest {
         assertFalse(styles.get(1).downloaded);
 
         // the server replaces it: it must be downloaded again
-        ContentStyles server = ContentStyles.current();
+        ContentStyles server = AppRunner.backend().styles();
         ContentStyles.Style old = server.styles().get(0);
         server.add(new ContentStyles.Style("bubble", 0, "New text", 0x00ff00, 1, old.timeunix));
         try {
@@ -110,7 +110,7 @@ public class SubtitleStylesTest {
         ArrayList<SubtitleStyle> styles = EditorPlayer.getInstance().getStyles();
         SubtitleListAdapter grid = new SubtitleListAdapter(app, false);
         grid.setData(styles);
-        ContentStyles server = ContentStyles.current();
+        ContentStyles server = AppRunner.backend().styles();
         ContentStyles.Style sparkle = server.styles().get(1);
         assertTrue(server.remove("sparkle"));
         try {

@@ -11,9 +11,12 @@ import cn.com.galledor.crazy.panda.R;
 import com.galledor.crazy.panda.account.LoginActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -55,6 +58,9 @@ public final class AppRunner {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // ButterKnife re-enables clicks through a post, which the looper reset after a test that
+        // ended at a click dropped: every ButterKnife click of the next test class was ignored
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         idle();
         return controller.get();

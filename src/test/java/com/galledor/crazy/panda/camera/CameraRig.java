@@ -36,10 +36,6 @@ public final class CameraRig {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        // ButterKnife re-enables clicks through a post the looper reset of the last test dropped
-        java.lang.reflect.Field taps = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        taps.setAccessible(true);
-        taps.set(null, true);
         camera.reset();
         AppRunner.runUntil(1, () -> camera.eventStreams() == 0);
         camera.reset();
@@ -47,15 +43,13 @@ public final class CameraRig {
     }
 
     /**
-     * The camera tests let the app's posted work finish (ButterKnife re-enables clicks through a
-     * post) and leave the app as it leaves itself on exit: a link they made would otherwise carry
-     * into the next test class, whose backend requests then fail as sent over the camera's Wi-Fi
-     * (NETWORK_IS_IPC).
+     * The camera tests leave the app as it leaves itself on exit: a link they made would otherwise
+     * carry into the next test class, whose backend requests then fail as sent over the camera's
+     * Wi-Fi (NETWORK_IS_IPC).
      */
     public abstract static class ExitsAfterEach {
         @org.junit.After
         public void exitApp() {
-            AppRunner.idle();
             CPApplication.getApp().onExit();
         }
     }

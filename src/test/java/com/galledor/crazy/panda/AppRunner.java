@@ -10,6 +10,7 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.account.LoginActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
+import com.galledor.crazy.panda.util.AppUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -58,9 +59,12 @@ public final class AppRunner {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        // ButterKnife re-enables clicks through a post, which the looper reset after a test that
-        // ended at a click dropped: every ButterKnife click of the next test class was ignored
+        // Click guards a test may have left behind: ButterKnife re-enables clicks through a post,
+        // which the looper reset after a test that ended at a click dropped (every ButterKnife
+        // click of the next test class was ignored); AppUtils.isFastDoubleClick compares with the
+        // last click's time on the test clock, which starts again with each test.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         idle();
         return controller.get();

@@ -18,7 +18,6 @@ import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
 import com.galledor.crazy.panda.ipc.db.MediaRecordDao;
 import com.galledor.crazy.panda.ipc.db.album.AlbumRecord;
 import com.galledor.crazy.panda.main.activity.MainActivity;
-import com.galledor.crazy.panda.util.AppUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -83,7 +82,6 @@ public final class EditorFromAlbum {
         RecyclerView list = (RecyclerView) album.findViewById(R.id.rv_fragment_album_list);
         list.getChildAt(1).performClick();
         AppRunner.idle();
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         album.findViewById(R.id.tv_fragment_album_operation).performClick();
         AppRunner.idle();
         VideoEditActivity editor = (VideoEditActivity) AppRunner.next(album);

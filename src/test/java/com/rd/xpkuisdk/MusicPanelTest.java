@@ -60,7 +60,6 @@ public class MusicPanelTest {
     @After
     public void close() {
         MusicDatabase.getInstance().release();
-        MusicManager.getInstance().release();
     }
 
     @Test

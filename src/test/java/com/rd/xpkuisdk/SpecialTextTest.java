@@ -60,7 +60,6 @@ public class SpecialTextTest {
 
     @Before
     public void start() throws Exception {
-        MusicManager.getInstance().release();
         EditorPlayer.getInstance().release();
         WordStyleCache.getInstance().release();
     }
@@ -91,7 +90,6 @@ public class SpecialTextTest {
 
     @After
     public void stop() {
-        MusicManager.getInstance().release(); // no text left in the next test's output
         EditorPlayer.getInstance().release();
         WordStyleCache.getInstance().release();
         StyleStore.getInstance().release();

@@ -50,7 +50,6 @@ public class SubtitleEditorTest {
 
     @Before
     public void start() throws Exception {
-        MusicManager.getInstance().release();
         EditorPlayer.getInstance().release();
         host = EditorFromAlbum.open("w1", 10000);
         panel = host.findViewById(R.id.edit_video_subtitle_layout);
@@ -59,7 +58,6 @@ public class SubtitleEditorTest {
 
     @After
     public void stop() {
-        MusicManager.getInstance().release(); // no text left in the next test's output
         EditorPlayer.getInstance().release();
         StyleStore.getInstance().release();
     }

@@ -8,11 +8,10 @@ import android.widget.EditText;
 
 import cn.com.galledor.crazy.panda.R;
 
+import com.galledor.crazy.panda.account.Jobs;
 import com.galledor.crazy.panda.account.LoginActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.util.AppUtils;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,7 +62,7 @@ public final class AppRunner {
         // which the looper reset after a test that ended at a click dropped (every ButterKnife
         // click of the next test class was ignored); AppUtils.isFastDoubleClick compares with the
         // last click's time on the test clock, which starts again with each test.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        Jobs.enableClicks();
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         idle();

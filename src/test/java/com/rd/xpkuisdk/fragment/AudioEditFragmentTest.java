@@ -8,11 +8,9 @@ import com.galledor.crazy.panda.AppRunner;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpkuisdk.Clips;
 import com.rd.xpkuisdk.EditorFromAlbum;
-import com.rd.xpkuisdk.MusicManager;
 import com.rd.xpkuisdk.VideoEditActivity;
 import com.rd.xpkuisdk.ui.ThumbNailLine;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,12 +45,6 @@ public class AudioEditFragmentTest {
     private VideoEditActivity host;
     private AudioEditFragment audio;
     private View record;
-
-    @After
-    public void close() {
-        // the saved voice-over stays in the session's MusicManager
-        MusicManager.getInstance().release();
-    }
 
     private void openPanel() throws Exception {
         host = EditorFromAlbum.open("a1", 10000);

@@ -19,7 +19,6 @@ import com.galledor.crazy.panda.ipc.db.MediaRecordDao;
 import com.galledor.crazy.panda.ipc.db.album.AlbumRecord;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraAlbumTest {
+public class CameraAlbumTest extends CameraRig.ExitsAfterEach {
     private CameraServer camera;
 
     @Before
@@ -54,14 +53,6 @@ public class CameraAlbumTest {
     /** Free blocks (4 KiB) on the phone's storage. */
     private static void space(long blocks) {
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, (int) blocks, (int) blocks);
-    }
-
-    /** Lets the app's posted work finish, then leaves the camera as the app's exit does, so later tests start unbound. */
-    @After
-    public void settle() {
-        AppRunner.idle();
-        com.galledor.crazy.panda.ipc.base.IpcManager.getInstance().destroy();
-        com.galledor.crazy.panda.ipc.base.IpcManager.initManager();
     }
 
     private Activity album;

@@ -14,7 +14,6 @@ import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,6 @@ public class ChooseAlbumTest {
         AppRunner.backend();
         Host.runService(IPCDownLoadAndroidService.class);
         LocalMedia.clear();
-    }
-
-    /** Lets the app's posted work finish (ButterKnife re-enables clicks through a post). */
-    @After
-    public void settle() {
-        AppRunner.idle();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.galledor.crazy.panda.ipc.db.MediaRecordDao;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 import com.galledor.crazy.panda.player.GalledorPlayerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,6 @@ public class LocalAlbumTest {
         AppRunner.backend();
         Host.runService(IPCDownLoadAndroidService.class);
         LocalMedia.clear();
-    }
-
-    /** Lets the app's posted work finish (ButterKnife re-enables clicks through a post). */
-    @After
-    public void settle() {
-        AppRunner.idle();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.common.application.CPApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +51,6 @@ public class PickAlbumTest {
     @Before
     public void emptyAlbum() {
         LocalMedia.clear();
-    }
-
-    /** Lets the app's posted work finish (ButterKnife re-enables clicks through a post). */
-    @After
-    public void settle() {
-        AppRunner.idle();
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.galledor.crazy.panda.account.LoginActivity;
 import com.galledor.crazy.panda.common.widget.DownloadDialog;
 import com.galledor.crazy.panda.publish.AlbumVideoShareActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,12 +105,6 @@ public class PublishTest {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing()
                 && a.getString(R.string.publish_video_success).equals(shadowOf(d).getTitle().toString()) ? (AlertDialog) d : null;
-    }
-
-    /** Lets the app's posted work finish (ButterKnife re-enables clicks through a post). */
-    @After
-    public void settle() {
-        AppRunner.idle();
     }
 
     @Test

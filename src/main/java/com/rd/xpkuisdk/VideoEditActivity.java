@@ -1504,7 +1504,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                     }
                     return;
                 }
-                if (editGroups.getCheckedRadioButtonId() == R.id.rb_transition) {
+                if (checkedId == R.id.rb_doodle
+                        || editGroups.getCheckedRadioButtonId() == R.id.rb_transition) {
                     resetGroup();
                     return;
                 }
@@ -1690,9 +1691,6 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                         groupClickListener);
                 findViewById(R.id.rb_partedit).setOnClickListener(
                         groupClickListener);
-                // selectMenu acts only when the radio button is checked; the layout leaves it
-                // unchecked (the progress view selectMenu uses is looked up further down).
-                selectMenu(R.id.rb_music);
             }
 
             titlebarLayout = (RelativeLayout) findViewById(R.id.titlebar_layout);
@@ -1766,6 +1764,11 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
 
         drawingView = (DrawingView) findViewById(R.id.pv_video_edit_drawing_view);
 
+        if (!landscape && !customUi) {
+            // selectMenu acts only when the radio button is checked, so the music group must
+            // already be checked in the layout for this to open the panel.
+            selectMenu(R.id.rb_music);
+        }
     }
 
     /**

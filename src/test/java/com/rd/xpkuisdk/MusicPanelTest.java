@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -60,6 +61,28 @@ public class MusicPanelTest {
     @After
     public void close() {
         MusicDatabase.getInstance().release();
+    }
+
+    /**
+     * Issue 24 item 1: the default UI (as XpkSdk.onXpkEdit opens it) opens on the music tab with
+     * its panel, and leaving a panel opened first (OK, Cancel) goes back to the tabs and Export.
+     */
+    @Test
+    public void theDefaultUiOpensOnMusicAndAPanelOpenedFirstGoesBackToIt() throws Exception {
+        VideoEditActivity host = Clips.defaultEditor(Clips.startApp(), 2);
+        assertTrue(((RadioButton) host.findViewById(R.id.rb_music)).isChecked());
+        assertTrue(host.getFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof MusicEditFragment);
+        // Filter left by OK, Doodle by Cancel
+        int[][] panels = {{R.id.rb_filter, R.id.right}, {R.id.rb_doodle, R.id.left}};
+        for (int[] panel : panels) {
+            host.findViewById(panel[0]).performClick();
+            AppRunner.idle();
+            assertFalse(host.findViewById(R.id.edit_groups).isShown());
+            host.findViewById(panel[1]).performClick();
+            AppRunner.idle();
+            assertTrue(host.findViewById(R.id.edit_groups).isShown());
+            assertEquals(host.getString(R.string.export), ((TextView) host.findViewById(R.id.right)).getText().toString());
+        }
     }
 
     @Test

@@ -11,7 +11,8 @@
  *    prepare; it waits for the editor to report it is ready), then with the size the Java side
  *    holds in videoWidth/videoHeight. The synchronous prepare only returns 0.
  *  - playback end: 2, when the playback clock reaches the duration (with auto-repeat the clock
- *    starts again instead). The duration is the timeline end of the media when set, otherwise the
+ *    starts again instead). The duration is that of the picture track (images and videos; audio,
+ *    transitions, effects and overlays play along): their timeline end when set, otherwise the
  *    sum of their clip lengths (clip end, or total duration, minus clip start), as the Java side
  *    stored them.
  *  - save: 200 with arg1 101 (start), then the Java side polls native_getSavingProgress (10..100),
@@ -34,8 +35,8 @@
 #define MO_INDEX_CLIP_END 6
 #define MO_INDEX_RANGE_END 8
 #define MO_INDEX_PATH_STRING 100
-#define MO_TYPE_TRANSITION 2
-#define MO_TYPE_EFFECT 5
+#define MO_TYPE_IMAGE 0
+#define MO_TYPE_VIDEO 1
 
 typedef struct {
     jobject weak;
@@ -106,7 +107,7 @@ static int eve_duration(eve_editor *e)
         jlong type = 0, end = 0, cs = 0, ce = 0, total = 0;
         if (rd_mo_get_scalar(e->sources[i], MO_INDEX_TYPE, &type) != 0)
             continue;
-        if (type == MO_TYPE_TRANSITION || type == MO_TYPE_EFFECT)
+        if (type != MO_TYPE_IMAGE && type != MO_TYPE_VIDEO)
             continue;
         rd_mo_get_scalar(e->sources[i], MO_INDEX_RANGE_END, &end);
         rd_mo_get_scalar(e->sources[i], MO_INDEX_CLIP_START, &cs);

@@ -3,6 +3,7 @@ package com.rd.xpkuisdk.fragment;
 import android.Manifest;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galledor.crazy.panda.AppRunner;
 import com.rd.xpk.editor.modal.MediaObject;
@@ -100,25 +101,36 @@ public class AudioEditFragmentTest {
     }
 
     /**
-     * Issue 20 item 4: in the default UI (as XpkSdk.onXpkEdit opens it) the voice-over tab opened
-     * after the doodle tab records, and the saved recording is in the list preview and export get.
+     * Issue 20 item 4 and issue 24 item 2: in the default UI (as XpkSdk.onXpkEdit opens it) the
+     * voice-over tab opened after the doodle tab records at two places of the clips, both
+     * recordings are in the list preview and export get, and audio doesn't change the length.
      */
     @Test
-    public void aVoiceOverRecordedAfterTheDoodleTabReachesTheOutput() throws Exception {
+    public void voiceOversRecordedAfterTheDoodleTabReachTheOutputAndKeepTheLength() throws Exception {
         host = Clips.defaultEditor(Clips.startApp(), 2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TextView total = (TextView) host.findViewById(R.id.tvTotalTime);
+        assertEquals("00:08.0", total.getText().toString());
         host.findViewById(R.id.rb_doodle).performClick();
         idle(400);
         host.findViewById(R.id.rb_audio).performClick();
-        idle(400);
+        // the panel's switch slides the menu out (300 ms), then the strip is laid out (200 ms)
+        idle(600);
         audio = (AudioEditFragment) host.getFragmentManager().findFragmentById(R.id.fl_fragment_container);
         record = audio.getView().findViewById(R.id.iv_audio_record);
 
-        touch(record, MotionEvent.ACTION_DOWN, 10, 10);
-        assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= 1000));
-        touch(record, MotionEvent.ACTION_UP, 10, 10);
-        idle(50);
-        String wav = audio.getMediaObjects().get(0).getPath();
+        List<String> wavs = new ArrayList<String>();
+        for (int at : new int[]{0, 5000}) {
+            audio.scrollToTime(at);
+            idle(50);
+            touch(record, MotionEvent.ACTION_DOWN, 10, 10);
+            assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= at + 1000));
+            touch(record, MotionEvent.ACTION_UP, 10, 10);
+            idle(50);
+            wavs.add(audio.getMediaObjects().get(audio.getMediaObjects().size() - 1).getPath());
+        }
+        ThumbNailLine line = audio.getView().findViewById(R.id.audio_subline_view);
+        assertEquals(5000, line.getRange(AudioEditFragment.nextAudioId)[0], 100);
         host.findViewById(R.id.right).performClick();
         AppRunner.idle();
 
@@ -128,6 +140,8 @@ public class AudioEditFragmentTest {
         for (MediaObject m : output) {
             paths.add(m.getPath());
         }
-        assertTrue(paths.toString(), paths.contains(wav));
+        assertTrue(paths.toString(), paths.containsAll(wavs) && !wavs.get(0).equals(wavs.get(1)));
+        assertEquals(8000, host.getDuration());
+        assertTrue(AppRunner.runUntil(5, () -> "00:08.0".equals(total.getText().toString())));
     }
 }

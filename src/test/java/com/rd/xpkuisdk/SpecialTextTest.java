@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import stubs.server.ContentStyles;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.TreeMap;
 
 import cn.com.galledor.crazy.panda.R;
 
@@ -96,9 +99,13 @@ public class SpecialTextTest {
     }
 
     private void open() throws Exception {
+        open(1);
+    }
+
+    private void open(int styles) throws Exception {
         EditorFromAlbum.openTab(host, R.id.rb_special);
         final GridView grid = panel.findViewById(R.id.special_style_gridview);
-        assertTrue(AppRunner.runUntil(10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1));
+        assertTrue(AppRunner.runUntil(10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == styles));
         // issue 20 job 1: only the special styles of the list (not the subtitle style "bubble")
         assertEquals("sparkle", ((SubtitleStyle) grid.getAdapter().getItem(0)).name);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -129,13 +136,18 @@ public class SpecialTextTest {
 
     /** Add at the playhead with the four-frame effect style (downloaded on first use), saved, ended past until. */
     private void addText(int until) throws Exception {
+        addText(0, until);
+    }
+
+    /** Add at the playhead with the list's style at index (downloaded on first use), saved, ended past until. */
+    private void addText(int style, int until) throws Exception {
         click(R.id.add_subtitle);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         GridView grid = panel.findViewById(R.id.special_style_gridview);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(style), style, 0);
         assertTrue(AppRunner.runUntil(10, () -> special.currentWordView != null
-                && WordStyleCache.getInstance().getStyles().get(0).isValid));
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+                && WordStyleCache.getInstance().getStyles().get(style).isValid));
+        grid.performItemClick(grid.getChildAt(style), style, 0);
         click(R.id.save_special);
         assertTrue(AppRunner.runUntil(40, () -> host.getPlaybackPosition() >= until));
         click(R.id.add_subtitle);
@@ -269,5 +281,51 @@ public class SpecialTextTest {
             kept += e.getTimelineStart() < end ? 1 : 0;
         }
         assertEquals(first.size(), kept);
+    }
+
+    /** Issue 24 item 3: after A is deleted and C added, B's output keeps its own pictures, which C's build doesn't write. */
+    @Test
+    public void aTextKeepsItsOwnPicturesWhenAnotherIsDeletedAndOneAdded() throws Exception {
+        ContentStyles server = AppRunner.backend().styles();
+        server.add(new ContentStyles.Style("glow", 1, "Hi", 0x00ffff, 4, 1700000000L));
+        try {
+            use(EditorFromAlbum.open("x1", 10000));
+            open(2);
+            addText(0, 1500); // A, sparkle
+            click(R.id.save_special);
+            assertTrue(AppRunner.runUntil(10, () -> !Clips.effects(host).isEmpty()));
+            int endA = pictures(0, Integer.MAX_VALUE).lastKey() + 1;
+
+            open(2);
+            playTo(endA + 500);
+            addText(1, endA + 1500); // B, glow
+            click(R.id.save_special);
+            assertTrue(AppRunner.runUntil(10, () -> pictures(endA, Integer.MAX_VALUE).size() > 1));
+            TreeMap<Integer, String> b = pictures(endA, Integer.MAX_VALUE);
+
+            open(2);
+            playTo(500);
+            click(R.id.subtitle_del_item); // A
+            playTo(b.lastKey() + 500);
+            addText(0, b.lastKey() + 1500); // C, sparkle
+            click(R.id.save_special);
+            assertTrue(AppRunner.runUntil(10, () -> pictures(0, endA).isEmpty() && pictures(b.lastKey() + 1, Integer.MAX_VALUE).size() > 1));
+            assertEquals(b, pictures(endA, b.lastKey()));
+            TreeMap<Integer, String> c = pictures(b.lastKey() + 1, Integer.MAX_VALUE);
+            assertTrue(Collections.disjoint(b.values(), c.values()));
+        } finally {
+            server.remove("glow");
+        }
+    }
+
+    /** The output's effect pictures that start in [from, to], by start. */
+    private TreeMap<Integer, String> pictures(int from, int to) {
+        TreeMap<Integer, String> at = new TreeMap<>();
+        for (SubtitleEffectsObject e : Clips.effects(host)) {
+            if (e.getTimelineStart() >= from && e.getTimelineStart() <= to) {
+                at.put(e.getTimelineStart(), e.getPath());
+            }
+        }
+        return at;
     }
 }

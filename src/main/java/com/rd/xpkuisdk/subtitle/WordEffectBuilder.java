@@ -222,7 +222,7 @@ public class WordEffectBuilder {
                     if (frame == null) continue;
 
                     renderer = createView(word, template, style, frame, cx, cy);
-                    key = AppPaths.getPath("word_" + index + "j_m_" + i + "_" + middle.getStart(), "png");
+                    key = AppPaths.getPath("word_" + word.getId() + "j_m_" + i + "_" + middle.getStart(), "png");
                     renderer.renderText(key);
 
                     // An effect is added only if rendering produced the file. Frames that would
@@ -261,7 +261,7 @@ public class WordEffectBuilder {
                             if (frame == null) continue;
 
                             renderer = createView(word, template, style, frame, cx, cy);
-                            key = AppPaths.getPath("word_" + index + "j_" + i + "begin_" + loop.getStart(), "png");
+                            key = AppPaths.getPath("word_" + word.getId() + "j_" + i + "begin_" + loop.getStart(), "png");
                             renderer.renderText(key);
 
                             if (new File(key).exists()) {
@@ -293,7 +293,7 @@ public class WordEffectBuilder {
                                 if (frame == null) continue;
 
                                 renderer = createView(word, template, style, frame, cx, cy);
-                                key = AppPaths.getPath("word_" + index + "j_" + i + "begin_" + middle.getStart(), "png");
+                                key = AppPaths.getPath("word_" + word.getId() + "j_" + i + "begin_" + middle.getStart(), "png");
                                 renderer.renderText(key);
 
                                 if (new File(key).exists()) {
@@ -324,7 +324,7 @@ public class WordEffectBuilder {
                                 if (frame == null) continue;
 
                                 renderer = createView(word, template, style, frame, cx, cy);
-                                key = AppPaths.getPath("word_" + index + "j_" + i + "begin_" + loop.getStart(), "png");
+                                key = AppPaths.getPath("word_" + word.getId() + "j_" + i + "begin_" + loop.getStart(), "png");
                                 renderer.renderText(key);
 
                                 if (new File(key).exists()) {
@@ -358,7 +358,7 @@ public class WordEffectBuilder {
                                 if (frame == null) continue;
 
                                 renderer = createView(word, template, style, frame, cx, cy);
-                                key = AppPaths.getPath("word_" + index + "j_" + i + "begin_" + middle.getStart(), "png");
+                                key = AppPaths.getPath("word_" + word.getId() + "j_" + i + "begin_" + middle.getStart(), "png");
                                 renderer.renderText(key);
 
                                 if (new File(key).exists()) {
@@ -388,7 +388,7 @@ public class WordEffectBuilder {
                     if (frame == null) continue;
 
                     renderer = createView(word, template, style, frame, cx, cy);
-                    key = AppPaths.getPath("word_" + index + "j_" + i, "png");
+                    key = AppPaths.getPath("word_" + word.getId() + "j_" + i, "png");
                     renderer.renderText(key);
 
                     if (new File(key).exists()) {

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Draws a screen as a 1080x1920 phone would and checks that the views a person needs are on it:
- * shown, inside the screen, big enough to see and tap, and labelled with a word.
+ * shown, inside the screen, big enough to see and tap, and labelled with a word that can be seen: a
+ * text on or in the view, or a shown text that names it as its {@code labelFor}. A content
+ * description alone is not seen.
  */
 public final class ScreenCheck {
 
@@ -52,15 +54,27 @@ public final class ScreenCheck {
         Rect rect = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
         assertTrue(name + " is too small to see: " + rect, rect.width() >= 10 && rect.height() >= 10);
         assertTrue(name + " is off the screen: " + rect, rect.left >= 0 && rect.top >= 0 && rect.right <= 1080 && rect.bottom <= 1920);
-        assertTrue(name + " has no word on it", hasWord(view));
+        assertTrue(name + " has no word on it", hasWord(view) || hasLabel(view.getRootView(), view.getId()));
+    }
+
+    private static boolean hasLabel(View view, int id) {
+        if (view.isShown() && view instanceof TextView && view.getLabelFor() == id && id != View.NO_ID) {
+            return hasWord(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasLabel(group.getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean hasWord(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return false;
-        }
-        if (view.getContentDescription() != null && view.getContentDescription().toString().trim().length() > 0) {
-            return true;
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;

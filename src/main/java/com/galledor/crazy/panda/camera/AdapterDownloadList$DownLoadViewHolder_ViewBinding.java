@@ -23,6 +23,7 @@ public class AdapterDownloadList$DownLoadViewHolder_ViewBinding<T extends Adapte
     // type; the quoted name goes into that message.
     target.nIVThumb = Utils.findRequiredViewAsType(source, R.id.iv_thumb, "field 'nIVThumb'", ImageView.class);
     target.nIVOperation = Utils.findRequiredViewAsType(source, R.id.iv_operation, "field 'nIVOperation'", ImageView.class);
+    target.nTvOperation = Utils.findRequiredViewAsType(source, R.id.tv_operation, "field 'nTvOperation'", TextView.class);
     target.nProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'nProgressBar'", ProgressBar.class);
     target.nTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'nTvName'", TextView.class);
     target.nTvSpeed = Utils.findRequiredViewAsType(source, R.id.tv_speed, "field 'nTvSpeed'", TextView.class);
@@ -37,6 +38,7 @@ public class AdapterDownloadList$DownLoadViewHolder_ViewBinding<T extends Adapte
 
     target.nIVThumb = null;
     target.nIVOperation = null;
+    target.nTvOperation = null;
     target.nProgressBar = null;
     target.nTvName = null;
     target.nTvSpeed = null;

@@ -89,6 +89,7 @@ class AdapterDownloadList extends RecyclerView.Adapter<AdapterDownloadList.DownL
                 holder.nTvSpeed.setTextColor(
                         ContextCompat.getColor(context, android.R.color.primary_text_light));
                 holder.nIVOperation.setImageResource(R.mipmap.ic_download_cancel);
+                holder.nTvOperation.setText(R.string.cancel);
                 break;
             case 1://下载中
                 holder.nTvSpeed.setText(String.format("%s/s",
@@ -98,6 +99,7 @@ class AdapterDownloadList extends RecyclerView.Adapter<AdapterDownloadList.DownL
                 holder.nProgressBar.setProgress(download.getProgress());
                 holder.nTvSize.setText(MiscUtils.formatFileSize(download.getSize()));
                 holder.nIVOperation.setImageResource(R.mipmap.ic_download_cancel);
+                holder.nTvOperation.setText(R.string.cancel);
                 break;
             case 3://下载失败
                 // Error code -3 adds the no-space text to the failure message after the divider
@@ -111,6 +113,7 @@ class AdapterDownloadList extends RecyclerView.Adapter<AdapterDownloadList.DownL
                 }
                 holder.nTvSpeed.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                 holder.nIVOperation.setImageResource(R.mipmap.ic_refresh);
+                holder.nTvOperation.setText(R.string.cam_download_retry);
                 break;
             default:
                 break;
@@ -137,6 +140,8 @@ class AdapterDownloadList extends RecyclerView.Adapter<AdapterDownloadList.DownL
         ImageView nIVThumb;
         @BindView(R.id.iv_operation)
         ImageView nIVOperation;
+        @BindView(R.id.tv_operation)
+        TextView nTvOperation;
         @BindView(R.id.progress_bar)
         ProgressBar nProgressBar;
         @BindView(R.id.tv_name)

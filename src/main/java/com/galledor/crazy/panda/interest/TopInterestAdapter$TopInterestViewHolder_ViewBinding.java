@@ -15,13 +15,14 @@ public class TopInterestAdapter$TopInterestViewHolder_ViewBinding<T extends TopI
   protected T target;
 
   /**
-   * All three views are required; a missing or wrongly typed one fails binding.
+   * All four views are required; a missing or wrongly typed one fails binding.
    */
   public TopInterestAdapter$TopInterestViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
     target.mTopInterestNameTV = Utils.findRequiredViewAsType(source, R.id.tv_top_interest_name, "field 'mTopInterestNameTV'", TextView.class);
     target.nSelectAllIV = Utils.findRequiredViewAsType(source, R.id.iv_select_all, "field 'nSelectAllIV'", ImageView.class);
+    target.nSelectAllTV = Utils.findRequiredViewAsType(source, R.id.tv_select_all, "field 'nSelectAllTV'", TextView.class);
     target.nInterestFlowTag = Utils.findRequiredViewAsType(source, R.id.flowtaglayout_interest, "field 'nInterestFlowTag'", FlowTagLayout.class);
   }
 
@@ -33,6 +34,7 @@ public class TopInterestAdapter$TopInterestViewHolder_ViewBinding<T extends TopI
 
     target.mTopInterestNameTV = null;
     target.nSelectAllIV = null;
+    target.nSelectAllTV = null;
     target.nInterestFlowTag = null;
 
     this.target = null;

@@ -91,6 +91,8 @@ public class TopInterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @BindView(R.id.iv_select_all) ImageView nSelectAllIV;
 
+        @BindView(R.id.tv_select_all) TextView nSelectAllTV;
+
         public TopInterestViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
@@ -122,13 +124,15 @@ public class TopInterestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * Shows the cancel-all icon when every tag is selected, and select-all otherwise.
+         * Shows the cancel-all icon and word when every tag is selected, and select-all otherwise.
          */
         final void bindSelectAllIcon(InterestTagAdapter adapter) {
             if (adapter.isSelectedAll()) {
                 nSelectAllIV.setImageResource(R.mipmap.ic_cancel_all);
+                nSelectAllTV.setText(R.string.layout_clear_all);
             } else {
                 nSelectAllIV.setImageResource(R.mipmap.ic_select_all);
+                nSelectAllTV.setText(R.string.layout_select_all_label);
             }
         }
     }

@@ -38,6 +38,8 @@ public class LiveActivity extends BaseActivity {
     TextView mTvRetry;
     @BindView(R.id.iv_back)
     ImageView mIvBack;
+    @BindView(R.id.tv_live_close)
+    TextView mTvClose;
 
     LivePlayerView player;
     private String liveId;
@@ -201,6 +203,7 @@ public class LiveActivity extends BaseActivity {
         } else {
             mIvBack.setVisibility(View.GONE);
         }
+        mTvClose.setVisibility(mIvBack.getVisibility());
     }
 
     public void showRetry() {

@@ -33,6 +33,7 @@ public class LiveActivity_ViewBinding<T extends LiveActivity> implements Unbinde
     target.mIvBack = Utils.castView(view, R.id.iv_back, "field 'mIvBack'", ImageView.class);
     backView = view;
     view.setOnClickListener(new ExitClickListener(this, target));
+    target.mTvClose = Utils.findRequiredViewAsType(source, R.id.tv_live_close, "field 'mTvClose'", TextView.class);
   }
 
   @Override
@@ -44,6 +45,7 @@ public class LiveActivity_ViewBinding<T extends LiveActivity> implements Unbinde
     target.mViewPager = null;
     target.mTvRetry = null;
     target.mIvBack = null;
+    target.mTvClose = null;
 
     // Listeners are removed before the views are dropped, so the views no longer reach the target.
     retryView.setOnClickListener(null);

@@ -52,6 +52,10 @@ public class LiveInfoFragment extends Fragment implements EditTextBackEvent.ImeB
     ImageView mIvComment;
     @BindView(R.id.iv_live_share)
     ImageView mIvShare;
+    @BindView(R.id.tv_live_comment)
+    TextView mTvComment;
+    @BindView(R.id.tv_live_share)
+    TextView mTvShare;
     @BindView(R.id.rl_root)
     RelativeLayout mRoot;
     @BindView(R.id.tv_live_username)
@@ -106,6 +110,7 @@ public class LiveInfoFragment extends Fragment implements EditTextBackEvent.ImeB
         } else {
             mIvComment.setVisibility(View.VISIBLE);
         }
+        mTvComment.setVisibility(mIvComment.getVisibility());
 
         commentAdapter = new LiveCommentAdapter(getContext());
         commentAdapter.setCommentList(comments);
@@ -142,6 +147,8 @@ public class LiveInfoFragment extends Fragment implements EditTextBackEvent.ImeB
             activity.showCloseButton(false);
             mIvComment.setVisibility(View.GONE);
             mIvShare.setVisibility(View.GONE);
+            mTvComment.setVisibility(View.GONE);
+            mTvShare.setVisibility(View.GONE);
             mRlInputComment.setVisibility(View.VISIBLE);
 
             // Focus is cleared and re-enabled, and the keyboard is requested 200 ms later, once
@@ -225,6 +232,8 @@ public class LiveInfoFragment extends Fragment implements EditTextBackEvent.ImeB
         activity.showCloseButton(true);
         mIvComment.setVisibility(View.VISIBLE);
         mIvShare.setVisibility(View.VISIBLE);
+        mTvComment.setVisibility(View.VISIBLE);
+        mTvShare.setVisibility(View.VISIBLE);
         mRlInputComment.setVisibility(View.GONE);
         forceHideKeyboard();
     }

@@ -39,6 +39,8 @@ public class LiveInfoFragment_ViewBinding<T extends LiveInfoFragment> implements
     target.mIvShare = Utils.castView(view, R.id.iv_live_share, "field 'mIvShare'", ImageView.class);
     shareView = view;
     view.setOnClickListener(new ShareClickListener(this, target));
+    target.mTvComment = Utils.findRequiredViewAsType(source, R.id.tv_live_comment, "field 'mTvComment'", TextView.class);
+    target.mTvShare = Utils.findRequiredViewAsType(source, R.id.tv_live_share, "field 'mTvShare'", TextView.class);
     target.mRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'mRoot'", RelativeLayout.class);
     target.mTvUserName = Utils.findRequiredViewAsType(source, R.id.tv_live_username, "field 'mTvUserName'", TextView.class);
     target.mTvAudienceCount = Utils.findRequiredViewAsType(source, R.id.tv_audience_count, "field 'mTvAudienceCount'", TextView.class);
@@ -60,6 +62,8 @@ public class LiveInfoFragment_ViewBinding<T extends LiveInfoFragment> implements
     target.mIvHead = null;
     target.mIvComment = null;
     target.mIvShare = null;
+    target.mTvComment = null;
+    target.mTvShare = null;
     target.mRoot = null;
     target.mTvUserName = null;
     target.mTvAudienceCount = null;

@@ -181,6 +181,8 @@ public class CameraAlbumTest extends CameraRig.ExitsAfterEach {
         RecyclerView rows = (RecyclerView) queue.findViewById(R.id.rv_List);
         assertTrue(AppRunner.runUntil(10, () -> rows.getChildCount() == 1));
         assertEquals(new MediaRecordDao().getAll().size(), 0);
+        assertTrue(AppRunner.runUntil(5, () -> queue.getString(R.string.cam_download_retry).equals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_operation)).getText().toString())));
+        ScreenCheck.assertShown(queue, R.id.iv_operation, R.id.tv_speed);
 
         space(1000000);
         CameraRig.click(rows.getChildAt(0).findViewById(R.id.iv_operation));

@@ -8,6 +8,7 @@ import android.view.View;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.AppRunner;
+import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.interest.MyInterestActivity;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 import com.galledor.crazy.panda.main.fragment.FragmentMine;
@@ -50,6 +51,7 @@ public class InterestsTest extends FreshBus {
         MainActivity main = Screens.main();
         Screens.tab(main, 3);
         Activity picker = picker(main);
+        ScreenCheck.assertShown(picker, R.id.iv_select_all);
         View save = picker.findViewById(R.id.tv_headerbar_right);
         assertFalse(save.isClickable());
         Screens.clickText(section(picker, 0), "Tennis");

@@ -174,13 +174,15 @@ public class HeaderBar extends RelativeLayout {
         setRightDrawable(drawable);
     }
 
+    /**
+     * The icon goes after the right text, which stays, so the icon keeps its word beside it.
+     */
     public void setRightDrawable(Drawable drawable) {
         this.rightDrawable = drawable;
         if (rightDrawable != null) {
             rightDrawable.setBounds(0, 0, rightDrawable.getIntrinsicWidth(), rightDrawable.getIntrinsicHeight());
             rightTextView.setCompoundDrawables(null, null, rightDrawable, null);
             rightTextView.setCompoundDrawablePadding(18);
-            rightTextView.setText("");
         }
     }
 

@@ -115,6 +115,8 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
     SwipeRefreshLayout mSwipeRefresh;
     @BindView(R.id.iv_fragment_album_download)
     ImageView mMediaDownloadIV;
+    @BindView(R.id.tv_fragment_album_download)
+    TextView mMediaDownloadTV;
     @BindView(R.id.tv_fragment_album_operation)
     TextView mMediaCutTV;
     @BindView(R.id.iv_fragment_album_delete)
@@ -147,8 +149,12 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
     ImageView mAlbumPlayFullScreenIV;
     @BindView(R.id.iv_fragment_album_play_button)
     ImageView mAlbumPlayButton;
+    @BindView(R.id.tv_fragment_album_play_button)
+    TextView mAlbumPlayButtonTV;
     @BindView(R.id.iv_fragment_album_fullscreen_back)
     ImageView mFullScreenBackIV;
+    @BindView(R.id.tv_fragment_album_fullscreen_back)
+    TextView mFullScreenBackTV;
     @BindView(R.id.ll_fragment_album_player_loading)
     LinearLayout mAlbumLoadingLL;
     @BindView(R.id.rl_fragment_album_download_tip)
@@ -411,6 +417,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
             mAlbumPlayTimeTV.setVisibility(View.INVISIBLE);
             mAlbumSeekBar.setVisibility(View.INVISIBLE);
             mAlbumPlayButton.setVisibility(View.INVISIBLE);
+            mAlbumPlayButtonTV.setVisibility(View.INVISIBLE);
             highlightMarks.clear();
             mHighlightWrapper.removeAllViews();
 
@@ -425,6 +432,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
             mAlbumPlayTimeTV.setVisibility(View.VISIBLE);
             mAlbumSeekBar.setVisibility(View.VISIBLE);
             mAlbumPlayButton.setVisibility(View.VISIBLE);
+            mAlbumPlayButtonTV.setVisibility(View.VISIBLE);
             highlightMarks.clear();
             mHighlightWrapper.removeAllViews();
 
@@ -552,6 +560,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
                 }
             }
         }
+        mMediaDownloadTV.setVisibility(mMediaDownloadIV.getVisibility());
     }
 
     /**
@@ -1812,6 +1821,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
     public void setFullScreen(int newOrientation) {
         if (newOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             mFullScreenBackIV.setVisibility(View.VISIBLE);
+            mFullScreenBackTV.setVisibility(View.VISIBLE);
             mAlbumListRV.setVisibility(View.GONE);
             mAlbumHeaderBar.setVisibility(View.GONE);
             mMediaToolBarRL.setVisibility(View.GONE);
@@ -1837,6 +1847,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
             AlbumUtils.drawVideoHighlights(getActivity(), mHighlightWrapper, highlightMarks, videoDurationMs);
         } else if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
             mFullScreenBackIV.setVisibility(View.GONE);
+            mFullScreenBackTV.setVisibility(View.GONE);
             mAlbumListRV.setVisibility(View.VISIBLE);
             mAlbumHeaderBar.setVisibility(View.VISIBLE);
             mMediaToolBarRL.setVisibility(View.VISIBLE);

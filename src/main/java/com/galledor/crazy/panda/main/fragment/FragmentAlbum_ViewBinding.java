@@ -74,6 +74,7 @@ public class FragmentAlbum_ViewBinding<T extends FragmentAlbum> implements Unbin
     target.mAlbumPlayerView = Utils.findRequiredViewAsType(source, R.id.gpv_fragment_album_player, "field 'mAlbumPlayerView'", GalledorPlayerView.class);
     target.mAlbumSeekBar = Utils.findRequiredViewAsType(source, R.id.sb_fragment_album_player_seekbar, "field 'mAlbumSeekBar'", SeekBar.class);
     target.mAlbumPlayButton = Utils.findRequiredViewAsType(source, R.id.iv_fragment_album_play_button, "field 'mAlbumPlayButton'", ImageView.class);
+    target.mAlbumPlayButtonTV = Utils.findRequiredViewAsType(source, R.id.tv_fragment_album_play_button, "field 'mAlbumPlayButtonTV'", TextView.class);
     target.mAlbumLoadingLL = Utils.findRequiredViewAsType(source, R.id.ll_fragment_album_player_loading, "field 'mAlbumLoadingLL'", LinearLayout.class);
     target.mAlbumPlayerControllerRL = Utils.findRequiredViewAsType(source, R.id.rl_fragment_album_player_controller, "field 'mAlbumPlayerControllerRL'", RelativeLayout.class);
     target.mAlbumPlayFullScreenIV = Utils.findRequiredViewAsType(source, R.id.iv_fragment_album_play_fullscreen, "field 'mAlbumPlayFullScreenIV'", ImageView.class);
@@ -87,6 +88,7 @@ public class FragmentAlbum_ViewBinding<T extends FragmentAlbum> implements Unbin
         target.downloadMedia();
       }
     });
+    target.mMediaDownloadTV = Utils.findRequiredViewAsType(source, R.id.tv_fragment_album_download, "field 'mMediaDownloadTV'", TextView.class);
     // The field name is spelled mMedieDeleteIV on the fragment; the name here must match it
     // exactly.
     view = Utils.findRequiredView(source, R.id.iv_fragment_album_delete, "field 'mMedieDeleteIV' and method 'deleteMedia'");
@@ -134,6 +136,7 @@ public class FragmentAlbum_ViewBinding<T extends FragmentAlbum> implements Unbin
         target.backFromFullScreen();
       }
     });
+    target.mFullScreenBackTV = Utils.findRequiredViewAsType(source, R.id.tv_fragment_album_fullscreen_back, "field 'mFullScreenBackTV'", TextView.class);
   }
 
   /**
@@ -160,11 +163,13 @@ public class FragmentAlbum_ViewBinding<T extends FragmentAlbum> implements Unbin
     target.mAlbumPlayerView = null;
     target.mAlbumSeekBar = null;
     target.mAlbumPlayButton = null;
+    target.mAlbumPlayButtonTV = null;
     target.mAlbumLoadingLL = null;
     target.mAlbumPlayerControllerRL = null;
     target.mAlbumPlayFullScreenIV = null;
     target.mMediaToolBarRL = null;
     target.mMediaDownloadIV = null;
+    target.mMediaDownloadTV = null;
     target.mMedieDeleteIV = null;
     target.mMediaCutTV = null;
     target.mMediaModeIV = null;
@@ -176,6 +181,7 @@ public class FragmentAlbum_ViewBinding<T extends FragmentAlbum> implements Unbin
     target.mHighlightWrapper = null;
     target.mSwipeRefresh = null;
     target.mFullScreenBackIV = null;
+    target.mFullScreenBackTV = null;
 
     // Listeners are removed before the references are dropped so the views no longer hold lambdas
     // that point back at target.

@@ -779,11 +779,12 @@ public class SquareVideoDetailActivity extends BaseActivity implements View.OnCl
             loginUserInfo = CPApplication.getApp().getLoginUserInfo();
             // The delete action is shown only when the logged-in user owns the video.
             if (loginUserInfo != null && loginUserInfo.getUid().equals(ownerUid)) {
+                mHeaderBar.setRightText(getString(R.string.delete));
                 mHeaderBar.showRightDrawable();
                 mHeaderBar.setRightDrawable(R.mipmap.ic_delete);
                 mHeaderBar.setOnRightClickListener(new ActionClickListener(this));
             } else {
-                mHeaderBar.hideRightDrawable();
+                mHeaderBar.setRightText("");
             }
         }
     }

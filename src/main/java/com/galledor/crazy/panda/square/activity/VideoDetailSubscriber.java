@@ -104,11 +104,12 @@ class VideoDetailSubscriber extends BaseSubscriber<VideoDetail> {
             if (null != activity.loginUserInfo) {
                 // Only the video's owner gets the delete action in the header.
                 if (result.getUser().getUid().equals(activity.loginUserInfo.getUid())) {
+                    activity.mHeaderBar.setRightText(activity.getString(R.string.delete));
                     activity.mHeaderBar.showRightDrawable();
                     activity.mHeaderBar.setRightDrawable(R.mipmap.ic_delete);
                     activity.mHeaderBar.setOnRightClickListener(new DeleteClickListener(this));
                 } else {
-                    activity.mHeaderBar.hideRightDrawable();
+                    activity.mHeaderBar.setRightText("");
                 }
             }
 

@@ -69,6 +69,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     @BindView(R.id.iv_video_detail_back)
     ImageView mBackIV;
+    @BindView(R.id.tv_video_detail_back)
+    TextView mBackTV;
 
     @BindView(R.id.iv_video_detail_bg)
     ImageView mBackgroundIV;
@@ -440,6 +442,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     public void setFullScreen(int orientation){
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mBackIV.setVisibility(View.GONE);
+            mBackTV.setVisibility(View.GONE);
             mVideoDetailRV.setVisibility(View.GONE);
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -452,6 +455,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             mFullScreenIV.setImageResource(R.mipmap.ic_player_normal_screen);
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             mBackIV.setVisibility(View.VISIBLE);
+            mBackTV.setVisibility(View.VISIBLE);
             mVideoDetailRV.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mPlayerRL.getLayoutParams();
             DisplayMetrics dm = new DisplayMetrics();
@@ -532,6 +536,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         // visible.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mBackIV.setVisibility(View.GONE);
+            mBackTV.setVisibility(View.GONE);
         }
         // Clearing first stops a running enter animation so the leave animation starts cleanly.
         mPlayerControllerRL.clearAnimation();
@@ -549,6 +554,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void showController() {
         mBackIV.setVisibility(View.VISIBLE);
+        mBackTV.setVisibility(View.VISIBLE);
         mPlayerControllerRL.setVisibility(View.VISIBLE);
         mPlayerControllerRL.clearAnimation();
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.controller_enter_from_bottom);

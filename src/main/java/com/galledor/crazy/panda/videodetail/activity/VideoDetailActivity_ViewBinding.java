@@ -46,6 +46,7 @@ public class VideoDetailActivity_ViewBinding<T extends VideoDetailActivity> impl
     target.mBlankPageLL = Utils.findRequiredViewAsType(source, R.id.ll_blank_page, "field 'mBlankPageLL'", LinearLayout.class);
     target.mVideoDetailRV = Utils.findRequiredViewAsType(source, R.id.rv_video_detail_content, "field 'mVideoDetailRV'", RecyclerView.class);
     target.mBackIV = Utils.findRequiredViewAsType(source, R.id.iv_video_detail_back, "field 'mBackIV'", ImageView.class);
+    target.mBackTV = Utils.findRequiredViewAsType(source, R.id.tv_video_detail_back, "field 'mBackTV'", TextView.class);
     target.mBackgroundIV = Utils.findRequiredViewAsType(source, R.id.iv_video_detail_bg, "field 'mBackgroundIV'", ImageView.class);
     target.mPlayerView = Utils.findRequiredViewAsType(source, R.id.pv_video_detail_videoview, "field 'mPlayerView'", GalledorPlayerView.class);
     target.mPlayerCoverIV = Utils.findRequiredViewAsType(source, R.id.iv_video_detail_cover, "field 'mPlayerCoverIV'", ImageView.class);
@@ -74,6 +75,7 @@ public class VideoDetailActivity_ViewBinding<T extends VideoDetailActivity> impl
     target.mBlankPageLL = null;
     target.mVideoDetailRV = null;
     target.mBackIV = null;
+    target.mBackTV = null;
     target.mBackgroundIV = null;
     target.mPlayerView = null;
     target.mPlayerCoverIV = null;

@@ -784,7 +784,7 @@ public class SquareVideoDetailActivity extends BaseActivity implements View.OnCl
                 mHeaderBar.setRightDrawable(R.mipmap.ic_delete);
                 mHeaderBar.setOnRightClickListener(new ActionClickListener(this));
             } else {
-                mHeaderBar.setRightText("");
+                mHeaderBar.hideRightDrawable();
             }
         }
     }

@@ -109,7 +109,7 @@ class VideoDetailSubscriber extends BaseSubscriber<VideoDetail> {
                     activity.mHeaderBar.setRightDrawable(R.mipmap.ic_delete);
                     activity.mHeaderBar.setOnRightClickListener(new DeleteClickListener(this));
                 } else {
-                    activity.mHeaderBar.setRightText("");
+                    activity.mHeaderBar.hideRightDrawable();
                 }
             }
 

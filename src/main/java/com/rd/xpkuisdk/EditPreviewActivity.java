@@ -66,6 +66,8 @@ public class EditPreviewActivity extends BaseActivity {
     ImageView playerStateIcon, landStateIcon, publicSureIcon, menuCancelIcon;
     ImageView sureIcon, cancelIcon;
     private ImageView proportionIcon;
+    /** The ratio button's word, shown and hidden with it. */
+    private View proportionLabel;
     RdSeekBar seekBar;
     RelativeLayout splitView, addTimeLayout;
     PriviewLinearLayout contentLayout;
@@ -565,6 +567,7 @@ public class EditPreviewActivity extends BaseActivity {
         } else {
             proportionIcon.setVisibility(View.VISIBLE);
         }
+        proportionLabel.setVisibility(proportionIcon.getVisibility());
     }
 
     // videoObList is not kept in mediaList order; entries are matched to media by id. Returns the
@@ -773,11 +776,13 @@ public class EditPreviewActivity extends BaseActivity {
         seekBar.setMax(100);
         addTimeLayout = (RelativeLayout) findViewById(R.id.rlAddTime);
         proportionIcon = (ImageView) findViewById(R.id.ivProportion);
+        proportionLabel = findViewById(R.id.tvProportion);
         if (isCustomUi) {
             proportionIcon.setVisibility(View.GONE);
         } else {
             proportionIcon.setVisibility(View.VISIBLE);
         }
+        proportionLabel.setVisibility(proportionIcon.getVisibility());
         proportionIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -911,6 +916,7 @@ public class EditPreviewActivity extends BaseActivity {
                         rightButton.setVisibility(View.INVISIBLE);
                     }
                     proportionIcon.setVisibility(View.GONE);
+                    proportionLabel.setVisibility(View.GONE);
                     playbackView.play();
                 } else {
                     return;

@@ -650,8 +650,9 @@ public class TrimMediaActivity extends BaseActivity {
 
         previewContainer = (PreviewFrameLayout) findViewById(R.id.rlPreview_player);
         previewContainer.setOnClickListener(clickListener);
+        // The play icon only shows the state, as on the other preview screens: a tap on it reaches
+        // the preview under it.
         playStateView = (ImageView) findViewById(R.id.ivPlayerState);
-        playStateView.setOnClickListener(clickListener);
         frontTimeView = (TextView) findViewById(R.id.tvInterceptFrontTime);
         behindTimeView = (TextView) findViewById(R.id.tvInterceptBehindTime);
         remainDurationView = (TextView) findViewById(R.id.tvRemainDuration);

@@ -72,8 +72,8 @@ public class VideoEditExportTest {
     public void editedVideoIsExportedAndHandedToTheApp() throws Exception {
         File video = EditorFromAlbum.localVideo("e1", 8000);
         VideoEditActivity editor = EditorFromAlbum.openEditor(app);
-        // the 16:9 UI's title bar, tabs, sound switch and music tiles show with their words
-        ScreenCheck.assertShown(editor, R.id.left, R.id.right, R.id.sp_rb_music, R.id.sp_rb_filter,
+        // the 16:9 UI's title bar, full-screen button, tabs, sound switch and music tiles show with their words
+        ScreenCheck.assertShown(editor, R.id.left, R.id.right, R.id.ivFullScreen, R.id.sp_rb_music, R.id.sp_rb_filter,
                 R.id.sp_rb_watermark, R.id.sp_rb_partedit, R.id.sp_sbOriginVoice, R.id.sp_rl_music_null,
                 R.id.sp_rl_music_chaowan, R.id.sp_rl_music_faxian, R.id.sp_rl_music_heibai, R.id.sp_rl_music_huiyi,
                 R.id.sp_rl_music_jietou, R.id.sp_rl_music_lvxing, R.id.sp_rl_music_qingxin, R.id.sp_rl_music_saye);

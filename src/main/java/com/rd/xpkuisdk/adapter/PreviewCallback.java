@@ -218,14 +218,16 @@ public class PreviewCallback extends BaseAdapter implements DraggableGridView.Dr
         ExtListItemView thumb = (ExtListItemView) cell.findViewById(R.id.ivItemExt);
         TextView duration = (TextView) cell.findViewWithTag("duration");
         ImageView delete = (ImageView) cell.findViewWithTag("delete");
+        View deleteLabel = cell.findViewWithTag("deleteLabel");
         MediaObject media = getItem(position);
         if (media == null) {
-            // The add tile.
+            // The add tile, with its word where a clip shows its length.
             thumb.setBitmap(null);
             thumb.setBackgroundResource(R.drawable.edit_add_media);
             thumb.setSelected(false);
-            duration.setText("");
+            duration.setText(R.string.add);
             delete.setVisibility(View.GONE);
+            deleteLabel.setVisibility(View.GONE);
             return cell;
         }
         thumb.setBackgroundColor(Color.BLACK);
@@ -250,6 +252,7 @@ public class PreviewCallback extends BaseAdapter implements DraggableGridView.Dr
             delete.setVisibility(View.GONE);
             delete.setOnClickListener(null);
         }
+        deleteLabel.setVisibility(delete.getVisibility());
         return cell;
     }
 
@@ -272,8 +275,22 @@ public class PreviewCallback extends BaseAdapter implements DraggableGridView.Dr
         delete.setTag("delete");
         delete.setImageResource(R.drawable.edit_del);
         delete.setVisibility(View.GONE);
+        delete.setId(View.generateViewId());
         cell.addView(delete, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
+        // The delete button's word, under it on a dark band; shown and hidden with it.
+        TextView deleteLabel = new TextView(context);
+        deleteLabel.setTag("deleteLabel");
+        deleteLabel.setText(R.string.delete);
+        deleteLabel.setTextColor(Color.WHITE);
+        deleteLabel.setTextSize(10);
+        deleteLabel.setBackgroundColor(0x99000000);
+        deleteLabel.setLabelFor(delete.getId());
+        deleteLabel.setVisibility(View.GONE);
+        FrameLayout.LayoutParams labelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
+        labelParams.topMargin = delete.getDrawable().getIntrinsicHeight();
+        cell.addView(deleteLabel, labelParams);
         return cell;
     }
 

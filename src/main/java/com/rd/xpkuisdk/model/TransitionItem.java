@@ -3,6 +3,7 @@ package com.rd.xpkuisdk.model;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,13 +46,17 @@ public class TransitionItem extends EffectModel {
     public void initView() {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
+        // As wide as the icon or the name, whichever is wider, with a gap to the next tile.
+        layout.setGravity(Gravity.CENTER_HORIZONTAL);
+        layout.setPadding(CoreUtils.dpToPixel(4), 0, CoreUtils.dpToPixel(4), 0);
         iconView = new ImageView(context);
         layout.addView(iconView, new LinearLayout.LayoutParams(CoreUtils.dpToPixel(50),
                 CoreUtils.dpToPixel(50)));
         nameView = new TextView(context);
         nameView.setSingleLine(true);
         nameView.setTextColor(context.getResources().getColor(R.color.white));
-        layout.addView(nameView);
+        layout.addView(nameView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

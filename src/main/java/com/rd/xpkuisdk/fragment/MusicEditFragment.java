@@ -277,10 +277,7 @@ public class MusicEditFragment extends BaseFragment implements
 			libraryIcon = (ImageView) view.findViewById(R.id.ivMusicLibrary2);
 			durationText = (TextView) view.findViewById(R.id.tvMusicDuration);
 			durationText.setText(currentDuration);
-			// Before a track is picked the row keeps its "add music" word.
-			if (currentName != null) {
-				musicNameText.setText(currentName);
-			}
+			musicNameText.setText(currentName);
 			musicLibraryLayout = (RelativeLayout) view
 					.findViewById(R.id.rlMusicLibrary);
 			subMenuLayout = (LinearLayout) view.findViewById(R.id.llMusicSubMenu);

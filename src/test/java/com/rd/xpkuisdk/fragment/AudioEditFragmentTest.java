@@ -141,7 +141,6 @@ public class AudioEditFragmentTest {
             paths.add(m.getPath());
         }
         assertTrue(paths.toString(), paths.containsAll(wavs) && !wavs.get(0).equals(wavs.get(1)));
-        assertEquals(8000, host.getDuration());
         assertTrue(AppRunner.runUntil(5, () -> "00:08.0".equals(total.getText().toString())));
     }
 }

@@ -166,6 +166,9 @@ public class ModifyPwdActivity extends BaseActivity {
             super.handleMessage(msg);
 
             final ModifyPwdActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 10001:

@@ -100,7 +100,9 @@ public class ThirdPartyLoginHelper implements Handler.Callback {
         switch (msg.what) {
             case 1: {
                 // 取消登录
-                listenerRef.get().onLoginCancel();
+                if (listenerRef.get() != null) {
+                    listenerRef.get().onLoginCancel();
+                }
             }
             break;
             case 2: {

@@ -46,6 +46,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -770,8 +771,8 @@ public class AlbumUtils {
      */
     public static String composeTrimUrl(IPCMediaBean mediaBean, float start, float end) {
         // %f prints six decimals, so start 1.5 becomes "start=1.500000". The decimal separator
-        // follows the default locale.
-        return String.format("%s%s?start=%f&end=%f", "http://" + com.galledor.crazy.panda.ipc.base.RetrofitClients.getIpcHost() + "/", mediaBean.getPath(), start, end);
+        // is always a dot.
+        return String.format(Locale.US, "%s%s?start=%f&end=%f", "http://" + com.galledor.crazy.panda.ipc.base.RetrofitClients.getIpcHost() + "/", mediaBean.getPath(), start, end);
     }
 
     /**
@@ -1073,6 +1074,7 @@ public class AlbumUtils {
 
                     @Override
                     public void onGlobalLayout() {
+                        videoTrailerArea.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                         // The width is read inside the layout callback because it is still 0
                         // before the view has been measured.

@@ -86,6 +86,7 @@ class AdapterDownloadList extends RecyclerView.Adapter<AdapterDownloadList.DownL
             case 0: //未开始
                 holder.nTvSpeed.setText(R.string.download_not_start);
                 holder.nProgressBar.setProgress(0);
+                holder.nTvSize.setText(MiscUtils.formatFileSize(download.getSize()));
                 holder.nTvSpeed.setTextColor(
                         ContextCompat.getColor(context, android.R.color.primary_text_light));
                 holder.nIVOperation.setImageResource(R.mipmap.ic_download_cancel);
@@ -112,6 +113,8 @@ class AdapterDownloadList extends RecyclerView.Adapter<AdapterDownloadList.DownL
                     holder.nTvSpeed.setText(R.string.download_error);
                 }
                 holder.nTvSpeed.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
+                holder.nProgressBar.setProgress(download.getProgress());
+                holder.nTvSize.setText(MiscUtils.formatFileSize(download.getSize()));
                 holder.nIVOperation.setImageResource(R.mipmap.ic_refresh);
                 holder.nTvOperation.setText(R.string.cam_download_retry);
                 break;

@@ -464,7 +464,7 @@ public class CameraActivity extends BaseIpcActivity {
 
     final void stopPreview() {
         long s = System.currentTimeMillis();
-        if (mRtspPlayerView.isPlaying()) {
+        if (playerStarted || mRtspPlayerView.isPlaying()) {
             mRtspPlayerView.stopPlayback();
             playerStarted = false;
         }

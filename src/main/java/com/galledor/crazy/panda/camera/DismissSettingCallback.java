@@ -16,9 +16,10 @@ class DismissSettingCallback implements IPCCommand.ResultCallback {
 
     @Override
     public void onIPCReturn(int flag, boolean success, Object result, String error) {
-        // On failure, a fixed message is shown and the progress dialog stays open.
+        // On failure, a fixed message is shown and the progress dialog is dismissed.
         if (!success) {
             activity.showToast(activity.getString(R.string.setting_failed));
+            activity.progressDialog.dismiss();
         } else {
             activity.resultChanged = true;
             activity.progressDialog.dismiss();

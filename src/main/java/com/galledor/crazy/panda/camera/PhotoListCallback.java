@@ -15,7 +15,8 @@ class PhotoListCallback implements IPCCommand.ResultCallback {
     public void onIPCReturn(int requestId, boolean success, Object object, String description) {
         // Stored before the check, so even a failed reply replaces the earlier value.
         activity.photoListBean = (CameraInfoList) object;
-        if (success && activity.modeListBean != null && activity.modeListBean.getList() != null) {
+        if (success && activity.modeListBean != null && activity.modeListBean.getList() != null
+                && activity.photoListBean != null && activity.photoListBean.getList() != null) {
             // The converter is rebuilt from the mode list. Photo settings are converted before the
             // camera ready request goes out.
             activity.ipcHelper = new IpcParamConverter(activity, activity.modeListBean.getList());

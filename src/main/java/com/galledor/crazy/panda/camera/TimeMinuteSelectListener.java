@@ -19,6 +19,7 @@ class TimeMinuteSelectListener implements WheelPicker.OnItemSelectedListener {
         // 00:00 is not allowed, move the minute wheel to 1
         if (position == 0 && activity.mWheelMinute.getCurrentItemPosition() == 0) {
             activity.mWheelMinute.setSelectedItemPosition(1);
+            activity.minuteIndex = 1;
         }
         activity.hourIndex = position;
     }

@@ -16,8 +16,9 @@ class VideoParamsMinuteWheelSelectListener implements WheelPicker.OnItemSelected
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
         if (position == 0 && params.mWheelFirst.getCurrentItemPosition() == 0) {
-            // After the nudge, position still holds 0, so the minute value sent is index 0.
+            // After the nudge, position is set to 1 so the minute value sent matches the wheel.
             params.mWheelSecond.setSelectedItemPosition(1);
+            position = 1;
         }
         int hour = params.mWheelFirst.getCurrentItemPosition();
         int hourValue = params.helper.parseHourIndexToSecond(hour);

@@ -20,6 +20,7 @@ class WifiModifyReturnListener implements IPCCommand.ResultCallback {
     public void onIPCReturn(int ipcId, boolean success, Object param, String errorMsg) {
         if (!success) {
             activity.showToast(errorMsg);
+            return;
         }
         // A visible save button finishes the screen; the toast below is still shown either way.
         if (activity.mBtnSave.getVisibility() == View.VISIBLE) {

@@ -46,13 +46,14 @@ public class CinemaPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * A null list clears the fragments but keeps the previous sportInfos and does not notify the
-     * pager.
+     * A null list clears the fragments and the sportInfos and notifies the pager.
      */
     public void refreshData(List<SportItem> sportInfos) {
-        if (sportInfos == null)
+        if (sportInfos == null) {
+            this.sportInfos = new ArrayList<>();
             fragments.clear();
-        else {
+            notifyDataSetChanged();
+        } else {
             // The caller's list is stored as is, not copied. Fragments are rebuilt in the same
             // order as the list, so position n matches title n.
             this.sportInfos = sportInfos;

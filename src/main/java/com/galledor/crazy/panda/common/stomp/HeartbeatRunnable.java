@@ -17,7 +17,8 @@ class HeartbeatRunnable implements Runnable {
         // 连接期间每25秒发送一次心跳
         while (owner.client.connected) {
             Log.i("stomp", "发心跳");
-            owner.client.stompClient.send("/message/queue/live/heartbeat", owner.client.currentTopic).subscribe();
+            owner.client.stompClient.send("/message/queue/live/heartbeat", owner.client.currentTopic).subscribe(
+                    v -> { }, throwable -> Log.e("stomp", "heartbeat send failed", throwable));
             try {
                 // 1000 * 25 ms is 25 s. An interrupt only cuts this wait short. The loop continues
                 // while connected.

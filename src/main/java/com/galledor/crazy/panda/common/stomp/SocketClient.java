@@ -7,7 +7,10 @@ import com.galledor.crazy.panda.live.model.LiveMessage;
 
 import org.java_websocket.WebSocket;
 
+import android.util.Log;
+
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import ua.naiksoftware.stomp.Stomp;
 import ua.naiksoftware.stomp.client.StompClient;
@@ -68,7 +71,12 @@ public class SocketClient {
     }
 
     public void send(String content, ReturnListener listener) {
-        stompClient.send("/message/queue/live", content).observeOn(AndroidSchedulers.mainThread()).subscribe(new SendSuccessAction(this, listener));
+        stompClient.send("/message/queue/live", content).observeOn(AndroidSchedulers.mainThread()).subscribe(new SendSuccessAction(this, listener), new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Log.e("SocketClient", "send failed", throwable);
+            }
+        });
     }
 
     /**

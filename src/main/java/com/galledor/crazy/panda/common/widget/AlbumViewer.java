@@ -264,7 +264,7 @@ public class AlbumViewer extends FrameLayout {
                         paddedView.setPadding(0, 0, 0, expandedHeight - collapsedHeight);
                     }
                     ViewGroup vg = (ViewGroup) getChildAt(0);
-                    vg.layout(l, t, r, b);
+                    vg.layout(0, 0, r - l, b - t);
                     int childCount = vg.getChildCount();
                     int paddingTop = getPaddingTop();
                     int availableHeight = getMeasuredHeight() - getPaddingBottom() - paddingTop;
@@ -355,6 +355,11 @@ public class AlbumViewer extends FrameLayout {
                 }
 
                 super.dispatchTouchEvent(ev);
+                break;
+
+            default:
+                super.dispatchTouchEvent(ev);
+                dragHelper.processTouchEvent(ev);
                 break;
         }
 

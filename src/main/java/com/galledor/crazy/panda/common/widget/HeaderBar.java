@@ -86,7 +86,7 @@ public class HeaderBar extends RelativeLayout {
     }
 
     public HeaderBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public void setCenterEllipsize(TextUtils.TruncateAt truncateAt) {

@@ -44,7 +44,7 @@ public class RefreshView extends LinearLayout {
     }
 
     public RefreshView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**

@@ -126,6 +126,9 @@ public class HomePageActivity extends BaseActivity {
     }
 
     public void refreshHomeData() {
+        if (adapter == null) {
+            return;
+        }
         // loading blocks bottom-scroll paging until a subscriber finishes. noMoreData is reset so
         // paging can resume.
         loading = true;

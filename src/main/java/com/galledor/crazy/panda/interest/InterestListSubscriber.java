@@ -40,8 +40,8 @@ class InterestListSubscriber extends BaseSubscriber<InterestList> {
 
     @Override
     public void onNext(InterestList t) {
-        // A null or empty top list is ignored. The refresh spinner and the current views are then
-        // left untouched.
+        // A null or empty top list leaves the current list as it is. The refresh spinner is
+        // stopped, and the blank page is shown when nothing has been loaded yet.
         if (t != null && t.getToplist() != null && t.getToplist().size() != 0) {
             activity.sectionAdapter.refreshList(t);
             activity.mInterestRefreshLayout.setRefreshing(false);
@@ -50,6 +50,14 @@ class InterestListSubscriber extends BaseSubscriber<InterestList> {
             // 条件满足时用本地保存的兴趣ID更新兴趣
             if (activity.hasNoFullySelectedSection(t)) {
                 activity.updateInterests(InterestUtils.getLocalInterestIds(), true);
+            }
+        } else {
+            activity.mInterestRefreshLayout.setRefreshing(false);
+            if (activity.sectionAdapter.getItemCount() == 0) {
+                activity.mInterestRefreshLayout.setVisibility(View.GONE);
+                activity.mBlankPageLL.setVisibility(View.VISIBLE);
+                activity.mBlankPageProgressbar.setVisibility(View.GONE);
+                activity.mBlankPageTV.setVisibility(View.VISIBLE);
             }
         }
     }

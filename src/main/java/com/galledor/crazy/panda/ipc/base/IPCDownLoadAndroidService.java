@@ -89,9 +89,10 @@ public class IPCDownLoadAndroidService extends Service {
                 synchronized (downloadList) {
                     for (IPCDownLoadBean<IPCMediaBean> bean : downloadList) {
                         if (bean.getSource().composeNormalStoreID().equals(item.composeNormalStoreID())) {
-                            // If one item matches several queued beans, a second remove on the
-                            // same iterator throws IllegalStateException.
+                            // One match is enough; the item is removed once even if it matches
+                            // several queued beans.
                             it.remove();
+                            break;
                         }
                     }
                 }

@@ -229,6 +229,7 @@ public class IpcManager {
                 command.cancel();
             }
             commandQueue.clear();
+            commandQueue.notifyAll();
         }
         if (heartBeatThread != null){
             heartBeatThread.cancelRequests();
@@ -252,9 +253,11 @@ public class IpcManager {
     public IPCCommand<?> add(final IPCCommand<?> call) {
         synchronized (commandQueue) {
             try {
-                // put blocks while the 50 slots are full, and it does so while holding the
-                // commandQueue lock.
-                commandQueue.put(call);
+                // While the 50 slots are full, wait releases the commandQueue lock until a slot
+                // is freed.
+                while (!commandQueue.offer(call)) {
+                    commandQueue.wait();
+                }
                 call.setManager(this);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -526,9 +529,10 @@ public class IpcManager {
         public void run() {
             if (command.isCancelled()){
                 command.abort("cancel");
+                return;
             }
-            // A result is delivered for every command handed to the task, and the command is then
-            // aborted with "done".
+            // A result is delivered for every command handed to the task that is not cancelled,
+            // and the command is then aborted with "done".
             command.deliverResult();
             command.abort("done");
         }
@@ -555,6 +559,9 @@ public class IpcManager {
                 try {
                     Log.i("IPCManager", "manager thread id is :" + Thread.currentThread().getId());
                     final IPCCommand<?> command = queue.take();
+                    synchronized (queue) {
+                        queue.notifyAll();
+                    }
                     // build the command's subscription, a cancelled command is just aborted
                     command.setSubscription(command.createSubscription());
 
@@ -593,6 +600,7 @@ public class IpcManager {
         synchronized (commandQueue) {
             if (commandQueue.remove(command)){
                 Log.i("IPCManager", "remove " + command.toString()+flag);
+                commandQueue.notifyAll();
             }
         }
     }

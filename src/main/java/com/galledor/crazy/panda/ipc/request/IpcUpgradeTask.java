@@ -140,7 +140,7 @@ public class IpcUpgradeTask extends IPCCommand<UpgradeService> {
                         message.what = 1;
                         message.obj = -1;
                         handler.sendMessage(message);
-                        break;
+                        return;
                     }
                     downloadSize += read;
                     // update progress

@@ -5,8 +5,8 @@ import okhttp3.ResponseBody;
 import rx.Subscriber;
 
 /**
- * Stores the upload outcome in the owner's result. Both paths record false, and an error carries
- * its message.
+ * Stores the upload outcome in the owner's result. A success records true, and an error records
+ * false and carries its message.
  */
 class UploadSubscriber extends Subscriber<ResponseBody> {
 
@@ -28,6 +28,6 @@ class UploadSubscriber extends Subscriber<ResponseBody> {
 
     @Override
     public void onNext(ResponseBody responseBody) {
-        owner.result = owner.new CommandResult<>(false, null, "");
+        owner.result = owner.new CommandResult<>(true, null, "");
     }
 }

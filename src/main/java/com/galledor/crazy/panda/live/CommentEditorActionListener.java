@@ -16,10 +16,10 @@ class CommentEditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Only the ENTER release sends, so a press-and-release pair sends once; a null event sends
-        // nothing.
-        if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_UP && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-            // send the comment once, when the enter key is released
+        // An IME action (null event) or the ENTER release sends, so a press-and-release pair sends
+        // once.
+        if (keyEvent == null || (keyEvent.getAction() == KeyEvent.ACTION_UP && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            // send the comment once, on the IME action or when the enter key is released
             fragment.sendComment();
         }
 

@@ -70,17 +70,22 @@ public class LiveActivity extends BaseActivity {
         liveId = getIntent().getStringExtra("live_id");
         pagerAdapter = new LivePagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new EmptyFragment());
-        infoFragment = new LiveInfoFragment();
+        Fragment restoredInfo = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_live_info + ":" + 1);
+        infoFragment = restoredInfo instanceof LiveInfoFragment ? (LiveInfoFragment) restoredInfo : new LiveInfoFragment();
         pagerAdapter.addFragment(infoFragment);
         mViewPager.setAdapter(pagerAdapter);
         // Page 0 is the empty page and page 1 the info page, so the activity opens on the info
         // page.
         mViewPager.setCurrentItem(1);
 
-        Fragment fragment;
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_live_player);
         // Both fragment classes are cast to the player type, so each has to implement
         // LivePlayerView.
-        if (isAnchor()) {
+        if (fragment instanceof LivePlayerView) {
+            // A player fragment restored with the activity is reused rather than added again.
+            player = (LivePlayerView) fragment;
+            return;
+        } else if (isAnchor()) {
             fragment = new LiveVideoPlayerLocalFragment();
             player = (LiveVideoPlayerLocalFragment) fragment;
         } else {

@@ -90,6 +90,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1393,6 +1394,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
      */
     String formatTime(long time) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         String timeString = dateFormat.format(new Date(time));
         return timeString;
     }

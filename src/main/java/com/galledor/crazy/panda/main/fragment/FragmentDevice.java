@@ -106,7 +106,7 @@ public class FragmentDevice extends Fragment implements EasyPermissions.Permissi
         }
         // Selection is what makes a TextView scroll a marquee; without it the tip stays static.
         mTip.setSelected(true);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         wifiManager = (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
         initProgressDialog();
         // Message 1 closes the connecting dialog (a 10 second timeout when the bind result never
@@ -192,6 +192,12 @@ public class FragmentDevice extends Fragment implements EasyPermissions.Permissi
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void loadLiveDetail() {

@@ -567,15 +567,14 @@ public class AlbumVideoShareActivity extends BaseActivity implements PlatformAct
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AlbumVideoShareActivity activity = activityRef.get();
-            // The activity was collected, so the message is dropped.
-            if (activity == null) {
+            // The activity was collected or its dialog released, so the message is dropped.
+            if (activity == null || activity.progressDialog == null) {
                 return;
             }
             Bundle bundle = msg.getData();
             switch (msg.what) {
                 case MSG_UPLOAD_PROGRESS: {
                     int progress = bundle.getInt("progress");
-                    // Assumes progressDialog is still set; onDestroy nulls it.
                     activity.progressDialog.setDownloadProgress(progress);
                     break;
                 }

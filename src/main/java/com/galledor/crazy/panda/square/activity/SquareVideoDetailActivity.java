@@ -183,6 +183,8 @@ public class SquareVideoDetailActivity extends BaseActivity implements View.OnCl
         // new comment list.
         squareVideoId = intent.getStringExtra("square_video_id");
         initData();
+        commentsAdapter = new CommentsAdapter(this, commentList);
+        mCommentsRV.setAdapter(commentsAdapter);
     }
 
     private void initData() {

@@ -18,10 +18,11 @@ public class ChineseLengthFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        String destString = dest.toString();
-        // Uses the whole source and the whole dest, not the start to end and dstart to dend
-        // ranges, so replaced text still counts.
-        String sourceString = source.toString();
+        String destString = dest.subSequence(0, dstart).toString()
+                + dest.subSequence(dend, dest.length()).toString();
+        // Uses the start to end range of source and the dest without the dstart to dend
+        // range, so replaced text does not count.
+        String sourceString = source.subSequence(start, end).toString();
         int destLength = destString.length();
         int sourceLength = sourceString.length();
         int chineseCount = 0;

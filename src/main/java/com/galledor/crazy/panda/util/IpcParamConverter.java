@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class IpcParamConverter {
 
@@ -493,9 +494,9 @@ public class IpcParamConverter {
 		int second = 0;
 		if (!TextUtils.isEmpty(hour)) {
 			if (hour.contains(context.getString(R.string.hour))) {
-				String[] array = hour.split(hour);
+				String[] array = hour.split(Pattern.quote(context.getString(R.string.hour)), -1);
 				if (array.length == 2) {
-					second = Integer.parseInt(array[0], 0)*60*60;
+					second = Integer.parseInt(array[0], 10)*60*60;
 				}
 			}
 		}
@@ -515,9 +516,9 @@ public class IpcParamConverter {
 		int second = 0;
 		if (!TextUtils.isEmpty(minute)) {
 			if (minute.contains(context.getString(R.string.minute))) {
-				String[] array = minute.split(minute);
+				String[] array = minute.split(Pattern.quote(context.getString(R.string.minute)), -1);
 				if (array.length == 2) {
-					second = Integer.parseInt(array[0], 0)*60;
+					second = Integer.parseInt(array[0], 10)*60;
 				}
 			}
 		}

@@ -40,6 +40,10 @@ public class FileDownloadAndroidService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(tag,"download cmd start");
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         String fileUrl = intent.getStringExtra("fileUrl");
         String fileSavePath = intent.getStringExtra("fileSavePath");
         String fileSaveName = intent.getStringExtra("fileSaveName");

@@ -55,6 +55,7 @@ class FileDownloadSubscriber extends BaseSubscriber<Response<ResponseBody>> {
             Log.d("FileDownloadService", "file download was a success? " + writtenToDisk);
         } else {
             Log.d("FileDownloadService", "server contact failed");
+            service.stopSelf();
         }
     }
 }

@@ -156,7 +156,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             if (fromUser) {
                 showController();
             }
-            mPlayTimeTV.setText(formatTime(progress) + "/" + durationText);
+            mPlayTimeTV.setText(formatTime((long) progress * duration / 100) + "/" + durationText);
         }
 
         @Override
@@ -166,20 +166,21 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             int position = seekBar.getProgress();
-            // A release at zero seeks to the start and returns without rescheduling the progress
-            // updater or the hide timer.
+            // A release at zero seeks to the start and restarts the progress updater, without
+            // rescheduling the hide timer.
             if (position == 0) {
                 mPlayerView.seekTo(0);
+                handler.post(progressUpdater);
                 return;
             }
-            // The seek bar works in percent (0..100), but this bound compares against
-            // playbackPosition, which holds milliseconds; a release past either bound snaps the
-            // thumb back to where the drag began.
-            if (position >= 100 || position >= playbackPosition) {
+            // The seek bar works in percent (0..100); a release at or past 100 snaps the thumb
+            // back to where the drag began.
+            if (position >= 100) {
                 seekBar.setProgress(lastProgress);
+                handler.post(progressUpdater);
                 return;
             }
-            mPlayerView.seekTo(position);
+            mPlayerView.seekTo((int) ((long) position * duration / 100));
             showController();
             handler.post(progressUpdater);
             handler.removeCallbacks(hideControllerTask);
@@ -815,9 +816,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 showLoadingView();
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                // Clearing this flag does not restart the progress loop; it resumes only when
-                // progressUpdater is posted again.
+                // Clearing this flag and posting progressUpdater restarts the progress loop.
                 buffering = false;
+                if (handler != null) {
+                    handler.post(progressUpdater);
+                }
                 hideLoadingView();
                 break;
             default:

@@ -64,7 +64,7 @@ public class AsyncHttpResponseHandler {
 
 	protected void sendFailureMessage(Throwable e, byte[] responseBody) {
 		sendMessage(obtainMessage(FAILURE_MESSAGE, new Object[] { e,
-				responseBody }));
+				responseBody == null ? null : new String(responseBody) }));
 	}
 
 	protected void sendStartMessage() {

@@ -123,7 +123,7 @@ class RdHttpClient {
 				r.nextBytes(b);
 				String cutString = Base64.encodeToString(b, Base64.NO_WRAP);
 				conn.setRequestProperty("Content-Type",
-						"multipart/form-data;boundary=" + cutString + "\n");
+						"multipart/form-data;boundary=" + cutString);
 				conn.connect();
 				DataOutputStream ds = new DataOutputStream(
 						conn.getOutputStream());
@@ -143,6 +143,9 @@ class RdHttpClient {
 
 				if (!TextUtils.isEmpty(postBody)) {
 					ds.write(postBody.getBytes("UTF-8"));
+				}
+				if (params != null) {
+					ds.write(endstr.getBytes("UTF-8"));
 				}
 
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -226,7 +229,7 @@ class RdHttpClient {
 				r.nextBytes(b);
 				String cutString = Base64.encodeToString(b, Base64.NO_WRAP);
 				conn.setRequestProperty("Content-Type",
-						"multipart/form-data;boundary=" + cutString + "\n");
+						"multipart/form-data;boundary=" + cutString);
 				conn.connect();
 				DataOutputStream ds = new DataOutputStream(
 						conn.getOutputStream());
@@ -293,10 +296,10 @@ class RdHttpClient {
 							}
 						}
 					}
-					ds.write(endstr.getBytes("UTF-8")); // 以\r\n为结束符代表流的结束
 					fis.close();
 					index++;
 				}
+				ds.write(endstr.getBytes("UTF-8")); // 以\r\n为结束符代表流的结束
 
 				InputStream is = conn.getInputStream();
 				int ch;

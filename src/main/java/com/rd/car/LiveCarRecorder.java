@@ -115,6 +115,8 @@ class LiveCarRecorder implements Handler.Callback {
             thread = null;
         }
 
+        quitCheckThread();
+
         callbackHandler = null;
     }
 
@@ -248,7 +250,7 @@ class LiveCarRecorder implements Handler.Callback {
         // otherwise the code is -21 for local and -8 for live.
         if (nErrorNo != 0) {
             ClipInfo clipInfo = getNativeErrorInfo(nErrorNo);
-            if (clipInfo != null) {
+            if (clipInfo != null && clipInfo.appResult != 0) {
                 strErrorMsg = clipInfo.message;
                 nErrorNo = clipInfo.appResult;
             } else {
@@ -317,7 +319,7 @@ class LiveCarRecorder implements Handler.Callback {
         if (!notify) {
             if (nError != 0) {
                 ClipInfo clipInfo = getNativeErrorInfo(nError);
-                if (clipInfo != null) {
+                if (clipInfo != null && clipInfo.appResult != 0) {
                     strErrorMsg = clipInfo.message;
                     nErrorNo = clipInfo.appResult;
                 } else {
@@ -349,7 +351,7 @@ class LiveCarRecorder implements Handler.Callback {
         if (nErrorNo <= 0) {
             ClipInfo clipInfo = getNativeErrorInfo(nErrorNo);
 
-            if (clipInfo != null) {
+            if (clipInfo != null && clipInfo.appResult != 0) {
                 strErrorMsg = clipInfo.message;
                 result = clipInfo.appResult;
             } else {
@@ -462,9 +464,21 @@ class LiveCarRecorder implements Handler.Callback {
      * below.
      */
     private void initCheckThread() {
+        quitCheckThread();
         checkThread = new HandlerThread("CheckSpaceThread");
         checkThread.start();
         checkHandler = new Handler(checkThread.getLooper(), this);
+    }
+
+    private void quitCheckThread() {
+        if (checkThread != null) {
+            if (Utils.hasJellyBeanMR2())
+                checkThread.quitSafely();
+            else
+                checkThread.quit();
+            checkThread = null;
+            checkHandler = null;
+        }
     }
 
     @Override

@@ -562,7 +562,10 @@ public class FilterVideoEditor extends GL2ViewBase {
             this.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onFilterVideoSaveError(errorType, errCode, msg);
+                    FilterVideoEditorListener l = listener;
+                    if (l != null) {
+                        l.onFilterVideoSaveError(errorType, errCode, msg);
+                    }
                 }
             });
         }

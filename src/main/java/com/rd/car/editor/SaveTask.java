@@ -32,8 +32,13 @@ class SaveTask extends ThreadPoolUtils.ThreadPoolRunnable {
         }
 
         int val = editor.prepareSource(param);
-        if (val < 0)
+        if (val < 0) {
+            synchronized (editor.lock) {
+                editor.saving = false;
+                editor.lock.notifyAll();
+            }
             return;
+        }
 
         FilterVideoEditor.setMediaEditAndSaveParams(param.nVideoWidth, param.nVideoHeight,
                 param.nVideoBitrate, param.nFps);

@@ -101,6 +101,9 @@ class KXMediaPlayer {
         } else {
             // Each adapter reads the listener field when the event fires, so listeners registered
             // after setDataSource still receive events.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer
                     .setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {

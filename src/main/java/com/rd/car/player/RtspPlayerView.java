@@ -78,6 +78,7 @@ public class RtspPlayerView extends FrameLayout implements MediaController.Media
     protected int seekPosition;
     private boolean stopping;
     private boolean openDeferred;
+    private boolean mediaPreparedReceived;
     protected RtspPlayerLisener playerListener;
     /**
      * Fires only if preparation is still running. It reports PLAYER_ERROR_PREPARING with implType
@@ -235,6 +236,9 @@ public class RtspPlayerView extends FrameLayout implements MediaController.Media
         if (surfaceReady) {
             try {
                 openVideo();
+                if (mediaPlayer == null) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
@@ -278,6 +282,7 @@ public class RtspPlayerView extends FrameLayout implements MediaController.Media
             releasePlayer(false);
             prepared = false;
             preparing = true;
+            mediaPreparedReceived = false;
             mediaPlayer = new KXMediaPlayer(getContext());
             mediaPlayer.setEnableDropFrame(dropFrameEnabled);
             // The true argument always selects KXMediaPlayer's native path for RTSP.
@@ -291,6 +296,7 @@ public class RtspPlayerView extends FrameLayout implements MediaController.Media
                         @Override
                         public void onPrepared(KXMediaPlayer mp) {
                             removeCallbacks(timeoutTask);
+                            mediaPreparedReceived = true;
                             // Preparation completes only once a nonzero video size is known. Until
                             // then prepared stays false and pending start or seek requests wait.
                             if (videoHeight > 0 && videoWidth > 0) {
@@ -311,7 +317,9 @@ public class RtspPlayerView extends FrameLayout implements MediaController.Media
                             // sizes the surface buffer to the stream rather than to the view.
                             previewLayout.setAspectRatio((double) width / height);
                             surfaceView.getHolder().setFixedSize(width, height);
-
+                            if (mediaPreparedReceived && !prepared && width > 0 && height > 0) {
+                                onMediaPrepared(mp);
+                            }
                         }
                     });
             mediaPlayer
@@ -381,6 +389,8 @@ public class RtspPlayerView extends FrameLayout implements MediaController.Media
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            releasePlayer(false);
+            preparing = false;
         }
     }
 
@@ -607,6 +617,7 @@ public class RtspPlayerView extends FrameLayout implements MediaController.Media
                 if (!isSurfaceHidedWhilePlaying()) {
                     if (surfaceReady) {
                         if (mediaPlayer != null) {
+                            removeCallbacks(positionTask);
                             mediaPlayer.release();
                             prepared = false;
                             mediaPlayer = null;

@@ -37,7 +37,7 @@ public class RotateImageView extends ImageView implements Rotatable {
             return;
         }
         int save = canvas.save();
-        canvas.rotate(-degree, getWidth() / 2f, getHeight() / 2f);
+        canvas.rotate(degree, getWidth() / 2f, getHeight() / 2f);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
     }

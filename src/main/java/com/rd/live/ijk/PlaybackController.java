@@ -677,6 +677,7 @@ class PlaybackController extends TextureView implements MediaController.MediaPla
                     if (duration > 0 && currentPosition < duration) {
                         resetPlayer(false);
                         start();
+                        openVideo();
                     } else if (!TextUtils.isEmpty(liveId)) {
                         if (controllerView != null)
                             controllerView.setVisibility(View.VISIBLE);
@@ -754,8 +755,10 @@ class PlaybackController extends TextureView implements MediaController.MediaPla
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (targetState == STATE_PLAYING)
+                            if (targetState == STATE_PLAYING) {
                                 start();
+                                openVideo();
+                            }
                         }
                     }, 500);
                     break;

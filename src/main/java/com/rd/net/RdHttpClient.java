@@ -377,6 +377,9 @@ public class RdHttpClient {
 					result = true;
 				}
 			}
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -444,7 +447,7 @@ public class RdHttpClient {
 			httpConnection.setRequestProperty("Connection", "Keep-Alive");
 			httpConnection.setRequestProperty("Charset", HTTP.UTF_8);
 			// 设置内容类型
-			httpConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY + "\n");
+			httpConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 			httpConnection.connect();
 			// 获取输出流
 			dos = new DataOutputStream(httpConnection.getOutputStream());
@@ -508,16 +511,17 @@ public class RdHttpClient {
 					}
 
 				}
-				// 写入文件数据后，写入结束分隔线
-				dos.write(end.getBytes(HTTP.UTF_8));
 				fs.close();
 			}
+			// 写入所有文件数据后，写入结束分隔线
+			dos.write(end.getBytes(HTTP.UTF_8));
 			// Reading the response is what sends the request body and waits for the server; the
-			// body is read one byte at a time and each byte becomes one char.
+			// body is decoded as UTF-8 and read one char at a time.
 			InputStream is = httpConnection.getInputStream();
+			InputStreamReader isr = new InputStreamReader(is, HTTP.UTF_8);
 			StringBuffer sb = new StringBuffer();
 			while (true) {
-				int nCh = is.read();
+				int nCh = isr.read();
 				if (nCh == -1) {
 					break;
 				} else {

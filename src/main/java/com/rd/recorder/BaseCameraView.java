@@ -68,6 +68,7 @@ abstract class BaseCameraView extends PlaybackController {
     protected void startPreview() {
         if (camera != null) {
             camera.startPreview();
+            previewReady = true;
         }
     }
 

@@ -124,15 +124,14 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
         public void run() {
             // Marks a capture in progress so captureFrame will not start another thread meanwhile.
             captureState.setBusy(true);
-            Camera.Size size;
+            Camera.Size size = null;
             try {
-                if (camera == null)
-                    return;
                 // Reading parameters can throw if the camera was released on another thread; the
                 // capture is then dropped.
-                size = camera.getParameters().getPreviewSize();
+                if (camera != null)
+                    size = camera.getParameters().getPreviewSize();
             } catch (Exception ignored) {
-                return;
+                size = null;
             }
             // Decoding thread
             synchronized (CameraCoderView.this) {
@@ -202,7 +201,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
                 // fraction.
                 double bmpRatio = rotated.getWidth() / (rotated.getHeight() + 0.0),
                         outputRatio = captureState.width / (captureState.height + 0.0);
-                Bitmap bitmap = null;
+                Bitmap bitmap = rotated;
                 if (captureState.height > 0 && captureState.width > 0) {
                     if (bmpRatio == outputRatio) {
                         bitmap = BitmapOps.scale(rotated,
@@ -220,7 +219,7 @@ class CameraCoderView extends BaseCameraView implements Camera.PreviewCallback,
                 }
                 // Storage
                 String path = getOutputPath();
-                // If no positive width and height were requested bitmap is still null here.
+                // If no positive width and height were requested bitmap is the unscaled rotated one.
                 BitmapOps.save(bitmap, captureState.quality, path);
                 // free start
                 if (!rotated.isRecycled())

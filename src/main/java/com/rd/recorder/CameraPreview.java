@@ -514,8 +514,10 @@ class CameraPreview extends BaseCameraView implements SurfaceTexture.OnFrameAvai
 				return true;
 			}
 		} catch (Exception e) {
+			Log.e("CameraPreview", "switchCamera failed", e);
 		}
 
+		switching = false;
 		return false;
 	}
 

@@ -140,8 +140,8 @@ public class FlashPlayer {
 			} else {
 				buildFrames();
 
-				initialized = true;
-				return true;
+				initialized = frameCount > 0;
+				return initialized;
 			}
 		}
 	}
@@ -226,7 +226,7 @@ public class FlashPlayer {
 			e.printStackTrace();
 		}
 		// One key per frame index, so this equals the longest item's frame count when items exist.
-		frameCount = frameLists.size();
+		frameCount = frameLists == null ? 0 : frameLists.size();
 	}
 
 	/**

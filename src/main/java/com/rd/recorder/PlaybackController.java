@@ -548,6 +548,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
         startRecording();
       } catch (RecorderStateException e) {
         e.printStackTrace();
+        RecorderManager.notifyError(getContext(), 0, e);
       }
     }
   }

@@ -120,10 +120,11 @@ class Previewer implements Runnable {
 		}
 		surfacetexture.getTransformMatrix(transformMatrix);
 		long timestamp = surfacetexture.getTimestamp();
-		// Zero-timestamp frames are dropped, so no capture happens and the callback is never
-		// called.
+		// Zero-timestamp frames are dropped and the thread is shut down, so no capture happens
+		// and the callback is never called.
 		if (timestamp == 0) {
 			Log.w(LOG_CLASSID, "HEY: got SurfaceTexture with timestamp of zero");
+			stopRendering();
 			return;
 		}
 		// The 64-bit timestamp is split into two int args and rejoined in handleMessage.

@@ -339,6 +339,7 @@ class Recorder implements Handler.Callback{
 		catch (Exception ex)
 		{
 			info = ex.getMessage();
+			result = -1;
 		}
 
 		if (result != 0)

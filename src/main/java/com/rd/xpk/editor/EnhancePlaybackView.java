@@ -251,6 +251,9 @@ public class EnhancePlaybackView extends GL2ViewBase {
 
 	public void setVolume(float v) {
 		volume = v;
+		if (attached && editor != null) {
+			editor.setAudioOptions(muted, volume, getFrameRate());
+		}
 	}
 
 

@@ -823,9 +823,9 @@ public final class EnhanceVideoEditor {
      * @return load status
      */
     public boolean prepare(boolean audioFallback) {
-        // Lets the media decide the aspect ratio and fixes the frame rate at 15.
+        // Lets the media decide the aspect ratio and uses the stored frame rate (15 by default).
         updateLayout(0);
-        return native_prepare(videoWidth, videoHeight, 15, audioFallback) >= 0;
+        return native_prepare(videoWidth, videoHeight, fps, audioFallback) >= 0;
     }
 
     /**

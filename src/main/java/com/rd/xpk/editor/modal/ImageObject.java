@@ -215,9 +215,9 @@ public class ImageObject extends MediaObject {
     public float getAspectRatio() {
         Rect cropRect = getBounds();
         if (cropRect.isEmpty()) {
-            // Without a clip rect, the ratio is height over width, taken from the rotated getters.
-            // It is NaN or infinite when the width is 0.
-            return (float) getTrackSlot() / (float) getTrackIndex();
+            // Without a clip rect, the ratio is width over height, taken from the rotated getters.
+            // It is NaN or infinite when the height is 0.
+            return (float) getTrackIndex() / (float) getTrackSlot();
         } else {
             return (float) cropRect.width() / (float) cropRect.height();
         }
@@ -285,9 +285,9 @@ public class ImageObject extends MediaObject {
             setRects(rect, null, width, height);
         }
 
-        // With layout mode 0, rect is null, so new RectF(rect) would throw here for scale types 2
-        // and 3.
-        if (getScaleType() == 3) {// CENTER_CROP需要设置input_rect
+        // With layout mode 0, rect is null, so the rects for scale types 2 and 3 are left as they
+        // are.
+        if (rect != null && getScaleType() == 3) {// CENTER_CROP需要设置input_rect
             RectF input = new RectF(rect);
             RectF src = new RectF();
             Matrix matrix = new Matrix();
@@ -296,7 +296,7 @@ public class ImageObject extends MediaObject {
             matrix.setScale(1.05f, 1.05f, width / 2f, height / 2f);
             matrix.mapRect(src, input);
             setRects(input, src, width, height);
-        } else if (getScaleType() == 2) {// CENTER_INSIDE需要设置in_rect跟out_rect
+        } else if (rect != null && getScaleType() == 2) {// CENTER_INSIDE需要设置in_rect跟out_rect
             RectF output = new RectF(rect);
             RectF src = new RectF();
             Matrix matrix = new Matrix();

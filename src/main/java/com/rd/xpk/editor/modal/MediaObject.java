@@ -468,6 +468,8 @@ public abstract class MediaObject implements Parcelable {
             long datalist = parcelobject.readLong();
             native_setData(i, datalist);
         }
+        native_setData(INDEX_FADE_IN, parcelobject.readLong());
+        native_setData(INDEX_FADE_OUT, parcelobject.readLong());
         // Read the entry array
         int nummediapath = parcelobject.readInt();
         if (nummediapath > 0) {
@@ -526,7 +528,8 @@ public abstract class MediaObject implements Parcelable {
     protected void setSecondaryTrackIndex(final int trackIndex) {
         if (trackIndex >= 0) {
             native_getLong(INDEX_SECONDARY_TRACK_SLOT);
-            native_setData(INDEX_SECONDARY_TRACK_SLOT, ((long) trackIndex << 32) | getTrackSlot());
+            native_setData(INDEX_SECONDARY_TRACK_SLOT, ((long) trackIndex << 32)
+                    | (native_getLong(INDEX_SECONDARY_TRACK_SLOT) & 0xFFFFFFFFL));
         }
     }
 
@@ -579,6 +582,8 @@ public abstract class MediaObject implements Parcelable {
             long sparcel = native_getLong(i);
             parcelobject.writeLong(sparcel);
         }
+        parcelobject.writeLong(native_getLong(INDEX_FADE_IN));
+        parcelobject.writeLong(native_getLong(INDEX_FADE_OUT));
         // Flatten the entry array
         int childCount = native_getArrayDataSize(INDEX_ENTRY_TIME);
         parcelobject.writeInt(childCount);

@@ -66,6 +66,12 @@ public class TransitionCustomMedia extends Transition {
 
 
     @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(mediaPath);
+    }
+
+    @Override
     public Transition createTransition(ImageObject source1, ImageObject source2) {
         // Copies the applied clip duration as hint, so the clamp is not re-read from the media.
         return new TransitionCustomMedia(mediaPath, source1, source2, getClipDuration());
@@ -77,6 +83,7 @@ public class TransitionCustomMedia extends Transition {
         public TransitionCustomMedia createFromParcel(Parcel in) {
             TransitionCustomMedia obj = new TransitionCustomMedia();
             obj.readFromParcel(in);
+            obj.mediaPath = in.readString();
             return obj;
         }
 

@@ -58,9 +58,24 @@ public class AudioRecorder {
         if (dir != null && !dir.isDirectory()) {
             dir.mkdirs();
         }
-        final RandomAccessFile out = new RandomAccessFile(file, "rw");
-        out.setLength(0);
-        out.write(new byte[HEADER_SIZE]);
+        RandomAccessFile opened = null;
+        try {
+            opened = new RandomAccessFile(file, "rw");
+            opened.setLength(0);
+            opened.write(new byte[HEADER_SIZE]);
+        } catch (IOException e) {
+            if (opened != null) {
+                try {
+                    opened.close();
+                } catch (IOException ignored) {
+                    // nothing more to write
+                }
+            }
+            record.release();
+            record = null;
+            throw e;
+        }
+        final RandomAccessFile out = opened;
         record.startRecording();
         running = true;
         final AudioRecord source = record;

@@ -43,8 +43,8 @@ class DragStateHandler implements DraggedView.DragEndListener {
         controller.previewLayout.setScrollEnabled(false);
         controller.previewContent.setScrollEnabled(true);
 
-        // A size is never negative, so this branch never runs.
-        if (controller.thumbnailView.getSections().size() < 0) {
+        // With no sections left there is nothing more to split, so leave the screen.
+        if (controller.thumbnailView.getSections().size() == 0) {
             controller.handleBack();
             return;
         }

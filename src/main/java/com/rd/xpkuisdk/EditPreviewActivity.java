@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -462,7 +463,11 @@ public class EditPreviewActivity extends BaseActivity {
         IntentFilter filter_dynamic = new IntentFilter();
         filter_dynamic.addAction("自定义相册");
         // Unregistered in onDestroy.
-        registerReceiver(screenReceiver, filter_dynamic);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(screenReceiver, filter_dynamic, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(screenReceiver, filter_dynamic);
+        }
         for (int i = 0; i < mediaList.size(); i++) {
             MediaObject mo = mediaList.get(i);
             mediaListManager.addMedia(mo);
@@ -1511,6 +1516,7 @@ public class EditPreviewActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         playbackView.onViewPause();
+        skipRestore = false;
         if (playbackView != null) {
             // Saved for onResume before playback is paused.
             resumePosition = playbackView.getPosition();
@@ -1835,6 +1841,9 @@ public class EditPreviewActivity extends BaseActivity {
 
     private void addMediaFromPaths(Intent data) {
         final ArrayList<String> paths = data.getStringArrayListExtra("媒体地址列表");
+        if (paths == null) {
+            return;
+        }
         final ArrayList<MediaObject> mediaList = new ArrayList<MediaObject>();
         addGridView.post(new Runnable() {
             @Override

@@ -419,13 +419,12 @@ public class ExtPhotoActivity extends BaseActivity {
 
     // Shrinks the text size in steps of 2 until the text fits both width and height
     final int fitTextSize(String text, Paint paint, int width, int height) {
-        // Starts at 100 px and drops 2 px per pass; there is no lower bound, so text that cannot
-        // fit at any positive size (or a zero width or height) keeps shrinking into zero and
-        // negative sizes without returning.
+        // Starts at 100 px and drops 2 px per pass; text that cannot fit at any larger size (or a
+        // zero width or height) ends at the smallest step, 2 px.
         int textSize = 100;
         paint.setAntiAlias(true);
         paint.setTextSize(textSize);
-        while (true) {
+        while (textSize > 2) {
             paint.setTextSize(textSize);
             // Width is checked first, so a size that fails on width skips the font-metrics
             // measurement entirely.
@@ -442,6 +441,7 @@ public class ExtPhotoActivity extends BaseActivity {
             }
             textSize -= 2;
         }
+        return textSize;
     }
 
     /**

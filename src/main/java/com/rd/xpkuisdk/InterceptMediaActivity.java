@@ -697,10 +697,9 @@ public class InterceptMediaActivity extends BaseActivity {
             } else {
                 // Any failure removes the partial output file.
                 new File(outputPath).delete();
-                // -8 is the cancel result. The canceling dialog is dismissed only if both dialogs
-                // still exist.
+                // -8 is the cancel result. The canceling dialog is dismissed if it is still shown.
                 if (result == -8) {
-                    if (progressDialog != null && cancelingDialog != null) {
+                    if (cancelingDialog != null) {
                         cancelingDialog.dismiss();
                         cancelingDialog = null;
                     }
@@ -727,6 +726,11 @@ public class InterceptMediaActivity extends BaseActivity {
                     Log.e("InterceptMeidaActivity", errorMsg + ",result:" + result);
                 }
                 // 继续工作
+                getIntent().putExtra("intercept_media_objects",
+                        imageObject);
+                getIntent().putExtra("intercept_mediaob_objects",
+                        trimmedVideo);
+                playbackView.clearMedia();
                 readIntent();
                 if (paused == false)
                     resumePlayback();

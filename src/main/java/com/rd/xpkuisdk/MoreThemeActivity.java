@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rd.xpkuisdk.fragment.MyDownloadThemeFragment;
@@ -64,6 +65,17 @@ public class MoreThemeActivity extends BaseActivity {
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? webFragment : myFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    webFragment = (WebThemeFragment) item;
+                } else {
+                    myFragment = (MyDownloadThemeFragment) item;
+                }
+                return item;
             }
 
             @Override

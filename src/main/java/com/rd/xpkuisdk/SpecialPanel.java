@@ -792,6 +792,11 @@ public class SpecialPanel {
         thumbNailLine.removeWord(id);
         thumbNailLine.clearSelection();
         removeWordById(id);
+        SubtitleView wordView = (SubtitleView) timelineContainer.findViewById(id);
+        if (wordView != null) {
+            timelineContainer.removeView(wordView);
+            wordView.release();
+        }
         selectedId = 0;
         if (menuLayout.getVisibility() == View.VISIBLE) {
             menuLayout.setVisibility(View.GONE);
@@ -912,8 +917,8 @@ public class SpecialPanel {
                 if (selectedStyle.frames != null
                         && selectedStyle.frames.size() > 0) {
                     // 一次字跳跃帧的类型
-                    int type = selectedStyle.frames.valueAt(1).position
-                            - selectedStyle.frames.valueAt(0).position;
+                    int type = selectedStyle.frames.size() > 1 ? selectedStyle.frames.valueAt(1).position
+                            - selectedStyle.frames.valueAt(0).position : 0;
 
                     int textTime = (int) (currentTime - clip.getStartTime());
                     int position;
@@ -955,10 +960,10 @@ public class SpecialPanel {
                             // Times up to the first segment's duration are used unchanged as the
                             // intro.
                             if (textTime > offsetTime) {
-                                // The outro is anchored to the word's end. startTime here is clip
-                                // end time minus outro duration, yet it is compared with textTime,
-                                // which is relative to the clip start.
-                                int startTime = (int) (clip.getEndTime() - segment
+                                // The outro is anchored to the word's end. startTime here is the
+                                // clip duration minus outro duration, relative to the clip start
+                                // like textTime.
+                                int startTime = (int) (clip.getEndTime() - clip.getStartTime() - segment
                                         .getDuration());
                                 if (textTime <= startTime) {
                                     int time2 = selectedStyle.segments.get(1)

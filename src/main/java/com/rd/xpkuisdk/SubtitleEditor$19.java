@@ -77,7 +77,7 @@ class SubtitleEditor$19 implements Runnable {
                         style.timeUnix = item.getLong("timeunix");
                         SubtitleStyle localStyle = SubtitleEditor.access$7600(this.editor, localStyles, style);
                         if(localStyle != null) {
-                            if(SubtitleCache.getInstance().isSame(style, localStyle)) {
+                            if(!SubtitleCache.getInstance().isSame(style, localStyle)) {
                                 style.downloaded = false;
                             } else {
                                 style.downloaded = true;

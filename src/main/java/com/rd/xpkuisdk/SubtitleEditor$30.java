@@ -58,7 +58,7 @@ class SubtitleEditor$30 implements ThumbNailListener {
             }
         } else {
             int index = this.editor.indexOfId(id);
-            if(index >= 0 && index < this.editor.subtitles.size() - 1) {
+            if(index >= 0 && index < this.editor.subtitles.size()) {
                 WordInfo info = (WordInfo)this.editor.subtitles.get(index);
                 // Works on a copy of the stored info.
                 this.editor.currentInfo = new WordInfo(info);

@@ -541,6 +541,7 @@ public class TrimMediaActivity extends BaseActivity {
 
         }
 
+        playbackView.clearMedia();
         playbackView.addMedia(interceptMedia);// 设置参数
 
     }

@@ -995,6 +995,10 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
         if (updateTask != null) {
             updateTask.cancel();
         }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
 
         specialController.onDestroy();
         subtitleEditor.release();
@@ -3224,7 +3228,8 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
                 exportEditor.addMedia(m);
                 continue;
             }
-            if (m instanceof SubtitleEffectsObject && m.getTimelineStart() > exportMaxDuration) {
+            if (m instanceof SubtitleEffectsObject
+                    && (exportMaxDuration <= 0 || m.getTimelineStart() < exportMaxDuration)) {
                 exportEditor.addMedia(m);
             }
         }
@@ -3784,6 +3789,9 @@ public class VideoEditActivity extends BaseActivity implements EditorActivity, E
      */
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
+        if (mediaObjects == null) {
+            return null;
+        }
         configRetained = true;
         backgroundMusic = MusicManager.getInstance().getBackgroundMusic();
         Intent async = getIntent();

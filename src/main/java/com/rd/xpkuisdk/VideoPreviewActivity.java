@@ -29,6 +29,8 @@ public class VideoPreviewActivity extends BaseActivity {
     private ImageView playerStateView;
     private TextView durationView;
     private int savedPosition;
+    private boolean prepared;
+    private boolean playingOnPause;
     VideoView videoView;
     TextView currentPosView;//当前位置
     SeekBar seekBar;
@@ -112,6 +114,9 @@ public class VideoPreviewActivity extends BaseActivity {
     }
 
     private void onVideoPrepared(MediaPlayer mp) {
+        if (prepared)
+            return;
+        prepared = true;
         if (playerStateView.getVisibility() != View.VISIBLE)
             playerStateView.setVisibility(View.VISIBLE);
         seekTo(0);
@@ -218,6 +223,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
         if (videoView != null) {
             savedPosition = videoView.getCurrentPosition();
+            playingOnPause = videoView.isPlaying();
             pausePlayback();
         }
     }
@@ -236,7 +242,8 @@ public class VideoPreviewActivity extends BaseActivity {
         if (savedPosition > 0 && videoView != null) {
             seekTo(savedPosition);
             savedPosition = -1;
-            startPlayback();
+            if (playingOnPause)
+                startPlayback();
         }
     }
 

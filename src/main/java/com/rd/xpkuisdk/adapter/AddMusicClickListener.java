@@ -25,11 +25,11 @@ class AddMusicClickListener implements View.OnClickListener {
             ExpRangeSeekBarBaidu seekBar = (ExpRangeSeekBarBaidu) rangseekBarView.findViewById(R.id.mrangseekbar);
             if (seekBar != null) {
                 DownloadItem item = adapter.getTreeNode(adapter.currentPosition).audioInfo.getItem();
-                // The start is the bar's selected minimum and the end is the bar's maximum value,
-                // not the selected maximum. The duration is truncated to int.
+                // The start is the bar's selected minimum and the end is the bar's selected maximum.
+                // The duration is truncated to int.
                 AudioMusicInfo info = new AudioMusicInfo(
                         item.getPath(), item.getTitle(),
-                        seekBar.getSelectedMinValue().intValue(), seekBar.getMaxValue().intValue(), (int) item.getDuration());
+                        seekBar.getSelectedMinValue().intValue(), seekBar.getSelectedMaxValue().intValue(), (int) item.getDuration());
                 adapter.addMusic(info);
             }
         }

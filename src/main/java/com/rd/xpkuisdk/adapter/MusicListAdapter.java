@@ -460,14 +460,16 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
             playClickListener = new PlayClickListener();
             holder.stateIcon.setOnClickListener(playClickListener);
             holder.stateIcon.setTag(playClickListener);
-            // The checkbox listener holds the node of the first bind only, so on a recycled view,
-            // toggling it changes that earlier node, not the one now shown.
-            final TreeNode finalNode = node;
+            // The checkbox listener reads the node stored in the checkbox tag, which is set on
+            // every bind, so on a recycled view it changes the node now shown.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    finalNode.checked = isChecked;
+                    TreeNode boundNode = (TreeNode) buttonView.getTag();
+                    if (boundNode != null) {
+                        boundNode.checked = isChecked;
+                    }
                 }
             });
             holder.hintView = convertView.findViewById(R.id.child_hintview);
@@ -476,6 +478,7 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
             holder = (ViewHolder) convertView.getTag();
             playClickListener = (PlayClickListener) holder.stateIcon.getTag();
         }
+        holder.checkBox.setTag(node);
         // Section rows reuse the same layout with the content hidden. For states 2 and 3 the
         // header title is hidden too.
         if (node.type == sectionType) {
@@ -648,11 +651,11 @@ public class MusicListAdapter extends BaseAdapter implements SectionIndexer, Pin
                     resetSeekBar();
                     break;
                 // Message 7 comes from the completion listener. It pauses, re-prepares the current
-                // track through refresh(), then seeks to the stored duration and starts again.
+                // track through refresh(), then seeks to the start and starts again.
                 case 7:
                     pausePlayback();
                     refresh();
-                    player.seekTo(duration);
+                    player.seekTo(0);
                     player.start();
                     break;
             }

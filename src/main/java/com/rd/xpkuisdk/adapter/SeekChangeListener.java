@@ -41,9 +41,10 @@ class SeekChangeListener implements RangeSeekBarBaidu.RangeChangeListener<Long> 
     public void onRangeChanged(RangeSeekBarBaidu<?> bar, Long minValue, Long maxValue) {
         if (itemView != null) {
             ExpRangeSeekBarBaidu expRangeSeekBarBaidu = ((ExpRangeSeekBarBaidu) itemView.findViewById(R.id.mrangseekbar));
-            if (expRangeSeekBarBaidu != null)
+            if (expRangeSeekBarBaidu != null) {
                 expRangeSeekBarBaidu.setSelectedMinValue(minValue);
-            expRangeSeekBarBaidu.freezeAnimation();
+                expRangeSeekBarBaidu.freezeAnimation();
+            }
         }
         if (adapter.mediaPlayer != null) {
             // Pausing before each seek keeps dragging silent. Playback resumes only in onSeekEnd.

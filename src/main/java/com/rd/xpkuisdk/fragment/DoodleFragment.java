@@ -92,6 +92,9 @@ public class DoodleFragment extends BaseFragment {
         playbackListener = new EditorActivity.PlaybackListener() {
             @Override
             public void onProgress(int progress, int duration) {
+                if (timelineScrollView == null || currentTimeView == null || thumbSize == null) {
+                    return;
+                }
                 scrollToTime(progress);
                 currentTimeView.setText(TimeFormatter.format(progress, true, true));
             }
@@ -231,7 +234,7 @@ public class DoodleFragment extends BaseFragment {
         mPasterLine.setShowThumbs(false);
         // The timeline is built 200 ms later, presumably once layout has given playerStateView and
         // the scroll view their sizes. Until then, thumbSize is null, and any pixel/time
-        // conversion from playback or scroll callbacks would throw.
+        // conversion from scroll callbacks would throw; playback progress is ignored meanwhile.
         timelineScrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -401,6 +404,9 @@ public class DoodleFragment extends BaseFragment {
     }
 
     public void cancelDoodle() {
+        if (isDrawing) {
+            entities.remove(currentEntityId);
+        }
         showNormalMode();
     }
 
@@ -606,6 +612,7 @@ public class DoodleFragment extends BaseFragment {
                 file = photoFile;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } finally {
                 try {
                     if (out != null) {
@@ -618,7 +625,7 @@ public class DoodleFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-            // If the file could not be created, file is still null here and this line throws.
+            // If the file could not be created, the method has already returned above.
             Log.i("--DoodleFragment-->", "imagePath = " + file.getAbsolutePath());
             entities.get(currentEntityId).setImagePath(file.getAbsolutePath());
         }

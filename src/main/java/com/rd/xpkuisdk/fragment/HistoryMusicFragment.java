@@ -261,10 +261,9 @@ public class HistoryMusicFragment extends BaseV4Fragment {
         int sectionPosition = 0;
         int pos = 0;
 
-        // Reading index 2 needs at least three rows, so a list with a header and one entry throws
-        // here. The walk starts at 2 only when that row is a header (kind 1). Otherwise it starts
-        // at 0.
-        int i = originalEntries.get(2).type == 1 ? 2 : 0;
+        // Index 2 is read only when at least three rows exist. The walk starts at 2 only when
+        // that row is a header (kind 1). Otherwise it starts at 0.
+        int i = size > 2 && originalEntries.get(2).type == 1 ? 2 : 0;
         for (; i < size; i++) {
             MusicListAdapter.TreeNode node = originalEntries.get(i);
             // Headers are always kept; children are dropped when they point to the deleted file
@@ -423,6 +422,8 @@ public class HistoryMusicFragment extends BaseV4Fragment {
                         }
                     }
                     adapter.setData(entries, currentPath);
+                    rangeStart = 1;
+                    rangeEnd = entries.size() - 1;
                     // setItems runs before bindListView, so the list view is bound to the freshly
                     // loaded rows.
                     adapter.setListView(listView);

@@ -18,7 +18,7 @@ class InitialSelectRunnable implements Runnable {
     public void run() {
         Integer index = 1;
 
-        if (fragment.selectedStyleIds.size() > 0)
+        if (fragment.selectedStyleIds.size() > 0 && (Integer) fragment.selectedStyleIds.get(1) != null)
             index = (Integer) fragment.selectedStyleIds.get(1);
 
         fragment.transitionList.setSelection(index);

@@ -85,8 +85,8 @@ public class LocalMusicFragment extends BaseV4Fragment {
     int groupId = 0;
     int nodeCounter = 0;
     /**
-     * Both bounds start at -1, and startScan resets them to -1. While either is -1, long press
-     * never offers deletion.
+     * Both bounds start at -1. startScan resets them to -1 and sets them to the music rows once
+     * they are collected. While either is -1, long press never offers deletion.
      */
     int rangeStart = -1;
     int rangeEnd = -1;
@@ -195,7 +195,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
                         ThreadPoolUtils.execute(new Runnable() {
                             @Override
                             public void run() {
-                                LocalMusicFragment.this.addScanResults(2, null);
+                                LocalMusicFragment.this.musicList.load(2, null);
                             }
                         });
                     } else {
@@ -238,6 +238,8 @@ public class LocalMusicFragment extends BaseV4Fragment {
                 LocalMusicFragment.this.adapter.addNode(header, LocalMusicFragment.this.groupId);
                 entries.add(header);
                 addScanResults(1, null);
+                rangeStart = 1;
+                rangeEnd = LocalMusicFragment.this.nodeCounter - 1;
                 // Posted from the background thread, so the adapter and list view are only touched
                 // from the handler.
                 handler.sendEmptyMessage(2);
@@ -267,7 +269,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
         adapter.clear();
 
         // Start after the first two rows when the third row is a section label
-        int index = nodes.get(2).type == 1 ? 2 : 0;
+        int index = size > 2 && nodes.get(2).type == 1 ? 2 : 0;
         int mySize = 0;
         for (; index < size; index++) {
             MusicListAdapter.TreeNode node = nodes.get(index);
@@ -285,6 +287,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
                 }
             }
         }
+        rangeEnd = mySize - 1;
         handler.sendEmptyMessage(2);
     }
 

@@ -144,9 +144,9 @@ public class MusicEditFragment extends BaseFragment implements
 	private final int defaultTab = 2;
 
 	/**
-	 * Message 2 is posted by MusicLoader from a worker thread once musicList is rebuilt; arg1
-	 * carries the matched row, or noIndex (-2) when nothing matched, so only a real match is
-	 * selected.
+	 * Message 2 is posted by MusicLoader from a worker thread with the loaded rows in obj, which
+	 * replace musicList here; arg1 carries the matched row, or noIndex (-2) when nothing matched,
+	 * so only a real match is selected.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler uiHandler = new Handler() {
@@ -154,6 +154,8 @@ public class MusicEditFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:
+				musicList.clear();
+				musicList.addAll((List<MusicItem>) msg.obj);
 				musicAdapter.setList((List<MusicItem>) musicList);
 				musicAdapter.notifyDataSetChanged();
 				int selectedIndex = msg.arg1;
@@ -416,9 +418,9 @@ public class MusicEditFragment extends BaseFragment implements
 		public void run() {
 			MusicDatabase db = MusicDatabase.getInstance();
 			ArrayList<MusicRecord> records = db.getRecords();
-			// musicList is cleared and refilled here while the adapter may still hold the same
-			// list; the adapter is only told of the change later through uiHandler.
-			musicList.clear();
+			// A new list is filled here; musicList is only replaced on the main thread through
+			// uiHandler, where the adapter is told of the change.
+			final List<MusicItem> loaded = new ArrayList<MusicItem>();
 			if (records != null) {
 				final int len = records.size();
 				AudioObject object = MusicManager.getInstance()
@@ -450,12 +452,12 @@ public class MusicEditFragment extends BaseFragment implements
 							matchIndex = i;
 						}
 					}
-					musicList.add(obj);
+					loaded.add(obj);
 				}
 				// The list is filled on this worker thread but the adapter is only touched on the
 				// main thread via uiHandler, so list refresh and selection happen after loading
 				// finishes.
-				uiHandler.obtainMessage(2, matchIndex, -1).sendToTarget();
+				uiHandler.obtainMessage(2, matchIndex, -1, loaded).sendToTarget();
 			}
 		}
 	}
@@ -823,6 +825,8 @@ public class MusicEditFragment extends BaseFragment implements
 			editor.showPausedState();
 		}
 		if (player != null) {
+			if (player.getCurrentPosition() < startPosition)
+				player.seekTo((int) startPosition);
 			player.start();
 			rangeSeekBar.startAnimation();
 		}
@@ -849,9 +853,9 @@ public class MusicEditFragment extends BaseFragment implements
 	 */
 	public void stop() {
 		if (player != null) {
+			// Rewinding before pausing leaves the next play() starting at the clip start.
+			player.seekTo((int) startPosition);
 			if (player.isPlaying()) {
-				// Rewinding before pausing leaves the next play() starting at the clip start.
-				player.seekTo((int) startPosition);
 				player.pause();
 			}	
 		}
@@ -909,6 +913,11 @@ public class MusicEditFragment extends BaseFragment implements
 			// prepare() is synchronous; on any caught failure the player stays unprepared and
 			// play() may then fail.
 			player.prepare();
+			if (rangeSeekBar != null) {
+				rangeSeekBar.setRange(0L, (long) player.getDuration());
+				rangeSeekBar.setSelectedMin(startTime);
+				rangeSeekBar.setSelectedMax(endTime);
+			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -1016,7 +1025,8 @@ public class MusicEditFragment extends BaseFragment implements
 			landLayout.setVisibility(View.GONE);
 		else
 			trackView.setVisibility(View.GONE);
-		historyAdapter.notifyDataSetChanged();
+		if (historyAdapter != null)
+			historyAdapter.notifyDataSetChanged();
 
 		long start = rangeSeekBar.getSelectedMin();
 		long end = rangeSeekBar.getSelectedMax();
@@ -1085,6 +1095,7 @@ public class MusicEditFragment extends BaseFragment implements
 		pendingMusic.setEnd(endTime);
 		if (landNameText != null)
 			landNameText.setText(name);
+		releasePlayer();
 		preparePlayer(path, startTime, endTime);
 
 	}

@@ -32,10 +32,10 @@ class RecordTouchListener implements View.OnTouchListener
         switch( event.getAction() )
         {
             case MotionEvent.ACTION_DOWN:
-                // On API 23 and up, RECORD_AUDIO is requested only when ExportingFlag is enabled.
+                // On API 23 and up, RECORD_AUDIO is requested when not yet granted.
                 // The request is asynchronous, and the checks below run without waiting for the
                 // result.
-                if ( Build.VERSION.SDK_INT >= 23 && ExportingFlag.isEnabled() )
+                if ( Build.VERSION.SDK_INT >= 23 )
                 {
                     int permissionCheck = fragment.getActivity().checkSelfPermission( Manifest.permission.RECORD_AUDIO );
                     List<String> permissionList = new ArrayList<>();

@@ -116,9 +116,10 @@ public class ThemeFragment extends BaseFragment implements EditorActivity.MusicC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 156 is the request code used by selectTheme when it opens MoreThemeActivity.
         if (156 == requestCode) {
-            // Both the adapter and the theme cache are cleared before reloading, so the list is
-            // rebuilt from scratch with any newly downloaded themes.
-            adapter.clear();
+            // A fresh adapter is built and the theme cache is cleared before reloading, so the list
+            // is rebuilt from scratch with any newly downloaded themes.
+            adapter = new ItemList();
+            adapter.setOnItemClickListener(new CaseIndexListener(this));
             ThemeManager.getInstance().clear();
 
             String name = "无";

@@ -498,7 +498,10 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
             int styleId = !TextUtils.isEmpty(artName)
                     ? findStyleIdByName(artName) : 5;
             // The selected index is treated as a transition number, so 2k - 1 gives its slot in
-            // mediaItems.
+            // mediaItems; with no slot selected there is nothing to set.
+            if (selectedJunction() < 1) {
+                return;
+            }
             EffectModel model = mediaItems.get(selectedJunction() * 2 - 1);
             model.setStyleId(styleId);
             transitionItems.highlight(styleId);
@@ -516,6 +519,9 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         } else {
             // The selected index is used as the transition number k. Its neighbouring clips are
             // media objects k-1 and k, so k must be at least 1 and less than the media count.
+            if (selectedJunction() < 1) {
+                return;
+            }
             selectedStyleIds.put(selectedJunction(), styleId);
             ImageObject leftObject =
                     (ImageObject) editorActivity.getImageObjects().get(selectedJunction() - 1);
@@ -567,7 +573,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                 }
 
                 editLeftObject.setClipRange(Math.max(0, editLeftObject.getClipEnd() - duration), editLeftObject.getClipEnd());
-                editRightObject.setClipRange(editRightObject.getClipStart(), Math.min(editLeftObject.getClipEnd(), editRightObject.getClipStart() + duration));
+                editRightObject.setClipRange(editRightObject.getClipStart(), Math.min(editRightObject.getClipEnd(), editRightObject.getClipStart() + duration));
 
                 if (transition != null) {
                     appliedTransitions.put(selectedJunction(), transition);
@@ -600,9 +606,9 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                         transitionIndex - 1);
         ImageObject rightObject =
                 (ImageObject) editorActivity.getImageObjects().get(transitionIndex);
-        EffectModel selectedItem = mediaItems.getSelectedItem();
+        EffectModel selectedItem = mediaItems.get(transitionIndex * 2 - 1);
 
-        if (selectedItem != null) {
+        if (selectedItem instanceof SegmentTransitionItem) {
             SegmentTransitionItem transitionItem =
                     (SegmentTransitionItem) selectedItem;
 
@@ -625,7 +631,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         }
 
         actualLeftObject.setClipRange(Math.max(0, actualLeftObject.getClipEnd() - duration), actualLeftObject.getClipEnd());
-        actualRightObject.setClipRange(actualRightObject.getClipStart(), Math.min(actualLeftObject.getClipEnd(), actualRightObject.getClipStart() + duration));
+        actualRightObject.setClipRange(actualRightObject.getClipStart(), Math.min(actualRightObject.getClipEnd(), actualRightObject.getClipStart() + duration));
 
         if (transition != null) {
             // Only a non-null Transition is stored. A null result leaves any earlier entry for

@@ -306,6 +306,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
                     emptyView.setVisibility(gridAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
                     break;
                 case msgBuckets:
+                    bucketAdapter.notifyDataSetChanged();
                     if (isLandscape) {
                         int location[] = new int[2];
                         anchorView.getLocationOnScreen(location);
@@ -336,8 +337,9 @@ public class VideoSelectFragment extends BaseV4Fragment {
         // This query covers every video; its bucket map gives the candidate buckets that the
         // worker thread then checks one by one.
         final ImageManager.ImageListParam param = ImageManager.allVideos(true, true);
-        imageList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
-        final HashMap<String, String> bucketIds = imageList.getBucketIds();
+        IImageList allList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
+        final HashMap<String, String> bucketIds = allList.getBucketIds();
+        allList.close();
         bucketIdList.clear();
         bucketNameList.clear();
 
@@ -351,11 +353,11 @@ public class VideoSelectFragment extends BaseV4Fragment {
                         // Reuses the shared param object, so each pass of the loop queries just
                         // the current bucket.
                         param.mBucketId = bucketId;
-                        imageList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
+                        IImageList bucketList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
                         int count = 0;
                         IVideo v = null;
-                        for (int i = 0; i < imageList.getCount(); i++) {
-                            v = (IVideo) imageList.getImageAt(i);
+                        for (int i = 0; i < bucketList.getCount(); i++) {
+                            v = (IVideo) bucketList.getImageAt(i);
                             if (v != null && !TextUtils.isEmpty(v.getDataPath()) && v.getId() > 0
                                     && v.getDuration() >= 1500) {
                                 File f = new File(v.getDataPath());
@@ -364,6 +366,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
                                 }
                             }
                         }
+                        bucketList.close();
                         if (count >= 1) {
                             bucketIdList.add(bucketId);
                             bucketNameList.add(bucketIds.get(bucketId));
@@ -406,6 +409,9 @@ public class VideoSelectFragment extends BaseV4Fragment {
                     }
                     ImageManager.ImageListParam param = ImageManager.allVideos(true, false);
                     param.mBucketId = bucketIdList.get(position - 1);
+                    if (imageList != null) {
+                        imageList.close();
+                    }
                     imageList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
                     filterVideos(true);
                 }

@@ -193,16 +193,26 @@ public class WebMusicFragment extends BaseV4Fragment {
         public void SelectedMusic(String musicId, String info) {
             DownloadItem di = HistoryStore.getInstance().findItem(musicId);
             sendMusicInfo(di);
-            sendFinishButtonState();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    sendFinishButtonState();
+                }
+            });
         }
 
         @Override
         @JavascriptInterface
-        public void DowningMusic(String pic, String musicid, long picsize,
-                                 String musrsize, String musicname) {
-            long musid = Long.parseLong(musicid);
-            startDownload(pic, musid, musrsize, musicname);
-            sendFinishButtonState();
+        public void DowningMusic(final String pic, String musicid, long picsize,
+                                 final String musrsize, final String musicname) {
+            final long musid = Long.parseLong(musicid);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    startDownload(pic, musid, musrsize, musicname);
+                    sendFinishButtonState();
+                }
+            });
         }
 
         @Override
@@ -238,17 +248,16 @@ public class WebMusicFragment extends BaseV4Fragment {
             }
 
             @Override
-            public void Canceled(long id) {
-                if (downloads != null) {
-                    downloads.remove(id);
-                }
-
+            public void Canceled(final long id) {
                 handler.sendMessage(handler.obtainMessage(
                         4, String.valueOf(id)));
-                // called on the download's thread: the views change on the main thread
+                // called on the download's thread: the map and the views change on the main thread
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (downloads != null) {
+                            downloads.remove(id);
+                        }
                         sendFinishButtonState();
                     }
                 });

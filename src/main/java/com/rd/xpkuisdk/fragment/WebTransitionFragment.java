@@ -131,7 +131,9 @@ public class WebTransitionFragment extends BaseV4Fragment {
                                 webView.loadUrl("javascript:downend('"
                                         + String.valueOf(task.getId()) + "' )");
                                 DownloadManager.getInstance().saveTask(task);
-                                downloads.remove(task.getId());
+                                synchronized (downloads) {
+                                    downloads.remove(task.getId());
+                                }
                                 sendTransitionInfo(task.getDescription());
                             }
                         }
@@ -142,7 +144,7 @@ public class WebTransitionFragment extends BaseV4Fragment {
         };
 
 
-        // The view is kept across view recreation, and only the first inflation creates the
+        // The view is dropped when it is destroyed, and each new inflation creates the
         // WebView and listener.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.xpk_webtransition_layout, container,
@@ -200,9 +202,9 @@ public class WebTransitionFragment extends BaseV4Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Destroys the WebView while rootView still holds it, so a later onCreateView reuses a
-        // destroyed view.
+        // Destroys the WebView and drops rootView, so a later onCreateView inflates a new view.
         webView.destroy();
+        rootView = null;
     }
 
     /**
@@ -237,7 +239,9 @@ public class WebTransitionFragment extends BaseV4Fragment {
         // active at once.
         final DownLoadUtils mDownUtils = new DownLoadUtils(task.getId(),
                 task.getUrl(), "zip");
-        downloads.put(task.getId(), mDownUtils);
+        synchronized (downloads) {
+            downloads.put(task.getId(), mDownUtils);
+        }
         mDownUtils.DownFile(new IDownFileListener() {
             @Override
             public void onProgress(long id, int progress) {
@@ -249,7 +253,9 @@ public class WebTransitionFragment extends BaseV4Fragment {
             public void Canceled(long id) {
                 //其中有id下载失败
                 if (downloads != null) {
-                    downloads.remove(id);
+                    synchronized (downloads) {
+                        downloads.remove(id);
+                    }
                 }
                 // Message 4 has no case in the handler, so a cancel only drops the entry.
                 handler.sendMessage(handler.obtainMessage(4, String.valueOf(id)));
@@ -273,7 +279,7 @@ public class WebTransitionFragment extends BaseV4Fragment {
     }
 
     final void sendTransitionInfo(String des) {
-        if (TextUtils.isEmpty(des)) {
+        if (TextUtils.isEmpty(des) || getActivity() == null) {
             return;
         }
         Intent intent = new Intent("webtransitioninfo");
@@ -294,10 +300,12 @@ public class WebTransitionFragment extends BaseV4Fragment {
                      public void onClick(DialogInterface dialog, int which) {
                          dialog.dismiss();
                          // Every active download is cancelled before the map is cleared.
-                         for (Map.Entry<Long, DownLoadUtils> entry : downloads.entrySet()) {
-                             entry.getValue().setCancel();
+                         synchronized (downloads) {
+                             for (Map.Entry<Long, DownLoadUtils> entry : downloads.entrySet()) {
+                                 entry.getValue().setCancel();
+                             }
+                             downloads.clear();
                          }
-                         downloads.clear();
                          sendCloseBroadcast(isClose);
                      }
                  }, "取消", new DialogInterface.OnClickListener() {

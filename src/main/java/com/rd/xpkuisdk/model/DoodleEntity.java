@@ -15,6 +15,7 @@ public class DoodleEntity {
 
     // 每创建一个实例递增，用于划分各实例的区间
     private static int id = -1;
+    private int entityId;
 
     private String label = null;//标识。
 
@@ -22,6 +23,7 @@ public class DoodleEntity {
         // Each new instance takes the next 2000-wide block and uses its first 1000. Instance 0
         // gets 0..1000, and instance 1 gets 2000..3000.
         id++;
+        entityId = id;
         rangeStart = id * 1000 * 2;
         rangeLimit = rangeStart + 1000;
     }
@@ -73,7 +75,7 @@ public class DoodleEntity {
 
 
     public int getEntityId() {
-        return id;
+        return entityId;
     }
 
     private static int lastKey = 0;

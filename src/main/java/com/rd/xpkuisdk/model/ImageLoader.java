@@ -19,8 +19,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Singleton thumbnail cache for resource images, picture files and video frames. The cache is
- * capped in bytes, and every bitmap that leaves it is recycled, so nobody should keep drawing a
- * bitmap after it can be evicted.
+ * capped in bytes, and an evicted bitmap is not recycled, because a view may still be drawing it.
  */
 public class ImageLoader {
 
@@ -51,9 +50,9 @@ public class ImageLoader {
 
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
-                // This runs on eviction, on removal and on replacement, so the old bitmap is
-                // recycled in all three cases.
-                if (oldValue != null && !oldValue.isRecycled()) {
+                // This runs on eviction, on removal and on replacement. An evicted bitmap may still
+                // be shown, so only a removed or replaced bitmap is recycled.
+                if (!evicted && oldValue != null && !oldValue.isRecycled()) {
                     oldValue.recycle();
                 }
             }

@@ -133,9 +133,13 @@ public class SimpleEffectBuilder {
             lastHeight = viewHeight;
 
             boolean isChanged = false;
+            boolean anyTask = false;
 
             for (int i = 0; i < wordCount; i++) {
                 finished.put(i, false);
+            }
+
+            for (int i = 0; i < wordCount; i++) {
                 WordInfo newWord = wordList.get(i);
                 WordInfo oldWord = findWord(newWord.getId());
 
@@ -143,19 +147,23 @@ public class SimpleEffectBuilder {
                 // rendering task. A word the panel reloaded has none (reset) and is rendered again.
                 if (isSame && newWord.equals(oldWord) && !oldWord.isAbsolute()
                         && !newWord.getEffects().isEmpty()) {
-                    effects.addAll(newWord.getEffects());
-                    finished.put(i, true);
+                    synchronized (this) {
+                        effects.addAll(newWord.getEffects());
+                        finished.put(i, true);
+                    }
                     isChanged = false;
                 } else {
                     newWord.prepare();
                     ThreadPoolUtils.execute(new SimpleRenderTask(i, newWord, viewWidth, viewHeight, listener));
                     isChanged = true;
+                    anyTask = true;
                 }
             }
 
             // When every word was reused, the listener fires here on the calling thread. Otherwise
             // the last task to finish fires it.
-            notifyIfDone(listener, isChanged);
+            if (!anyTask)
+                notifyIfDone(listener, isChanged);
         }
     }
 
@@ -267,16 +275,18 @@ public class SimpleEffectBuilder {
             effect.setRects(rect, rect, viewWidth, viewHeight);
 
             // Effects are appended in the order the tasks finish, not in word order.
-            effects.add(effect);
-            word.setSubtitleObject(effect);
+            synchronized (SimpleEffectBuilder.this) {
+                effects.add(effect);
+                word.setSubtitleObject(effect);
 
-            // The same index guard as in buildEffects applies here. The index is still marked
-            // finished when it is out of range.
-            if (index < words.size())
-                words.set(index, word);
+                // The same index guard as in buildEffects applies here. The index is still marked
+                // finished when it is out of range.
+                if (index < words.size())
+                    words.set(index, word);
 
-            finished.put(index, true);
-            notifyIfDone(listener, true);
+                finished.put(index, true);
+                notifyIfDone(listener, true);
+            }
         }
     }
 }

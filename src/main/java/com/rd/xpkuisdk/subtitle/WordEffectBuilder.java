@@ -78,6 +78,7 @@ public class WordEffectBuilder {
 
             boolean hadWork = false;
 
+            synchronized (this) {
             for (int i = 0; i < count; i++) {
                 pending.put(i, false);
                 WordInfo incoming = wordList.get(i);
@@ -105,6 +106,7 @@ public class WordEffectBuilder {
             // When every word was reused, the callback fires here on the calling thread. Otherwise
             // the last task to finish fires it.
             notifyIfDone(callback, hadWork);
+            }
         }
     }
 
@@ -203,7 +205,8 @@ public class WordEffectBuilder {
             SubtitleTemplate template = style.getTemplate();
             // One frame interval. For example, frames at times 0 and 40 give step = 40. All frame
             // indexes below are time / step.
-            step = style.frames.valueAt(1).time - style.frames.valueAt(0).time;
+            if (style.frames.size() > 1)
+                step = style.frames.valueAt(1).time - style.frames.valueAt(0).time;
 
             int duration = (int) (word.getEndTime() - word.getStartTime());
             int segCount = style.segments.size();
@@ -283,7 +286,7 @@ public class WordEffectBuilder {
                         // In this branch the ending is pinned so that it finishes exactly at the
                         // word end. The loop fills the gap between the intro and the start of the
                         // ending.
-                        if (tail.getDuration() > word.getEndTime() - tailStart) {
+                        if (tail.getDuration() <= word.getEndTime() - tailStart) {
                             int tailFrom = tail.getStart() / step;
                             int tailTo = tail.getEnd() / step;
                             int endTimeStart = (int) (word.getEndTime() - tail.getDuration());
@@ -348,7 +351,7 @@ public class WordEffectBuilder {
                             // count is limited to the remaining time divided by step, and indexes
                             // beyond the style's frames are skipped.
                             int fromIdx = tail.getStart() / step;
-                            int toIdx = (int) ((word.getEndTime() - tailStart) / step);
+                            int toIdx = fromIdx + (int) ((word.getEndTime() - tailStart) / step);
                             int maxFrames = style.frames.size();
 
                             for (int i = fromIdx; i < toIdx; i++) {
@@ -408,13 +411,15 @@ public class WordEffectBuilder {
                 }
             }
 
-            // Ranges are appended in the order the tasks finish, not in word order.
-            results.add(range);
-            // This replaces the entry at the task's list index with the processed word. It assumes
-            // words and the manager's list line up by index.
-            words.set(index, word);
-            pending.put(index, true);
-            notifyIfDone(callback, true);
+            synchronized (WordEffectBuilder.this) {
+                // Ranges are appended in the order the tasks finish, not in word order.
+                results.add(range);
+                // This replaces the entry at the task's list index with the processed word. It assumes
+                // words and the manager's list line up by index.
+                words.set(index, word);
+                pending.put(index, true);
+                notifyIfDone(callback, true);
+            }
         }
 
     }

@@ -78,7 +78,7 @@ public class ThemeEffectInfo  {
 	}
 	 
 	public MediaObject toMediaObject( ThemeInfo theme){
-		if("png".equalsIgnoreCase(getFilter())||"image".equalsIgnoreCase(filterType)){
+		if("png".equalsIgnoreCase(getFilter())||("image".equalsIgnoreCase(filterType)&&!"screen".equalsIgnoreCase(getFilter()))){
 			// Frame files are named prefix + index + ".png", starting at 0; frame 0 must exist and
 			// supply the size for every frame.
 			File image=new File(path,String.format("%s%d.png", imageName,0));

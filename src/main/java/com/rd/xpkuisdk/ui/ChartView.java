@@ -110,7 +110,9 @@ public class ChartView extends View {
 					int left = cursorRect.left + pos;
 					cursorRect.set(left, cursorRect.top, pos + cursorRect.right, cursorRect.bottom);
 					left = (left * unitCount) / viewWidth;
-					listener.onCursorChanged(left);
+					if (listener != null) {
+						listener.onCursorChanged(left);
+					}
 				}
 			}
 			dragging = false;
@@ -125,7 +127,9 @@ public class ChartView extends View {
 					cursorRect.set(left, cursorRect.top, pos + cursorRect.right, cursorRect.bottom);
 				    left =  (left * unitCount)/viewWidth;
 				
-					listener.onCursorDrag(left);
+					if (listener != null) {
+						listener.onCursorDrag(left);
+					}
 				}
 
 			}
@@ -146,6 +150,7 @@ public class ChartView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
+		canvas.save();
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
 				Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		canvas.restore();
@@ -224,6 +229,7 @@ public class ChartView extends View {
 			accepting = true;
 		}
 	
+		lastPoint = null;
 		path = new Path();
 		int count = items.size();
 		for (int i = 0; i < count; i++) {

@@ -292,7 +292,7 @@ public class DraggableGridView extends ViewGroup {
     public int getIndexAt(int x, int y) {
         int c, r;
         if (orientation == 1) {
-            c = coordToSlot(x);
+            c = (x - spacing) >= 0 ? (x - spacing) / (cellSize + spacing) : -1;
             r = coordToSlot(scrollOffset + y);
             // In vertical mode touch columns are clamped to index 4.
             if (c > 4) {
@@ -710,7 +710,7 @@ public class DraggableGridView extends ViewGroup {
             }
             // Once settled and not dragging, any pendingScroll is applied and one more pass is
             // run. Otherwise the runnable keeps rescheduling.
-            if (!updateScroll() && dragPosition == -1) {
+            if (!updateScroll() && dragPosition == -1 && (velocity == 0 || touching)) {
                 if (pendingScroll != 0) {
                     scrollOffset = pendingScroll;
                     pendingScroll = 0;
@@ -781,9 +781,9 @@ public class DraggableGridView extends ViewGroup {
         lastItemCount = 0;
         this.adapter = adapter;
         if (this.adapter != null) {
-            // Storing the old count against the new one forces a rebuild on the next layout when
-            // the count differs.
-            lastItemCount = itemCount;
+            // All children were removed above, so a count no adapter reports forces a rebuild on
+            // the next layout.
+            lastItemCount = -1;
             itemCount = adapter.getCount();
             observer = new AdapterObserver();
             adapter.registerDataSetObserver(observer);

@@ -55,7 +55,7 @@ public class ExtItemView extends View {
                 - getTop());
 
         // The badge box sits 8 px below the top and 8 px left of right, at its intrinsic size.
-        selectedBounds.set(right - selectedSize[0] - 8, 8, right - 8, 8 + selectedSize[1]);
+        selectedBounds.set(bounds.right - selectedSize[0] - 8, 8, bounds.right - 8, 8 + selectedSize[1]);
     }
 
     @Override

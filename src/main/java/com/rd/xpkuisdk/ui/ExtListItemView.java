@@ -64,9 +64,8 @@ public class ExtListItemView extends View {
     protected void onLayout(boolean changed, int left, int top, int right,
                             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Uses the layout position inside the parent as an inset, so a cell further from the
-        // parent origin gets a smaller rect.
-        borderRect.set(left, top, getWidth() - left, getHeight() - top);
+        // Covers the whole view in its own coordinates, wherever it sits in the parent.
+        borderRect.set(0, 0, getWidth(), getHeight());
         // With a width of 2 this is 0, so the image fills the whole border rect.
         int inner = borderWidth - 2;
         imageRect.set(borderRect.left + inner, borderRect.top + inner,

@@ -41,4 +41,10 @@ public class ExtViewPagerNoScroll extends ViewPager {
         return false;
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Never allow swiping to switch between pages
+        return false;
+    }
+
 }

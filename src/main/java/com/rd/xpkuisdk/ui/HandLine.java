@@ -52,9 +52,8 @@ public class HandLine extends View {
         super.onDraw(canvas);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        // getTop and getBottom are parent coordinates, so the bar is only full height when the
-        // view sits at the top of its parent.
-        Rect r = new Rect(getWidth() / 2 - 5, getTop(), getWidth() / 2 + 5, getBottom());
+        // The bar spans the full height of the view in its own coordinates.
+        Rect r = new Rect(getWidth() / 2 - 5, 0, getWidth() / 2 + 5, getHeight());
         canvas.drawRect(r, paint);
         // The handle is empty and invisible until setRange sets its bounds.
         handleDrawable.setBounds(handleRect);
@@ -97,7 +96,7 @@ public class HandLine extends View {
                     newY += handleRect.top;
                     // Rejects positions that would push the handle above 0 or below the bottom
                     // instead of clamping them.
-                    if (newY >= 0 && newY + handleRect.height() <= getBottom()) {
+                    if (newY >= 0 && newY + handleRect.height() <= getHeight()) {
                         handleRect.set(handleRect.left, newY, handleRect.right, newY + handleRect.height());
                         double start = handleRect.top + 0.0;
                         double end = handleRect.bottom + 0.0;
@@ -117,7 +116,7 @@ public class HandLine extends View {
                     int newY = (int) (event.getY() - (handleRect.top + handleRect.height() / 2));
                     newY += handleRect.top;
 
-                    if (newY >= 0 && newY + handleRect.height() <= getBottom()) {
+                    if (newY >= 0 && newY + handleRect.height() <= getHeight()) {
                         handleRect.set(handleRect.left, newY, handleRect.right, newY + handleRect.height());
                         double start = handleRect.top + 0.0;
                         double end = handleRect.bottom + 0.0;

@@ -748,7 +748,7 @@ public class RangeSeekBarBaidu<T extends Number> extends View {
     private PressedThumb getPressedThumb(float touchX, float touchY) {
         PressedThumb areaTouch = null;
         boolean touchLeftThumb = this.isThumbHit(touchY, touchX,
-                this.minSelected + offset);
+                rangeMode ? this.minSelected : this.minSelected + offset);
         if (rangeMode) {
             boolean touchRightThumb = this.isThumbHit(touchY, touchX,
                     this.maxSelected);

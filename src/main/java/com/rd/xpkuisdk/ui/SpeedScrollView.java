@@ -147,7 +147,7 @@ public class SpeedScrollView extends View {
 
     @Override
     public void layout(int left, int top, int right, int bottom) {
-        if (!snapEnabled || isInEditMode()) {
+        if (!snapEnabled || isInEditMode() || stopRects == null) {
             super.layout(left, top, right, bottom);
             return;
         }

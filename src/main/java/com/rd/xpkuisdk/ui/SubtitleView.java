@@ -1037,7 +1037,7 @@ public class SubtitleView extends View {
             //获取该字符的大小
             Rect rect = new Rect();
             textPaint.getTextBounds(getText(), measureStart, j, rect);
-            if (rect.width() > maxWidth) {//超出最大宽度时换行
+            if (rect.width() > maxWidth && j - 1 > measureStart) {//超出最大宽度时换行
                 measureStart = j - 1;
                 maps.put("" + lineNo, getText().substring(start, measureStart));
                 j--;

@@ -1,8 +1,11 @@
 package com.rd.xpkuisdk.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -137,6 +140,8 @@ public class TempRdWebView extends SwipeRefreshLayout {
 
         webView.setWebViewClient(new WebViewClient() {
 
+            private boolean loadFailed;
+
             @Override
             public void onReceivedError(WebView view, int errorCode, String description,
                     String failingUrl) {
@@ -150,17 +155,28 @@ public class TempRdWebView extends SwipeRefreshLayout {
                 } else {
                     errorText.setText(R.string.load_web_error);
                 }
+                loadFailed = true;
                 TempRdWebView.this.setRefreshing(false);
                 errorView.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
             }
 
             /**
-             * 重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+             * 重写此方法表明点击网页里面同站的链接还是在当前的webview里跳转，其他站点的链接交给浏览器打开
              */
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Handle the uri
+                String host = Uri.parse(url).getHost();
+                String currentHost = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+                if (host != null && !host.equalsIgnoreCase(currentHost)) {
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } catch (ActivityNotFoundException e) {
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -175,12 +191,17 @@ public class TempRdWebView extends SwipeRefreshLayout {
                 if (progressListener != null) {
                     progressListener.onProgress(100);
                 }
+                if (!loadFailed) {
+                    errorView.setVisibility(View.GONE);
+                    view.setVisibility(View.VISIBLE);
+                }
                 TempRdWebView.this.setRefreshing(false);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadFailed = false;
                 TempRdWebView.this.setRefreshing(true);
                 if (progressListener != null) {
                     progressListener.onProgress(0);

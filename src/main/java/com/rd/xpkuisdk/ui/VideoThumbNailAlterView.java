@@ -107,12 +107,12 @@ public class VideoThumbNailAlterView extends View {
         // 13.
         this.frameCount = this.getWidth() / this.frameWidth + 1;
         this.frameSize[0] = this.frameWidth * this.frameCount;
-        // A duration shorter than frameCount makes frameStep 0 and the modulo below divide by
-        // zero.
+        // A duration shorter than frameCount makes frameStep 0, and then no half-width frame is
+        // appended.
         this.frameStep = this.totalDuration / this.frameCount;
         // When duration is not an exact multiple of frameStep, a half-width frame is appended near
         // the end and the strip widens by half a frame.
-        if (this.totalDuration % this.frameStep != 0) {
+        if (this.frameStep != 0 && this.totalDuration % this.frameStep != 0) {
             this.lastFramePosition = (int) (this.frameStep * (this.frameCount - 0.1));
             final int[] frameSize = this.frameSize;
             final int n = 0;

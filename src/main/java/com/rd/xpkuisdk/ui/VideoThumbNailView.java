@@ -185,7 +185,7 @@ public class VideoThumbNailView extends View {
 			// Markers from the start up to, but not including, the end of the removed section are
 			// dropped.
 			if (sec.getStart() <= marker.getTime() && marker.getTime() < sec.getEnd()) {
-				markers.remove(i);
+				markers.remove(i--);
 			}
 		}
 		final int markerLen = markers.size();
@@ -492,6 +492,10 @@ public class VideoThumbNailView extends View {
 	}
 
 	public void release() {
+		if (executor != null) {
+			executor.shutdownNow();
+			executor = null;
+		}
 		if (editor != null) {
 			editor.release();
 			editor = null;

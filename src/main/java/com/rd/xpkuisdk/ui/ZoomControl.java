@@ -19,7 +19,7 @@ public abstract class ZoomControl extends RelativeLayout implements Rotatable {
     private ZoomListener listener;
     protected int zoom;
     protected int maxZoom;
-    private int zoomStep;
+    private int zoomStep = 1;
     protected int orientation;
     private Handler handler = new Handler();
     private boolean continuous;
@@ -31,6 +31,7 @@ public abstract class ZoomControl extends RelativeLayout implements Rotatable {
     public void onRelease() {
         handleButton.setPressed(false);
         notifyStop();
+        pendingAction = -1;
         if (!continuous) {
             // In stepping mode, releasing the button ends the repeat.
             handler.removeCallbacks(actionRunnable);
@@ -115,7 +116,7 @@ public abstract class ZoomControl extends RelativeLayout implements Rotatable {
         }
     }
 
-    int pendingAction;
+    int pendingAction = -1;
     protected final Runnable actionRunnable = new Runnable() {
         @Override
         public void run() {

@@ -381,8 +381,8 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
             case MotionEvent.ACTION_MOVE:
                 // If the finger leaves the view bounds, the drag ends here as if released and the
                 // rest of the gesture is not handled.
-                if (event.getY() > this.getHeight() || 0 > event.getY() || event.getX() < this.getLeft()
-                        || event.getX() > this.getRight()) {
+                if (event.getY() > this.getHeight() || 0 > event.getY() || event.getX() < 0
+                        || event.getX() > this.getWidth()) {
                     if (listener != null) {
                         long end = (long) (((rightHandRect.left - handWidth) / getPixelsPerUnit()) * maxValue);
 
@@ -440,7 +440,7 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
                     if (listener != null) {
                         // The finger offset since touch down is turned into value units and added
                         // to the end captured at touch down.
-                        long value = (long) (((event.getX() - touchDownX - handWidth) / (getPixelsPerUnit()) * maxValue));
+                        long value = (long) (((event.getX() - touchDownX) / (getPixelsPerUnit()) * maxValue));
                         long end = rangeEndAtTouch + value;
                         long start = end - minRange;
                         // The window slides as one piece: at 0 it is pinned to [0, minRange], at

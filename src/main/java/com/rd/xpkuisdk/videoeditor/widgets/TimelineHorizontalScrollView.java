@@ -344,8 +344,9 @@ public class TimelineHorizontalScrollView extends HorizontalScrollView {
                 x = x - 5;
                 indicatorDrawRect.set(x, indicatorBounds.top, x + 10, indicatorBounds.bottom);
 
-                // The highlighted path sets the drawable's bounds but never draws it.
+                // The highlighted path draws the drawable within these bounds.
                 indicatorDrawable.setBounds(indicatorDrawRect);
+                indicatorDrawable.draw(canvas);
 
             } else {
                 x = x - 2;

@@ -203,6 +203,9 @@ public class RegisterActivity extends BaseActivity {
             super.handleMessage(msg);
 
             final RegisterActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 10001:

@@ -165,6 +165,9 @@ public class ResetPwdActivity extends BaseActivity {
             super.handleMessage(msg);
 
             final ResetPwdActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 10001:

@@ -204,6 +204,9 @@ public class SettingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SettingActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case TASK_CLEAR_CACHE:
                     activity.dismissLoading(null);

@@ -243,10 +243,13 @@ public class SplashActivity extends BaseActivity {
             // tick opens MainActivity.
             skipCountdown--;
             if (skipCountdown > 0) {
+                if (activity == null) {
+                    return;
+                }
                 activity.mSkipTV.setText(activity.getString(R.string.skip) + " " + skipCountdown + "s ");
                 startCountdown();
             } else {
-                // The null and finishing checks are only made in this branch, just before leaving.
+                // The finishing check is only made in this branch, just before leaving.
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }

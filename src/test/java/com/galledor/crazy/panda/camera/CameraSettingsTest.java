@@ -1,7 +1,10 @@
 package com.galledor.crazy.panda.camera;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -12,10 +15,12 @@ import cn.com.galledor.crazy.panda.R;
 import com.alibaba.fastjson.JSONObject;
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.ScreenCheck;
+import com.thirdlib.aigestudio.wheelpicker.WheelPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +31,7 @@ import stubs.camera.CameraServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest extends CameraRig.ExitsAfterEach {
@@ -133,5 +139,27 @@ public class CameraSettingsTest extends CameraRig.ExitsAfterEach {
         assertTrue(AppRunner.runUntil(5, () -> "1520".equals(text(sensors, R.id.tv_height))));
         assertEquals(Arrays.asList("270", "2"), Arrays.asList(text(sensors, R.id.tv_compass), text(sensors, R.id.tv_acceleration)));
         ScreenCheck.assertShown(sensors, R.id.iv_back);
+    }
+
+    @Test
+    public void theRecordTimePickerMovesOffZeroHoursZeroMinutesAndReturnsWhatItShows() throws Exception {
+        CameraRig.camera();
+        CameraRig.bound();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingTimeActivity.class)
+                .putExtra("HOUR_INDEX", 1).putExtra("MINUTE_INDEX", 0);
+        final CameraSettingTimeActivity p = (CameraSettingTimeActivity) AppRunner.start(intent);
+        // 1 hour 0 minutes; a tap on the row above the current hour picks 0 hours, and as 00:00 is
+        // not allowed the minute wheel moves to 1
+        View hour = p.findViewById(R.id.picker_hour);
+        assertTrue(hour.getHeight() > 0);
+        float y = hour.getHeight() / 2f - hour.getHeight() / 5f;
+        hour.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, hour.getWidth() / 2f, y, 0));
+        hour.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, hour.getWidth() / 2f, y, 0));
+        assertEquals(1, ((WheelPicker) p.findViewById(R.id.picker_minute)).getCurrentItemPosition());
+
+        p.finish();
+        Intent result = shadowOf(p).getResultIntent();
+        assertEquals(0, result.getIntExtra("HOUR_INDEX", -1));
+        assertEquals(1, result.getIntExtra("MINUTE_INDEX", -1));
     }
 }

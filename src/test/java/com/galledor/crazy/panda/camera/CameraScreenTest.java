@@ -6,8 +6,10 @@ import android.widget.TextView;
 
 import cn.com.galledor.crazy.panda.R;
 
+import com.alibaba.fastjson.JSONObject;
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.ScreenCheck;
+import com.thirdlib.aigestudio.wheelpicker.WheelPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,20 @@ public class CameraScreenTest extends CameraRig.ExitsAfterEach {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static int recordDuration(CameraServer camera) {
+        return ((JSONObject) camera.read("record", "mode", "timelapse_video")).getIntValue("record_duration");
+    }
+
+    /** A drag on the wheel by whole rows (a row is twice its 16sp text), down for a positive count. */
+    private static void drag(View wheel, int rows) {
+        int row = (int) (android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 16,
+                wheel.getResources().getDisplayMetrics()) * 2);
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = y + rows * row;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 5, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, to, 0));
     }
 
     @Test
@@ -124,5 +140,29 @@ public class CameraScreenTest extends CameraRig.ExitsAfterEach {
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, y, 0));
         wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y, 0));
         assertTrue(AppRunner.runUntil(10, () -> "720P".equals(text(a, R.id.tv_camera_hd))));
+    }
+
+    @Test
+    public void theTimelapseDurationMovedTo0Hours0MinutesSendsOneMinute() throws Exception {
+        CameraServer camera = CameraRig.camera();
+        camera.pressModeButton("timelapse_video");
+        CameraRig.bound();
+        final CameraActivity a = (CameraActivity) CameraRig.open(CameraActivity.class);
+        assertTrue(AppRunner.runUntil(10, () -> "timelapse_video".equals(a.getCurrentMode())));
+
+        CameraRig.click(a.mTabHost.getTabWidget().getChildTabViewAt(4));
+        AppRunner.idle();
+        // the camera's 3600 s: 1 hour, 0 minutes
+        final WheelPicker hour = (WheelPicker) a.findViewById(R.id.picker_First);
+        final WheelPicker minute = (WheelPicker) a.findViewById(R.id.picker_second);
+        assertTrue(AppRunner.runUntil(5, () -> hour.getCurrentItemPosition() == 1 && minute.getCurrentItemPosition() == 0));
+        drag(minute, -2);
+        assertTrue(AppRunner.runUntil(5, () -> recordDuration(camera) == 3720));
+        drag(hour, 1);
+        assertTrue(AppRunner.runUntil(5, () -> recordDuration(camera) == 120));
+        // 0 hours 0 minutes is not allowed: the minute wheel moves to 1, and 1 minute is sent
+        drag(minute, 2);
+        assertTrue(AppRunner.runUntil(5, () -> minute.getCurrentItemPosition() == 1));
+        assertTrue(AppRunner.runUntil(5, () -> recordDuration(camera) == 60));
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 
+import cn.com.galledor.crazy.panda.R;
+
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 import com.galledor.crazy.panda.splash.SplashActivity;
@@ -45,5 +47,20 @@ public class AppStartTest {
         FragmentTabHost tabHost = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
         assertEquals(5, tabHost.getTabWidget().getTabCount());
         assertEquals("Device", tabHost.getCurrentTabTag());
+    }
+
+    @Test
+    public void theDeviceTabOpensAgainAfterAnotherTab() throws Exception {
+        final Activity splash = AppRunner.launch();
+        final Intent[] next = new Intent[1];
+        assertTrue(AppRunner.runUntil(10, () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
+        Activity main = AppRunner.start(next[0]);
+        FragmentTabHost tabHost = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        tabHost.setCurrentTabByTag("Mine");
+        AppRunner.idle();
+        tabHost.setCurrentTabByTag("Device");
+        AppRunner.idle();
+        assertEquals("Device", tabHost.getCurrentTabTag());
+        assertTrue(main.findViewById(R.id.btn_connect).isShown());
     }
 }

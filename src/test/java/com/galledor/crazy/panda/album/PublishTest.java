@@ -184,4 +184,23 @@ public class PublishTest {
         assertTrue(AppRunner.runUntil(20, () -> successDialog(a) != null));
         assertEquals(AppRunner.backend().uidOf(Seed.BOB_PHONE), feedItem("After login").getString("uid"));
     }
+
+    @Test
+    public void aFiftyFirstCharacterIsTakenBackWithAToast() throws Exception {
+        Activity a = share(video("edit_4.mp4"));
+        EditText description = (EditText) a.findViewById(R.id.et_share_discrible);
+        String fifty = "12345678901234567890123456789012345678901234567890";
+        description.setText(fifty);
+        description.setSelection(50);
+        description.getText().insert(50, "x");
+        AppRunner.idle();
+        assertEquals(fifty, description.getText().toString());
+        assertEquals(50, description.getSelectionStart());
+        assertEquals(a.getString(R.string.str_publish_desc_limitation), ShadowToast.getTextOfLatestToast());
+        description.setSelection(10);
+        description.getText().insert(10, "y");
+        AppRunner.idle();
+        assertEquals(fifty, description.getText().toString());
+        assertEquals(10, description.getSelectionStart());
+    }
 }

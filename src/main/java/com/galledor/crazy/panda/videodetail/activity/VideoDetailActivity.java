@@ -50,6 +50,7 @@ import com.galledor.crazy.panda.videodetail.api.VideoDetailApi;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -421,7 +422,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
     private String formatTime(long time) {
         // Formats milliseconds as minutes and seconds; at an hour or more the minutes wrap, e.g.
         // 3660000 ms shows 01:00.
-        return new SimpleDateFormat("mm:ss").format(new Date(time));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat.format(new Date(time));
     }
 
     @Override

@@ -268,6 +268,12 @@ public class IPCUpgradeActivity extends BaseActivity implements EasyPermissions.
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownloadEvent(DownloadProgress event){
         if(event.isDownloadedAll()) {

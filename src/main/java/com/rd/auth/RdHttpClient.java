@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -150,11 +151,11 @@ class RdHttpClient {
 
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
+					InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 					int ch;
 					StringBuffer sb2 = new StringBuffer();
-					// Each byte becomes one char, so multi-byte UTF-8 responses come back as
-					// Latin-1 style characters.
-					while ((ch = is.read()) != -1) {
+					// The body is decoded as UTF-8 and read one char at a time.
+					while ((ch = isr.read()) != -1) {
 						sb2.append((char) ch);
 					}
 					if (sb2.length() > 0)
@@ -302,9 +303,10 @@ class RdHttpClient {
 				ds.write(endstr.getBytes("UTF-8")); // 以\r\n为结束符代表流的结束
 
 				InputStream is = conn.getInputStream();
+				InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 				int ch;
 				StringBuffer sb2 = new StringBuffer();
-				while ((ch = is.read()) != -1) {
+				while ((ch = isr.read()) != -1) {
 					sb2.append((char) ch);
 				}
 				if (sb2.length() > 0)

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -109,9 +110,10 @@ class PostTask implements Runnable
 			// is sent.
 			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 				InputStream is = conn.getInputStream();
+				InputStreamReader isr = new InputStreamReader(is, charset);
 				int ch;
 				StringBuffer sb2 = new StringBuffer();
-				while ((ch = is.read()) != -1) {
+				while ((ch = isr.read()) != -1) {
 					sb2.append((char) ch);
 				}
 				if (sb2.length() > 0) resultStr = sb2.toString().trim();

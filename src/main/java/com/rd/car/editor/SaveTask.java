@@ -62,8 +62,11 @@ class SaveTask extends ThreadPoolUtils.ThreadPoolRunnable {
 
                         @Override
                         public void run() {
-                            editor.listener.onFilterVideoSaveError(FilterVideoEditor.ERROR_TYPE_SAVE, retVal,
-                                    "保存失败");
+                            FilterVideoEditor.FilterVideoEditorListener l = editor.listener;
+                            if (l != null) {
+                                l.onFilterVideoSaveError(FilterVideoEditor.ERROR_TYPE_SAVE, retVal,
+                                        "保存失败");
+                            }
                         }
                     });
                 }

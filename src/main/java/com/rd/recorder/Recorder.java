@@ -345,7 +345,7 @@ class Recorder implements Handler.Callback{
 		if (result != 0)
 		{
 			ClipInfo nativeError = getErrorInfo(result);
-				if (nativeError != null)
+				if (nativeError != null && nativeError.appResult != 0)
 				{
 					info = nativeError.message;
 					result = nativeError.appResult;
@@ -425,7 +425,7 @@ class Recorder implements Handler.Callback{
 			{
 				nativeResult = -1;
 				ClipInfo nativeError = getErrorInfo(result); 
-				if (nativeError != null) 
+				if (nativeError != null && nativeError.appResult != 0) 
 				{
 					info = nativeError.message;
 					nativeResult = nativeError.appResult;
@@ -527,7 +527,7 @@ class Recorder implements Handler.Callback{
 		{
 			int code = -1;
 			ClipInfo nativeError = getErrorInfo(result); 
-			if (nativeError != null) 
+			if (nativeError != null && nativeError.appResult != 0) 
 			{
 				info = nativeError.message;
 				result = nativeError.appResult;
@@ -543,7 +543,7 @@ class Recorder implements Handler.Callback{
 				result = -1;
 			}
 			
-			// A mapped result of 0 leaves code at -1 and is only logged.
+			// A result still 0 here leaves code at -1 and is only logged.
 			if (result == 0)
 			{
 				com.rd.recorder.util.LogUtils.write("recorder.handleVideoEncodeOrNotify->" + result + "--" + info);

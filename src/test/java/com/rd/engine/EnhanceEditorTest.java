@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 import com.galledor.crazy.panda.AppRunner;
 import com.rd.xpk.editor.EnhancePlaybackView;
 import com.rd.xpk.editor.EnhanceVideoEditor;
+import com.rd.xpk.editor.modal.ImageObject;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpk.editor.modal.VideoObject;
 import com.rd.xpkuisdk.XpkSdk;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +82,21 @@ public class EnhanceEditorTest {
         assertTrue(!progress.isEmpty());
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(out.toPath()));
         view.release();
+    }
+
+    @Test
+    public void aPortraitPictureIsLaidOutAsPortrait() throws Exception {
+        Activity activity = EngineHost.activity();
+        XpkSdk.init(activity, "", "", null);
+        File picture = new File(activity.getFilesDir(), "portrait.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+
+        MediaObject media = EnhanceVideoEditor.createMediaObject(picture.getPath());
+        assertTrue(media instanceof ImageObject);
+        ImageObject image = (ImageObject) media;
+        assertEquals(360f / 640f, image.getAspectRatio(), 0.001f);
+        assertEquals(1, image.getLayoutMode());
     }
 }

@@ -370,8 +370,10 @@ public class TrimMediaActivity extends BaseActivity {
                     ErrorLogger.log(message + ",result:"
                             + resultCode);
                 }
-                // After any failure, state is reloaded from the intent and the player media is set
-                // again.
+                // After any failure, the current state is written to the intent and reloaded from
+                // it, and the player media is set again.
+                getIntent().putExtra("intercept_media_objects", interceptMedia);
+                getIntent().putExtra("intercept_mediaob_objects", videoObject);
                 loadIntent();
             }
             if (exportDialog != null) {

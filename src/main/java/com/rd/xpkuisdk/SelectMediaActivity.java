@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rd.gallery.IVideo;
@@ -79,6 +80,17 @@ public class SelectMediaActivity extends BaseActivity implements PhotoSelectFrag
             @Override
             public Fragment getItem(int position) {
                 return position == 0 ? photoFragment : videoFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == 0) {
+                    photoFragment = (PhotoSelectFragment) item;
+                } else {
+                    videoFragment = (VideoSelectFragment) item;
+                }
+                return item;
             }
 
             @Override

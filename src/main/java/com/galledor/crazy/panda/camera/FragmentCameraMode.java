@@ -4,6 +4,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -92,8 +93,8 @@ public class FragmentCameraMode extends BaseCameraFragment {
 
         // Bounded at 3 to match the three pages added in setupPager.
         for (int i = 0; i < 3; i++) {
-            // Uses the adapter's own instances, which the adapter list created in setupPager
-            // holds.
+            // Uses the adapter's own instances: the pages created in setupPager, or the ones the
+            // fragment manager restored in their place.
             BaseCameraFragment f = (BaseCameraFragment) pagerAdapter.getItem(i);
             if (f != null)
                 f.initViewByMode(mode);
@@ -118,6 +119,13 @@ public class FragmentCameraMode extends BaseCameraFragment {
         public Fragment getItem(int position) {
             // An index outside the added pages throws IndexOutOfBoundsException.
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (Fragment) item);
+            return item;
         }
 
         @Override

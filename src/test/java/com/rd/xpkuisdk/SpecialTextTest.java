@@ -318,6 +318,25 @@ public class SpecialTextTest {
         }
     }
 
+    /** An effect style of a single frame: its text is placed, played over its range and saved. */
+    @Test
+    public void aOneFrameEffectTextIsPlayedAndSaved() throws Exception {
+        ContentStyles server = AppRunner.backend().styles();
+        server.add(new ContentStyles.Style("still", 1, "Hi", 0x00ffff, 1, 1700000000L));
+        try {
+            use(EditorFromAlbum.open("x1", 10000));
+            open(2);
+            addText(1, 1500);
+            click(R.id.save_special);
+            special.saveWordList();
+            ArrayList<WordInfo> words = MusicManager.getInstance().getSavedWords();
+            assertEquals(1, words.size());
+            assertEquals("still", WordStyleCache.getInstance().getStyle(words.get(0).getStyleId()).name);
+        } finally {
+            server.remove("still");
+        }
+    }
+
     /** The output's effect pictures that start in [from, to], by start. */
     private TreeMap<Integer, String> pictures(int from, int to) {
         TreeMap<Integer, String> at = new TreeMap<>();

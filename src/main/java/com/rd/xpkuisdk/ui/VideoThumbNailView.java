@@ -357,8 +357,8 @@ public class VideoThumbNailView extends View {
 			this.frameCount = 40;
 		}
 		totalDuration = editor.getDuration();
-		// Needs totalDuration >= frameCount. Otherwise frameStep is 0 and the modulo below throws
-		// ArithmeticException. For example, 30000 / 15 gives 2000.
+		// A totalDuration below frameCount gives frameStep 0, and then no partial frame is added.
+		// For example, 30000 / 15 gives 2000.
 		frameStep = totalDuration / this.frameCount;
 		// Keeps the clip's aspect ratio at the fixed height; a 1280x720 clip gives about 1.78
 		// times frameHeight.
@@ -367,7 +367,7 @@ public class VideoThumbNailView extends View {
 		// Example: 31000 ms with 15 frames gives a step of 2066 and a remainder of 10. The partial
 		// frame is then taken at 2066 * 14.9 = 30783 ms, and half a frame width is added to the
 		// total width.
-		if (totalDuration % frameStep != 0) {
+		if (frameStep != 0 && totalDuration % frameStep != 0) {
 			partialFrameIndex = (int) (frameStep * (this.frameCount - 0.1));// 0.1:更接近结束时间
 			frameDimensions[0] += frameWidth / 2; // add a partial frame.
 		}

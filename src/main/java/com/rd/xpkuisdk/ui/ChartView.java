@@ -291,7 +291,7 @@ public class ChartView extends View {
 			item.setPoint(p);
 			item.setRectBounds(rect);
 
-			cursorRect.set(p.x, getTop(), p.x + 5, getBottom());
+			cursorRect.set(p.x, 0, p.x + 5, getHeight());
 
 			// Items are keyed by pos, so a repeated pos replaces the earlier item.
 			items.put(pos, item);
@@ -317,7 +317,7 @@ public class ChartView extends View {
 
 	public void setCursor(int pos) {
 		int p = (int) (pos * pixelsPerUnit);
-		cursorRect.set(p, 0, p + 10, getBottom());
+		cursorRect.set(p, 0, p + 10, getHeight());
 		invalidate();
 	}
 

@@ -318,9 +318,9 @@ public class SpecialTextTest {
         }
     }
 
-    /** An effect style of a single frame: its text is placed, played over its range and saved. */
+    /** An effect style of a single frame: its text is placed, played over its range, saved and reaches the output. */
     @Test
-    public void aOneFrameEffectTextIsPlayedAndSaved() throws Exception {
+    public void aOneFrameEffectTextIsPlayedSavedAndReachesTheOutput() throws Exception {
         ContentStyles server = AppRunner.backend().styles();
         server.add(new ContentStyles.Style("still", 1, "Hi", 0x00ffff, 1, 1700000000L));
         try {
@@ -332,6 +332,7 @@ public class SpecialTextTest {
             ArrayList<WordInfo> words = MusicManager.getInstance().getSavedWords();
             assertEquals(1, words.size());
             assertEquals("still", WordStyleCache.getInstance().getStyle(words.get(0).getStyleId()).name);
+            assertTrue(AppRunner.runUntil(10, () -> !Clips.effects(host).isEmpty()));
         } finally {
             server.remove("still");
         }

@@ -104,6 +104,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
                     noVideosView.setVisibility(View.GONE);
                     break;
                 case msgBuckets:
+                    bucketAdapter.notifyDataSetChanged();
                     if (landscape) {
                         int[] location = new int[2];
                         bucketAnchor.getLocationOnScreen(location);

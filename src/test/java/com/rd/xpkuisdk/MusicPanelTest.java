@@ -135,6 +135,30 @@ public class MusicPanelTest {
         assertEquals(!mutedBefore, MvPlayer.getmPlayer().isMute());
     }
 
+    /** A track longer than the seek bar's first 10 s, confirmed as picked, keeps its whole length. */
+    @Test
+    public void confirmedTrackLongerThanTenSecondsKeepsItsWholeLength() throws Exception {
+        VideoEditActivity host = EditorFromAlbum.open("m3", 10000);
+        Context app = RuntimeEnvironment.getApplication();
+        JSONObject builtIn = new JSONArray(asset("soundtrack/soundtrack.json")).getJSONObject(0);
+        String path = AppPaths.getAssetCachePath("kxp", "long_" + builtIn.getString("AssetName"));
+        assertTrue(CoreUtils.assetRes2File(app.getAssets(), "soundtrack/" + builtIn.getString("AssetName"), path));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(20000, 0));
+
+        EditorFromAlbum.openTab(host, R.id.rb_music);
+        host.findViewById(R.id.rlMusicLibrary).performClick();
+        ShadowActivity.IntentForResult more = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(more.intent, Activity.RESULT_OK,
+                new Intent().putExtra("musicinfo.....", new AudioMusicInfo(path, "long", 0, 20000, 20000)));
+        assertTrue(AppRunner.runUntil(5, () -> MusicManager.getInstance().getAudioObject() != null
+                && path.equals(MusicManager.getInstance().getAudioObject().getPath())));
+
+        host.findViewById(R.id.ivMusicEdit).performClick();
+        assertTrue(host.musicFragment.applyEdit(true));
+        assertTrue(AppRunner.runUntil(5, () -> MusicManager.getInstance().getAudioObject().getClipEnd() == 20000));
+        assertEquals(0, MusicManager.getInstance().getAudioObject().getClipStart());
+    }
+
     /**
      * Issue 16 job 1: the 16:9 UI's third built-in tile (musicIndex 2) puts its own track, copied
      * under the editor's folder, in the list that preview and export get. It runs after the test

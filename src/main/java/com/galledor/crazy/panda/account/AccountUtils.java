@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.com.galledor.crazy.panda.R;
 
 import com.alibaba.fastjson.JSON;
-import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.model.LoginUserInfo;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.util.AppUtils;
 import com.galledor.crazy.panda.util.SettingsPrefs;

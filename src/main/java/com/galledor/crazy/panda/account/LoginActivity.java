@@ -21,8 +21,8 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.galledor.crazy.panda.account.a.UserInfo;
-import com.galledor.crazy.panda.account.b.LoginApi;
+import com.galledor.crazy.panda.account.model.UserInfo;
+import com.galledor.crazy.panda.account.api.LoginApi;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.ipc.base.IpcManager;

@@ -1,6 +1,6 @@
 package com.galledor.crazy.panda.account;
 
-import com.galledor.crazy.panda.account.a.UserInfo;
+import com.galledor.crazy.panda.account.model.UserInfo;
 
 /**
  * Login callback: onLogin receives the platform name and user, and onLoginCancel is called when

@@ -2,7 +2,7 @@ package com.galledor.crazy.panda.account;
 
 import static android.app.Activity.RESULT_OK;
 
-import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.model.LoginUserInfo;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.common.http.ApiException;
 import com.galledor.crazy.panda.common.rx.BaseSubscriber;

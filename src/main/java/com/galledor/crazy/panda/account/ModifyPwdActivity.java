@@ -14,8 +14,8 @@ import butterknife.OnClick;
 
 import cn.com.galledor.crazy.panda.R;
 
-import com.galledor.crazy.panda.account.b.ModifyPwdApi;
-import com.galledor.crazy.panda.account.b.VcodeApi;
+import com.galledor.crazy.panda.account.api.ModifyPwdApi;
+import com.galledor.crazy.panda.account.api.VcodeApi;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.common.rx.HttpSchedulers;

@@ -2,7 +2,7 @@ package com.galledor.crazy.panda.account;
 
 import cn.com.galledor.crazy.panda.R;
 
-import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.model.LoginUserInfo;
 import com.galledor.crazy.panda.common.http.ApiException;
 import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.event.LoginEvent;

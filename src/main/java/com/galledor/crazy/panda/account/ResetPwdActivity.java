@@ -14,9 +14,9 @@ import butterknife.OnClick;
 
 import cn.com.galledor.crazy.panda.R;
 
-import com.galledor.crazy.panda.account.b.LoginApi;
-import com.galledor.crazy.panda.account.b.ResetPwdApi;
-import com.galledor.crazy.panda.account.b.VcodeApi;
+import com.galledor.crazy.panda.account.api.LoginApi;
+import com.galledor.crazy.panda.account.api.ResetPwdApi;
+import com.galledor.crazy.panda.account.api.VcodeApi;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 

@@ -2,7 +2,7 @@ package com.galledor.crazy.panda.account;
 
 import cn.com.galledor.crazy.panda.R;
 
-import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.model.LoginUserInfo;
 import com.galledor.crazy.panda.event.LoginEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -21,7 +21,7 @@ import cn.com.galledor.crazy.panda.R;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.bumptech.glide.Glide;
-import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.model.LoginUserInfo;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.rx.HttpSchedulers;
 import com.galledor.crazy.panda.event.LoginEvent;

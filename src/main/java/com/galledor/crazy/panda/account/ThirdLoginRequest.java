@@ -2,8 +2,8 @@ package com.galledor.crazy.panda.account;
 
 import android.content.Context;
 
-import com.galledor.crazy.panda.account.a.LoginUserInfo;
-import com.galledor.crazy.panda.account.a.UserInfo;
+import com.galledor.crazy.panda.account.model.LoginUserInfo;
+import com.galledor.crazy.panda.account.model.UserInfo;
 import com.galledor.crazy.panda.common.http.BaseApiService;
 import com.galledor.crazy.panda.common.http.ResponseMapper;
 import com.galledor.crazy.panda.common.http.response.ApiResponse;

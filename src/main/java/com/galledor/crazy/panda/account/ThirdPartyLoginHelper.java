@@ -9,7 +9,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-import com.galledor.crazy.panda.account.a.UserInfo;
+import com.galledor.crazy.panda.account.model.UserInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

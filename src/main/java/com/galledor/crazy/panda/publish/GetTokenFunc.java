@@ -1,6 +1,6 @@
 package com.galledor.crazy.panda.publish;
 
-import com.galledor.crazy.panda.account.b.TokenProvider;
+import com.galledor.crazy.panda.account.api.TokenProvider;
 
 import rx.Observable;
 import rx.functions.Func1;

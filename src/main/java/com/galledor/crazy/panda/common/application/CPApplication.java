@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.model.LoginUserInfo;
 import com.galledor.crazy.panda.ipc.base.IPCWifiReceiver;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
 import com.galledor.crazy.panda.util.SettingsPrefs;

@@ -40,7 +40,7 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.signature.StringSignature;
-import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.model.LoginUserInfo;
 import com.galledor.crazy.panda.album.constant.AlbumConstants;
 import com.galledor.crazy.panda.album.bean.MediaInfo;
 import com.galledor.crazy.panda.album.util.AlbumUtils;

@@ -6,7 +6,7 @@ import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.account.AccountUtils;
 import com.galledor.crazy.panda.account.LoginActivity;
-import com.galledor.crazy.panda.account.a.UserProfile;
+import com.galledor.crazy.panda.account.model.UserProfile;
 import com.galledor.crazy.panda.common.activity.BaseActivity;
 import com.galledor.crazy.panda.common.application.CPApplication;
 import com.galledor.crazy.panda.common.rx.BaseSubscriber;

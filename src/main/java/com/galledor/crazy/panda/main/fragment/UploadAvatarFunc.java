@@ -5,8 +5,8 @@ import com.tencent.upload.task.data.FileInfo;
 import rx.Observable;
 import rx.functions.Func1;
 
-import com.galledor.crazy.panda.account.a.UserProfile;
-import com.galledor.crazy.panda.account.b.UserUpdateService;
+import com.galledor.crazy.panda.account.model.UserProfile;
+import com.galledor.crazy.panda.account.api.UserUpdateService;
 
 /**
  * Turns an uploaded file into an avatar update by sending its fileId through

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import cn.com.galledor.crazy.panda.R;
 
 import com.galledor.crazy.panda.account.LoginActivity;
-import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.model.LoginUserInfo;
 import com.galledor.crazy.panda.comment.adapter.CommentsAdapter;
 import com.galledor.crazy.panda.comment.api.CommentPostApi;
 import com.galledor.crazy.panda.comment.api.CommentsApi;

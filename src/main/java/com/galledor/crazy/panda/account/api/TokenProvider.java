@@ -1,4 +1,4 @@
-package com.galledor.crazy.panda.account.b;
+package com.galledor.crazy.panda.account.api;
 
 import android.content.Context;
 

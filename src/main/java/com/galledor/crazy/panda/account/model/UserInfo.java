@@ -1,4 +1,4 @@
-package com.galledor.crazy.panda.account.a;
+package com.galledor.crazy.panda.account.model;
 
 /**
  * 用户信息

@@ -1,8 +1,8 @@
-package com.galledor.crazy.panda.account.b;
+package com.galledor.crazy.panda.account.api;
 
 import android.content.Context;
 
-import com.galledor.crazy.panda.account.a.LoginUserInfo;
+import com.galledor.crazy.panda.account.model.LoginUserInfo;
 import com.galledor.crazy.panda.common.http.ResponseMapper;
 import com.galledor.crazy.panda.common.http.BaseApiService;
 import com.galledor.crazy.panda.common.http.response.ApiResponse;

@@ -58,8 +58,8 @@ public class CameraSettingTimeActivity extends BaseIpcActivity {
         // an empty list.
         mWheelHour.setData(delayProvider.getSupportedDelayHours());
         mWheelMinute.setData(delayProvider.getSupportedDelayMinute());
-        mWheelHour.setOnItemSelectedListener(new TimeMinuteSelectListener(this));
-        mWheelMinute.setOnItemSelectedListener(new TimeHourSelectListener(this));
+        mWheelHour.setOnItemSelectedListener(new TimeHourSelectListener(this));
+        mWheelMinute.setOnItemSelectedListener(new TimeMinuteSelectListener(this));
         // Restores the earlier choice after listeners are attached.
         mWheelHour.setSelectedItemPosition(hourIndex);
         mWheelMinute.setSelectedItemPosition(minuteIndex);

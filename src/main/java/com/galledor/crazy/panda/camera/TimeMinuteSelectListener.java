@@ -3,8 +3,8 @@ package com.galledor.crazy.panda.camera;
 import com.thirdlib.aigestudio.wheelpicker.WheelPicker;
 
 /**
- * Listener for the time setting's hour wheel; despite the class name, the selected position is
- * stored in hourIndex.
+ * Listener for the time setting's minute wheel; the selected position is
+ * stored in minuteIndex.
  */
 class TimeMinuteSelectListener implements WheelPicker.OnItemSelectedListener {
 
@@ -17,10 +17,11 @@ class TimeMinuteSelectListener implements WheelPicker.OnItemSelectedListener {
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
         // 00:00 is not allowed, move the minute wheel to 1
-        if (position == 0 && activity.mWheelMinute.getCurrentItemPosition() == 0) {
+        if (position == 0 && activity.mWheelHour.getCurrentItemPosition() == 0) {
             activity.mWheelMinute.setSelectedItemPosition(1);
             activity.minuteIndex = 1;
+        } else {
+            activity.minuteIndex = position;
         }
-        activity.hourIndex = position;
     }
 }

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards a debounced click on a bound view to the activity's shared onClick, which dispatches by
  * view.
  */
-class CameraSettingViewClick13 extends DebouncingOnClickListener {
+class CameraSettingExtra2ClickListener extends DebouncingOnClickListener {
     final CameraSettingActivity_ViewBinding binding;
     final CameraSettingActivity activity;
 
-    CameraSettingViewClick13(CameraSettingActivity_ViewBinding binding, CameraSettingActivity activity) {
+    CameraSettingExtra2ClickListener(CameraSettingActivity_ViewBinding binding, CameraSettingActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

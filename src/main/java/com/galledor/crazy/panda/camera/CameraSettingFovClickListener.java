@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards a debounced click on a bound view to the activity's shared onClick, which dispatches by
  * view.
  */
-class CameraSettingViewClick10 extends DebouncingOnClickListener {
+class CameraSettingFovClickListener extends DebouncingOnClickListener {
     final CameraSettingActivity_ViewBinding binding;
     final CameraSettingActivity activity;
 
-    CameraSettingViewClick10(CameraSettingActivity_ViewBinding binding, CameraSettingActivity activity) {
+    CameraSettingFovClickListener(CameraSettingActivity_ViewBinding binding, CameraSettingActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards a debounced click on a bound view to the activity's shared onClick, which dispatches by
  * view.
  */
-class CameraSettingViewClick06 extends DebouncingOnClickListener {
+class CameraSettingColorStyleClickListener extends DebouncingOnClickListener {
     final CameraSettingActivity_ViewBinding binding;
     final CameraSettingActivity activity;
 
-    CameraSettingViewClick06(CameraSettingActivity_ViewBinding binding, CameraSettingActivity activity) {
+    CameraSettingColorStyleClickListener(CameraSettingActivity_ViewBinding binding, CameraSettingActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

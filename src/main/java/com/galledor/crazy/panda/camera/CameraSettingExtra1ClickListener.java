@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards a debounced click on a bound view to the activity's shared onClick, which dispatches by
  * view.
  */
-class CameraSettingViewClick17 extends DebouncingOnClickListener {
+class CameraSettingExtra1ClickListener extends DebouncingOnClickListener {
     final CameraSettingActivity_ViewBinding binding;
     final CameraSettingActivity activity;
 
-    CameraSettingViewClick17(CameraSettingActivity_ViewBinding binding, CameraSettingActivity activity) {
+    CameraSettingExtra1ClickListener(CameraSettingActivity_ViewBinding binding, CameraSettingActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards a debounced click on a bound view to the activity's shared onClick, which dispatches by
  * view.
  */
-class CameraSettingViewClick09 extends DebouncingOnClickListener {
+class CameraSettingAudioClickListener extends DebouncingOnClickListener {
     final CameraSettingActivity_ViewBinding binding;
     final CameraSettingActivity activity;
 
-    CameraSettingViewClick09(CameraSettingActivity_ViewBinding binding, CameraSettingActivity activity) {
+    CameraSettingAudioClickListener(CameraSettingActivity_ViewBinding binding, CameraSettingActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }

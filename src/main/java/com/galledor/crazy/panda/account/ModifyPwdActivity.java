@@ -80,7 +80,7 @@ public class ModifyPwdActivity extends BaseActivity {
     }
 
     private void initViews() {
-        mHeaderbar.setOnLeftClickListener(new FinishClickListener2(this));
+        mHeaderbar.setOnLeftClickListener(new ModifyPwdBackClickListener(this));
         mPhoneNumTV.setText(phone);
         mPwdET.addTextChangedListener(new PwdTextWatcher(this));
     }

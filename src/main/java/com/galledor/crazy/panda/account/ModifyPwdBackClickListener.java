@@ -2,10 +2,10 @@ package com.galledor.crazy.panda.account;
 
 import android.view.View;
 
-class FinishClickListener2 implements View.OnClickListener {
+class ModifyPwdBackClickListener implements View.OnClickListener {
     final ModifyPwdActivity activity;
 
-    FinishClickListener2(ModifyPwdActivity activity) {
+    ModifyPwdBackClickListener(ModifyPwdActivity activity) {
         this.activity = activity;
     }
 

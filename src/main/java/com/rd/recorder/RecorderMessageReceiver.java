@@ -21,7 +21,7 @@ public abstract class RecorderMessageReceiver extends BroadcastReceiver {
     private static final int MESSAGE_TYPE_INIT = 1;
 
     private static final int MESSAGE_TYPE_START = 2;
-    private static final int MESSAGE_TYPE_START_FAILED = 3;
+    private static final int MESSAGE_TYPE_START_RESULT = 3;
     private static final int MESSAGE_TYPE_END = 4;
 
     @Override
@@ -57,7 +57,7 @@ public abstract class RecorderMessageReceiver extends BroadcastReceiver {
                     case MESSAGE_TYPE_START:
                         this.onStart(context,resultCode,resultInfo);
                         break;
-                    case MESSAGE_TYPE_START_FAILED:
+                    case MESSAGE_TYPE_START_RESULT:
                         // Type 3 routes by recordType: 2 is live and 1 is video. Any other value
                         // is ignored, as in types 6 and 7.
                         recorderType=intent.getIntExtra("recordType", 0);
@@ -134,7 +134,7 @@ public abstract class RecorderMessageReceiver extends BroadcastReceiver {
     public static Intent createSourceIntent(int recorderSourceType, int recordType) {
         // Despite the name, createSourceIntent builds a type-3 message, which onReceive routes to
         // onLiveStart or onVideoStart.
-        Intent intent = buildIntent(MESSAGE_TYPE_START_FAILED);
+        Intent intent = buildIntent(MESSAGE_TYPE_START_RESULT);
         intent.putExtra("recorderSourceType", recorderSourceType);
         intent.putExtra("recordType", recordType);
         return intent;

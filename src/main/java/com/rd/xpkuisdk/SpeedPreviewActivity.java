@@ -51,7 +51,7 @@ public class SpeedPreviewActivity extends BaseActivity {
     int initialSpeedIndex;
 
     /** 暂停时记录的播放位置，-1 表示没有记录 */
-    private int lastSpeedIndex;
+    private int lastPosition;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class SpeedPreviewActivity extends BaseActivity {
         previewFrame.setClickable(true);
         playIcon = (ImageView) findViewById(R.id.ivPlayerState);
         durationText = (TextView) findViewById(R.id.tvEditorDuration);
-        lastSpeedIndex = -1;
+        lastPosition = -1;
         playbackView = (EnhancePlaybackView) findViewById(R.id.epvPreview);
         playbackView.setOnClickListener(playClickListener);
         playbackView.setPlaybackListener(playbackListener);
@@ -293,9 +293,8 @@ public class SpeedPreviewActivity extends BaseActivity {
         super.onPause();
         if (playbackView != null) {
             playbackView.onViewPause();
-            // Despite its name, lastSpeedIndex stores the playback position in ms here, read back
-            // in onResume.
-            lastSpeedIndex = playbackView.getPosition();
+            // The playback position in ms, read back in onResume.
+            lastPosition = playbackView.getPosition();
             pausePlayback();
         }
     }
@@ -315,13 +314,13 @@ public class SpeedPreviewActivity extends BaseActivity {
         playbackView.onViewResume();
         // Position 0 just rewinds without resuming; a positive position seeks there, resumes play
         // and resets the marker to -1.
-        if (lastSpeedIndex == 0) {
+        if (lastPosition == 0) {
             playbackView.seekTo(0);
         }
-        if (lastSpeedIndex > 0) {
+        if (lastPosition > 0) {
             if (playbackView != null) {
-                playbackView.seekTo(lastSpeedIndex);
-                lastSpeedIndex = -1;
+                playbackView.seekTo(lastPosition);
+                lastPosition = -1;
                 showPlaying();
             }
         }

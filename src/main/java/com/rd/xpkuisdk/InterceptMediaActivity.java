@@ -514,7 +514,7 @@ public class InterceptMediaActivity extends BaseActivity {
         if (previewLayout != null) {
             // The player frame takes the video aspect ratio. A videoHeight of 0 gives an infinite
             // or NaN ratio.
-            float r = (float) ((videoWidth + 0.0) / (double) (videoHeight + 0.0));
+            float r = (float) ((videoWidth + 0.0) / (videoHeight + 0.0));
             playerPreviewLayout.setAspectRatio(r);
         }
     }

@@ -40,7 +40,7 @@ class ScrollSnapListener implements TimelineHorizontalScrollView.LongPressListen
 
                 // find the section under the pressed point
                 for (int i = 0; i < totalSections; i++) {
-                    Section section = (Section) controller.thumbnailView.getSections().get(i);
+                    Section section = controller.thumbnailView.getSections().get(i);
                     Rect bounds = section.getRect();
                     // Section bounds are in content coordinates, so the scroll offset is taken off
                     // to compare them with the touch.

@@ -737,7 +737,7 @@ public class SpecialPanel {
                     (float) (currentWordView.getCenterPoint().y / rangeY)};
             currentWord.setLeft(leftRatio);
             currentWord.setTop(topRatio);
-            currentWord.setStyleId((int) currentWordView.getStyleId());
+            currentWord.setStyleId(currentWordView.getStyleId());
             currentWord.setFlip(currentWordView.isFlipped());
             currentWord.setRotation(currentWordView.getRotationAngle());
             currentWord.setTextAlign(currentWordView.getTextAlign());

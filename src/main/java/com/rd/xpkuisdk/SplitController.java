@@ -211,7 +211,7 @@ public class SplitController {
         ArrayList<VideoObject> splits = new ArrayList<>();
         int splitLength = this.thumbnailView.getSections().size();
         for (int i = 0; i < splitLength; i++) {
-            Section section = (Section) this.thumbnailView.getSections().get(i);
+            Section section = this.thumbnailView.getSections().get(i);
             VideoObject ob = new VideoObject(this.videoObject);
             ob.setClipRange(section.getStart(), (int) section.getEnd());
             splits.add(ob);

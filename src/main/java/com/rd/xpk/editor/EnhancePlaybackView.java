@@ -169,7 +169,7 @@ public class EnhancePlaybackView extends GL2ViewBase {
 			EnhanceVideoEditor.setMediaList(mediaList);
 
 			for (int i = 0; i < mediaList.size(); i++) {
-				editor.addMedia((MediaObject) mediaList.get(i));
+				editor.addMedia(mediaList.get(i));
 			}
 
 			for (AudioObject obj : audioList) {

@@ -346,7 +346,7 @@ public class LocalMusicFragment extends BaseV4Fragment {
         musicList.load(parentIndex, result);
         int size = musicList.size();
         for (int i = 0; i < size; i++) {
-            final MusicFileInfo itemInfo = (MusicFileInfo) musicList.get(i);
+            final MusicFileInfo itemInfo = musicList.get(i);
             File file = new File(itemInfo.getPath());
             if (!file.exists()) {
                 file.delete();

@@ -156,7 +156,7 @@ public class MusicEditFragment extends BaseFragment implements
 			case 2:
 				musicList.clear();
 				musicList.addAll((List<MusicItem>) msg.obj);
-				musicAdapter.setList((List<MusicItem>) musicList);
+				musicAdapter.setList(musicList);
 				musicAdapter.notifyDataSetChanged();
 				int selectedIndex = msg.arg1;
 				if (selectedIndex >= 0)
@@ -520,7 +520,7 @@ public class MusicEditFragment extends BaseFragment implements
 					musicList.get(selectedIndex).setSelected(false);
 				}
 				musicList.get(position).setSelected(true);
-				musicAdapter.setList((List<MusicItem>) musicList);
+				musicAdapter.setList(musicList);
 				musicAdapter.notifyDataSetChanged();
 				selectedIndex = position;
 				musicAdapter.setSelectedIndex(selectedIndex);

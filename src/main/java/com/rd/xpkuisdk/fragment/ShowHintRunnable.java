@@ -19,8 +19,7 @@ class ShowHintRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Item 1 must be an EffectModel or this cast throws ClassCastException.
-        HintPopup.show(((EffectModel) fragment.mediaItems.get(1)).getView(), false, true, 50, true, -0.5,
+        HintPopup.show(fragment.mediaItems.get(1).getView(), false, true, 50, true, -0.5,
                 new HintPopup.HintCallback() {
                     @Override
                     public void onHintDismissed() {

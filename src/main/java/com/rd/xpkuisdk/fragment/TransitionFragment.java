@@ -174,7 +174,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
         // Media object 0 is the first clip. It always exists here, and every media object is cast
         // to ImageObject.
         ImageObject baseMediaObject =
-                (ImageObject) editorActivity.getImageObjects().get(0);
+                editorActivity.getImageObjects().get(0);
         int index = 0;
 
         mediaItems.add(new ClipTransitionItem(
@@ -194,7 +194,7 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
                     R.string.show_style_item_null));
             //片段
             baseMediaObject =
-                    (ImageObject) editorActivity.getImageObjects().get(i);
+                    editorActivity.getImageObjects().get(i);
             mediaItems.add(new ClipTransitionItem(
                     getActivity(),
                     (baseMediaObject instanceof VideoObject),
@@ -524,9 +524,9 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
             }
             selectedStyleIds.put(selectedJunction(), styleId);
             ImageObject leftObject =
-                    (ImageObject) editorActivity.getImageObjects().get(selectedJunction() - 1);
+                    editorActivity.getImageObjects().get(selectedJunction() - 1);
             ImageObject rightObject =
-                    (ImageObject) editorActivity.getImageObjects().get(selectedJunction());
+                    editorActivity.getImageObjects().get(selectedJunction());
             TransitionEffect style = transitionStyles.get(styleId);
             EffectModel item = mediaItems.getSelectedItem();
             if (item != null && item instanceof SegmentTransitionItem) {
@@ -602,10 +602,10 @@ public class TransitionFragment extends BaseFragment implements TransitionItemLi
 
     private void applyStyleToClip(int transitionIndex, TransitionEffect transitionStyle) {
         ImageObject leftObject =
-                (ImageObject) editorActivity.getImageObjects().get(
+                editorActivity.getImageObjects().get(
                         transitionIndex - 1);
         ImageObject rightObject =
-                (ImageObject) editorActivity.getImageObjects().get(transitionIndex);
+                editorActivity.getImageObjects().get(transitionIndex);
         EffectModel selectedItem = mediaItems.get(transitionIndex * 2 - 1);
 
         if (selectedItem instanceof SegmentTransitionItem) {

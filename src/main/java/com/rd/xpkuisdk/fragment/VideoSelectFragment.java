@@ -331,7 +331,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
         if (SystemClock.uptimeMillis() - lastClickTime < 1000)
             return;
         lastClickTime = SystemClock.uptimeMillis();
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View layout = inflater.inflate(R.layout.popup_window, null);
         anchorView = anchor;
         // This query covers every video; its bucket map gives the candidate buckets that the

@@ -45,13 +45,13 @@ public class AddBtn extends View {
         // Horizontal bar inset by margin on both sides. Integer halving: crossThickness 6 gives 3
         // on each side of the centre line, while an odd thickness would lose one pixel.
         Rect rect2 = new Rect(margin, getHeight() / 2
-                - crossThickness / 2, (int) (getWidth() - margin),
-                (int) (getHeight() / 2 + crossThickness / 2));
+                - crossThickness / 2, getWidth() - margin,
+                getHeight() / 2 + crossThickness / 2);
         canvas.drawRect(rect2, crossPaint);
         // Vertical bar, built the same way about the horizontal centre.
         rect2 = new Rect(getWidth() / 2 - crossThickness / 2,
                 margin, getWidth() / 2 + crossThickness / 2,
-                (int) (getHeight() - margin));
+                getHeight() - margin);
         canvas.drawRect(rect2, crossPaint);
     }
 }

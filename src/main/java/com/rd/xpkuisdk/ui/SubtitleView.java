@@ -986,7 +986,7 @@ public class SubtitleView extends View {
         // This is the widest a line may be, in unscaled bitmap pixels: the container width minus
         // the style paddings and half of each handle icon, divided by scale. For example, (720 −
         // 20 − 20 − 20 − 20) / 2.0 gives 320.
-        int maxWidth = (int) (this.containerSize.x - style.paddingLeft - style.paddingRight - deleteIcon.getWidth() / 2 - controlIcon.getWidth() / 2);
+        int maxWidth = this.containerSize.x - style.paddingLeft - style.paddingRight - deleteIcon.getWidth() / 2 - controlIcon.getWidth() / 2;
         Log.d("setSameParamWithText: ", " mZoomFactor: " + lastScale + " Disf: " + scale);
         lastScale = scale;
         maxWidth = (int) (maxWidth / (scale));

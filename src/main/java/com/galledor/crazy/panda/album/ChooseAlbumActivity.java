@@ -131,9 +131,9 @@ public class ChooseAlbumActivity extends BaseActivity implements IPCCommand.Resu
      * images and videos. A null list shows a count of 0.
      */
     private void initViews3() {
-        cameraLayout = (View) findViewById(R.id.rl_choose_album_camera);
-        videoLayout = (View) findViewById(R.id.rl_choose_album_video);
-        imageLayout = (View) findViewById(R.id.rl_choose_album_pic);
+        cameraLayout = findViewById(R.id.rl_choose_album_camera);
+        videoLayout = findViewById(R.id.rl_choose_album_video);
+        imageLayout = findViewById(R.id.rl_choose_album_pic);
 
         cameraStatusText = (TextView) findViewById(R.id.tv_choose_album_camera);
         videoCountText = (TextView) findViewById(R.id.tv_choose_album_video);

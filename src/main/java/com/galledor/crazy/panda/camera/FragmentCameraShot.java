@@ -78,7 +78,7 @@ public class FragmentCameraShot extends BaseCameraFragment {
     int framesToSeconds(int frames) {
         return recordConfig != null && !MiscUtils.isZero(recordConfig.getRecord_interval())
                 ? ((int) ((float) frames
-                / (float) (recordConfig.getRecord_interval()) / 30f))
+                / recordConfig.getRecord_interval() / 30f))
                 : 0;
     }
 

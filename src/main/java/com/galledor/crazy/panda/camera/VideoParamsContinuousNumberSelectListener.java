@@ -17,7 +17,7 @@ class VideoParamsContinuousNumberSelectListener implements WheelPicker.OnItemSel
     public void onItemSelected(WheelPicker picker, Object data, int position) {
         // Ignored until the continuous config reply has filled valueList.
         if (params.valueList != null) {
-            int number = (Integer) params.valueList.get(position);
+            int number = params.valueList.get(position);
             params.activity.setContinuousNumber(params.currentMode, number);
         }
     }

@@ -22,7 +22,7 @@ public class VideoLikeService extends BaseApiService<VideoLikeService.LikeApi> {
      */
     public Observable<InteractionInfo> like(int type, String videoId) {
         // The protocol parameter is always sent as "100".
-        return ((LikeApi)service).request("100", videoId, type).map(new ResponseMapper<InteractionInfo>());
+        return service.request("100", videoId, type).map(new ResponseMapper<InteractionInfo>());
     }
 
     public interface LikeApi {

@@ -34,7 +34,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
       } else {
         // Example: a duration of 120000 at 25 gives 30000 ms. The value is also stored as the
         // resume position.
-        int time = (int) (activity.duration * progress / 100);
+        int time = activity.duration * progress / 100;
         activity.position = time;
         LogUtils.e("FullPlayerActivity", "progress: " + progress + "   duration: " + activity.mPlayerView.getDuration() + "   time: " + time);
         activity.mPlayerView.seekTo(time);

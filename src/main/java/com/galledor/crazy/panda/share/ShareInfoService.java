@@ -22,7 +22,7 @@ public class ShareInfoService extends BaseApiService<ShareInfoService.ShareInfoA
 
     public Observable<ShareInfo> getShareInfo(String videoId) {
         // The protocol parameter is always sent as "100".
-        return ((ShareInfoApi)service).doRequest("100", videoId).map(new ResponseMapper<ShareInfo>());
+        return service.doRequest("100", videoId).map(new ResponseMapper<ShareInfo>());
     }
 
     public interface ShareInfoApi {

@@ -292,7 +292,7 @@ public class ExtRangeSeekbarPlus extends RangSeekBarBase {
         if (endWithRange <= maxValue) {
             setRange(start, endWithRange);
         } else {
-            setRange((long) (maxValue - this.minRange), maxValue);
+            setRange(maxValue - this.minRange, maxValue);
         }
 
     }

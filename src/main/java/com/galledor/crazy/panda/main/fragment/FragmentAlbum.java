@@ -214,7 +214,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
     IPCDownLoadAndroidService.DownloadServiceConnection downloadConnection = new DownloadServiceConnection(this);
     private List<Integer> highlightMarks;
     private int videoDurationMs;
-    private static double videoBitRate = (double) 2.5;
+    private static double videoBitRate = 2.5;
 
     public AlbumConstants.AlbumType getCurAlbumType() {
         return albumType;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 job 3: the storyboard's crop/rotate/mirror screen (request 6) and picture duration
+ * The storyboard's crop/rotate/mirror screen (request 6) and picture duration
  * screen (request 11), started with the extras EditPreviewActivity puts in, answering with the
  * extras its onActivityResult reads.
  */

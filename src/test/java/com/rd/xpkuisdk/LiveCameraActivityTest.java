@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 7, the camera recorder screen: opened as the media picker opens it, a clip recorded
+ * The camera recorder screen: opened as the media picker opens it, a clip recorded
  * by holding the record button, a picture in photo mode, each handed back as the media
  * EditPreviewActivity's REQUEST_CAMERA reads; and a refused camera permission.
  */

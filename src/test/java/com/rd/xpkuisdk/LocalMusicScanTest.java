@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 5, the local pages of the "more music" screen: a quick scan of the storage lists
+ * The local pages of the "more music" screen: a quick scan of the storage lists
  * the audio files it finds and a row played and added is handed back as the pick; the
  * recently-used page lists the music panel's earlier picks and deletes the checked ones.
  */

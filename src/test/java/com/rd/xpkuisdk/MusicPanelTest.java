@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 5, the music panel (MusicEditFragment): "add music" opens the more-music screen
+ * The music panel (MusicEditFragment): "add music" opens the more-music screen
  * (request 226); the picked track (here the built-in track shipped in assets, copied out as the
  * editor copies its tracks) becomes the session's music; its range and volume are edited and
  * confirmed, and the original sound is switched off. The app's 16:9 editor UI lists its own
@@ -64,7 +64,7 @@ public class MusicPanelTest {
     }
 
     /**
-     * Issue 24 item 1: the default UI (as XpkSdk.onXpkEdit opens it) opens on the music tab with
+     * The default UI (as XpkSdk.onXpkEdit opens it) opens on the music tab with
      * its panel, and leaving a panel opened first (OK, Cancel) goes back to the tabs and Export.
      */
     @Test
@@ -160,7 +160,7 @@ public class MusicPanelTest {
     }
 
     /**
-     * Issue 16 job 1: the 16:9 UI's third built-in tile (musicIndex 2) puts its own track, copied
+     * The 16:9 UI's third built-in tile (musicIndex 2) puts its own track, copied
      * under the editor's folder, in the list that preview and export get. It runs after the test
      * above (name order), so its editor is not the first in the JVM and finds the copies there.
      */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 job 5: the editor's own picker (SelectMediaActivity), opened as the storyboard's "add
+ * The editor's own picker (SelectMediaActivity), opened as the storyboard's "add
  * picture" opens it, lists the camera pictures and the videos of the media store, takes a picture
  * and a video in the order picked and returns them as media objects. Checked on the way: done with
  * nothing picked is refused, and a video under 1.5 s is not offered.

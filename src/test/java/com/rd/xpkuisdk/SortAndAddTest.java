@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 on the storyboard (EditPreviewActivity, started with the intent VideoEditActivity's
- * part-edit tab builds): job 2, sort by drag on SortMediaActivity; job 1's "add images and videos"
+ * On the storyboard (EditPreviewActivity, started with the intent VideoEditActivity's
+ * part-edit tab builds): sort by drag on SortMediaActivity; "add images and videos"
  * through the app's own album (use_default_album false); the checked mistake: the last clip cannot be
  * deleted on the sort screen.
  */

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 2: special-effect text (rb_special), on the edit screen the album opens
+ * Special-effect text (rb_special), on the edit screen the album opens
  * (VideoEditActivity with the app's 16:9 UI, which shows no special-text tab: the panel is opened
  * through the special tab's handler). The effect style (a frame track) comes from the content server.
  */
@@ -106,7 +106,7 @@ public class SpecialTextTest {
         EditorFromAlbum.openTab(host, R.id.rb_special);
         final GridView grid = panel.findViewById(R.id.special_style_gridview);
         assertTrue(AppRunner.runUntil(10, () -> grid.getAdapter() != null && grid.getAdapter().getCount() == styles));
-        // issue 20 job 1: only the special styles of the list (not the subtitle style "bubble")
+        // only the special styles of the list (not the subtitle style "bubble")
         assertEquals("sparkle", ((SubtitleStyle) grid.getAdapter().getItem(0)).name);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -182,7 +182,7 @@ public class SpecialTextTest {
         assertEquals(at, words.get(0).getEndTime(), 200);
         assertEquals("sparkle", WordStyleCache.getInstance().getStyle(words.get(0).getStyleId()).name);
 
-        // issue 16 job 3: the saved text's frames reach the output over its time range
+        // the saved text's frames reach the output over its time range
         assertTrue(AppRunner.runUntil(10, () -> !Clips.effects(host).isEmpty()));
         int first = Integer.MAX_VALUE;
         for (SubtitleEffectsObject e : Clips.effects(host)) {
@@ -191,7 +191,7 @@ public class SpecialTextTest {
             assertFalse(e.getDestRect().isEmpty()); // it has a place in the picture
         }
         assertEquals(words.get(0).getStartTime(), first);
-        // issue 20 job 2: over 2 s, one frame picture in each 100 ms slot, the four frames in turn as the preview shows them
+        // over 2 s, one frame picture in each 100 ms slot, the four frames in turn as the preview shows them
         List<SubtitleEffectsObject> slots = Clips.effects(host);
         slots.sort((a, b) -> a.getTimelineStart() - b.getTimelineStart());
         HashMap<WordFrame, String> pictures = new HashMap<>();
@@ -220,7 +220,7 @@ public class SpecialTextTest {
             assertEquals(moved.top, e.getDestRect().top, 1);
         }
 
-        // issue 16 job 9: opened again, delete takes the text under the playhead
+        // opened again, delete takes the text under the playhead
         open();
         playTo((int) words.get(0).getStartTime() + 500);
         click(R.id.subtitle_del_item);
@@ -229,7 +229,7 @@ public class SpecialTextTest {
         assertTrue(AppRunner.runUntil(10, () -> Clips.effects(host).isEmpty()));
     }
 
-    /** Issue 20 job 3: a finger along the strip's frames scrolls it; the preview and a new text follow. */
+    /** A finger along the strip's frames scrolls it; the preview and a new text follow. */
     @Test
     public void aFingerAlongTheStripMovesThePreviewAndTheNewText() throws Exception {
         use(EditorFromAlbum.open("x1", 10000));
@@ -244,7 +244,7 @@ public class SpecialTextTest {
         assertEquals(at, special.currentWord.getStartTime());
     }
 
-    /** Issue 16 job 3: the title bar's confirm (default UI) saves the panel: the text is in the output. */
+    /** The title bar's confirm (default UI) saves the panel: the text is in the output. */
     @Test
     public void theTitleBarConfirmSavesTheText() throws Exception {
         use(defaultUi());
@@ -257,7 +257,7 @@ public class SpecialTextTest {
         assertTrue(AppRunner.runUntil(10, () -> !Clips.effects(host).isEmpty()));
     }
 
-    /** Issue 16 job 2: a second text saved reaches the output; the first, reused unchanged, keeps all its frames. */
+    /** A second text saved reaches the output; the first, reused unchanged, keeps all its frames. */
     @Test
     public void aSecondTextLeavesTheFirstWithAllItsFrames() throws Exception {
         use(EditorFromAlbum.open("x1", 10000));
@@ -283,7 +283,7 @@ public class SpecialTextTest {
         assertEquals(first.size(), kept);
     }
 
-    /** Issue 24 item 3: after A is deleted and C added, B's output keeps its own pictures, which C's build doesn't write. */
+    /** After A is deleted and C added, B's output keeps its own pictures, which C's build doesn't write. */
     @Test
     public void aTextKeepsItsOwnPicturesWhenAnotherIsDeletedAndOneAdded() throws Exception {
         ContentStyles server = AppRunner.backend().styles();

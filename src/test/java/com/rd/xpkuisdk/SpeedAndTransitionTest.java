@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 job 2, speed and transition: the two screens the storyboard opens for one clip and for
+ * Speed and transition: the two screens the storyboard opens for one clip and for
  * one junction, started with the intents EditPreviewActivity builds for them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 job 1, delete on the storyboard: a clip long-pressed in the strip, dragged onto the
+ * Delete on the storyboard: a clip long-pressed in the strip, dragged onto the
  * trash and confirmed is gone from the list the storyboard hands back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 jobs 1 and 2 on the storyboard (EditPreviewActivity). VideoEditActivity, whose part-edit
+ * The storyboard (EditPreviewActivity). VideoEditActivity, whose part-edit
  * tab opens it, is not in the build yet: the storyboard is started with the intent that tab builds
  * (the clip list, one VideoOb and one junction per clip, ratio, mute), and each child screen it
  * opens is run and its answer handed back. The SDK is in its default UI (not the app's own 16:9 UI).

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 1: subtitles over a time range, on the edit screen the album opens (VideoEditActivity
+ * Subtitles over a time range, on the edit screen the album opens (VideoEditActivity
  * with the app's 16:9 UI, which shows no subtitle tab: the panel is opened through the subtitle
  * tab's handler). The style grid comes from the content server.
  */
@@ -159,7 +159,7 @@ public class SubtitleEditorTest {
     }
 
     /**
-     * Issue 16 job 9: the panel reads the playhead after it was closed and opened again. Job 1: each
+     * The panel reads the playhead after it was closed and opened again. Each
      * subtitle reaches the output as an effect over its time range, and the preview takes it.
      */
     @Test
@@ -188,7 +188,7 @@ public class SubtitleEditorTest {
         assertEquals(Collections.singleton(0), output().keySet());
     }
 
-    /** Issue 20 job 3: a finger along the strip, from its empty left edge, then on its frames, scrolls it; the preview and a new word follow. */
+    /** A finger along the strip, from its empty left edge, then on its frames, scrolls it; the preview and a new word follow. */
     @Test
     public void aFingerAlongTheStripMovesThePreviewAndTheNewWord() throws Exception {
         open();

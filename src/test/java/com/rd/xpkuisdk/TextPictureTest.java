@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 job 4: text as a picture (ExtPhotoActivity), opened as the storyboard's "add text"
+ * Text as a picture (ExtPhotoActivity), opened as the storyboard's "add text"
  * opens it: the text, a text colour and the alignment become a PNG picture clip with the extras
  * EditPreviewActivity reads (extra_media_list, extra_media_objects_ext_isextpic 1,
  * extra_ext_pic_info). Checked on the way: a seventh line is refused.

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10 job 2, trim one clip: the storyboard opens InterceptMediaActivity (request 14) with a
+ * Trim one clip: the storyboard opens InterceptMediaActivity (request 14) with a
  * whole clip whose media has no clip end set; the range the user picks comes back on the VideoOb
  * and on the media.
  */

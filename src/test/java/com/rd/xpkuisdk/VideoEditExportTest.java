@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 of the editor issue: a local video of the app's album goes to the editor the way the album's
+ * A local video of the app's album goes to the editor the way the album's
  * "operation" button sends it (XpkSdk.onXpkEdit with the trailer and the app's 16:9 UI), the preview
  * plays and pauses, a filter is picked, and the export's file reaches the app through
  * ISdkCallBack.getVideoPath (VideoTrimDoneEvent). The licence check refuses here (XpkSdk.init hands

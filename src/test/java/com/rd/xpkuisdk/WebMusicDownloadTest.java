@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 job 5, the "more music" screen (WebMusicActivity, opened by the music panel with
+ * The "more music" screen (WebMusicActivity, opened by the music panel with
  * "type" 1 for request 226): the content server's singer list, a singer's page, a track downloaded
  * into the download history and handed back as the pick; a download that fails is reported to the
  * page and stored nowhere.

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 of the editor's part 3: a voice-over is recorded from the microphone while the record
+ * A voice-over is recorded from the microphone while the record
  * button is held, and lands on the timeline over the time it was held; without the microphone
  * permission nothing is recorded. The app's 16:9 editor UI shows no voice-over tab; the panel is
  * opened through the voice-over tab's handler.
@@ -101,7 +101,7 @@ public class AudioEditFragmentTest {
     }
 
     /**
-     * Issue 20 item 4 and issue 24 item 2: in the default UI (as XpkSdk.onXpkEdit opens it) the
+     * In the default UI (as XpkSdk.onXpkEdit opens it) the
      * voice-over tab opened after the doodle tab records at two places of the clips, both
      * recordings are in the list preview and export get, and audio doesn't change the length.
      */

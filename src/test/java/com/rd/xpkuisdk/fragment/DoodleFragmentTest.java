@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3 of the editor's part 3: a doodle drawn at the play position (two strokes, one undone) covers a
+ * A doodle drawn at the play position (two strokes, one undone) covers a
  * time range the user then widens.
  * The app's 16:9 editor UI shows no doodle tab; the panel is opened through the doodle tab's handler.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 of the editor issue: the editor asks the app's album for media (use_default_album false),
+ * The editor asks the app's album for media (use_default_album false),
  * the app's PickAlbumActivity opens, and the user's choice comes back to the editor's receiver.
  */
 @RunWith(RobolectricTestRunner.class)

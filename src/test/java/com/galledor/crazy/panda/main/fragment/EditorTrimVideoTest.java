@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 of the editor issue: a downloaded camera clip goes to the trim screen the way FragmentAlbum
+ * A downloaded camera clip goes to the trim screen the way FragmentAlbum
  * sends it (XpkSdk.onXpkTrimVideo), the user slides the 12 s window and confirms, the app's
  * TrimDialogActivity asks how to finish, and its choice comes back through XpkSdk.onVideoTrim.
  */

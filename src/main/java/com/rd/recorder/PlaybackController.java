@@ -797,8 +797,7 @@ abstract class PlaybackController extends FrameLayout implements Handler.Callbac
 
   private boolean isSupported (String value, List<String> l) {
 
-    boolean b = l != null && (l.indexOf(value) >= 0);
-    return b;
+    return l != null && (l.indexOf(value) >= 0);
   }
 
   public void setColorEffect (String effect) {

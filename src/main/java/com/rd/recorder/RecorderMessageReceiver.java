@@ -127,8 +127,7 @@ public abstract class RecorderMessageReceiver extends BroadcastReceiver {
     }
 
     public static Intent createStartIntent() {
-        Intent intent = buildIntent(MESSAGE_TYPE_START);
-        return intent;
+        return buildIntent(MESSAGE_TYPE_START);
     }
 
     public static Intent createSourceIntent(int recorderSourceType, int recordType) {

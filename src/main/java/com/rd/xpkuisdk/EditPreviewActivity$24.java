@@ -38,7 +38,6 @@ class EditPreviewActivity$24 implements ItemHolder.PreviewCallback {
         }
         MediaObject item = (MediaObject) this$0.mediaList.get(index);
         VideoOb ob = EditPreviewActivity.access$7800(this$0, item);
-        boolean z = ob == null ? false : ob.type == 1;
-        return z;
+        return ob == null ? false : ob.type == 1;
     }
 }

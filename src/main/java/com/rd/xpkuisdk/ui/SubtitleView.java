@@ -917,8 +917,7 @@ public class SubtitleView extends View {
     private double distance(float x1, float y1, float x2, float y2) {
         float dx = x1 - x2;
         float dy = y1 - y2;
-        double dis = Math.sqrt(dx * dx + dy * dy);
-        return dis;
+        return Math.sqrt(dx * dx + dy * dy);
     }
 
     /**

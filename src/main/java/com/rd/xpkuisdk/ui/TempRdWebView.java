@@ -58,8 +58,7 @@ public class TempRdWebView extends SwipeRefreshLayout {
                 break;
         }
 
-        final boolean handled = super.onInterceptTouchEvent(event);
-        return handled;
+        return super.onInterceptTouchEvent(event);
     }
 
     private int touchSlop;

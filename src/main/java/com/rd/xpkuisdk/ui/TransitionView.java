@@ -74,8 +74,7 @@ public class TransitionView extends LinearLayout {
 
     public String getTitle() {
         // Cast assumes the text was set as a plain String; styled text would make this throw.
-        String title = (String) titleView.getText();
-        return title;
+        return (String) titleView.getText();
     }
 
     public void setTitle(String title) {

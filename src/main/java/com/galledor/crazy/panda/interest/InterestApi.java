@@ -21,8 +21,7 @@ public class InterestApi extends BaseApiService<InterestApi.InterestService> {
     public Observable<InterestList> getInterestList() {
         // Always sends "100" as xieyi; the mapper strips the ApiResponse wrapper.
         final Observable<ApiResponse<InterestList>> observable = service.getInterest("100");
-        Observable<InterestList> returnObservable = observable.map(new ResponseMapper<>());
-        return returnObservable;
+        return observable.map(new ResponseMapper<>());
     }
 
     public interface InterestService {

@@ -134,8 +134,7 @@ public class FullPlayerActivity extends BaseActivity implements View.OnClickList
     final String formatTime(long time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String result = simpleDateFormat.format(new Date(time));
-        return result;
+        return simpleDateFormat.format(new Date(time));
     }
 
     private void initListeners() {

@@ -68,8 +68,7 @@ public class DateTimeUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         // The ParsePosition form returns null instead of throwing when the text does not match
         // "yyyy/MM/dd".
-        Date strtodate = sdf.parse(s, pos);
-        return strtodate;
+        return sdf.parse(s, pos);
     }
 
     /**

@@ -51,8 +51,7 @@ public class DeviceUtils {
      */
     public static  String getIMEI(){
         TelephonyManager telephonyManager = (TelephonyManager) CPApplication.getApp().getSystemService(CPApplication.getApp().TELEPHONY_SERVICE);
-        String imei =  telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 
     public static String getMobileID(){

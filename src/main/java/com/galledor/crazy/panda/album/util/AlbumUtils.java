@@ -794,8 +794,7 @@ public class AlbumUtils {
         }
         if(!TextUtils.isEmpty(duration) && TextUtils.isDigitsOnly(duration)) {
             long value = Long.parseLong(duration);
-            int result = (int)(value / 1000);
-            return result;
+            return (int)(value / 1000);
         }
         return 0;
     }

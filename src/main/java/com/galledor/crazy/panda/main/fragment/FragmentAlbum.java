@@ -1395,8 +1395,7 @@ public class FragmentAlbum extends Fragment implements PermissionHelper.Permissi
     String formatTime(long time) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String timeString = dateFormat.format(new Date(time));
-        return timeString;
+        return dateFormat.format(new Date(time));
     }
 
     private void showPlayError(String errorMessage) {

@@ -363,8 +363,7 @@ public class IPCMediaBean implements Serializable {
             fileName = path.replace('/', '_');
         }
 
-        String id = uuid+"_"+fileName;
-        return id;
+        return uuid+"_"+fileName;
     }
 
     /**
@@ -381,8 +380,7 @@ public class IPCMediaBean implements Serializable {
             firstPart = fileName.substring(0,index);
             secondPart = fileName.substring(index);
         }
-        String id = uuid+"_"+firstPart+"_"+timestamp+secondPart;
-        return id;
+        return uuid+"_"+firstPart+"_"+timestamp+secondPart;
     }
 
     /**

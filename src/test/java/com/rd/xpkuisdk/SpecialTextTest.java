@@ -328,7 +328,6 @@ public class SpecialTextTest {
             open(2);
             addText(1, 1500);
             click(R.id.save_special);
-            special.saveWordList();
             ArrayList<WordInfo> words = MusicManager.getInstance().getSavedWords();
             assertEquals(1, words.size());
             assertEquals("still", WordStyleCache.getInstance().getStyle(words.get(0).getStyleId()).name);

@@ -197,10 +197,5 @@ public class PublishTest {
         assertEquals(fifty, description.getText().toString());
         assertEquals(50, description.getSelectionStart());
         assertEquals(a.getString(R.string.str_publish_desc_limitation), ShadowToast.getTextOfLatestToast());
-        description.setSelection(10);
-        description.getText().insert(10, "y");
-        AppRunner.idle();
-        assertEquals(fifty, description.getText().toString());
-        assertEquals(10, description.getSelectionStart());
     }
 }

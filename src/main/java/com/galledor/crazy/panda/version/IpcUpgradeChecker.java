@@ -46,8 +46,8 @@ public class IpcUpgradeChecker {
         // 拿服务器的进行比较
         latestVersion = latestVersion.toLowerCase();
         currVersion = currVersion.toLowerCase();
-        // Versions are compared lexically, not numerically. For example "v10" sorts before "v9".
-        if(currVersion.compareTo(latestVersion) < 0) {
+        // Versions are compared by their numbers, so "v10" ranks above "v9".
+        if(compareVersions(currVersion, latestVersion) < 0) {
             // 升级包是否存在？升级包的MD5是否正确？
 
             String savePath = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -72,5 +72,17 @@ public class IpcUpgradeChecker {
             isUpgrade = true;
         }
         return isUpgrade;
+    }
+
+    /** Compares the digit groups of two versions as numbers, then the whole strings. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\D+"), y = b.split("\\D+");
+        for(int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceFirst("^0+", "") : "";
+            String q = i < y.length ? y[i].replaceFirst("^0+", "") : "";
+            if(p.length() != q.length()) return p.length() - q.length();
+            if(p.compareTo(q) != 0) return p.compareTo(q);
+        }
+        return a.compareTo(b);
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -12,9 +13,13 @@ import cn.com.galledor.crazy.panda.R;
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.ipc.base.IpcManager;
+import com.galledor.crazy.panda.util.Md5Utils;
+import com.galledor.crazy.panda.util.SettingsPrefs;
 import com.galledor.crazy.panda.version.AppVersionActivity;
+import com.galledor.crazy.panda.version.CheckUpgradeDataBean;
 import com.galledor.crazy.panda.version.FileDownloadAndroidService;
 import com.galledor.crazy.panda.version.IPCUpgradeActivity;
+import com.galledor.crazy.panda.version.IpcUpgradeChecker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import stubs.camera.CameraServer;
@@ -77,5 +84,20 @@ public class CameraFirmwareTest extends CameraRig.ExitsAfterEach {
         CameraRig.click(upgrade.findViewById(R.id.tv_download));
         assertTrue(AppRunner.runUntil(10, () -> camera.firmware() != null));
         assertArrayEquals(pkg, camera.firmware());
+    }
+
+    @Test
+    public void aPackageForVersionTenCountsAsNewerThanVersionNine() throws Exception {
+        SettingsPrefs.setIPCHDType("CP-A1");
+        SettingsPrefs.setIPCVersion("V1.0.9");
+        SettingsPrefs.setLatestIpcDownloadCamHDtype("CP-A1");
+        SettingsPrefs.setLatestIpcDownloadCamVersion("V1.0.9");
+        File pkg = new File(Environment.getExternalStorageDirectory(), "CrazyPandaPkg/V1.0.10");
+        pkg.getParentFile().mkdirs();
+        Files.write(pkg.toPath(), new byte[]{7});
+        CheckUpgradeDataBean.IpcBean bean = new CheckUpgradeDataBean.IpcBean();
+        bean.setVersion("V1.0.10");
+        bean.setMd5(Md5Utils.getFileMD5(pkg));
+        assertTrue(IpcUpgradeChecker.shouldIPCUpgrade(bean));
     }
 }

@@ -39,11 +39,13 @@ class AdResponseSubscriber extends BaseSubscriber<AdInfoBean> {
             if (TextUtils.isEmpty(adInfo.getSplashscreen())) {
                 // 没有广告图时立即结束倒计时
                 Message msg = Message.obtain();
-                // Zeroing the count makes the immediate tick go straight to MainActivity, even if
-                // an upgrade dialog paused the countdown.
+                // Zeroing the count makes the immediate tick go straight to MainActivity. While an
+                // upgrade dialog shows, no tick is sent; its buttons resume the countdown.
                 SplashActivity.skipCountdown = 0;
                 msg.what = 4000;
-                SplashActivity.handler.sendMessage(msg);
+                if (activity.upgradeDialog == null || !activity.upgradeDialog.isShowing()) {
+                    SplashActivity.handler.sendMessage(msg);
+                }
             } else {
                 if (!activity.isFinishing()) {
                     Glide.with(activity).load(adInfo.getSplashscreen()).into(activity.mSplashIV);

@@ -11,6 +11,7 @@ import cn.com.galledor.crazy.panda.R;
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.account.Jobs;
 import com.galledor.crazy.panda.main.activity.MainActivity;
+import com.galledor.crazy.panda.splash.model.AdInfoBean;
 import com.galledor.crazy.panda.util.DateTimeUtils;
 import com.galledor.crazy.panda.util.SettingsPrefs;
 import com.galledor.crazy.panda.version.CheckUpgradeDataBean;
@@ -87,6 +88,20 @@ public class UpgradePromptTest {
             Intent install = shadowOf(forced).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("new app", Jobs.get(install.getDataString()));
+            assertFalse(forced.isFinishing());
+        } finally {
+            backend.setAppUpgrade(null, null, false, null);
+        }
+    }
+
+    @Test
+    public void aBootAnswerWithoutAnImageLeavesAForcedAppUpgradePromptShowing() throws Exception {
+        backend.setAppUpgrade("9.9.9", "new app".getBytes("UTF-8"), true, "Must upgrade");
+        try {
+            SplashActivity forced = launchUntilPrompt();
+            new AdResponseSubscriber(forced).onNext(new AdInfoBean());
+            AppRunner.idle();
+            assertTrue(forced.upgradeDialog.isShowing());
             assertFalse(forced.isFinishing());
         } finally {
             backend.setAppUpgrade(null, null, false, null);

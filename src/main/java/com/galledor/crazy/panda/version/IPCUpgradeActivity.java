@@ -114,6 +114,9 @@ public class IPCUpgradeActivity extends BaseActivity implements EasyPermissions.
             upgradeTask.cancel();
         }
         EventBus.getDefault().unregister(this);
+        if(serviceBound) {
+            unbindService(serviceConnection);
+        }
 
         if(upgradeFailDialog != null) {
             if(upgradeFailDialog.isShowing()) {
@@ -146,6 +149,7 @@ public class IPCUpgradeActivity extends BaseActivity implements EasyPermissions.
                     // The service is both started and bound, so it outlives this activity while
                     // the bind ties it to the screen.
                     bindService(startIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+                    serviceBound = true;
                 }
             }else {
                 ToastUtils.showToast(R.string.network_error);
@@ -342,4 +346,5 @@ public class IPCUpgradeActivity extends BaseActivity implements EasyPermissions.
     }
 
     private ServiceConnection serviceConnection = new IpcServiceConnection(this);
+    private boolean serviceBound;
 }

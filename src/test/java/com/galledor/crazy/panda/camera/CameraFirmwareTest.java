@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -86,6 +87,18 @@ public class CameraFirmwareTest extends CameraRig.ExitsAfterEach {
         assertArrayEquals(pkg, camera.firmware());
     }
 
+    /** The upgrade screen opened on an offered package, storage granted, on the home network. */
+    private static ActivityController<IPCUpgradeActivity> upgradeScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CameraRig.joinWifi("HomeNet");
+        CheckUpgradeDataBean.IpcBean bean = new CheckUpgradeDataBean.IpcBean();
+        bean.setVersion("V1.1.0");
+        bean.setFilesize("65536");
+        return Robolectric.buildActivity(IPCUpgradeActivity.class,
+                new Intent(app, IPCUpgradeActivity.class).putExtra("ipc_bean", bean)).setup();
+    }
+
     @Test
     public void aPackageForVersionTenCountsAsNewerThanVersionNine() throws Exception {
         SettingsPrefs.setIPCHDType("CP-A1");
@@ -99,5 +112,14 @@ public class CameraFirmwareTest extends CameraRig.ExitsAfterEach {
         bean.setVersion("V1.0.10");
         bean.setMd5(Md5Utils.getFileMD5(pkg));
         assertTrue(IpcUpgradeChecker.shouldIPCUpgrade(bean));
+    }
+
+    @Test
+    public void closingTheUpgradeScreenAfterStartingADownloadUnbindsTheService() throws Exception {
+        ActivityController<IPCUpgradeActivity> screen = upgradeScreen();
+        CameraRig.click(screen.get().findViewById(R.id.tv_download));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
     }
 }

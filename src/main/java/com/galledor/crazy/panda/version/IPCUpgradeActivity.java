@@ -210,6 +210,8 @@ public class IPCUpgradeActivity extends BaseActivity implements EasyPermissions.
         // Filesize arrives as a string. A non-numeric value throws NumberFormatException here.
         mIpcPkgSizeTV.setText(CacheUtils.getFormatSize(Double.valueOf(ipcBean.getFilesize())));
 
+        // A download or upgrade under way or done keeps its state; only an idle one reads the disk.
+        if(state == STATE_DOWNLOADING || state == STATE_UPGRADING || state == STATE_UPGRADE_DONE) return;
         // 检查是否已经下载
         boolean isDownloaded = new File(savePath, fileName).exists();
         if(isDownloaded) {

@@ -38,6 +38,7 @@ import stubs.camera.CameraServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +122,15 @@ public class CameraFirmwareTest extends CameraRig.ExitsAfterEach {
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
         screen.pause().stop().destroy();
         assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void comingBackToTheUpgradeScreenDuringADownloadStartsNoSecondOne() throws Exception {
+        ActivityController<IPCUpgradeActivity> screen = upgradeScreen();
+        CameraRig.click(screen.get().findViewById(R.id.tv_download));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        screen.pause().stop().restart().start().resume();
+        CameraRig.click(screen.get().findViewById(R.id.tv_download));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

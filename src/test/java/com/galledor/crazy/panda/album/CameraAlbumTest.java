@@ -15,8 +15,12 @@ import com.galledor.crazy.panda.ScreenCheck;
 import com.galledor.crazy.panda.camera.CameraRig;
 import com.galledor.crazy.panda.camera.IPCDownloadListActivity;
 import com.galledor.crazy.panda.ipc.base.IPCDownLoadAndroidService;
+import com.galledor.crazy.panda.ipc.base.RetrofitClients;
 import com.galledor.crazy.panda.ipc.db.MediaRecordDao;
 import com.galledor.crazy.panda.ipc.db.album.AlbumRecord;
+import com.galledor.crazy.panda.ipc.request.DownloadRequest;
+import com.galledor.crazy.panda.ipc.service.IPCRemoteService;
+import com.galledor.crazy.panda.ipc.service.bean.IPCDownLoadBean;
 import com.galledor.crazy.panda.main.activity.MainActivity;
 
 import org.junit.Before;
@@ -25,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
+
+import rx.Subscription;
 
 import stubs.camera.CameraServer;
 
@@ -188,6 +195,18 @@ public class CameraAlbumTest extends CameraRig.ExitsAfterEach {
         CameraRig.click(rows.getChildAt(0).findViewById(R.id.iv_operation));
         assertTrue(AppRunner.runUntil(10, () -> new MediaRecordDao().getAll().size() == 1));
         assertTrue(new MediaRecordDao().getAll().get(0).getPath().endsWith(video));
+    }
+
+    @Test
+    public void aQueuedDownloadCancelsItsSubscription() throws Exception {
+        IPCDownLoadBean<Object> bean = new IPCDownLoadBean<Object>("http://" + RetrofitClients.getIpcHost() + "/" + camera.mediaPaths().get(0),
+                new File(LocalMedia.dir(), "cancelled.mp4").getPath());
+        DownloadRequest request = new DownloadRequest(IPCRemoteService.class, null);
+        request.setParams(bean);
+        Subscription subscription = ReflectionHelpers.callInstanceMethod(request, "createSubscription");
+        request.setSubscription(subscription);
+        request.cancel();
+        assertTrue(subscription != null && subscription.isUnsubscribed());
     }
 
     @Test

@@ -40,12 +40,12 @@ public class DownloadRequest extends IPCCommand<IPCRemoteService> {
     protected Subscription createSubscription() {
         Subscription subscription;
         if (bean.isSync()) {
-            // A one-element array lets the AsyncTask hand back the subscription that it creates on
-            // its own thread.
-            Subscription[] resultSubscription = new Subscription[1];
+            // The AsyncTask subscribes this subscriber on its own thread; unsubscribing it cancels
+            // the download.
+            DownloadSubscriber resultSubscription = new DownloadSubscriber();
             DownloadTask task = new DownloadTask(this, resultSubscription);
             task.execute();
-            subscription = resultSubscription[0];
+            subscription = resultSubscription;
         } else {
             subscription = data.downloadFileWithDynamicUrlAsync(bean.getDownloadUrl())
                     .subscribe(new DownloadSubscriber());

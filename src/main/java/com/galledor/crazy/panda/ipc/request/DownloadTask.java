@@ -3,27 +3,24 @@ package com.galledor.crazy.panda.ipc.request;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import rx.Subscription;
-
 /**
- * Subscribes to the download off the calling thread. The created subscription is stored in
- * subscriptions[0] for the command to read.
+ * Subscribes the command's subscriber to the download off the calling thread.
  */
 class DownloadTask extends AsyncTask<Void, Void, Void> {
 
     final DownloadRequest command;
-    final Subscription[] subscriptions;
+    final DownloadRequest.DownloadSubscriber subscriber;
 
-    DownloadTask(DownloadRequest command, Subscription[] result) {
+    DownloadTask(DownloadRequest command, DownloadRequest.DownloadSubscriber result) {
         this.command = command;
-        subscriptions = result;
+        subscriber = result;
     }
 
     @Override
     protected Void doInBackground(Void... params) {
         Log.i("DownloadCommand", "Command :" + Thread.currentThread().getId());
-        subscriptions[0] = command.data.downloadFileWithDynamicUrlAsync(command.bean.getDownloadUrl())
-                .subscribe(command.new DownloadSubscriber());
+        command.data.downloadFileWithDynamicUrlAsync(command.bean.getDownloadUrl())
+                .subscribe(subscriber);
         return null;
     }
 }

@@ -96,4 +96,18 @@ public class VideoDetailTest extends FreshBus {
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Park run", TestData.video(server, null, next.getStringExtra("key_video_detail_id")).get("title"));
     }
+
+    @Test
+    public void openedTwiceOverItselfTheDetailListsItsRowsOnce() throws Exception {
+        String vid = TestData.publish(AppRunner.backend(), Seed.ALICE_PHONE, "", "Twice run", 1);
+        VideoDetailActivity detail = (VideoDetailActivity) open(vid);
+        RecyclerView grid = (RecyclerView) detail.findViewById(R.id.rv_video_detail_content);
+        assertTrue(AppRunner.runUntil(10, () -> Screens.count(grid) > 0));
+        int rows = Screens.count(grid);
+        // a double tap on a link to the screen on top hands it the intent twice
+        detail.onNewIntent(detail.getIntent());
+        detail.onNewIntent(detail.getIntent());
+        AppRunner.runUntil(5, () -> Screens.count(grid) > rows);
+        assertEquals(rows, Screens.count(grid));
+    }
 }

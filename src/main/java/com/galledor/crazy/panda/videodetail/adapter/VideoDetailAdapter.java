@@ -42,11 +42,12 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Appends and never clears. The main video goes first as the head item at index 0, and
+     * Replaces the rows shown before. The main video goes first as the head item at index 0, and
      * recommendations follow it. A null info adds nothing.
      */
     public void setVideoDetailData(VideoDetailInfo videoDetailInfo) {
         if (videoDetailInfo != null) {
+            this.items.clear();
             VideoDetailInfo.VideoDetailItem videoDetailItem = new VideoDetailInfo.VideoDetailItem();
             videoDetailItem.setAddtime(videoDetailInfo.getAddtime());
             videoDetailItem.setClickcount(videoDetailInfo.getClickcount());

@@ -25,6 +25,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,26 @@ public class EnhanceEditorTest {
         assertTrue(events.contains("save start"));
         assertTrue(!progress.isEmpty());
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(out.toPath()));
+        view.release();
+    }
+
+    @Test
+    public void aRemovedClipIsNotPlayedByTheEditorBuiltForANewSurface() throws Exception {
+        Activity activity = EngineHost.activity();
+        XpkSdk.init(activity, "", "", null);
+        MediaObject first = EnhanceVideoEditor.createMediaObject(EngineHost.file(activity.getFilesDir(), "a.mp4", "a").getPath());
+        MediaObject second = EnhanceVideoEditor.createMediaObject(EngineHost.file(activity.getFilesDir(), "b.mp4", "b").getPath());
+        EnhancePlaybackView view = new EnhancePlaybackView(activity, null);
+        activity.setContentView(view);
+        assertTrue(view.addMedia(first));
+        assertTrue(view.addMedia(second));
+        EngineHost.showSurface(view, 640, 360);
+        assertTrue(view.removeMedia(0));
+
+        view.surfaceDestroyed(view.getHolder());
+        EngineHost.showSurface(view, 640, 360);
+        assertNull(view.getEditor().getMediaObject(first.getId()));
+        assertNotNull(view.getEditor().getMediaObject(second.getId()));
         view.release();
     }
 

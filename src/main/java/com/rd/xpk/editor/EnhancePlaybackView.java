@@ -342,6 +342,8 @@ public class EnhancePlaybackView extends GL2ViewBase {
 	}
 
 	public boolean removeMedia(int index) {
+		if (index >= 0 && index < mediaList.size())
+			mediaList.remove(index);
 		return editor != null ? editor.removeMedia(index) : false;
 	}
 

@@ -23,11 +23,11 @@ class LiveCameraActivity$4 implements java.lang.Runnable {
             this.activity.portraitCameraButton.setEnabled(!this.activity.recording);
             if (this.activity.recording) {
                 this.activity.portraitLabel.setVisibility(0);
-                // While recording, the button shows the idle record icon; when not recording, it
-                // shows the stop icon.
-                this.activity.portraitRecordButton.setBackgroundResource(R.drawable.btn_record_n);
-            } else {
+                // While recording, the button shows the stop icon; when not recording, it shows
+                // the idle record icon.
                 this.activity.portraitRecordButton.setBackgroundResource(R.drawable.btn_shutter_stop_record);
+            } else {
+                this.activity.portraitRecordButton.setBackgroundResource(R.drawable.btn_record_n);
             }
             this.activity.portraitRecordButton.setEnabled(true);
             if (this.activity.recording) {
@@ -52,10 +52,10 @@ class LiveCameraActivity$4 implements java.lang.Runnable {
             this.activity.landscapeCameraButton.setEnabled(!this.activity.recording);
             this.activity.landscapeSwitchButton.setEnabled(!this.activity.recording);
             if (this.activity.recording) {
-                this.activity.landscapeRecordButton.setBackgroundResource(R.drawable.btn_record_n);
+                this.activity.landscapeRecordButton.setBackgroundResource(R.drawable.btn_shutter_stop_record);
                 this.activity.landscapeLabel.setVisibility(0);
             } else {
-                this.activity.landscapeRecordButton.setBackgroundResource(R.drawable.btn_shutter_stop_record);
+                this.activity.landscapeRecordButton.setBackgroundResource(R.drawable.btn_record_n);
             }
             this.activity.landscapeRecordButton.setEnabled(true);
             if (this.activity.recording) {

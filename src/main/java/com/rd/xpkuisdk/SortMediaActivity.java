@@ -379,10 +379,10 @@ public class SortMediaActivity extends BaseActivity {
                     selectedView.getWidth() + 16, selectedView.getHeight()
                     + 9);
 
-            // Preview input is disabled during the drag and re-enabled in onDragEnd.
-            previewContent.setContentEnabled(false);
-            previewLayout.setDragging(true);
             if (bitmap != null) {
+                // Preview input is disabled during the drag and re-enabled in onDragEnd.
+                previewContent.setContentEnabled(false);
+                previewLayout.setDragging(true);
                 draggedView.setDragEndListener(draggedViewListener);
                 trashLayout.setVisibility(View.VISIBLE);
                 final int ltArray[] = new int[2];

@@ -69,7 +69,7 @@ public class HorizontalListView extends HorizontalScrollView implements Rotatabl
     @Override
     protected void onFinishInflate() {
         // Replaces the normal inflate step; selectItem needs a non null container to scroll.
-        container = (LinearLayout) findViewById(itemLayoutId);
+        container = (LinearLayout) findViewById(R.id.ll_container_layout_id);
     }
 
     private final int thumbLoadMessage = 6;

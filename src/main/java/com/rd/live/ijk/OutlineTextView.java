@@ -178,14 +178,14 @@ public class OutlineTextView extends TextView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Line count comes from wrapping at the measured width, and the height is one line's
-		// height times that count.
+		// height times that count, kept within the parent's height spec.
 		StaticLayout layout = new StaticLayout(getText(), strokePaint, measureWidth(widthMeasureSpec), Layout.Alignment.ALIGN_CENTER, lineSpacingMultiplier, lineSpacingExtra, includePad);
 
 		// Adds room for the outline on both sides plus one pixel, e.g. a stroke width of 3 gives
 		// 7.
 		int leave = (int) (strokeWidth * 2 + 1);
 		int width = measureWidth(widthMeasureSpec) + leave;
-		int height = measureHeight(heightMeasureSpec) * layout.getLineCount() + leave;
+		int height = resolveSize(measureHeight(MeasureSpec.UNSPECIFIED) * layout.getLineCount() + leave, heightMeasureSpec);
 
 		setMeasuredDimension(width, height);
 	}

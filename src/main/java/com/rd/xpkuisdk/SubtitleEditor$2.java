@@ -30,8 +30,7 @@ class SubtitleEditor$2 implements PlaybackController.PlaybackListener {
     public void onStop() {
         if(this.editor.playbackController != null) {
             this.editor.playbackController.stop();
+            SubtitleEditor.access$8200(this.editor, this.editor.playbackController.getProgress());
         }
-
-        SubtitleEditor.access$8200(this.editor, this.editor.playbackController.getProgress());
     }
 }

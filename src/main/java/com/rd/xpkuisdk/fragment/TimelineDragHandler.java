@@ -42,6 +42,7 @@ class TimelineDragHandler implements TimelineDragListener
         if ( wasPlaying )
         {
             wasPlaying = false;
+            fragment.startPlayback();
         }
         fragment.scrollView.resetDragging();
     }

@@ -100,6 +100,20 @@ public class AudioEditFragmentTest {
         assertNull(line.getRange(AudioEditFragment.nextAudioId + 1));
     }
 
+    @Test
+    public void draggingTheTimelineWhilePlayingPlaysOnAfterRelease() throws Exception {
+        openPanel();
+        audio.getView().findViewById(R.id.ivPlayerState).performClick();
+        assertTrue(host.isPlaying());
+
+        View strip = audio.getView().findViewById(R.id.audio_horizontal_scrollview);
+        touch(strip, MotionEvent.ACTION_DOWN, 10, 10);
+        assertFalse(host.isPlaying());
+        touch(strip, MotionEvent.ACTION_UP, 10, 10);
+
+        assertTrue(host.isPlaying());
+    }
+
     /**
      * In the default UI (as XpkSdk.onXpkEdit opens it) the
      * voice-over tab opened after the doodle tab records at two places of the clips, both

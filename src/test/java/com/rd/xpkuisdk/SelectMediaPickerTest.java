@@ -130,6 +130,39 @@ public class SelectMediaPickerTest {
         assertTrue(picker.isFinishing());
     }
 
+    /** Two camera folders of burst shots, eight pictures to each second, are all listed. */
+    @Test
+    public void burstShotsSharingATakenTimeAreAllListed() throws Exception {
+        AppRunner.backend();
+        Activity app = AppRunner.launch();
+        PickTestMedia.initEditor(app.getApplicationContext());
+        Robolectric.setupContentProvider(MediaStoreTable.class, MediaStore.AUTHORITY);
+        for (String folder : new String[]{"Camera", "Burst"}) {
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
+            assertTrue(dir.isDirectory() || dir.mkdirs());
+            for (int i = 0; i < 16; i++) {
+                insert(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PickTestMedia.png(dir, i + ".png", 16, 16),
+                        i < 8 ? 1000 : 2000, 0, "image/png");
+            }
+        }
+        Intent intent = new Intent().setClassName(app, "com.rd.xpkuisdk.SelectMediaActivity");
+        intent.putExtra("追加资源", true);
+        intent.putExtra("edit.addmenu.addimage", true);
+        // an exception left to a worker thread ends the app on a phone
+        final ArrayList<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            FragmentActivity picker = (FragmentActivity) AppRunner.start(intent);
+            final GridView photos = grid(picker, "PhotoSelectFragment");
+            // the text picture cell and the 32 pictures
+            assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 33));
+            assertFalse(crashes.toString(), AppRunner.runUntil(2, () -> !crashes.isEmpty()));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     private static void insert(Activity app, Uri uri, File file, long taken, long duration, String mime) {
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, file.getPath());

@@ -57,7 +57,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
 
         public int compareMediaItems(MediaItem i1, MediaItem i2) {
             //按拍摄时间从新到旧排列
-            return i1.image.getDateTaken() > i2.image.getDateTaken() ? -1 : 1;
+            return Long.compare(i2.image.getDateTaken(), i1.image.getDateTaken());
         }
     };
     private View rootView;

@@ -113,6 +113,29 @@ public class LocalMusicScanTest {
         assertEquals(0, MusicDatabase.getInstance().getAll().size());
     }
 
+    @Test
+    public void historyPageReloadedKeepsItsSectionIndex() throws Exception {
+        AppRunner.backend();
+        Activity splash = AppRunner.launch();
+        MusicDatabase.getInstance().init(splash);
+        MusicDatabase.getInstance().addRecord("/sdcard/Music/first.mp3", "first", 2000);
+
+        WebMusicActivity music = (WebMusicActivity) AppRunner.start(
+                new Intent(splash, WebMusicActivity.class).putExtra("type", 1));
+        music.findViewById(R.id.tab_history_music).performClick();
+        AppRunner.idle();
+        View delete = music.findViewById(R.id.delete_history);
+        ListView list = (ListView) ((View) delete.getParent()).findViewById(R.id.expandable_mymusic);
+        assertTrue(AppRunner.runUntil(5, () -> row(list, "first") >= 0));
+
+        delete.performClick(); // nothing checked: the page only reloads
+        Thread.sleep(500); // the reload's worker is done before the main thread runs on
+        AppRunner.idle();
+        assertTrue(row(list, "first") >= 0);
+        // the header and the track
+        assertEquals(2, ((MusicListAdapter) list.getAdapter()).getSections().length);
+    }
+
     /** The list position of the track row with this title, or -1. */
     private static int row(ListView list, String title) {
         MusicListAdapter adapter = (MusicListAdapter) list.getAdapter();

@@ -196,9 +196,9 @@ public class HistoryMusicFragment extends BaseV4Fragment {
     boolean needsRefresh = false;
 
     private void reloadHistory() {
-        // Message 1 clears the adapter on the main thread. Because it is queued, it may run after
-        // the worker below has already started adding items.
-        handler.sendEmptyMessage(1);
+        // The adapter is cleared here on the main thread, before the worker below starts adding
+        // items.
+        adapter.clear();
 
         entries.clear();
         rangeStart = -1;

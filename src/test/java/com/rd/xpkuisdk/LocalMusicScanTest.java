@@ -16,7 +16,9 @@ import com.rd.xpkuisdk.model.AudioMusicInfo;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -111,6 +113,28 @@ public class LocalMusicScanTest {
         delete.performClick();
         assertTrue(AppRunner.runUntil(5, () -> row(list, "first") < 0 && row(list, "second") < 0));
         assertEquals(0, MusicDatabase.getInstance().getAll().size());
+    }
+
+    @Test
+    public void localPageRebuiltOnResumeKeepsItsSectionIndex() throws Exception {
+        AppRunner.backend();
+        Activity splash = AppRunner.launch();
+        ActivityController<WebMusicActivity> controller = Robolectric.buildActivity(WebMusicActivity.class,
+                new Intent(splash, WebMusicActivity.class).putExtra("type", 1)).setup();
+        WebMusicActivity music = controller.get();
+        music.findViewById(R.id.tab_local_music).performClick();
+        AppRunner.idle();
+        ListView list = (ListView) ((View) music.findViewById(R.id.scan_sd).getParent()).findViewById(R.id.expandable_mymusic);
+
+        // a track downloaded on the web page: the local page is rebuilt when the screen comes back
+        music.sendBroadcast(new Intent("下载音乐完成通知ui"));
+        AppRunner.idle();
+        controller.pause().resume();
+        Thread.sleep(500); // the rebuild's worker is done before the main thread runs on
+        AppRunner.idle();
+        MusicListAdapter adapter = (MusicListAdapter) list.getAdapter();
+        assertTrue(adapter.getCount() > 0);
+        assertEquals(adapter.getCount(), adapter.getSections().length);
     }
 
     @Test

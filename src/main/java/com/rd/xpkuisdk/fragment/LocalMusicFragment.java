@@ -209,12 +209,12 @@ public class LocalMusicFragment extends BaseV4Fragment {
     }
 
     /**
-     * Rebuilds the list. Message 1 empties the adapter on the handler's thread, while the nodes
-     * are collected on a background thread. Message 2 then hands the collected entries to the
+     * Rebuilds the list. The adapter is emptied here on the main thread before the nodes are
+     * collected on a background thread. Message 2 then hands the collected entries to the
      * adapter.
      */
     private void startScan() {
-        handler.sendEmptyMessage(1);
+        adapter.clear();
         entries.clear();
         rangeStart = -1;
         rangeEnd = -1;

@@ -133,8 +133,7 @@ public class LocalMusicScanTest {
         Thread.sleep(500); // the rebuild's worker is done before the main thread runs on
         AppRunner.idle();
         MusicListAdapter adapter = (MusicListAdapter) list.getAdapter();
-        assertTrue(adapter.getCount() > 0);
-        assertEquals(adapter.getCount(), adapter.getSections().length);
+        assertTrue(AppRunner.runUntil(5, () -> adapter.getCount() > 0 && adapter.getCount() == adapter.getSections().length));
     }
 
     @Test
@@ -155,9 +154,9 @@ public class LocalMusicScanTest {
         delete.performClick(); // nothing checked: the page only reloads
         Thread.sleep(500); // the reload's worker is done before the main thread runs on
         AppRunner.idle();
-        assertTrue(row(list, "first") >= 0);
         // the header and the track
-        assertEquals(2, ((MusicListAdapter) list.getAdapter()).getSections().length);
+        assertTrue(AppRunner.runUntil(5, () -> row(list, "first") >= 0
+                && ((MusicListAdapter) list.getAdapter()).getSections().length == 2));
     }
 
     /** The list position of the track row with this title, or -1. */

@@ -109,6 +109,13 @@ public class LocalMusicScanTest {
         ListView list = (ListView) ((View) delete.getParent()).findViewById(R.id.expandable_mymusic);
         assertTrue(AppRunner.runUntil(5, () -> row(list, "first") >= 0 && row(list, "second") >= 0));
 
+        delete.performClick(); // nothing checked: the page only reloads
+        Thread.sleep(500); // the reload's worker is done before the main thread runs on
+        AppRunner.idle();
+        // the header and the two tracks
+        assertTrue(AppRunner.runUntil(5, () -> row(list, "second") >= 0
+                && ((MusicListAdapter) list.getAdapter()).getSections().length == 3));
+
         ((android.widget.CheckBox) music.findViewById(R.id.cbSelectAll)).setChecked(true);
         delete.performClick();
         assertTrue(AppRunner.runUntil(5, () -> row(list, "first") < 0 && row(list, "second") < 0));
@@ -134,29 +141,6 @@ public class LocalMusicScanTest {
         AppRunner.idle();
         MusicListAdapter adapter = (MusicListAdapter) list.getAdapter();
         assertTrue(AppRunner.runUntil(5, () -> adapter.getCount() > 0 && adapter.getCount() == adapter.getSections().length));
-    }
-
-    @Test
-    public void historyPageReloadedKeepsItsSectionIndex() throws Exception {
-        AppRunner.backend();
-        Activity splash = AppRunner.launch();
-        MusicDatabase.getInstance().init(splash);
-        MusicDatabase.getInstance().addRecord("/sdcard/Music/first.mp3", "first", 2000);
-
-        WebMusicActivity music = (WebMusicActivity) AppRunner.start(
-                new Intent(splash, WebMusicActivity.class).putExtra("type", 1));
-        music.findViewById(R.id.tab_history_music).performClick();
-        AppRunner.idle();
-        View delete = music.findViewById(R.id.delete_history);
-        ListView list = (ListView) ((View) delete.getParent()).findViewById(R.id.expandable_mymusic);
-        assertTrue(AppRunner.runUntil(5, () -> row(list, "first") >= 0));
-
-        delete.performClick(); // nothing checked: the page only reloads
-        Thread.sleep(500); // the reload's worker is done before the main thread runs on
-        AppRunner.idle();
-        // the header and the track
-        assertTrue(AppRunner.runUntil(5, () -> row(list, "first") >= 0
-                && ((MusicListAdapter) list.getAdapter()).getSections().length == 2));
     }
 
     /** The list position of the track row with this title, or -1. */

@@ -132,7 +132,7 @@ public class SelectMediaPickerTest {
 
     /** Two camera folders of burst shots, eight pictures to each second, are all listed. */
     @Test
-    public void burstShotsSharingATakenTimeAreAllListed() throws Exception {
+    public void burstShotsSharingATakenTimeAreListedWithoutACrash() throws Exception {
         AppRunner.backend();
         Activity app = AppRunner.launch();
         PickTestMedia.initEditor(app.getApplicationContext());

@@ -4,15 +4,18 @@ import android.util.Log;
 
 import com.galledor.crazy.panda.common.rx.BaseSubscriber;
 import com.galledor.crazy.panda.common.http.ApiException;
+import com.galledor.crazy.panda.event.FailFlag;
 import com.galledor.crazy.panda.util.ToastUtils;
 
 import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Response;
 
 /**
  * Writes a successful download response to disk through the service. On error it shows API
- * messages and stops the service.
+ * messages, tells the waiting screen that the download failed and stops the service.
  */
 class FileDownloadSubscriber extends BaseSubscriber<Response<ResponseBody>> {
     final FileDownloadAndroidService service;
@@ -41,6 +44,7 @@ class FileDownloadSubscriber extends BaseSubscriber<Response<ResponseBody>> {
         }
 
         // The service stops on any error, including network failures that show no toast.
+        EventBus.getDefault().post(new FailFlag(true));
         service.stopSelf();
     }
 
@@ -55,6 +59,7 @@ class FileDownloadSubscriber extends BaseSubscriber<Response<ResponseBody>> {
             Log.d("FileDownloadService", "file download was a success? " + writtenToDisk);
         } else {
             Log.d("FileDownloadService", "server contact failed");
+            EventBus.getDefault().post(new FailFlag(true));
             service.stopSelf();
         }
     }

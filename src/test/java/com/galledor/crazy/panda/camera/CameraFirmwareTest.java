@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,7 +89,10 @@ public class CameraFirmwareTest extends CameraRig.ExitsAfterEach {
         assertArrayEquals(pkg, camera.firmware());
     }
 
-    /** The upgrade screen opened on an offered package, storage granted, on the home network. */
+    /**
+     * The upgrade screen opened on an offered package, storage granted, on the home network; the
+     * package's server refuses connections.
+     */
     private static ActivityController<IPCUpgradeActivity> upgradeScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -96,6 +100,7 @@ public class CameraFirmwareTest extends CameraRig.ExitsAfterEach {
         CheckUpgradeDataBean.IpcBean bean = new CheckUpgradeDataBean.IpcBean();
         bean.setVersion("V1.1.0");
         bean.setFilesize("65536");
+        bean.setFileurl("http://127.0.0.1:1/V1.1.0");
         return Robolectric.buildActivity(IPCUpgradeActivity.class,
                 new Intent(app, IPCUpgradeActivity.class).putExtra("ipc_bean", bean)).setup();
     }
@@ -122,6 +127,18 @@ public class CameraFirmwareTest extends CameraRig.ExitsAfterEach {
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
         screen.pause().stop().destroy();
         assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesIsReportedAndCanBeStartedAgain() throws Exception {
+        ActivityController<IPCUpgradeActivity> screen = upgradeScreen();
+        CameraRig.click(screen.get().findViewById(R.id.tv_download));
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(FileDownloadAndroidService.class, download).create().startCommand(0, 1);
+        assertTrue(AppRunner.runUntil(10, () -> screen.get().getString(R.string.download_error).equals(ShadowToast.getTextOfLatestToast())));
+        CameraRig.click(screen.get().findViewById(R.id.tv_download));
+        assertEquals(FileDownloadAndroidService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

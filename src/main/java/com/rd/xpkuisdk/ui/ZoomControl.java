@@ -108,9 +108,9 @@ public abstract class ZoomControl extends RelativeLayout implements Rotatable {
                     notifyStop();
                     break;
             }
-            if (!continuous) {
-                // Repeats every 1000 / maxZoom ms, so maxZoom 20 gives 50 ms. This needs maxZoom >
-                // 0, or the division throws.
+            if (!continuous && maxZoom > 0) {
+                // Repeats every 1000 / maxZoom ms, so maxZoom 20 gives 50 ms. With maxZoom 0 there
+                // is no zoom to step, so nothing repeats.
                 handler.postDelayed(actionRunnable, 1000 / maxZoom);
             }
         }

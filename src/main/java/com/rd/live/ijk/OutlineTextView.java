@@ -136,7 +136,7 @@ public class OutlineTextView extends TextView {
 			result = specSize;
 		} else {
 			// 计算实际文本宽度
-			int textWidth = (int) strokePaint.measureText(text) + getPaddingLeft() + getPaddingRight();
+			int textWidth = (int) strokePaint.measureText(getText().toString()) + getPaddingLeft() + getPaddingRight();
 			if (specMode == MeasureSpec.AT_MOST) {
 				result = Math.min(textWidth, specSize);
 			} else {

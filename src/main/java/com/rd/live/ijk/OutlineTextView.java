@@ -52,7 +52,7 @@ public class OutlineTextView extends TextView {
 		fillPaint = new TextPaint();
 		fillPaint.setAntiAlias(true);
 		fillPaint.setTextSize(getTextSize());
-		fillPaint.setColor(textColor);
+		fillPaint.setColor(getCurrentTextColor());
 		fillPaint.setStyle(Paint.Style.FILL);
 		fillPaint.setTypeface(getTypeface());
 

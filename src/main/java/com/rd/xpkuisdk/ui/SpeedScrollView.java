@@ -133,6 +133,8 @@ public class SpeedScrollView extends View {
                                  int newBottom,
                                  boolean snap,
                                  boolean callback) {
+        if (stopRects == null)
+            return;
         for (int i = 0; i < stopRects.length; i++) {
             Rect rect = stopRects[i];
             // 当前滑块处于第i个停靠点范围内，则选它

@@ -1,6 +1,7 @@
 package com.rd.engine;
 
 import android.app.Activity;
+import android.widget.FrameLayout;
 import android.widget.MediaController;
 
 import com.galledor.crazy.panda.AppRunner;
@@ -62,6 +63,33 @@ public class FilterVideoEditorTest {
         assertTrue(AppRunner.runUntil(10, () -> events.contains("save end true false")));
         assertTrue(events.contains("save start"));
         assertArrayEquals(Files.readAllBytes(video.toPath()), Files.readAllBytes(out.toPath()));
+        view.cleanUp();
+    }
+
+    @Test
+    public void aViewDetachedAndAttachedAgainPreparesTheVideoPickedThen() throws Exception {
+        Activity activity = EngineHost.activity();
+        File video = EngineHost.file(activity.getFilesDir(), "clip.mp4", "video");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        final List<String> events = new ArrayList<>();
+
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        FilterPlaybackView view = new FilterPlaybackView(activity, null);
+        root.addView(view);
+        view.setPlaybackListener(new FilterPlaybackView.FilterPlaybackViewListener() {
+            public void onPrepared(MediaController.MediaPlayerControl mp) { events.add("prepared"); }
+            public boolean onError(MediaController.MediaPlayerControl mp, int what, String extra) { events.add("error " + extra); return true; }
+            public void onCompletion(MediaController.MediaPlayerControl mp) { events.add("completion"); }
+        });
+        EngineHost.showSurface(view, 640, 360);
+        root.removeView(view);
+        view.surfaceDestroyed(view.getHolder());
+        root.addView(view);
+        EngineHost.showSurface(view, 640, 360);
+
+        view.setVideoPath(video.getPath());
+        assertTrue(AppRunner.runUntil(5, () -> events.contains("prepared")));
         view.cleanUp();
     }
 }

@@ -4,8 +4,8 @@ class FaceDrawer$1 implements Runnable {
 
 	@Override
 	public void run() {
-		// Clears the shared FaceDrawer instance when this runnable executes.
-		FaceDrawer.instance = null;
+		// Clears the faces kept from the last frame when this runnable executes.
+		FaceDrawer.faces = null;
 	}
 
 }

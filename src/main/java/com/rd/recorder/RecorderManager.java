@@ -589,7 +589,9 @@ public class RecorderManager {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, 4 /* Context.RECEIVER_NOT_EXPORTED */);
         } else {
-            context.registerReceiver(receiver, filter);
+            // Below 33 only senders holding the app's own signature permission reach it.
+            context.registerReceiver(receiver, filter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -112,6 +112,9 @@ public class WebThemeFragment extends BaseV4Fragment {
                 case doneMsg:
                     themeWebView.loadUrl("javascript:downend('" + msg.obj.toString() + "' )");
                     break;
+                case failMsg:
+                    themeWebView.loadUrl("javascript:downfailed('" + msg.obj.toString() + "' )");
+                    break;
             }
         }
     };

@@ -1526,17 +1526,18 @@ public class EditPreviewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Skipped on a configuration change, so state handed to the next instance is not cleared.
+        // The player and the adapter are this instance's own (the next one builds its own); only
+        // the list handed to the next instance on a configuration change is kept.
+        if (playbackView != null) {
+            playbackView.release();
+            playbackView = null;
+        }
         if (!isRetained) {
-            if (playbackView != null) {
-                playbackView.release();
-                playbackView = null;
-            }
             videoObList.clear();
-            if (mediaListManager != null) {
-                mediaListManager.release();
-                mediaListManager = null;
-            }
+        }
+        if (mediaListManager != null) {
+            mediaListManager.release();
+            mediaListManager = null;
         }
         super.onDestroy();
         if (playTimer != null) {
@@ -1912,7 +1913,7 @@ public class EditPreviewActivity extends BaseActivity {
     }
 
     // Writes the current lists into this activity's own intent so the recreated instance reads the
-    // edited state in onCreate. isRetained stops onDestroy from clearing or releasing them.
+    // edited state in onCreate. isRetained stops onDestroy from clearing them.
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
         isRetained = true;

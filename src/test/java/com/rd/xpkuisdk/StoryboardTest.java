@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.galledor.crazy.panda.AppRunner;
 import com.galledor.crazy.panda.ScreenCheck;
+import com.rd.xpk.editor.EnhancePlaybackView;
 import com.rd.xpk.editor.modal.MediaObject;
 import com.rd.xpkuisdk.model.VideoOb;
 import com.rd.xpkuisdk.ui.AddItem;
@@ -200,5 +201,17 @@ public class StoryboardTest {
         storyboard.findViewById(R.id.preview_transition).performClick();
         assertEquals("视频小于0.5秒，无法添加转场", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** A configuration change: the storyboard is destroyed after handing its lists on, and its own player is let go. */
+    @Test
+    public void aRotationReleasesTheOldPlayer() throws Exception {
+        EditPreviewActivity storyboard = open(false, 8000, 6000);
+        EnhancePlaybackView player = storyboard.findViewById(R.id.epvPreview);
+        assertNotNull(player.getEditor());
+        storyboard.recreate();
+        AppRunner.idle();
+        assertTrue(storyboard.isDestroyed());
+        assertNull(player.getEditor());
     }
 }

@@ -309,8 +309,8 @@ public class SubtitleEditor {
     }
 
     /**
-     * The words come from MusicManager and are reset in place before they are added, so the
-     * working list and the stored list share the same WordInfo objects.
+     * The words come from MusicManager and are reset in place, then copied, so edits change only
+     * the working list until hidePanel stores it.
      */
     final void reloadWords() {
         subtitles.clear();
@@ -320,7 +320,7 @@ public class SubtitleEditor {
         for (int i = 0; i < msize; i++) {
             WordInfo info = mTempsubtitles.get(i);
             info.reset();
-            subtitles.add(info);
+            subtitles.add(new WordInfo(info));
         }
     }
 

@@ -1,5 +1,7 @@
 package com.rd.xpkuisdk;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -186,6 +189,25 @@ public class SubtitleEditorTest {
         subtitles.hidePanel();
         assertTrue(AppRunner.runUntil(10, () -> output().size() == 1));
         assertEquals(Collections.singleton(0), output().keySet());
+    }
+
+    /** An edit of a saved word, then back: the panel asks, and discarding keeps the saved word. */
+    @Test
+    public void anEditedWordIsDiscardedOnBack() throws Exception {
+        open();
+        addWord("A", 1000);
+        subtitles.hidePanel();
+        assertTrue(AppRunner.runUntil(10, () -> output().size() == 1));
+        open();
+        ((TimelineHorizontalScrollView) panel.findViewById(R.id.priview_subtitle_line)).scrollToTime(500);
+        AppRunner.idle();
+        click(R.id.add_subtitle);
+        ((EditText) panel.findViewById(R.id.subtitle_et)).setText("B");
+        click(R.id.subtitle_save);
+        assertEquals(0, subtitles.handleBack());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRunner.idle();
+        assertEquals("A", MusicManager.getInstance().getSubtitles().get(0).getText());
     }
 
     /** A finger along the strip, from its empty left edge, then on its frames, scrolls it; the preview and a new word follow. */

@@ -155,9 +155,11 @@ public class MoreAudioFragment extends BaseFragment {
                 Log.e("mix.fac....", factorProgress + "...");
                 if (editingMusic == null) {// 新添加的音乐
                     // A new track starts at selectedPosition with the current factor. Its source
-                    // is clipped to the range picked in the result.
+                    // is clipped to the range picked in the result, and it runs for that range's
+                    // length, as its timeline entry (MultiAudioInfo.setInfo) does.
                     AudioObject audioObject = (AudioObject) EnhanceVideoEditor.createMediaObject(info.getPath());
                     audioObject.setFactor(factorProgress);
+                    audioDuration = info.getEnd() - info.getStart();
                     audioObject.setRange(selectedPosition, audioDuration);
 
                     audioObject.setClipRange(info.getStart(), info.getEnd());

@@ -5,10 +5,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galledor.crazy.panda.AppRunner;
@@ -21,11 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import cn.com.galledor.crazy.panda.R;
 
@@ -161,6 +168,86 @@ public class SelectMediaPickerTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /** The all-pictures album, picked while the camera album still loads, is the one shown. */
+    @Test
+    public void allPicturesPickedWhileTheCameraAlbumLoadsAreShown() throws Exception {
+        CountDownLatch store = new CountDownLatch(1);
+        FragmentActivity picker = pickerOverTwoAlbums(store).get();
+        final GridView photos = grid(picker, "PhotoSelectFragment");
+        click(albumRows(picker), "全部图片");
+        store.countDown();
+        // the text picture cell and the three pictures
+        assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 4));
+    }
+
+    /** An album picked while the camera album still loads shows its own picture alone. */
+    @Test
+    public void anAlbumPickedWhileTheCameraAlbumLoadsShowsItsPictureAlone() throws Exception {
+        final CountDownLatch store = new CountDownLatch(1);
+        FragmentActivity picker = pickerOverTwoAlbums(store).get();
+        final GridView photos = grid(picker, "PhotoSelectFragment");
+        ListView rows = albumRows(picker);
+        // the store answers once the main thread waits for the camera album's load to stop
+        final Thread main = Thread.currentThread();
+        new Thread(() -> {
+            while (store.getCount() > 0 && main.getState() != Thread.State.WAITING) {
+                Thread.yield();
+            }
+            store.countDown();
+        }).start();
+        click(rows, "Other");
+        store.countDown();
+        assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 2));
+        assertFalse(AppRunner.runUntil(2, () -> photos.getAdapter().getCount() != 2));
+    }
+
+    /**
+     * The picker on its photo page over a camera album of two pictures and an album "Other" of
+     * one; the photo page's first query waits for store.
+     */
+    private static ActivityController<SelectMediaActivity> pickerOverTwoAlbums(CountDownLatch store) throws Exception {
+        AppRunner.backend();
+        Activity app = AppRunner.launch();
+        PickTestMedia.initEditor(app.getApplicationContext());
+        Robolectric.setupContentProvider(MediaStoreTable.class, MediaStore.AUTHORITY);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File other = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Other");
+        assertTrue((camera.isDirectory() || camera.mkdirs()) && (other.isDirectory() || other.mkdirs()));
+        insert(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PickTestMedia.png(camera, "a.png", 16, 16), 1000, 0, "image/png");
+        insert(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PickTestMedia.png(camera, "b.png", 16, 16), 2000, 0, "image/png");
+        insert(app, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, PickTestMedia.png(other, "c.png", 16, 16), 3000, 0, "image/png");
+        MediaStoreTable.holdNextQuery(store);
+        Intent intent = new Intent(app, SelectMediaActivity.class);
+        intent.putExtra("追加资源", true);
+        intent.putExtra("edit.addmenu.addimage", true);
+        ActivityController<SelectMediaActivity> picker = Robolectric.buildActivity(SelectMediaActivity.class, intent).setup();
+        assertTrue(AppRunner.runUntil(5, MediaStoreTable::holdTaken));
+        return picker;
+    }
+
+    /** Opens the photo page's album popup and gives its list once shown. */
+    private static ListView albumRows(FragmentActivity picker) throws Exception {
+        // past the album button's one-second tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picker.findViewById(R.id.llPhotoBucket).performClick();
+        assertTrue(AppRunner.runUntil(5, () -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        }));
+        return PickTestMedia.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                ListView.class);
+    }
+
+    private static void click(ListView rows, String name) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (name.equals(rows.getAdapter().getItem(i))) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     private static void insert(Activity app, Uri uri, File file, long taken, long duration, String mime) {

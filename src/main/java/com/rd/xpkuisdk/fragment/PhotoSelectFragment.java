@@ -258,15 +258,28 @@ public class PhotoSelectFragment extends BaseV4Fragment {
     }
 
     /**
+     * Called holding the lock: stops a load still running and waits until it has ended, so that
+     * it adds nothing to mediaItems after the caller clears it.
+     */
+    private void stopAndWaitLoading() {
+        stopLoading = true;
+        while (loading) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                // the running load still ends at its next stop check
+            }
+        }
+    }
+
+    /**
      * Runs on a worker thread. The loading flag lets only one full load run at a time; a second
-     * call returns at once. Clearing mediaItems and stopLoading under the lock starts a fresh,
-     * uncancelled load.
+     * call stops the running one and waits for it to end. Clearing mediaItems and stopLoading
+     * under the lock starts a fresh, uncancelled load.
      */
     protected void loadImages(boolean dcimOnly) {
         synchronized (this) {
-            if (loading) {
-                return;
-            }
+            stopAndWaitLoading();
             loading = true;
             stopLoading = false;
             mediaItems.clear();
@@ -313,6 +326,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
         // while that message waits.
         synchronized (PhotoSelectFragment.this) {
             loading = false;
+            notifyAll();
         }
         if (mediaItems == null || mediaItems.size() == 0) {
             handler.sendEmptyMessage(msgEmpty);
@@ -354,7 +368,9 @@ public class PhotoSelectFragment extends BaseV4Fragment {
             }
             //排序
             Collections.sort(mediaItems, sortByDate);
-            getActivity().runOnUiThread(updateRunnable);
+            // Posted even on the UI thread, so an album picked there shows after the update of a
+            // load it stopped.
+            handler.post(updateRunnable);
             list.close();
         }
     }
@@ -510,11 +526,15 @@ public class PhotoSelectFragment extends BaseV4Fragment {
                     if (!landscape) {
                         bucketNameView.setText(bucketNames.get(position - 2)); //0是全部图片，1是相册
                     }
-                    mediaItems.clear();
-                    stopLoading = false;
                     // A single bucket loads right here on the UI thread, not through
-                    // loadImagesAsync.
-                    loadBucket(bucketIds.get(position - 2));
+                    // loadImagesAsync; a load still running is stopped first, so that it adds no
+                    // other album's pictures.
+                    synchronized (PhotoSelectFragment.this) {
+                        stopAndWaitLoading();
+                        mediaItems.clear();
+                        stopLoading = false;
+                        loadBucket(bucketIds.get(position - 2));
+                    }
                 }
                 adapter.notifyDataSetChanged();
                 // For rows 0 and 1 the load is asynchronous, so this check sees the list at click

@@ -122,14 +122,15 @@ public class PhotoSelectFragment extends BaseV4Fragment {
     };
 
     /**
-     * Runs on the UI thread; the adapter is given the same mediaItems list the worker keeps
-     * filling.
+     * Runs on the UI thread; mediaItems is read under the lock, as a worker may be filling it.
      */
     Runnable updateRunnable = new Runnable() {
 
         @Override
         public void run() {
-            adapter.setItems(mediaItems);
+            synchronized (PhotoSelectFragment.this) {
+                adapter.setItems(mediaItems);
+            }
         }
     };
     IImageList imageList;
@@ -368,9 +369,16 @@ public class PhotoSelectFragment extends BaseV4Fragment {
             }
             //排序
             Collections.sort(mediaItems, sortByDate);
-            // Posted even on the UI thread, so an album picked there shows after the update of a
-            // load it stopped.
-            handler.post(updateRunnable);
+            // A copy taken under the lock, as the worker goes on filling mediaItems; posted even
+            // on the UI thread, so an album picked there shows after the update of a load it
+            // stopped.
+            final ArrayList<MediaItem> sorted = new ArrayList<MediaItem>(mediaItems);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.setItems(sorted);
+                }
+            });
             list.close();
         }
     }

@@ -203,6 +203,18 @@ public class SelectMediaPickerTest {
         assertFalse(AppRunner.runUntil(2, () -> photos.getAdapter().getCount() != 2));
     }
 
+    /** A pause during the first load, then resume: the camera album is loaded whole. */
+    @Test
+    public void aPauseDuringTheFirstLoadIsMadeGoodOnResume() throws Exception {
+        CountDownLatch store = new CountDownLatch(1);
+        ActivityController<SelectMediaActivity> picker = pickerOverTwoAlbums(store);
+        final GridView photos = grid(picker.get(), "PhotoSelectFragment");
+        picker.pause().resume();
+        store.countDown();
+        // the text picture cell and the camera album's two pictures
+        assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 3));
+    }
+
     /**
      * The picker on its photo page over a camera album of two pictures and an album "Other" of
      * one; the photo page's first query waits for store.

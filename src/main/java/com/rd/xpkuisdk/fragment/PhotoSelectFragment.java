@@ -228,10 +228,10 @@ public class PhotoSelectFragment extends BaseV4Fragment {
     public void onStart() {
         super.onStart();
         // Returning from the background reuses loaded items; a load only starts while the list is
-        // empty.
+        // empty, and not when onResume starts again a load that a pause cut short.
         if (mediaItems.size() > 0) {
             adapter.setItems(mediaItems);
-        } else {
+        } else if (!reloadOnResume) {
             loadDefaultImages();
         }
     }
@@ -251,6 +251,8 @@ public class PhotoSelectFragment extends BaseV4Fragment {
     }
 
     private boolean loading;
+    /** The album of the last load (true: the camera album), and whether a pause cut it short. */
+    private boolean dcimOnlyLoading, reloadOnResume;
 
     protected void cancelLoading() {
         synchronized (this) {
@@ -282,6 +284,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
         synchronized (this) {
             stopAndWaitLoading();
             loading = true;
+            dcimOnlyLoading = dcimOnly;
             stopLoading = false;
             mediaItems.clear();
         }
@@ -391,14 +394,21 @@ public class PhotoSelectFragment extends BaseV4Fragment {
     public void onResume() {
         super.onResume();
         imageFetcher.setExitTasksEarly(false);
-
+        if (reloadOnResume) {
+            reloadOnResume = false;
+            loadImagesAsync(dcimOnlyLoading);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // Stops background loading and lets the fetcher drop pending work while not visible;
-        // setPauseWork(false) keeps a pause from an unfinished fling from lingering.
+        // setPauseWork(false) keeps a pause from an unfinished fling from lingering. A load cut
+        // short here is started again on resume.
+        synchronized (this) {
+            reloadOnResume = loading;
+        }
         cancelLoading();
         imageFetcher.setPauseWork(false);
         imageFetcher.setExitTasksEarly(true);

@@ -495,27 +495,35 @@ public class PhotoSelectFragment extends BaseV4Fragment {
         bucketAnchor = anchor;
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View popupLayout = inflater.inflate(R.layout.popup_window, null);
-        // Bucket names and ids are filled off the main thread; the popup is shown only once
-        // msgBuckets arrives, after the lists are ready.
+        // Bucket names and ids are read off the main thread and handed to the adapter's lists on
+        // it; the popup is shown only once msgBuckets arrives, after the lists are ready.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 ImageManager.ImageListParam param;
                 param = ImageManager.allPhotos(MediaQuery.buildQuery(false), true);
-                imageList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
+                IImageList imageList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
                 HashMap<String, String> buckets = imageList.getBucketIds(); //通过遍历相册bucket,获取全部BukectId
                 imageList.close();
-                bucketNames.clear();
-                bucketIds.clear();
+                final ArrayList<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
                 for (Map.Entry<String, String> b : buckets.entrySet()) {
                     String bucketId = b.getKey();
                     if (bucketId == null) {
                         continue;
                     }
-                    bucketIds.add(bucketId);
-                    bucketNames.add(buckets.get(bucketId));
+                    ids.add(bucketId);
+                    names.add(buckets.get(bucketId));
                 }
-                handler.sendEmptyMessage(msgBuckets);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        bucketNames.clear();
+                        bucketNames.addAll(names);
+                        bucketIds.clear();
+                        bucketIds.addAll(ids);
+                        handler.handleMessage(handler.obtainMessage(msgBuckets));
+                    }
+                });
             }
         }).start();
         BucketListView lv = (BucketListView) popupLayout.findViewById(R.id.lvBucket);

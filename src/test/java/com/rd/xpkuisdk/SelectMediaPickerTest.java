@@ -215,6 +215,41 @@ public class SelectMediaPickerTest {
         assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 3));
     }
 
+    /** The video albums asked for twice while the store is slow: each album is listed once. */
+    @Test
+    public void videoAlbumsAskedForTwiceAreListedOnce() throws Exception {
+        AppRunner.backend();
+        Activity app = AppRunner.launch();
+        PickTestMedia.initEditor(app.getApplicationContext());
+        Robolectric.setupContentProvider(MediaStoreTable.class, MediaStore.AUTHORITY);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        assertTrue(camera.isDirectory() || camera.mkdirs());
+        insert(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PickTestMedia.video(camera, "clip.mp4", 3000), 3000, 3000, "video/mp4");
+        Intent intent = new Intent().setClassName(app, "com.rd.xpkuisdk.SelectMediaActivity");
+        intent.putExtra("追加资源", true);
+        FragmentActivity picker = (FragmentActivity) AppRunner.start(intent);
+        final GridView photos = grid(picker, "PhotoSelectFragment");
+        // the photo page has loaded (the text picture cell alone)
+        assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 1));
+
+        CountDownLatch store = new CountDownLatch(1);
+        MediaStoreTable.holdNextQuery(store);
+        for (int tap = 0; tap < 2; tap++) {
+            // past the album button's one-second tap guard
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            picker.findViewById(R.id.llVideoBucket).performClick();
+        }
+        assertTrue(AppRunner.runUntil(5, () -> {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        }));
+        final ListView rows = PickTestMedia.find(
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        store.countDown();
+        // all videos and the camera album
+        assertFalse(AppRunner.runUntil(2, () -> rows.getAdapter().getCount() != 2));
+    }
+
     /**
      * The picker on its photo page over a camera album of two pictures and an album "Other" of
      * one; the photo page's first query waits for store.

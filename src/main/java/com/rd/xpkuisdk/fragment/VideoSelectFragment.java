@@ -340,13 +340,12 @@ public class VideoSelectFragment extends BaseV4Fragment {
         IImageList allList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
         final HashMap<String, String> bucketIds = allList.getBucketIds();
         allList.close();
-        bucketIdList.clear();
-        bucketNameList.clear();
 
         // Collect only the buckets that contain at least one playable video
         new Thread(new Runnable() {
 
             public void run() {
+                final ArrayList<String> ids = new ArrayList<String>(), names = new ArrayList<String>();
                 for (Map.Entry<String, String> entry : bucketIds.entrySet()) {
                     String bucketId = entry.getKey();
                     if (bucketId != null) {
@@ -368,14 +367,23 @@ public class VideoSelectFragment extends BaseV4Fragment {
                         }
                         bucketList.close();
                         if (count >= 1) {
-                            bucketIdList.add(bucketId);
-                            bucketNameList.add(bucketIds.get(bucketId));
+                            ids.add(bucketId);
+                            names.add(bucketIds.get(bucketId));
                         }
                     }
                 }
-                // Posting to the handler moves the popup display back to the main thread, since a
-                // PopupWindow can only be shown from the UI thread.
-                handler.sendEmptyMessage(msgBuckets);
+                // Posting to the handler moves the list refill, which the popup's adapter reads,
+                // and the popup display back to the main thread, since a PopupWindow can only be
+                // shown from the UI thread.
+                handler.post(new Runnable() {
+                    public void run() {
+                        bucketIdList.clear();
+                        bucketIdList.addAll(ids);
+                        bucketNameList.clear();
+                        bucketNameList.addAll(names);
+                        handler.handleMessage(handler.obtainMessage(msgBuckets));
+                    }
+                });
             }
         }).start();
 

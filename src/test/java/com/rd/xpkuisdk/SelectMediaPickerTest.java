@@ -250,6 +250,22 @@ public class SelectMediaPickerTest {
         assertFalse(AppRunner.runUntil(2, () -> rows.getAdapter().getCount() != 2));
     }
 
+    /** The picker closed while its first load still queries the store: no thread ends in an error. */
+    @Test
+    public void closingThePickerWhileItLoadsEndsNoThreadInAnError() throws Exception {
+        final ArrayList<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            CountDownLatch store = new CountDownLatch(1);
+            pickerOverTwoAlbums(store).pause().stop().destroy();
+            store.countDown();
+            assertFalse(AppRunner.runUntil(2, () -> !crashes.isEmpty()));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
     /**
      * The picker on its photo page over a camera album of two pictures and an album "Other" of
      * one; the photo page's first query waits for store.

@@ -98,7 +98,7 @@ public class PhotoSelectFragment extends BaseV4Fragment {
                     noVideosView.setVisibility(View.VISIBLE);
                     // An empty result still pushes the cleared list to the adapter, so the old
                     // bucket's thumbnails vanish.
-                    getActivity().runOnUiThread(updateRunnable);
+                    updateRunnable.run();
                     break;
                 case msgHasItems:
                     noVideosView.setVisibility(View.GONE);
@@ -282,9 +282,13 @@ public class PhotoSelectFragment extends BaseV4Fragment {
      */
     protected void loadImages(boolean dcimOnly) {
         synchronized (this) {
-            stopAndWaitLoading();
-            loading = true;
             dcimOnlyLoading = dcimOnly;
+            stopAndWaitLoading();
+            // A pause while this load waited leaves it to onResume; the screen may be gone.
+            if (reloadOnResume) {
+                return;
+            }
+            loading = true;
             stopLoading = false;
             mediaItems.clear();
         }
@@ -342,8 +346,12 @@ public class PhotoSelectFragment extends BaseV4Fragment {
     //根据bucketId
     protected void loadBucket(String mBucketId) {
         // The whole bucket load holds the fragment lock, so cancelLoading blocks until this bucket
-        // ends or sees stopLoading at the per-image check.
+        // ends or sees stopLoading at the per-image check. A stopped load starts no further
+        // bucket: the screen may be gone by then, and getActivity() null.
         synchronized (PhotoSelectFragment.this) {
+            if (stopLoading) {
+                return;
+            }
             ImageManager.ImageListParam param = ImageManager.allPhotos(MediaQuery.buildQuery(false));
             param.mBucketId = mBucketId;
             IImageList list = ImageManager.makeImageList(getActivity().getContentResolver(), param); //查询某文件夹的全部照片

@@ -218,20 +218,7 @@ public class SelectMediaPickerTest {
     /** The video albums asked for twice while the store is slow: each album is listed once. */
     @Test
     public void videoAlbumsAskedForTwiceAreListedOnce() throws Exception {
-        AppRunner.backend();
-        Activity app = AppRunner.launch();
-        PickTestMedia.initEditor(app.getApplicationContext());
-        Robolectric.setupContentProvider(MediaStoreTable.class, MediaStore.AUTHORITY);
-        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        assertTrue(camera.isDirectory() || camera.mkdirs());
-        insert(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PickTestMedia.video(camera, "clip.mp4", 3000), 3000, 3000, "video/mp4");
-        Intent intent = new Intent().setClassName(app, "com.rd.xpkuisdk.SelectMediaActivity");
-        intent.putExtra("追加资源", true);
-        FragmentActivity picker = (FragmentActivity) AppRunner.start(intent);
-        final GridView photos = grid(picker, "PhotoSelectFragment");
-        // the photo page has loaded (the text picture cell alone)
-        assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 1));
-
+        FragmentActivity picker = pickerOverVideos("Camera").get();
         CountDownLatch store = new CountDownLatch(1);
         MediaStoreTable.holdNextQuery(store);
         for (int tap = 0; tap < 2; tap++) {
@@ -264,6 +251,48 @@ public class SelectMediaPickerTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    /** The picker closed while its video albums are still read: no thread ends in an error. */
+    @Test
+    public void closingThePickerWhileItReadsTheVideoAlbumsEndsNoThreadInAnError() throws Exception {
+        final ArrayList<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<SelectMediaActivity> picker = pickerOverVideos("Camera", "Other");
+            CountDownLatch store = new CountDownLatch(1);
+            MediaStoreTable.holdNextQuery(store);
+            // past the album button's one-second tap guard
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            picker.get().findViewById(R.id.llVideoBucket).performClick();
+            assertTrue(AppRunner.runUntil(5, MediaStoreTable::holdTaken));
+            picker.pause().stop().destroy();
+            store.countDown();
+            assertFalse(AppRunner.runUntil(2, () -> !crashes.isEmpty()));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    /** The picker on its video page over a clip in each of the given camera folders, its photo page loaded. */
+    private static ActivityController<SelectMediaActivity> pickerOverVideos(String... folders) throws Exception {
+        AppRunner.backend();
+        Activity app = AppRunner.launch();
+        PickTestMedia.initEditor(app.getApplicationContext());
+        Robolectric.setupContentProvider(MediaStoreTable.class, MediaStore.AUTHORITY);
+        for (String folder : folders) {
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), folder);
+            assertTrue(dir.isDirectory() || dir.mkdirs());
+            insert(app, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PickTestMedia.video(dir, "clip.mp4", 3000), 3000, 3000, "video/mp4");
+        }
+        Intent intent = new Intent(app, SelectMediaActivity.class);
+        intent.putExtra("追加资源", true);
+        ActivityController<SelectMediaActivity> picker = Robolectric.buildActivity(SelectMediaActivity.class, intent).setup();
+        final GridView photos = grid(picker.get(), "PhotoSelectFragment");
+        // the photo page has loaded (the text picture cell alone)
+        assertTrue(AppRunner.runUntil(5, () -> photos.getAdapter().getCount() == 1));
+        return picker;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.rd.xpkuisdk.fragment;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
@@ -335,9 +336,11 @@ public class VideoSelectFragment extends BaseV4Fragment {
         View layout = inflater.inflate(R.layout.popup_window, null);
         anchorView = anchor;
         // This query covers every video; its bucket map gives the candidate buckets that the
-        // worker thread then checks one by one.
+        // worker thread then checks one by one, through the resolver taken here, as the picker may
+        // be closed before it ends.
         final ImageManager.ImageListParam param = ImageManager.allVideos(true, true);
-        IImageList allList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
+        final ContentResolver resolver = getActivity().getContentResolver();
+        IImageList allList = ImageManager.makeImageList(resolver, param);
         final HashMap<String, String> bucketIds = allList.getBucketIds();
         allList.close();
 
@@ -352,7 +355,7 @@ public class VideoSelectFragment extends BaseV4Fragment {
                         // Reuses the shared param object, so each pass of the loop queries just
                         // the current bucket.
                         param.mBucketId = bucketId;
-                        IImageList bucketList = ImageManager.makeImageList(getActivity().getContentResolver(), param);
+                        IImageList bucketList = ImageManager.makeImageList(resolver, param);
                         int count = 0;
                         IVideo v = null;
                         for (int i = 0; i < bucketList.getCount(); i++) {
@@ -377,6 +380,10 @@ public class VideoSelectFragment extends BaseV4Fragment {
                 // shown from the UI thread.
                 handler.post(new Runnable() {
                     public void run() {
+                        // a closed picker has no window left to show the popup in
+                        if (!isAdded()) {
+                            return;
+                        }
                         bucketIdList.clear();
                         bucketIdList.addAll(ids);
                         bucketNameList.clear();

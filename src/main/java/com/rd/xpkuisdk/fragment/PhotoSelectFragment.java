@@ -525,6 +525,10 @@ public class PhotoSelectFragment extends BaseV4Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // a closed picker has no window left to show the popup in
+                        if (!isAdded()) {
+                            return;
+                        }
                         bucketNames.clear();
                         bucketNames.addAll(names);
                         bucketIds.clear();
